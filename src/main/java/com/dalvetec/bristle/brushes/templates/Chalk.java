@@ -1,0 +1,19 @@
+package com.dalvetec.bristle.brushes.templates;
+
+import com.dalvetec.bristle.brushes.ParticleStandard;
+
+public class Chalk extends ParticleStandard {
+
+    /**
+     * Wider spacing and slight step-angle jitter. Pressure does not change size.
+     */
+    @Override
+    public void loadDefaultSettings() {
+        super.loadDefaultSettings();
+
+        iconId = 2;
+        headSettings.spacing = 0.05f;
+        jitterSettings.jitterStepAngle = 0.02f;
+        dynamicsSettings.pressureEffectsSize = false;
+    }
+}

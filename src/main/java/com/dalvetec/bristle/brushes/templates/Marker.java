@@ -1,0 +1,17 @@
+package com.dalvetec.bristle.brushes.templates;
+
+import com.dalvetec.bristle.brushes.ParticleStandard;
+
+public class Marker extends ParticleStandard{
+
+    /**
+     * Base defaults load first, so icon, spacing and maximum size override them.
+     */
+    public void loadDefaultSettings(){
+        super.loadDefaultSettings();
+        iconId = 6;
+        headSettings.spacing = 0.14f;
+        strokeSettings.maximumSize = 0.3f;
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.dalvetec.bristle.program;
+
+import android.content.Context;
+
+import com.dalvetec.bristle.R;
+
+/**
+ * Pairs the shared vertex shader with the bleed fragment shader. The source is read again on every
+ * call.
+ */
+public class BleedProgram extends GLProgram {
+
+	public BleedProgram(Context con) {
+		super(con);
+	}
+
+	@Override
+	protected String getVertexShader(Context con) {
+		return readTextFileFromRawResource(con, R.raw._vertex_shader);
+	}
+
+	@Override
+	protected String getFragmentShader(Context con) {
+		return readTextFileFromRawResource(con, R.raw.bleed_shader);
+	}
+
+}

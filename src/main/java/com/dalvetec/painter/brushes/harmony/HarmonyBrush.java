@@ -1,0 +1,40 @@
+package com.dalvetec.painter.brushes.harmony;
+
+import android.graphics.Rect;
+
+import com.dalvetec.bristle.brushes.ParticleLineBrush;
+import com.dalvetec.painter.PainterCanvasView;
+
+/**
+ * Particle line variant with the same defaults as Harmony2Brush. It is elastic, and its dirty area
+ * is the whole cropped canvas.
+ */
+public class HarmonyBrush extends ParticleLineBrush {
+	
+	public HarmonyBrush() {
+		super();
+		this.elastic = true;
+	}
+
+	/**
+	 * Covers the whole cropped canvas area.
+	 */
+	public Rect getDirtyRect() {
+		dirtyRect.setEmpty();
+		dirtyRect.set(PainterCanvasView.cropLeft, PainterCanvasView.cropTop, 
+							PainterCanvasView.cropRight, PainterCanvasView.cropBottom);
+		return dirtyRect;
+	}
+	
+	public void loadDefaultSettings() {
+		super.loadDefaultSettings();
+		iconId = 12;
+		headSettings.spacing = 0.05f;
+		strokeSettings.maximumAlpha = 0.25f;
+		headSettings.flow = 0.5f;
+		strokeSettings.maximumSize = 0.25f;
+		
+		lineWidth = 2f;
+	}
+	
+}

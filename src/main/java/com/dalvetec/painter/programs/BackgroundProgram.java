@@ -1,0 +1,28 @@
+package com.dalvetec.painter.programs;
+
+import android.content.Context;
+
+import com.dalvetec.bristle.program.GLProgram;
+import com.dalvetec.painter.R;
+
+/**
+ * Draws with background_shader over the shared _vertex_shader, so edits to that vertex resource
+ * also change most programs here.
+ */
+public class BackgroundProgram extends GLProgram {
+
+    public BackgroundProgram(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected String getVertexShader(Context context) {
+        return readTextFileFromRawResource(context, R.raw._vertex_shader);
+    }
+
+    @Override
+    protected String getFragmentShader(Context context) {
+        return readTextFileFromRawResource(context, R.raw.background_shader);
+    }
+
+}

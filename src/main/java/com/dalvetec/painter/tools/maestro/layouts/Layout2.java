@@ -1,0 +1,61 @@
+package com.dalvetec.painter.tools.maestro.layouts;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+
+public class Layout2 extends Layout {
+
+//	odd columns are mirrored vertically
+	@Override
+	public Matrix getSymmetryMatrix(int x, int y, int tileWidth, int tileHeight, int centerX, int centerY) {
+		Matrix matrix = new Matrix();
+		float scaleX = 1;
+		// A negative odd column gives -1 here, which is still odd, so negative columns keep the
+		// alternation.
+		float scaleY = x % 2 != 0 ? -1 : 1;
+		float rotate = 0;
+		float translateX = x * tileWidth;
+		float translateY = y * tileHeight;
+		if(offsetX > 0)
+			translateX += ((y * tileWidth) * offsetX) / 100;
+		if(offsetY > 0)
+			translateY += ((x * tileHeight) * offsetY) / 100;
+		matrix.setTranslate(translateX, translateY);
+		matrix.postRotate(rotate, centerX + translateX, centerY + translateY);
+		// Applied after the move and about the cell center, so the flip stays in its cell.
+		matrix.postScale(scaleX, scaleY, centerX + translateX, centerY + translateY);
+		return matrix;
+	}
+
+	@Override
+	public Bitmap getTile(Bitmap source) {
+		int width = source.getWidth();
+		int height = source.getHeight();
+		// The unit is two tiles wide, the original then the flipped copy, matching getXTimes 2 and
+		// getYTimes 1.
+		Bitmap bitmap = Bitmap.createBitmap(width * 2, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawBitmap(source, 0, 0, null);
+		// height/2 is integer. For height 101 the pivot is 50, so the flipped copy sits one pixel
+		// higher.
+		canvas.drawBitmap(source, getSymmetryMatrix(1, 0, width, height, width/2, height/2), null);
+		return bitmap;
+	}
+
+	@Override
+	public int getIndex() {
+		return 1;
+	}
+
+	@Override
+	public int getXTimes() {
+		return 2;
+	}
+
+	@Override
+	public int getYTimes() {
+		return 1;
+	}
+
+}
