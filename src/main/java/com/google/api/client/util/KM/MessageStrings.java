@@ -1,0 +1,9 @@
+package com.google.api.client.util.KM;
+
+/**
+ * A holder for string literals that the code reads. Their values are not in this tree, so the
+ * fields are left unset.
+ */
+public class MessageStrings {
+  public static String value;
+}
