@@ -1,0 +1,75 @@
+package com.dalvetec.painter.engine;
+
+import com.dalvetec.infinitestudio.FileManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+/**
+ * Part of the stand-in for the native painting engine (see Engine): the brush library. The current
+ * brush's settings are the engine's values whose names start with "Brush"; a created brush is
+ * saved as JSON of those values in the created brushes folder, named after the brush.
+ */
+public class Brushes {
+    private static final String[] KEPT = {"BrushType", "BrushCustomName", "BrushDisplayName"};
+
+    /** A built-in brush is known by its type, a created one by its own name. */
+    public static String name(int type, String customName) {
+        return customName != null && !customName.isEmpty() ? customName : "Brush " + type;
+    }
+
+    public static String displayName(Engine e, int type, String customName) {
+        boolean current = type == e.i("BrushType") && name(type, customName).equals(name(e.i("BrushType"), e.s("BrushCustomName")));
+        return current && !e.s("BrushDisplayName").isEmpty() ? e.s("BrushDisplayName") : name(type, customName);
+    }
+
+    private static File file(Engine e, String name) {
+        return new File(e.projects.storagePath(FileManager.getCreatedBrushesPath()), name + ".json");
+    }
+
+    /** A new brush starts from the current brush's settings, under its own name. */
+    public static void create(Engine e, String name) {
+        e.set("BrushType", 0);
+        e.set("BrushCustomName", name);
+        e.set("BrushDisplayName", name);
+    }
+
+    public static void save(Engine e) {
+        String name = e.s("BrushCustomName");
+        if (name.isEmpty()) return;
+        try {
+            JSONObject json = new JSONObject();
+            for (String key : e.keys()) if (key.startsWith("Brush")) json.put(key, e.value(key));
+            File file = file(e, name);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException | JSONException ex) {
+            throw new IllegalStateException("cannot save brush " + name, ex);
+        }
+    }
+
+    public static void delete(Engine e, int id, String name) {
+        file(e, name(id, name)).delete();
+    }
+
+    /** Puts the brush's settings back to the defaults when it is the current brush. */
+    public static void reset(Engine e, int id, String name) {
+        if (id != e.i("BrushType") || !name(id, name).equals(name(id, e.s("BrushCustomName")))) return;
+        for (String key : e.keys()) {
+            if (key.startsWith("Brush") && !Arrays.asList(KEPT).contains(key)) e.clear(key);
+        }
+    }
+
+    /** Adds a brush file to the created brushes, under its file name. */
+    public static void importFile(Engine e, String path) {
+        File from = new File(path);
+        String name = from.getName().replaceFirst("\\.[^.]*$", "");
+        Projects.copyFile(from, file(e, name));
+    }
+}

@@ -1,0 +1,464 @@
+package com.dalvetec.painter.engine;
+
+import android.graphics.Bitmap;
+
+import com.dalvetec.painter.nativeobjs.GuideManagerNative;
+import com.dalvetec.painter.nativeobjs.HashNative;
+import com.dalvetec.painter.nativeobjs.MeasurementNative;
+import com.dalvetec.painter.nativeobjs.PerspectiveManagerNative;
+import com.dalvetec.painter.nativeobjs.ProjectNative;
+import com.dalvetec.painter.nativeobjs.ReferenceManagerNative;
+import com.dalvetec.painter.nativeobjs.SymmetryManagerNative;
+import com.dalvetec.painter.nativeobjs.brushes.settings.HeadSettingsNative;
+import com.dalvetec.painter.nativeobjs.brushes.settings.SpecialEffectsSettingsNative;
+import com.dalvetec.painter.nativeobjs.color.PaletteNative;
+import com.dalvetec.painter.nativeobjs.color.PaletteStoreNative;
+import com.dalvetec.painter.nativeobjs.data.DimensionPresetNative;
+import com.dalvetec.painter.nativeobjs.data.DimensionPresetSetNative;
+import com.dalvetec.painter.nativeobjs.data.DimensionPresetSetsNative;
+import com.dalvetec.painter.nativeobjs.tools.FillToolNative;
+import com.dalvetec.painter.nativeobjs.tools.LiquifyToolNative;
+import com.dalvetec.painter.nativeobjs.tools.ToolManagerNative;
+import com.fenvidor.app.ui.Slider;
+import com.fenvidor.app.ui.TextField;
+import com.fenvidor.app.ui.Toggle;
+import com.fenvidor.app.ui.UIComponent;
+import com.fenvidor.app.ui.interactions.BoolChangeInteraction;
+import com.fenvidor.app.ui.interactions.ClickInteraction;
+import com.fenvidor.app.ui.interactions.FloatChangeInteraction;
+import com.fenvidor.app.ui.interactions.LongpressInteraction;
+import com.fenvidor.app.ui.interactions.SelectItemInteraction;
+import com.fenvidor.app.ui.interactions.TextChangeInteraction;
+import com.fenvidor.app.ui.settings.Setting;
+import com.fenvidor.app.ui.settings.SettingsFactory;
+import com.fenvidor.core.color.ColorUtilsNative;
+import com.fenvidor.core.observe.ObserveFloatNative;
+import com.fenvidor.core.observe.ObserveIntNative;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Stand-in for the native painting engine (see Engine): under Robolectric these shadows answer
+ * the native methods of the engine's objects (painter.nativeobjs, com.fenvidor, PainterApp) and of
+ * the first commit's own native views, from the Engine. The handle each method gets says which of
+ * the Engine's objects it works on.
+ */
+public class NativeObjectShadows {
+    static Engine e() {
+        return Engine.get();
+    }
+
+    static <T> T o(long pointer) {
+        return Engine.get().object(pointer);
+    }
+
+    // painter.nativeobjs
+
+    @Implements(ProjectNative.class)
+    public static class ShadowProjectNative {
+        private static Projects.Settings p(long pointer) { return o(pointer); }
+
+        @Implementation protected void setup(long p, String name, int width, int height) { p(p).setup(name, width, height); }
+        @Implementation protected String getDisplayName(long p) { return p(p).displayName; }
+        @Implementation protected void setDisplayName(long p, String name) { p(p).displayName = name; }
+        @Implementation protected long getWidthMeasurement(long p) { return e().handle(p(p).width); }
+        @Implementation protected long getHeightMeasurement(long p) { return e().handle(p(p).height); }
+        @Implementation protected void setPixelDimensions(long p, int width, int height) {
+            p(p).width.pixels = width;
+            p(p).height.pixels = height;
+        }
+        @Implementation protected void setIsPattern(long p, boolean isPattern) { p(p).isPattern = isPattern; }
+        @Implementation protected boolean isPaperVisible(long p) { return p(p).paperVisible; }
+        @Implementation protected void setPaperIsVisible(long p, boolean visible) { p(p).paperVisible = visible; }
+        @Implementation protected int getPaperColor(long p) { return p(p).paperColor; }
+        @Implementation protected void setPaperColor(long p, int color) { p(p).paperColor = color; }
+        @Implementation protected boolean hasPaperTexture(long p) { return !p(p).paperTexture.isEmpty(); }
+        @Implementation protected String getPaperTextureName(long p) { return p(p).paperTexture; }
+        @Implementation protected boolean isPaperTextureCustom(long p) { return p(p).paperTextureCustom; }
+        @Implementation protected void setPaperTexture(long p, String name, boolean custom) {
+            p(p).paperTexture = name;
+            p(p).paperTextureCustom = custom;
+        }
+        @Implementation protected int getColorProfile(long p) { return p(p).colorProfile; }
+        @Implementation protected void setColorProfile(long p, int profile) { p(p).colorProfile = profile; }
+        @Implementation protected boolean usesGammaCorrection(long p) { return p(p).gammaCorrection; }
+        @Implementation protected void setUsesGammaCorrection(long p, boolean enabled) { p(p).gammaCorrection = enabled; }
+        @Implementation protected boolean isTimelapseEnabled(long p) { return p(p).timelapse; }
+        @Implementation protected void setTimelapseEnabled(long p, boolean enabled) { p(p).timelapse = enabled; }
+        @Implementation protected int getTimelapseQuality(long p) { return p(p).timelapseQuality; }
+        @Implementation protected void setTimelapseQuality(long p, int quality) { p(p).timelapseQuality = quality; }
+        @Implementation protected boolean getTimelapseShowsUserNavigation(long p) { return p(p).timelapseShowsNavigation; }
+        @Implementation protected void setTimelapseShowsUserNavigation(long p, boolean shows) { p(p).timelapseShowsNavigation = shows; }
+        @Implementation protected void setTimelapseDimens(long p, int width, int height) {
+            p(p).timelapseWidth = width;
+            p(p).timelapseHeight = height;
+        }
+    }
+
+    @Implements(MeasurementNative.class)
+    public static class ShadowMeasurementNative {
+        private static Projects.Measurement m(long pointer) { return o(pointer); }
+
+        @Implementation protected float getValue(long p) { return m(p).getValue(); }
+        @Implementation protected void setValue(long p, float value) { m(p).setValue(value); }
+        @Implementation protected int inPixels(long p) { return m(p).pixels; }
+        @Implementation protected void setPixels(long p, int pixels) { m(p).pixels = pixels; }
+        @Implementation protected int getDPI(long p) { return m(p).dpi; }
+        @Implementation protected void setDPI(long p, int dpi) { m(p).dpi = dpi; }
+        @Implementation protected int getType(long p) { return m(p).type; }
+        @Implementation protected void setType(long p, int type) { m(p).type = type; }
+        @Implementation protected String abbreviation(long p) { return m(p).abbreviation(); }
+    }
+
+    @Implements(GuideManagerNative.class)
+    public static class ShadowGuideManagerNative {
+        @Implementation protected int getType(long p) { return e().i("GuideType"); }
+    }
+
+    /** A type that is already on turns off; any other replaces it. */
+    private static void toggleOrSet(String key, int type) {
+        e().set(key, e().i(key) == type ? 0 : type);
+    }
+
+    @Implements(PerspectiveManagerNative.class)
+    public static class ShadowPerspectiveManagerNative {
+        @Implementation protected int getType(long p) { return e().i("PerspectiveType"); }
+        @Implementation protected void toggleOrSetPerspective(long p, int type) { toggleOrSet("PerspectiveType", type); }
+        @Implementation protected boolean getSnap(long p) { return e().b("PerspectiveSnap"); }
+        @Implementation protected void setSnap(long p, boolean snap) { e().set("PerspectiveSnap", snap); }
+        @Implementation protected boolean getGrid(long p) { return e().b("PerspectiveGrid"); }
+        @Implementation protected void setGrid(long p, boolean grid) { e().set("PerspectiveGrid", grid); }
+    }
+
+    @Implements(SymmetryManagerNative.class)
+    public static class ShadowSymmetryManagerNative {
+        @Implementation protected int getType(long p) { return e().i("SymmetryType"); }
+        @Implementation protected void setType(long p, int type) { e().set("SymmetryType", type); }
+        @Implementation protected void toggleOrSetSymmetry(long p, int type) { toggleOrSet("SymmetryType", type); }
+        @Implementation protected boolean getLock(long p) { return e().b("SymmetryLock"); }
+        @Implementation protected void setLock(long p, boolean lock) { e().set("SymmetryLock", lock); }
+        @Implementation protected boolean getClip(long p) { return e().b("SymmetryClip"); }
+        @Implementation protected void setClip(long p, boolean clip) { e().set("SymmetryClip", clip); }
+        @Implementation protected int getPlanes(long p) { return e().i("SymmetryPlanes"); }
+        @Implementation protected void setPlanes(long p, int planes) { e().set("SymmetryPlanes", planes); }
+        @Implementation protected float getFan(long p) { return e().f("SymmetryFan"); }
+        @Implementation protected void setFan(long p, float fan) { e().set("SymmetryFan", fan); }
+    }
+
+    /** The reference images of the open project are the image files in its Resources folder. */
+    @Implements(ReferenceManagerNative.class)
+    public static class ShadowReferenceManagerNative {
+        private static List<File> references() {
+            List<File> images = new ArrayList<>();
+            if (!e().projects.hasCurrent()) return images;
+            File[] files = new File(e().projects.currentLocation(), "Resources").listFiles();
+            if (files == null) return images;
+            Arrays.sort(files);
+            for (File file : files) if (file.isFile()) images.add(file);
+            return images;
+        }
+
+        @Implementation protected int numberOfReferences(long p) { return references().size(); }
+        @Implementation protected String referenceLocation(long p, int index) { return references().get(index).getPath(); }
+        @Implementation protected boolean isReferenceVisible(long p, int index) {
+            return !e().b("ReferenceHidden:" + references().get(index).getName());
+        }
+        @Implementation protected void setReferenceVisible(long p, int index, boolean visible) {
+            e().set("ReferenceHidden:" + references().get(index).getName(), !visible);
+        }
+        @Implementation protected void deleteReferenceImage(long p, int index) {
+            references().get(index).delete();
+            e().changed();
+        }
+    }
+
+    @Implements(HashNative.class)
+    public static class ShadowHashNative {
+        /** The SHA-256 of the first length bytes, in hex. */
+        @Implementation protected static String generateHashFromData(byte[] data, int length) {
+            try {
+                MessageDigest digest = MessageDigest.getInstance("SHA-256");
+                digest.update(data, 0, length);
+                StringBuilder hex = new StringBuilder();
+                for (byte b : digest.digest()) hex.append(String.format("%02x", b));
+                return hex.toString();
+            } catch (NoSuchAlgorithmException ex) {
+                throw new IllegalStateException(ex);
+            }
+        }
+    }
+
+    @Implements(HeadSettingsNative.class)
+    public static class ShadowHeadSettingsNative {
+        @Implementation protected float getFlow(long p) { return e().f("HeadFlow"); }
+        @Implementation protected void setFlow(long p, float flow) { e().set("HeadFlow", flow); }
+        @Implementation protected float getSoftness(long p) { return e().f("HeadSoftness"); }
+        @Implementation protected void setSoftness(long p, float softness) { e().set("HeadSoftness", softness); }
+    }
+
+    /** Effect 0 is none, which paints with the paint colour. */
+    @Implements(SpecialEffectsSettingsNative.class)
+    public static class ShadowSpecialEffectsSettingsNative {
+        @Implementation protected void setEffect(long p, int effect) { e().set("SpecialEffect", effect); }
+        @Implementation protected void setTarget(long p, int target) { e().set("SpecialEffectsTarget", target); }
+        @Implementation protected float getValue(long p) { return e().f("SpecialEffectsValue"); }
+        @Implementation protected void setValue(long p, float value) { e().set("SpecialEffectsValue", value); }
+        @Implementation protected boolean isMiddlePivot(long p) { return false; }
+        @Implementation protected boolean getUsesPaintColor(long p) { return e().i("SpecialEffect") == 0; }
+    }
+
+    @Implements(PaletteNative.class)
+    public static class ShadowPaletteNative {
+        private static Palettes.Palette p(long pointer) { return o(pointer); }
+
+        @Implementation protected String name(long p) { return p(p).name; }
+        @Implementation protected void setName(long p, String name) { p(p).name = name; }
+        @Implementation protected int size(long p) { return p(p).colors.size(); }
+        @Implementation protected int colorAt(long p, int index) { return p(p).colors.get(index).color; }
+        @Implementation protected long colorPointerAt(long p, int index) { return e().handle(p(p).colors.get(index)); }
+        @Implementation protected int indexOf(long p, long colorPointer) {
+            List<Palettes.Entry> colors = p(p).colors;
+            for (int i = 0; i < colors.size(); i++) if (e().handle(colors.get(i)) == colorPointer) return i;
+            return -1;
+        }
+        @Implementation protected void addColor(long p, int color) { p(p).add(p(p).colors.size(), color); }
+        @Implementation protected void addColor(long p, int index, int color) { p(p).add(index, color); }
+        @Implementation protected void removeColor(long p, int index) { p(p).colors.remove(index); }
+        @Implementation protected void moveColor(long p, int from, int to) {
+            List<Palettes.Entry> colors = p(p).colors;
+            colors.add(to, colors.remove(from));
+        }
+        @Implementation protected void save(long p, String directory) { e().palettes.saveInto(p(p), directory); }
+        @Implementation protected void saveAs(long p, String path, String name) { p(p).save(path, name); }
+    }
+
+    @Implements(PaletteStoreNative.class)
+    public static class ShadowPaletteStoreNative {
+        private static Palettes.Store s(long pointer) { return o(pointer); }
+
+        @Implementation protected int size(long p) { return s(p).palettes.size(); }
+        @Implementation protected long get(long p, int index) { return e().handle(s(p).palettes.get(index)); }
+        @Implementation protected int indexOf(long p, long palette) { return s(p).palettes.indexOf(o(palette)); }
+        @Implementation protected void add(long p, long palette) { s(p).insert(s(p).palettes.size(), o(palette)); }
+        @Implementation protected void insert(long p, int index, long palette) { s(p).insert(index, o(palette)); }
+        @Implementation protected void remove(long p, long palette) { s(p).remove(o(palette)); }
+        @Implementation protected int getSelected(long p) { return s(p).selected; }
+        @Implementation protected void setSelected(long p, int index) { s(p).selected = index; }
+        @Implementation protected void registerListener(long p, PaletteStoreNative.OnStoreChangedListener listener) {
+            s(p).listeners.add(new Palettes.StoreListener() {
+                @Override public void added(int index) { listener.onPaletteAdded(index); }
+                @Override public void removed(int index) { listener.onPaletteRemoved(index); }
+            });
+        }
+    }
+
+    @Implements(DimensionPresetNative.class)
+    public static class ShadowDimensionPresetNative {
+        private static Presets.Preset p(long pointer) { return o(pointer); }
+
+        @Implementation protected String getName(long p) { return p(p).name; }
+        @Implementation protected float getWidth(long p) { return p(p).width; }
+        @Implementation protected float getHeight(long p) { return p(p).height; }
+        @Implementation protected int getDPI(long p) { return p(p).dpi; }
+        @Implementation protected int getMeasurementType(long p) { return p(p).type; }
+        @Implementation protected String getSizeText(long p) { return p(p).sizeText(); }
+    }
+
+    @Implements(DimensionPresetSetNative.class)
+    public static class ShadowDimensionPresetSetNative {
+        private static Presets.Set s(long pointer) { return o(pointer); }
+
+        @Implementation protected String getName(long p) { return s(p).name; }
+        @Implementation protected int size(long p) { return s(p).size(); }
+        @Implementation protected long getPreset(long p, int index) { return e().handle(s(p).presets.get(index)); }
+        @Implementation protected boolean canExpand(long p) { return s(p).canExpand(); }
+        @Implementation protected boolean isExpanded(long p) { return s(p).expanded; }
+        @Implementation protected void setExpanded(long p, boolean expanded) { s(p).expanded = expanded; }
+    }
+
+    @Implements(DimensionPresetSetsNative.class)
+    public static class ShadowDimensionPresetSetsNative {
+        private static Presets s(long pointer) { return o(pointer); }
+
+        @Implementation protected static long create() { return e().handle(new Presets(e())); }
+        @Implementation protected void setup(long p, int screenWidth, int screenHeight) { s(p).setup(screenWidth, screenHeight); }
+        @Implementation protected int numberOfPresets(long p) { return s(p).sets.size(); }
+        @Implementation protected long getPresets(long p, int index) { return e().handle(s(p).sets.get(index)); }
+        @Implementation protected void savePreset(long p, String name, int type, float width, float height, int dpi) {
+            s(p).save(name, type, width, height, dpi);
+        }
+        @Implementation protected void renamePreset(long p, long preset, String name) { s(p).rename(o(preset), name); }
+        @Implementation protected void deletePreset(long p, long preset) { s(p).delete(o(preset)); }
+    }
+
+    @Implements(ToolManagerNative.class)
+    public static class ShadowToolManagerNative {
+        @Implementation protected long getFillTool(long p) { return e().named("FillTool"); }
+        @Implementation protected long getLiquifyTool(long p) { return e().named("LiquifyTool"); }
+        @Implementation protected int getShapeType(long p) { return e().i("ShapeType"); }
+    }
+
+    @Implements(FillToolNative.class)
+    public static class ShadowFillToolNative {
+        @Implementation protected float getFillOpacity(long p) { return e().f("FillOpacity"); }
+        @Implementation protected void setFillOpacity(long p, float opacity) { e().set("FillOpacity", opacity); }
+        @Implementation protected void setFillAdjustColor(long p, float r, float g, float b) {
+            e().set("FillAdjustColor", ColorMath.rgb(r, g, b));
+        }
+    }
+
+    @Implements(LiquifyToolNative.class)
+    public static class ShadowLiquifyToolNative {
+        @Implementation protected float getIntensity(long p) { return e().f("LiquifyIntensity"); }
+        @Implementation protected void setIntensity(long p, float intensity) { e().set("LiquifyIntensity", intensity); }
+    }
+
+    // com.fenvidor.core
+
+    @Implements(ColorUtilsNative.class)
+    public static class ShadowColorUtilsNative {
+        @Implementation protected static int getColorFromHsb(float[] hsb) { return ColorMath.fromHsb(hsb); }
+        @Implementation protected static int getColorFromCmyk(float[] cmyk) { return ColorMath.fromCmyk(cmyk); }
+        @Implementation protected static int getColorFromLab(float[] lab) { return ColorMath.fromLab(lab); }
+    }
+
+    @Implements(ObserveFloatNative.class)
+    public static class ShadowObserveFloatNative {
+        @Implementation protected float getValue(long p) { return e().observedValue(p).floatValue(); }
+    }
+
+    @Implements(ObserveIntNative.class)
+    public static class ShadowObserveIntNative {
+        @Implementation protected int getValue(long p) { return e().observedValue(p).intValue(); }
+    }
+
+    // com.fenvidor.app: the UI components of PainterApp (see ShadowPainterApp) and their interactions
+
+    private static AppUI.Component component(long pointer) {
+        return o(pointer);
+    }
+
+    @Implements(UIComponent.class)
+    public static class ShadowUIComponent {
+        @Implementation protected long getInteraction(long p, int kind) { return e().handle(component(p).interaction(kind)); }
+    }
+
+    @Implements(ClickInteraction.class)
+    public static class ShadowClickInteraction {
+        @Implementation protected void onClick(long p, long target, int x, int y) {
+            NativeObjectShadows.<AppUI.Interaction>o(p).component.tap(target, x, y);
+        }
+    }
+
+    @Implements(FloatChangeInteraction.class)
+    public static class ShadowFloatChangeInteraction {
+        @Implementation protected void onValueChanged(long p, float value, long target) {
+            NativeObjectShadows.<AppUI.Interaction>o(p).component.setValue(target, value);
+        }
+    }
+
+    /** The stand-in's components have no long press, switch, text or dropdown interactions. */
+    @Implements(LongpressInteraction.class)
+    public static class ShadowLongpressInteraction {
+        @Implementation protected void onLongpress(long p, long target) {}
+    }
+
+    @Implements(BoolChangeInteraction.class)
+    public static class ShadowBoolChangeInteraction {
+        @Implementation protected void onValueChanged(long p, boolean value, long target) {}
+    }
+
+    @Implements(TextChangeInteraction.class)
+    public static class ShadowTextChangeInteraction {
+        @Implementation protected void onTextChanged(long p, String text, long target) {}
+    }
+
+    @Implements(SelectItemInteraction.class)
+    public static class ShadowSelectItemInteraction {
+        @Implementation protected void onItemSelected(long p, long item, long target) {}
+    }
+
+    @Implements(Slider.class)
+    public static class ShadowSlider {
+        @Implementation protected float getValue(long p, long target) { return component(p).getValue(target); }
+        @Implementation protected String getValueText(long p, long target) { return component(p).getValueText(target); }
+        @Implementation protected boolean isCentered(long p) { return false; }
+    }
+
+    @Implements(Toggle.class)
+    public static class ShadowToggle {
+        @Implementation protected boolean isOn(long p, long target) { return false; }
+    }
+
+    @Implements(TextField.class)
+    public static class ShadowTextField {
+        @Implementation protected String getText(long p, long target) { return ""; }
+    }
+
+    @Implements(className = "com.fenvidor.app.ui.Dropdown")
+    public static class ShadowDropdown {
+        @Implementation protected String getIconName(long iconProcessor, int icon) { return ""; }
+        @Implementation protected long getItem(long p, int position) { return 0; }
+        @Implementation protected int getItemCount(long p) { return 0; }
+        @Implementation protected int getItemIcon(long p, int position) { return 0; }
+        @Implementation protected String getItemName(long p, int position, long labelProcessor) { return ""; }
+        @Implementation protected boolean getItemRequiresFullVersion(long p, int position) { return false; }
+        @Implementation protected long getSelectedItem(long p, long target) { return 0; }
+    }
+
+    // com.fenvidor.app: the developer settings
+
+    private static AppUI.Setting setting(long pointer) {
+        return o(pointer);
+    }
+
+    @Implements(SettingsFactory.class)
+    public static class ShadowSettingsFactory {
+        @Implementation protected static int getType(long p) { return setting(p).type; }
+    }
+
+    @Implements(Setting.class)
+    public static class ShadowSetting {
+        @Implementation protected String getName(long p) { return setting(p).name; }
+    }
+
+    @Implements(Setting.ToggleSetting.class)
+    public static class ShadowToggleSetting {
+        @Implementation protected boolean isOn(long p) { return setting(p).isOn(); }
+        @Implementation protected void setOn(long p, boolean on) { setting(p).setOn(on); }
+    }
+
+    @Implements(Setting.SliderSetting.class)
+    public static class ShadowSliderSetting {
+        @Implementation protected float getValue(long p) { return setting(p).getValue(); }
+        @Implementation protected void setValue(long p, float value) { setting(p).setValue(value); }
+        @Implementation protected String getValueText(long p) { return setting(p).getValueText(); }
+    }
+
+    @Implements(Setting.DropdownSetting.class)
+    public static class ShadowDropdownSetting {
+        @Implementation protected int getItemCount(long p) { return setting(p).items.length; }
+        @Implementation protected String getItemName(long p, int index) { return setting(p).items[index]; }
+        @Implementation protected int getSelectedItem(long p) { return setting(p).getSelected(); }
+        @Implementation protected void setSelectedItem(long p, int index) { setting(p).setSelected(index); }
+    }
+
+    // The first commit's own native view
+
+    /** Draws nothing: the orb keeps its image and the puck keeps its shape. */
+    @Implements(className = "com.dalvetec.painter.ui.ColorRenderOrbView")
+    public static class ShadowColorRenderOrbView {
+        @Implementation protected void colorizeBitmap(Bitmap image, int baseColor, int shadowColor, int lightColor, float intensity) {}
+        @Implementation protected float calculateEdgeFactor(float p) { return p; }
+        @Implementation protected float calculatePuckOffset(float p) { return 0; }
+        @Implementation protected float calculatePuckScale(float p) { return 1; }
+    }
+}
