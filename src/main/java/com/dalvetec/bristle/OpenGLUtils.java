@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
-import android.support.v4.util.ArrayMap;
+import android.util.ArrayMap;
 
 import java.nio.IntBuffer;
 

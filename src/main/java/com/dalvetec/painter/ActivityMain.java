@@ -9,7 +9,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewGroup;

@@ -3,7 +3,7 @@ package com.dalvetec.painter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.DisplayMetrics;
 
 import com.dalvetec.infinitestudio.FileManager;

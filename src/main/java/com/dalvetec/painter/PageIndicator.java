@@ -1,6 +1,6 @@
 package com.dalvetec.painter;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Indicator bound to a ViewPager that receives its page changes as a listener.

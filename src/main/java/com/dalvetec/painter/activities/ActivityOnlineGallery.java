@@ -8,11 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -540,7 +540,7 @@ public class ActivityOnlineGallery extends FragmentActivity {
 		}
 	}
 
-	public static class GalleryFragment extends android.support.v4.app.Fragment {
+	public static class GalleryFragment extends androidx.fragment.app.Fragment {
 		private static final String IMAGE_CACHE_DIR = "upload_thumbs";
 
 		protected Bitmap bitmap;
