@@ -127,6 +127,10 @@ public class Hand {
         down = false;
     }
 
+    public static void onMultiUp() {
+        onMultiUp(null, null);
+    }
+
     public static void onUp() {
         down = false;
     }
