@@ -3,7 +3,7 @@ package com.dalvetec.painter.ui;
 import com.dalvetec.infinitestudio.FileManager;
 import com.dalvetec.infinitestudio.Strings;
 import com.dalvetec.infinitestudio.utils.Debugger;
-import com.dalvetec.painter.ProjectZip;
+import com.dalvetec.infinitestudio.ProjectZip;
 import com.dalvetec.painter.R;
 
 import java.io.BufferedReader;

@@ -280,7 +280,7 @@ public class HomeMainViewController {
      */
     public void refresh() {
         recentProjects.clear();
-        for (PainterProjectStore.Project project : PainterProjectStore.getInstance().getAllProject()) {
+        for (Object project : PainterProjectStore.getInstance().getAllProject()) {
             recentProjects.add(project);
         }
         collectionController.refreshCollection();
