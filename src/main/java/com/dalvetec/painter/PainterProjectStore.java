@@ -1,8 +1,24 @@
 package com.dalvetec.painter;
 
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.signature.ObjectKey;
 
 import com.dalvetec.infinitestudio.FileManager;
 import com.dalvetec.infinitestudio.ProjectStore;
@@ -242,6 +258,83 @@ public class PainterProjectStore extends ProjectStore {
             binding.templateIcon.setColorFilter(ThemeManager.getHighlightColor());
             binding.selectionToggle.setVisibility(collectionDelegate.inSelectionMode() ? View.VISIBLE : View.GONE);
             binding.selectionToggle.setSelected(project.isSelected());
+        }
+    }
+
+    /**
+     * Lets Glide load a project's preview from the project itself (its folder or its archive).
+     * The manifest names this module, and Glide reads it from there.
+     */
+    public static class PreviewGlideModule implements GlideModule {
+
+        @Override
+        public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
+        }
+
+        @Override
+        public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+            registry.append(ProjectStore.Project.class, InputStream.class, new ModelLoaderFactory<ProjectStore.Project, InputStream>() {
+                @NonNull
+                @Override
+                public ModelLoader<ProjectStore.Project, InputStream> build(@NonNull MultiModelLoaderFactory factory) {
+                    return new PreviewLoader();
+                }
+
+                @Override
+                public void teardown() {
+                }
+            });
+        }
+    }
+
+    private static class PreviewLoader implements ModelLoader<ProjectStore.Project, InputStream> {
+
+        @Override
+        public LoadData<InputStream> buildLoadData(@NonNull ProjectStore.Project project, int width, int height, @NonNull Options options) {
+            return new LoadData<>(new ObjectKey(project.getLocation()), new DataFetcher<InputStream>() {
+                private InputStream in;
+
+                @Override
+                public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> callback) {
+                    try {
+                        in = project.getPreviewThumb();
+                        if (in == null) throw new IOException("no preview");
+                        callback.onDataReady(in);
+                    } catch (IOException e) {
+                        callback.onLoadFailed(e);
+                    }
+                }
+
+                @Override
+                public void cleanup() {
+                    try {
+                        if (in != null) in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void cancel() {
+                }
+
+                @NonNull
+                @Override
+                public Class<InputStream> getDataClass() {
+                    return InputStream.class;
+                }
+
+                @NonNull
+                @Override
+                public DataSource getDataSource() {
+                    return DataSource.LOCAL;
+                }
+            });
+        }
+
+        @Override
+        public boolean handles(@NonNull ProjectStore.Project project) {
+            return true;
         }
     }
 }
