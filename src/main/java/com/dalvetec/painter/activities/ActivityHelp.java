@@ -1,15 +1,20 @@
-package com.dalvetec.painter;
+package com.dalvetec.painter.activities;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.dalvetec.infinitestudio.ui.ZoomOutPageTransformer;
+import com.dalvetec.painter.R;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,14 +94,14 @@ public class ActivityHelp extends FragmentActivity {
 		// The whole content view is faded as the user swipes toward the closing page.
 		final View root = findViewById(R.id.root);
 		
-		FragmentStatePagerAdapter adpter = new MyFragmentStatePager(getSupportFragmentManager(), this, fragments);
-		final ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+		FragmentStateAdapter adpter = new MyFragmentStatePager(this, fragments);
+		final ViewPager2 viewPager = (ViewPager2) findViewById(R.id.viewPager);
 		viewPager.setAdapter(adpter);
-		viewPager.setPageTransformer(true, new ActivityOnlineGallery.ZoomOutPageTransformer());
+		viewPager.setPageTransformer(new ZoomOutPageTransformer());
 		
-		PageIndicator pageIndicator = (PageIndicator)findViewById(R.id.page_indicator);
-		pageIndicator.setViewPager(viewPager);
-		pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		TabLayout pageIndicator = (TabLayout)findViewById(R.id.page_indicators);
+		new TabLayoutMediator(pageIndicator, viewPager, (tab, position) -> {}).attach();
+		viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 	        @Override
 	        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	        	
@@ -128,37 +133,25 @@ public class ActivityHelp extends FragmentActivity {
 	 * The list order is the page order, and getItem hands out the prebuilt instances instead of
 	 * creating new ones.
 	 */
-	public static class MyFragmentStatePager extends FragmentStatePagerAdapter{
+	public static class MyFragmentStatePager extends FragmentStateAdapter{
 
-	    private Activity activity;
 		private List<HelpFragment> fragments;
 
-	    public MyFragmentStatePager(FragmentManager fm, Activity activity,
+	    public MyFragmentStatePager(FragmentActivity activity,
 	            List<HelpFragment> fragments) {
-	        super(fm);
-	        this.activity = activity;
+	        super(activity);
 	        this.fragments = fragments;
 	    }
 
 	    @Override
-	    public int getCount() {
+	    public int getItemCount() {
 	        return fragments.size();
 	    }
-	    
-	    @Override
-	    public float getPageWidth (int position) {
-	        // Each page fills the full pager width.
-	        return 1;
-	    }
 
+	    @NonNull
 	    @Override
-	    public Fragment getItem(int position) {
+	    public Fragment createFragment(int position) {
 	        return fragments.get(position);
-	    }
-
-	    @Override
-	    public String getPageTitle(int position) {
-	        return "";
 	    }
 	}
 	

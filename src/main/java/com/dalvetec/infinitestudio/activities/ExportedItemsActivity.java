@@ -36,7 +36,7 @@ import java.util.List;
  * Shows the files in the export folder. A tap passes the file's full path to the static listener,
  * if one is set, and a long press offers to delete the file.
  */
-public class ActivityExport extends ActivityMaster {
+public class ExportedItemsActivity extends ActivityMaster {
 
     /**
      * Wraps a file name in the export folder. The type is the text after the first dot.
@@ -106,7 +106,7 @@ public class ActivityExport extends ActivityMaster {
             }
             else{
                 // All other types are handed to Glide as an image path.
-                Glide.with(ActivityExport.this)
+                Glide.with(ExportedItemsActivity.this)
                     .load(getLocation())
                     .into(imageView);
             }
@@ -405,7 +405,7 @@ public class ActivityExport extends ActivityMaster {
                     return;
                 }
                 if(listener != null) {
-                    listener.shareExport(ActivityExport.this, item.getLocation());
+                    listener.shareExport(ExportedItemsActivity.this, item.getLocation());
                 }
             }
         });
@@ -416,7 +416,7 @@ public class ActivityExport extends ActivityMaster {
                 if(file == null){
                     return false;
                 }
-                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(ActivityExport.this);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(ExportedItemsActivity.this);
                 builder.setMessage(Strings.get(R.string.prompt_delete_item));
                 builder.setPositiveButton(Strings.get(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override

@@ -1,7 +1,6 @@
-package com.dalvetec.infinitestudio;
+package com.dalvetec.infinitestudio.activities;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,10 +8,16 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.dalvetec.infinitestudio.ChromebookUtils;
+import com.dalvetec.infinitestudio.R;
+import com.dalvetec.infinitestudio.Strings;
 import com.dalvetec.infinitestudio.color.ColorUtils;
 import com.dalvetec.infinitestudio.ui.PagerSlidingTabStrip;
 import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.infinitestudio.ui.UIManager;
+import com.dalvetec.infinitestudio.utils.NetworkUtils;
 
 /**
  * Base activity that builds the shared themed title bar and fills the main and overlay containers
@@ -56,6 +61,12 @@ public abstract class ActivityMaster extends FragmentActivity {
 	 */
 	protected boolean hasTitleStrip(){
 		return false;
+	}
+	/**
+	 * Tells the user when there is no network connection.
+	 */
+	protected void checkNetworkOrNotifyUser(){
+		NetworkUtils.checkNetworkOrNotifyUser(this);
 	}
 	
     @Override
