@@ -13,7 +13,8 @@ import androidx.activity.result.contract.ActivityResultContract;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.dalvetec.infinitestudio.R;
@@ -79,7 +80,7 @@ public class LoginActivity extends AppCompatActivity {
      * Registers the login request with the owner's result registry when the owner is created, so
      * it must be added as an observer before the owner starts.
      */
-    public static class Launcher implements DefaultLifecycleObserver {
+    public static class Launcher implements LifecycleEventObserver {
 
         private final ActivityResultRegistry registry;
         private ActivityResultLauncher<String> launcher;
@@ -90,8 +91,10 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onCreate(@NonNull LifecycleOwner owner) {
-            launcher = registry.register("login_user", owner, new LoginUser(), this::onResult);
+        public void onStateChanged(@NonNull LifecycleOwner owner, @NonNull Lifecycle.Event event) {
+            if (event == Lifecycle.Event.ON_CREATE) {
+                launcher = registry.register("login_user", owner, new LoginUser(), this::onResult);
+            }
         }
 
         private void onResult(LoginUser.Result result) {

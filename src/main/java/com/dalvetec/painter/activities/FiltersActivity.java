@@ -11,7 +11,8 @@ import androidx.activity.result.ActivityResultRegistry;
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,7 +69,7 @@ public class FiltersActivity extends CollectionActivity<Integer> {
      * Registers with the owner's result registry when the owner is created, so it must be added as
      * an observer before the owner starts.
      */
-    public static class Launcher implements DefaultLifecycleObserver {
+    public static class Launcher implements LifecycleEventObserver {
         private final ActivityResultRegistry registry;
         private ActivityResultLauncher<Void> launcher;
         private ActivityResultCallback<Integer> callback;
@@ -78,8 +79,10 @@ public class FiltersActivity extends CollectionActivity<Integer> {
         }
 
         @Override
-        public void onCreate(@NonNull LifecycleOwner owner) {
-            launcher = registry.register("pick_filter", owner, new PickFilter(), this::onResult);
+        public void onStateChanged(@NonNull LifecycleOwner owner, @NonNull Lifecycle.Event event) {
+            if (event == Lifecycle.Event.ON_CREATE) {
+                launcher = registry.register("pick_filter", owner, new PickFilter(), this::onResult);
+            }
         }
 
         private void onResult(Integer filterId) {
