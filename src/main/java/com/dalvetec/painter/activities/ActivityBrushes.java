@@ -111,6 +111,13 @@ public class ActivityBrushes extends MasterActivity
     }
 
     /**
+     * Imports a brush file that has been saved into the download folder under this file name.
+     */
+    public static void download(String filename) {
+        PainterLib.importBrushFile(FileManager.getFilePath(FileManager.getDownloadBrushesPath(), filename));
+    }
+
+    /**
      * Base page showing a grid of brushes. Subclasses fill brushes through populateBrushes().
      */
     public static class BrushesFragment extends Fragment 
