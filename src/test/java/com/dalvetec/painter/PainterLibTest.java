@@ -40,4 +40,26 @@ public class PainterLibTest {
         assertEquals(0, PainterLib.getUndoCount());
         assertTrue(PainterLib.canRedo());
     }
+
+    @Test
+    public void layersAreDuplicatedReorderedMergedAndTheLastOneKept() {
+        int first = PainterLib.selectedLayerId();
+        PainterLib.duplicateLayer(first);
+        int copy = PainterLib.selectedLayerId();
+        assertEquals(2, PainterLib.numberOfLayers());
+        assertEquals(copy, PainterLib.getLayerId(1));
+        assertEquals(PainterLib.getLayerName(first) + " copy", PainterLib.getLayerName(copy));
+
+        PainterLib.setLayerVisibility(first, false);
+        PainterLib.reorderLayer(0, 1);
+        assertEquals(first, PainterLib.getLayerId(1));
+        assertFalse(PainterLib.getLayerVisibility(first));
+
+        PainterLib.mergeLayer(first);
+        assertEquals(1, PainterLib.numberOfLayers());
+        assertEquals(copy, PainterLib.selectedLayerId());
+        PainterLib.deleteLayer(copy);
+        assertEquals(1, PainterLib.numberOfLayers());
+        assertEquals(3, PainterLib.getUndoCount());
+    }
 }

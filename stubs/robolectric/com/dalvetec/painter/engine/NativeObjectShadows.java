@@ -19,6 +19,7 @@ import com.dalvetec.painter.nativeobjs.data.DimensionPresetSetsNative;
 import com.dalvetec.painter.nativeobjs.tools.FillToolNative;
 import com.dalvetec.painter.nativeobjs.tools.LiquifyToolNative;
 import com.dalvetec.painter.nativeobjs.tools.ToolManagerNative;
+import com.fenvidor.app.ui.Dropdown;
 import com.fenvidor.app.ui.Slider;
 import com.fenvidor.app.ui.TextField;
 import com.fenvidor.app.ui.Toggle;
@@ -387,24 +388,24 @@ public class NativeObjectShadows {
     }
 
     @Implements(Slider.class)
-    public static class ShadowSlider {
+    public static class ShadowSlider extends ShadowUIComponent {
         @Implementation protected float getValue(long p, long target) { return component(p).getValue(target); }
         @Implementation protected String getValueText(long p, long target) { return component(p).getValueText(target); }
         @Implementation protected boolean isCentered(long p) { return false; }
     }
 
     @Implements(Toggle.class)
-    public static class ShadowToggle {
+    public static class ShadowToggle extends ShadowUIComponent {
         @Implementation protected boolean isOn(long p, long target) { return false; }
     }
 
     @Implements(TextField.class)
-    public static class ShadowTextField {
+    public static class ShadowTextField extends ShadowUIComponent {
         @Implementation protected String getText(long p, long target) { return ""; }
     }
 
-    @Implements(className = "com.fenvidor.app.ui.Dropdown")
-    public static class ShadowDropdown {
+    @Implements(Dropdown.class)
+    public static class ShadowDropdown extends ShadowUIComponent {
         @Implementation protected String getIconName(long iconProcessor, int icon) { return ""; }
         @Implementation protected long getItem(long p, int position) { return 0; }
         @Implementation protected int getItemCount(long p) { return 0; }
@@ -431,20 +432,20 @@ public class NativeObjectShadows {
     }
 
     @Implements(Setting.ToggleSetting.class)
-    public static class ShadowToggleSetting {
+    public static class ShadowToggleSetting extends ShadowSetting {
         @Implementation protected boolean isOn(long p) { return setting(p).isOn(); }
         @Implementation protected void setOn(long p, boolean on) { setting(p).setOn(on); }
     }
 
     @Implements(Setting.SliderSetting.class)
-    public static class ShadowSliderSetting {
+    public static class ShadowSliderSetting extends ShadowSetting {
         @Implementation protected float getValue(long p) { return setting(p).getValue(); }
         @Implementation protected void setValue(long p, float value) { setting(p).setValue(value); }
         @Implementation protected String getValueText(long p) { return setting(p).getValueText(); }
     }
 
     @Implements(Setting.DropdownSetting.class)
-    public static class ShadowDropdownSetting {
+    public static class ShadowDropdownSetting extends ShadowSetting {
         @Implementation protected int getItemCount(long p) { return setting(p).items.length; }
         @Implementation protected String getItemName(long p, int index) { return setting(p).items[index]; }
         @Implementation protected int getSelectedItem(long p) { return setting(p).getSelected(); }
