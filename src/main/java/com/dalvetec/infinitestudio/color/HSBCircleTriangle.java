@@ -44,6 +44,16 @@ public class HSBCircleTriangle extends HSBCircleShape {
     }
 
     @Override
+    protected void updateRect() {
+        float cx = w * .5f;
+        float cy = h * .5f;
+        float radius = Math.min(cx, cy) / 2.8f * 2;
+        // Bounds of the triangle drawn in drawInnerShape: from the left edge at cos(120) to the
+        // right vertex, and between the vertices at 240 and 120 degrees.
+        rect.set((int) (cx - radius * .5f), (int) (cy - radius * .8660254f), (int) (cx + radius), (int) (cy + radius * .8660254f));
+    }
+
+    @Override
     protected int getDrawableId() {
         return R.drawable.color_wheel_triangle;
     }
