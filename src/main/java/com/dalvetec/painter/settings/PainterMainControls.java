@@ -11,11 +11,58 @@ import com.dalvetec.infinitestudio.sketchbook.BitmapManager;
 import com.dalvetec.infinitestudio.sketchbook.Camera;
 import com.dalvetec.infinitestudio.sketchbook.GestureView;
 import com.dalvetec.infinitestudio.sketchbook.cursors.FatFinger;
+import com.dalvetec.painter.SharedMessageHandler;
 
 public class PainterMainControls extends MainControls {
 
+	private SharedMessageHandler handler;
+
 	public PainterMainControls(Context context) {
 		super(context);
+	}
+
+	public PainterMainControls(SharedMessageHandler handler) {
+		this.handler = handler;
+	}
+
+	/**
+	 * The volume-key actions of the message handler: down undoes, selects the layer below or
+	 * decreases; up redoes, selects the layer above or increases.
+	 */
+	@Override
+	public void handleDownAction(Source source, int state) {
+		switch(state){
+		case VOLUME_UNDO:
+			handler.undoPressed();
+			break;
+		case VOLUME_LAYERS:
+			handler.selectLayerBelow();
+			break;
+		case VOLUME_SIZE:
+			handler.decreaseSize();
+			break;
+		case VOLUME_OPACITY:
+			handler.decreaseOpacity();
+			break;
+		}
+	}
+
+	@Override
+	public void handleUpAction(Source source, int state) {
+		switch(state){
+		case VOLUME_UNDO:
+			handler.redoPressed();
+			break;
+		case VOLUME_LAYERS:
+			handler.selectLayerAbove();
+			break;
+		case VOLUME_SIZE:
+			handler.increaseSize();
+			break;
+		case VOLUME_OPACITY:
+			handler.increaseOpacity();
+			break;
+		}
 	}
 
 	@Override

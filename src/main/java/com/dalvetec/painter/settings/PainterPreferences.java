@@ -21,6 +21,19 @@ public class PainterPreferences {
 	public static final String PREF_HIDE_BOTTOM_BUTTONS = "PREF_HIDE_BOTTOM_BUTTONS";
 	public static final String PREF_PEN_MODE = "PREF_PEN_MODE";
 	public static final String PREF_PLAYBACK_PROJECT = "PREF_PLAYBACK_PROJECT";
+
+	private static final PainterPreferences instance = new PainterPreferences();
+
+	public static PainterPreferences getInstance(){
+		return instance;
+	}
+
+	/**
+	 * Applies the stored workflow preferences that bindWorkflowPreferences edits.
+	 */
+	public void load(SharedPreferences prefs){
+		ColorButtonView.wheelMode = prefs.getInt("PREF_WHEEL_MODE", ColorButtonView.wheelMode);
+	}
 	
 	public static void bindGeneralPreferences(PreferenceScreen preferenceScreen){
 		
