@@ -2,29 +2,40 @@ package com.dalvetec.painter.host;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
-
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
- * The start's host (not part of the app): Robolectric plays the device. It starts the launcher
- * activity that the manifest names, follows each activity that the program starts in turn, and
- * writes the screen of the last one to the PNG named by -Dstart.png (target/screen.png by default).
- * Run it with the README's start command.
+ * The start's host (not part of the app): Robolectric plays the device, and this class plays the
+ * user and the parts of the device that Robolectric leaves out. It starts the launcher activity
+ * that the manifest names and follows the activities that the program starts. On the way it
+ * allows the permissions the program asks for, waits for the program's own threads (the
+ * interface inflation and the render thread of the canvas, on which the program waits), and,
+ * where the program opens a screen over the editor (the help of the first start), goes back from
+ * it and then presses back in the editor, as a user does to reach the home screen. It writes the
+ * last screen to the PNG named by -Dstart.png (target/screen.png by default). Run it with the
+ * README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,26 +43,108 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(context.getPackageName());
-        ResolveInfo launcher = context.getPackageManager().resolveActivity(intent, 0);
-        intent.setClassName(context, launcher.activityInfo.name);
-        Activity activity = null;
-        while (intent != null) {
-            System.out.println("start: " + intent.getComponent().getClassName());
-            activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .setup().get();
-            ShadowLooper.idleMainLooper();
-            intent = Shadows.shadowOf(activity).getNextStartedActivity();
-        }
-        View screen = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
+        Activity activity = startProgram(launcherIntent());
         File png = new File(System.getProperty("start.png", "target/screen.png"));
+        Bitmap bitmap = screenshot(activity);
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen: " + png.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    public static Intent launcherIntent() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.getPackageName());
+        ResolveInfo launcher = context.getPackageManager().resolveActivity(intent, 0);
+        return intent.setClassName(context, launcher.activityInfo.name);
+    }
+
+    /**
+     * Starts the activity of the intent and follows the program to the screen it rests on. A
+     * screen that the program opens over another one (the help of the first start) is left with
+     * back, and back is then pressed once in the screen below, as a user does to get home.
+     */
+    public static Activity startProgram(Intent intent) throws Exception {
+        Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        stack.push(start(intent));
+        boolean returned = false;
+        while (true) {
+            Activity top = stack.peek().get();
+            settle();
+            allowRequestedPermissions(top);
+            settle();
+            Intent next = Shadows.shadowOf(top).getNextStartedActivity();
+            if (next != null) {
+                if (top.isFinishing()) stack.pop().pause().stop().destroy();
+                else stack.peek().pause().stop();
+                stack.push(start(next));
+            } else if (top.isFinishing()) {
+                stack.pop().pause().stop().destroy();
+                if (stack.isEmpty()) return top;
+                stack.peek().restart().resume();
+                returned = true;
+            } else if (stack.size() > 1) {
+                System.out.println("back from: " + top.getClass().getName());
+                pressBack(top);
+            } else if (returned) {
+                System.out.println("back in: " + top.getClass().getName());
+                pressBack(top);
+                returned = false;
+            } else {
+                return top;
+            }
+        }
+    }
+
+    private static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
+        System.out.println("start: " + intent.getComponent().getClassName());
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+    }
+
+    /**
+     * Runs the main thread's queue and waits for the program's other threads until nothing is
+     * left to do: the interface is inflated off the main thread, and the canvas draws on its
+     * render thread.
+     */
+    public static void settle() throws InterruptedException {
+        for (int quiet = 0, round = 0; quiet < 5 && round < 400; round++) {
+            boolean busy = !ShadowLooper.shadowMainLooper().isIdle();
+            ShadowLooper.idleMainLooper();
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                    busy |= !Shadows.shadowOf(looper).isIdle();
+                    Shadows.shadowOf(looper).idle();
+                }
+            }
+            quiet = busy ? 0 : quiet + 1;
+            Thread.sleep(10);
+        }
+    }
+
+    private static final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /**
+     * The user allows what the program asks for in the system's permission prompt.
+     */
+    static void allowRequestedPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        if (request == null || !answered.add(request)) return;
+        Shadows.shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    public static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    public static Bitmap screenshot(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }

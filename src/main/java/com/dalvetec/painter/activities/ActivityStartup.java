@@ -311,6 +311,9 @@ public class ActivityStartup extends AppCompatActivity {
 	@Override public void onCreate(Bundle savedInstanceState) { _showModYoloToast();
 		super.onCreate(savedInstanceState);
 		ThemeManager.init(this);
+		// Chooses the storage directory (scoped storage above API 30 or after a migration) before
+		// usingScopedStorage is read, with the root that ActivityMain gives the engine.
+		FileManager.init(this, "Painter");
 		if(FileManager.usingScopedStorage() || hasExternalStoragePermissions(true)) {
 			openMain();
 		}
