@@ -2,7 +2,12 @@ package com.dalvetec.painter.ui.viewcontrollers;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.dalvetec.infinitestudio.ui.LabeledSliderLayout;
+import com.dalvetec.infinitestudio.ui.UIManager;
+import com.dalvetec.painter.R;
+import com.dalvetec.painter.ui.DockableElements;
 import com.dalvetec.painter.ui.SimpleUI;
 
 /**
@@ -19,5 +24,40 @@ public class ViewController {
      * Brings a built view in line with the engine's state. Nothing to do by default.
      */
     public void update() {
+    }
+
+    /**
+     * Makes the button act as the dockable element of that id: its click, highlight, binding key
+     * and drag into the custom toolbar.
+     */
+    protected DockableElements.DockableElement bindElement(Activity activity, SimpleUI ui, View button, ImageView image, int elementId) {
+        DockableElements.DockableElement element = DockableElements.getElement(elementId);
+        ui.bind(activity, button, image, element);
+        return element;
+    }
+
+    /**
+     * Names the engine's component that the view stands for; SimpleUI.bindUI then binds it.
+     */
+    protected static void setKey(Activity activity, View view, int mappingId) {
+        view.setTag(R.id.ui_binding_key, activity.getString(mappingId));
+    }
+
+    protected interface FloatSetter {
+        void set(float value);
+    }
+
+    /**
+     * A 0..100 % slider over a 0..1 engine value, redrawing the canvas as it moves.
+     */
+    protected static void setupPercentSlider(Activity activity, SimpleUI ui, LabeledSliderLayout slider, float value, FloatSetter setter) {
+        slider.setMax(100);
+        UIManager.setSliderControl(activity, slider, ui.getMainContainer(), null, (seekBar, progress, fromUser) -> {
+            setter.set(progress / 100f);
+            slider.setValueLabel(progress + "%");
+            ui.requestRender();
+        });
+        slider.setProgress((int) (value * 100));
+        slider.setValueLabel((int) (value * 100) + "%");
     }
 }
