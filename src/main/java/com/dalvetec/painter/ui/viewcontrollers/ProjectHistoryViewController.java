@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvetec.infinitestudio.FileManager;
-import com.dalvetec.infinitestudio.ProjectZip;
 import com.dalvetec.infinitestudio.Strings;
 import com.dalvetec.infinitestudio.ui.BlurViewHelper;
 import com.dalvetec.infinitestudio.ui.ThemeManager;
@@ -31,12 +30,13 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The earlier versions of a project, kept as archives in the project's History folder, newest
- * first. Restoring one makes it a new project beside the original.
+ * The earlier versions of a project, the copies of its folder that the engine keeps in the
+ * project's history folder at each save, newest first. Restoring one makes it a new project beside
+ * the original.
  */
 public class ProjectHistoryViewController {
 
-    public static final String HISTORY = "History";
+    public static final String HISTORY = "history";
 
     public interface OnProjectHistoryListener {
         void callDismiss();
@@ -63,7 +63,7 @@ public class ProjectHistoryViewController {
 
     private void loadVersions() {
         versions.clear();
-        File[] files = historyFolder.listFiles((dir, file) -> file.endsWith(ProjectZip.suffix));
+        File[] files = historyFolder.listFiles(File::isDirectory);
         if (files != null) {
             Arrays.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
             versions.addAll(Arrays.asList(files));
@@ -96,14 +96,14 @@ public class ProjectHistoryViewController {
     }
 
     /**
-     * The selected version is unpacked into a new project folder named as the engine names new
+     * The selected version is copied into a new project folder named as the engine names new
      * projects.
      */
     private void restore() {
         if (versions.isEmpty()) return;
         String name = PainterLib.getTimestampFileName();
         try {
-            ProjectZip.unzip(versions.get(selected), new File(directory, name));
+            FileManager.copyDirectory(versions.get(selected), new File(directory, name));
         } catch (IOException e) {
             e.printStackTrace();
             return;
@@ -113,7 +113,7 @@ public class ProjectHistoryViewController {
 
     private void delete() {
         if (versions.isEmpty()) return;
-        versions.get(selected).delete();
+        FileManager.deleteRecursive(versions.get(selected));
         loadVersions();
         adapter.notifyDataSetChanged();
         updateButtons();
@@ -160,11 +160,15 @@ public class ProjectHistoryViewController {
         void update(int position) {
             File version = versions.get(position);
             item.nameLabel.setText(DateFormat.getDateTimeInstance().format(new Date(version.lastModified())));
-            item.nameLabel.setTextColor(position == selected ? ThemeManager.getHighlightColor() : ThemeManager.getIconColor());
-            item.sizeLabel.setText(Formatter.formatShortFileSize(item.getRoot().getContext(), version.length()));
+            int color = position == selected ? ThemeManager.getHighlightColor() : ThemeManager.getIconColor();
+            item.nameLabel.setTextColor(color);
+            List<File> files = new ArrayList<>();
+            FileManager.getAllFiles(version, files);
+            long size = 0;
+            for (File file : files) size += file.length();
+            item.sizeLabel.setText(Formatter.formatShortFileSize(item.getRoot().getContext(), size));
             item.sizeLabel.setTextColor(ThemeManager.getIconColor());
-            byte[] preview = ProjectZip.searchZipForFile(version.getPath(), "preview");
-            item.previewImage.setImageBitmap(preview == null ? null : BitmapFactory.decodeByteArray(preview, 0, preview.length));
+            item.previewImage.setImageBitmap(BitmapFactory.decodeFile(new File(version, "preview").getPath()));
         }
     }
 }
