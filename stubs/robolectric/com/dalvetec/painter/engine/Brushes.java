@@ -54,6 +54,38 @@ public class Brushes {
         }
     }
 
+    /** The current brush's preview, next to its file; nothing is drawn, so it is blank. */
+    public static void savePreview(Engine e) {
+        String name = name(e.i("BrushType"), e.s("BrushCustomName"));
+        File file = new File(file(e, name).getParentFile(), "preview_" + name);
+        file.getParentFile().mkdirs();
+        try {
+            Projects.writeBlankPng(file, 128, 128, 128, 0);
+        } catch (IOException ex) {
+            throw new IllegalStateException("cannot save preview of " + name, ex);
+        }
+    }
+
+    /** Writes the brush's file to path: a created brush's own file, else the current settings. */
+    public static boolean export(Engine e, int id, String path) {
+        File out = new File(path);
+        File created = file(e, e.s("BrushCustomName"));
+        if (id == 0 && id == e.i("BrushType") && created.isFile()) {
+            Projects.copyFile(created, out);
+            return true;
+        }
+        try {
+            JSONObject json = new JSONObject();
+            for (String key : e.keys()) if (key.startsWith("Brush")) json.put(key, e.value(key));
+            json.put("BrushType", id);
+            out.getParentFile().mkdirs();
+            Files.write(out.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
+            return true;
+        } catch (IOException | JSONException ex) {
+            return false;
+        }
+    }
+
     public static void delete(Engine e, int id, String name) {
         file(e, name(id, name)).delete();
     }

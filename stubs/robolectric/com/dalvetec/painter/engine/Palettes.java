@@ -101,6 +101,13 @@ public class Palettes {
         return new Palette(name);
     }
 
+    /** A new palette of another palette's colours. */
+    public Palette fromColors(String name, Palette colors) {
+        Palette palette = new Palette(name);
+        for (Entry entry : colors.colors) palette.add(palette.colors.size(), entry.color);
+        return palette;
+    }
+
     /** The built-in palettes: one of plain colours. */
     public Palette[] system() {
         if (system == null) {

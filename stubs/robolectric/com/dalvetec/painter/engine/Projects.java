@@ -215,6 +215,14 @@ public class Projects {
         engine.changed();
     }
 
+    /** A reference image is a copy of the image in the open project's Resources folder. */
+    public void importReference(String path) {
+        if (current == null) return;
+        File from = new File(path);
+        copyFile(from, new File(new File(currentFolder, "Resources"), from.getName()));
+        engine.changed();
+    }
+
     public void save() {
         if (current == null) return;
         write(currentFolder, current);
@@ -354,7 +362,7 @@ public class Projects {
     }
 
     /** A PNG of one colour, with the canvas's shape and its longer side at most size pixels. */
-    private static void writeBlankPng(File file, int w, int h, int size, int argb) throws IOException {
+    static void writeBlankPng(File file, int w, int h, int size, int argb) throws IOException {
         float scale = Math.min(1f, (float) size / Math.max(w, h));
         int width = Math.max(1, Math.round(w * scale)), height = Math.max(1, Math.round(h * scale));
         byte[] row = new byte[1 + width * 4];

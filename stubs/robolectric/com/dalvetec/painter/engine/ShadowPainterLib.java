@@ -2,6 +2,7 @@ package com.dalvetec.painter.engine;
 
 import android.app.Activity;
 import android.content.res.AssetManager;
+import android.graphics.Bitmap;
 
 import com.dalvetec.painter.PainterLib;
 
@@ -687,6 +688,11 @@ public class ShadowPainterLib {
     }
 
     @Implementation
+    protected static long createPaletteFromProject(String name) {
+        return e().handle(e().palettes.fromColors(name, e().palettes.history(true)));
+    }
+
+    @Implementation
     protected static long createNewColorPalette(String name) {
         return e().handle(e().palettes.create(name));
     }
@@ -821,6 +827,22 @@ public class ShadowPainterLib {
     @Implementation
     protected static boolean usePaperTexture() {
         return e().projects.hasCurrent() && !e().projects.getCurrent().paperTexture.isEmpty();
+    }
+
+    @Implementation
+    protected static void saveBrushPreview() {
+        Brushes.savePreview(e());
+    }
+
+    @Implementation
+    protected static boolean exportBrush(int id, String path) {
+        return Brushes.export(e(), id, path);
+    }
+
+    @Implementation
+    protected static void loadFillPattern(String resourceName, String customName) {
+        e().set("FillPatternResourceName", resourceName);
+        e().set("FillPatternCustomName", customName);
     }
 
     @Implementation
@@ -1691,6 +1713,17 @@ public class ShadowPainterLib {
     }
 
     @Implementation
+    protected static void clipSelection() {
+        e().layers.addLayer(false);
+    }
+
+    @Implementation
+    protected static void createBrushFromSelection() {
+        Brushes.create(e(), "Selection");
+        Brushes.save(e());
+    }
+
+    @Implementation
     protected static int getMaskColor() {
         return e().i("MaskColor");
     }
@@ -1793,6 +1826,35 @@ public class ShadowPainterLib {
     @Implementation
     protected static void setUndo() {
         e().canvas.undo();
+    }
+
+    @Implementation
+    protected static void onSurfaceCreated() {
+    }
+
+    @Implementation
+    protected static void onSurfaceChanged(int width, int height) {
+    }
+
+    @Implementation
+    protected static void setSurfaceTransform(float[] transform) {
+    }
+
+    @Implementation
+    protected static void draw(boolean frontBufferedLayer) {
+    }
+
+    @Implementation
+    protected static void drawPaperTexture(Bitmap bitmap) {
+    }
+
+    @Implementation
+    protected static void drawBrushPreview(Bitmap bitmap, boolean fixed) {
+    }
+
+    @Implementation
+    protected static void setZeroLatencyDrawingMode(int mode) {
+        e().set("ZeroLatencyDrawingMode", mode);
     }
 
     @Implementation
@@ -1930,6 +1992,26 @@ public class ShadowPainterLib {
     @Implementation
     protected static boolean useSingleBufferMode() {
         return false;
+    }
+
+    @Implementation
+    protected static void createProject() {
+        e().projects.create();
+    }
+
+    @Implementation
+    protected static void loadProject(String location) {
+        e().projects.open(location);
+    }
+
+    @Implementation
+    protected static void importImage(Bitmap bitmap, int importType) {
+        e().layers.addLayer(false);
+    }
+
+    @Implementation
+    protected static void importReference(String path) {
+        e().projects.importReference(path);
     }
 
     @Implementation

@@ -1,0 +1,27 @@
+package com.dalvetec.painter.engine;
+
+import com.dalvetec.painter.app.PainterApp;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Stand-in for the native painting engine (see Engine): under Robolectric it answers PainterApp's
+ * native methods from the Engine's AppUI.
+ */
+@Implements(PainterApp.class)
+public class ShadowPainterApp {
+    private static Engine e() {
+        return Engine.get();
+    }
+
+    @Implementation protected boolean needsUpdate(long p) { return e().takeNeedsUpdate(); }
+    @Implementation protected void showRequestedViews(long p, PainterApp.ViewRequestListener listener) {
+        for (AppUI.ViewRequest r : e().app.takeRequests()) listener.onViewRequested(r.name, r.target, r.which, r.data);
+    }
+    @Implementation protected long findComponent(long p, String name) { return e().handle(e().app.find(name)); }
+    @Implementation protected long getComponent(long p, int id) { return e().handle(e().app.get(id)); }
+    @Implementation protected String getEventNameFromInteraction(long p, long interaction) {
+        return interaction == 0 ? "" : e().<AppUI.Interaction>object(interaction).event;
+    }
+}
