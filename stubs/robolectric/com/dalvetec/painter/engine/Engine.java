@@ -1,5 +1,7 @@
 package com.dalvetec.painter.engine;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -14,19 +16,16 @@ import java.util.TreeSet;
  *
  * This class holds the handles given out for the engine's objects and the plain values (brush,
  * tool and app settings) that are stored and read back under the name of their getter and setter;
- * Canvas, Layers, Palettes, Projects and AppUI hold the rest. One Engine lives per test; the
- * shadows' resetter drops it.
+ * Canvas, Layers, Palettes, Projects and AppUI hold the rest.
  */
 public class Engine {
     private static Engine instance;
+    private final Object application = RuntimeEnvironment.getApplication();
 
+    /** The engine of the running app; each test's app gets a new one. */
     public static Engine get() {
-        if (instance == null) instance = new Engine();
+        if (instance == null || instance.application != RuntimeEnvironment.getApplication()) instance = new Engine();
         return instance;
-    }
-
-    public static void reset() {
-        instance = null;
     }
 
     public final Canvas canvas = new Canvas(this);

@@ -67,10 +67,13 @@ public class Layers {
         return index >= 0 ? layers.get(index) : masks.get(id);
     }
 
+    /**
+     * The layer or mask of that id. For an id that is gone, such as a deleted layer that a view
+     * still shows, a layer on no canvas: it reads as a new layer and keeps nothing.
+     */
     public Layer get(int id) {
         Layer layer = find(id);
-        if (layer == null) throw new IllegalArgumentException("no layer " + id);
-        return layer;
+        return layer != null ? layer : new Layer(id, "");
     }
 
     public int getSelected() { return selected; }

@@ -8,7 +8,6 @@ import com.dalvetec.painter.PainterLib;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the native painting engine (see Engine): under Robolectric it answers PainterLib's
@@ -19,11 +18,6 @@ import org.robolectric.annotation.Resetter;
 public class ShadowPainterLib {
     private static Engine e() {
         return Engine.get();
-    }
-
-    @Resetter
-    public static void reset() {
-        Engine.reset();
     }
 
     @Implementation protected static long getApp() { return e().handle(e().app); }
