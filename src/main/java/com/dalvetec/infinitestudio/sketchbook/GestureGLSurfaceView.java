@@ -10,7 +10,7 @@ import android.view.View;
  * Routes touch, generic motion and focus events to a GestureViewController and forwards all of its
  * listener setters. This lets the GL view accept the same gestures as the other gesture views.
  */
-public class GestureGLSurfaceView extends GLSurfaceView {
+public class GestureGLSurfaceView extends GLSurfaceView implements GestureListeners {
 
     private GestureViewController controller;
 

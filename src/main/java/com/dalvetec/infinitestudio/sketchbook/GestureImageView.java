@@ -10,7 +10,7 @@ import android.widget.ImageView;
  * An ImageView that hands touch, generic motion and focus events to a GestureViewController and
  * exposes that controller's listener setters one for one.
  */
-public class GestureImageView extends ImageView {
+public class GestureImageView extends ImageView implements GestureListeners {
 
     private GestureViewController controller;
 

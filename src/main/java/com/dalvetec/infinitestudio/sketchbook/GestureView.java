@@ -9,7 +9,7 @@ import android.view.View;
  * A plain View that forwards touch, generic motion and focus events to a GestureViewController,
  * and passes each listener setter straight through to it.
  */
-public class GestureView extends View {
+public class GestureView extends View implements GestureListeners {
 
     private GestureViewController controller;
 

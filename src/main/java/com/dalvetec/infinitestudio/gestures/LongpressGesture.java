@@ -1,0 +1,63 @@
+package com.dalvetec.infinitestudio.gestures;
+
+import android.content.res.Resources;
+import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.ViewConfiguration;
+
+import java.util.List;
+
+/**
+ * Fingers held still for the long-press time: the listener hears the point once, when the time
+ * has passed and the pointers are next reported.
+ */
+public abstract class LongpressGesture extends Gesture {
+
+    private final Listener listener;
+
+    private LongpressGesture(Resources resources, Listener listener) {
+        super(resources);
+        this.listener = listener;
+        cancelsOtherGestures = true;
+    }
+
+    protected abstract int requiredPointers();
+
+    @Override
+    protected boolean makeActive(List<PointerPair> pointerPairs) {
+        if (pointerPairs.size() != requiredPointers()) {
+            if (pointerPairs.size() > requiredPointers()) cancel();
+            return false;
+        }
+        for (PointerPair pair : pointerPairs) {
+            if (Math.hypot(pair.currentPointer.x - pair.downPointer.x, pair.currentPointer.y - pair.downPointer.y) > moveDistance) {
+                cancel();
+                return false;
+            }
+        }
+        long downTime = pointerPairs.get(0).downPointer.eventTime;
+        if (SystemClock.uptimeMillis() - downTime < ViewConfiguration.getLongPressTimeout()) return false;
+        listener.onLongpress(this, getDownPointersCenter());
+        return true;
+    }
+
+    @Override
+    public void update(List<PointerPair> pointerPairs) {
+    }
+
+    public interface Listener {
+        void onLongpress(LongpressGesture gesture, PointF point);
+    }
+
+    public static class Single extends LongpressGesture {
+
+        public Single(Resources resources, Listener listener) {
+            super(resources, listener);
+        }
+
+        @Override
+        protected int requiredPointers() {
+            return 1;
+        }
+    }
+}
