@@ -164,18 +164,4 @@ public abstract class Gesture {
         }
         return coordinates;
     }
-
-    /**
-     * Positive to the right.
-     */
-    protected static float getHorizontalDistance(PointF oldPos, PointF newPos) {
-        return newPos.x - oldPos.x;
-    }
-
-    /**
-     * Positive downwards.
-     */
-    protected static float getVerticalDistance(PointF oldPos, PointF newPos) {
-        return newPos.y - oldPos.y;
-    }
 }
