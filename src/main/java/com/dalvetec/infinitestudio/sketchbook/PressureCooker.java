@@ -156,6 +156,14 @@ public class PressureCooker {
     }
 
     /**
+     * A finger's reading is not a pressure, so it is taken as it is (within 0..1); a stylus's is
+     * calibrated as above.
+     */
+    public float getAdjustedPressure(float pressure, boolean finger) {
+        return finger ? clamp(pressure, 0, 1) : getAdjustedPressure(pressure);
+    }
+
+    /**
      * Reloads from preferences first, so in-memory values not yet saved are replaced by the stored
      * ones.
      */
