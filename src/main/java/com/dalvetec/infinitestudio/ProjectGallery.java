@@ -46,7 +46,7 @@ import com.dalvetec.infinitestudio.sketchbook.Camera;
 import com.dalvetec.infinitestudio.ui.AutosizeTextView;
 import com.dalvetec.infinitestudio.ui.FloatingButtonDrawable;
 import com.dalvetec.infinitestudio.ui.RevealFrameLayout;
-import com.dalvetec.infinitestudio.ui.SlideshowView;
+import com.dalvetec.painter.ui.SlideshowView;
 import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.infinitestudio.ui.TouchView;
 import com.dalvetec.infinitestudio.ui.UIManager;

@@ -27,7 +27,7 @@ import com.dalvetec.infinitestudio.sketchbook.ReferenceImage;
 import com.dalvetec.infinitestudio.sketchbook.Sketchbook;
 import com.dalvetec.infinitestudio.ui.TileDrawable;
 import com.dalvetec.infinitestudio.ui.dslv.DragSortController;
-import com.dalvetec.infinitestudio.ui.dslv.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import com.dalvetec.painter.settings.PainterMainControls;
 import com.dalvetec.painter.ui.PainterUI;
 import com.dalvetec.painter.ui.SimpleUI;

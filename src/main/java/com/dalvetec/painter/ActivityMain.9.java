@@ -24,7 +24,7 @@ import com.dalvetec.infinitestudio.image.ImageFetcher;
 import com.dalvetec.infinitestudio.sketchbook.ReferenceImage;
 import com.dalvetec.infinitestudio.sketchbook.Sketchbook;
 import com.dalvetec.infinitestudio.ui.TypefaceTextView;
-import com.dalvetec.infinitestudio.ui.dslv.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;

@@ -31,7 +31,7 @@ import com.dalvetec.infinitestudio.sketchbook.Sketchbook;
 import com.dalvetec.infinitestudio.ui.FloatingButtonDrawable;
 import com.dalvetec.infinitestudio.ui.TouchView;
 import com.dalvetec.infinitestudio.ui.dslv.DragSortController;
-import com.dalvetec.infinitestudio.ui.dslv.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import com.dalvetec.painter.ui.PainterUI;
 import com.dalvetec.painter.ui.SimpleUI;
 

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.dalvetec.infinitestudio.R;
 import com.dalvetec.infinitestudio.ui.AutosizeTextView;
-import com.dalvetec.infinitestudio.ui.SlideshowView;
+import com.dalvetec.painter.ui.SlideshowView;
 import com.dalvetec.infinitestudio.ui.TouchView;
 
 /**

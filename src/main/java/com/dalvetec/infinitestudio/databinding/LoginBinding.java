@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dalvetec.infinitestudio.R;
-import com.dalvetec.infinitestudio.ui.CircleProgress;
+import com.dalvetec.painter.ui.CircleProgress;
 
 /**
  * Holds sixteen views of R.layout.login, from the register link to the password reset button;

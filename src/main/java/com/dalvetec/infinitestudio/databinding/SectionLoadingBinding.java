@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dalvetec.infinitestudio.R;
-import com.dalvetec.infinitestudio.ui.CircleProgress;
+import com.dalvetec.painter.ui.CircleProgress;
 
 /**
  * Keeps the FrameLayout root and its CircleProgress child.

@@ -40,7 +40,7 @@ import com.dalvetec.infinitestudio.image.ImageCache;
 import com.dalvetec.infinitestudio.image.ImageFetcher;
 import com.dalvetec.infinitestudio.image.ImageManager;
 import com.dalvetec.infinitestudio.image.RecyclingImageView;
-import com.dalvetec.infinitestudio.ui.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.dalvetec.infinitestudio.ui.PagerSlidingTabStrip;
 import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.infinitestudio.ui.UIManager;

@@ -19,7 +19,7 @@ import com.dalvetec.infinitestudio.Main;
 import com.dalvetec.infinitestudio.color.Colors;
 import com.dalvetec.infinitestudio.ui.UIManager;
 import com.dalvetec.infinitestudio.ui.dslv.DragSortController;
-import com.dalvetec.infinitestudio.ui.dslv.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import com.dalvetec.painter.BrushPackManager;
 import com.dalvetec.painter.R;
 

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.dalvetec.infinitestudio.ui.HorizontalPager;
+import com.dalvetec.painter.ui.HorizontalPager;
 import com.dalvetec.painter.R;
 
 /**

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.dalvetec.infinitestudio.ui.AutosizeTextView;
 import com.dalvetec.infinitestudio.ui.CustomSlider;
-import com.dalvetec.infinitestudio.ui.HorizontalPager;
+import com.dalvetec.painter.ui.HorizontalPager;
 import com.dalvetec.painter.R;
 
 /**

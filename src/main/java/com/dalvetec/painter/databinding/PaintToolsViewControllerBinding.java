@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.dalvetec.infinitestudio.ui.HorizontalPager;
+import com.dalvetec.painter.ui.HorizontalPager;
 import com.dalvetec.painter.R;
 
 /**
