@@ -42,7 +42,7 @@ import com.dalvetec.infinitestudio.ui.BarDrawable;
 import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.infinitestudio.ui.UIManager;
 import com.dalvetec.infinitestudio.ui.animation.SpringAnimationHelper;
-import com.dalvetec.infinitestudio.ui.collections.AdapterListUpdateCallback;
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
 import com.dalvetec.infinitestudio.ui.collections.Diffable;
 import com.dalvetec.infinitestudio.ui.collections.ListDiffCallback;
 import com.dalvetec.infinitestudio.ui.components.Observe;
