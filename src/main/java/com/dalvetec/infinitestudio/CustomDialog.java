@@ -149,12 +149,12 @@ public class CustomDialog extends AlertDialog {
         }
     }
 
-    /** Drops the options down from the anchor as a menu. */
-    public void showDropDown(Context context, View anchor, List<MenuOption> list) {
+    /** Drops the options down from the anchor as a menu, and returns the menu's window. */
+    public PopupWindow showDropDown(Context context, View anchor, List<MenuOption> list) {
         LinearLayout menu = new LinearLayout(context);
         menu.setOrientation(LinearLayout.VERTICAL);
         fillOptions(context, menu, list);
-        drop(menu, anchor);
+        return drop(menu, anchor);
     }
 
     /** Drops the view down from the anchor in a panel. */
@@ -162,7 +162,7 @@ public class CustomDialog extends AlertDialog {
         drop(view, anchor);
     }
 
-    private void drop(View view, View anchor) {
+    private PopupWindow drop(View view, View anchor) {
         FrameLayout panel = new FrameLayout(view.getContext());
         panel.setBackground(new PanelDrawable());
         panel.addView(view);
@@ -171,6 +171,7 @@ public class CustomDialog extends AlertDialog {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setOnDismissListener(() -> popupWindow = null);
         popupWindow.showAsDropDown(anchor);
+        return popupWindow;
     }
 
     @Override

@@ -30,6 +30,11 @@ public class MenuOption implements Comparable<MenuOption> {
         this.tint = tint;
     }
 
+    /** An entry without an icon. */
+    public MenuOption(String name, Runnable action) {
+        this(name, 0, action);
+    }
+
     public MenuOption(String name, int resId, Runnable action) {
         this(name, 0, resId);
         this.action = action;
