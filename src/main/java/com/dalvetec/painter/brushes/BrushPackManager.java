@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvetec.infinitestudio.FileManager;
@@ -21,7 +22,6 @@ import com.dalvetec.infinitestudio.ui.layout.Span;
 import com.dalvetec.infinitestudio.ui.sectionedrecyclerviewadapter.SectionParameters;
 import com.dalvetec.painter.PainterLib;
 import com.dalvetec.painter.R;
-import com.dalvetec.painter.activities.ActivityBrushHeads;
 import com.dalvetec.painter.activities.BrushTextureResourcesActivity;
 import com.dalvetec.painter.brushes.brushfolders.Brush;
 import com.dalvetec.painter.brushes.brushfolders.BrushFolder;
@@ -43,7 +43,9 @@ import com.dalvetec.painter.brushes.brushfolders.SprayFolder;
 import com.dalvetec.painter.brushes.brushfolders.UserCreatedFolder;
 import com.dalvetec.painter.brushes.brushfolders.WatercolorFolder;
 import com.dalvetec.painter.databinding.BrushPreviewBinding;
+import com.dalvetec.painter.ui.viewcontrollers.BrushHeadResourcesViewController;
 import com.dalvetec.painter.ui.viewcontrollers.ResourcesViewController;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -420,12 +422,17 @@ public class BrushPackManager {
     }
 
     /**
-     * Picks a brush head: a bundled one hands its drawable id on, a saved one its file name.
+     * Picks a brush head in a dialog: a bundled one hands its drawable id on, an imported one its
+     * file.
      */
     public void launchBrushHeadResourcesDialog(Activity activity, ResourcesViewController.OnResourceSelectedListener listener) {
-        ActivityBrushHeads.listener = (headId, location) -> listener.resourceSelected(
-                new ResourcesViewController.Resource(location == null ? (Object) headId : new File(location).getName()));
-        activity.startActivity(new Intent(activity, ActivityBrushHeads.class));
+        AlertDialog[] dialog = new AlertDialog[1];
+        View view = new BrushHeadResourcesViewController().getView(activity, resource -> {
+            listener.resourceSelected(resource);
+            dialog[0].dismiss();
+        }, null, null);
+        dialog[0] = new MaterialAlertDialogBuilder(activity).setView(view).create();
+        dialog[0].show();
     }
 
     public void launchBrushTextureResourcesDialog(Activity activity, ResourcesViewController.OnResourceSelectedListener listener) {

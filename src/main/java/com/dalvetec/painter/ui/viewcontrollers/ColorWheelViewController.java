@@ -186,6 +186,14 @@ public class ColorWheelViewController extends ViewController {
 
     };
 
+    /**
+     * Brings the floating wheel, when there is one, in line with the engine's colour. The
+     * listener ignores the null view.
+     */
+    public static void updateFloatingWheel() {
+        if (floatWheelListener != null) floatWheelListener.onClick(null);
+    }
+
     public static PalettesActivity.OnPaletteSelectedListener createPalettesActivityListener(Activity activity, SimpleUI ui, ColorWheelViewController.PaletteSelectedHandler paletteSelectedHandler) {
         return new PalettesActivity.OnPaletteSelectedListener() {
             @Override

@@ -369,10 +369,10 @@ public abstract class ResourcesViewController extends ViewController {
     /**
      * item is an Integer for presets and a String file path for imported resources.
      */
-    public static class Resource {
+    public class Resource {
         public Object item;
 
-        public Resource(Object item) {
+        Resource(Object item) {
             this.item = item;
         }
 
