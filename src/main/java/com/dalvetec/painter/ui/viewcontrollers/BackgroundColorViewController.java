@@ -57,9 +57,9 @@ public class BackgroundColorViewController extends ViewController {
             activity.startActivity(new Intent(activity, BrushTextureResourcesActivity.class));
         });
 
-        setKey(activity, binding.depthSlider, R.string.mappings_paper_texture_depth);
-        setKey(activity, binding.scaleSlider, R.string.mappings_paper_texture_scale);
-        setKey(activity, binding.opacitySlider, R.string.mappings_paper_texture_opacity);
+        setKey(binding.depthSlider, "paper_texture_depth");
+        setKey(binding.scaleSlider, "paper_texture_scale");
+        setKey(binding.opacitySlider, "paper_texture_opacity");
         ui.bindUI(binding.textureSettings);
         update();
         return binding.getRoot();

@@ -20,7 +20,7 @@ public class BlendSettingsViewController extends ViewController {
         setupPercentSlider(activity, ui, binding.pullSlider, PainterLib.getSmudgeStrength(), PainterLib::setSmudgeStrength);
         setupPercentSlider(activity, ui, binding.blurSlider, PainterLib.getSmudgeAmount(), PainterLib::setSmudgeAmount);
         setupPercentSlider(activity, ui, binding.flowSlider, PainterLib.getSmudgeOpacity(), PainterLib::setSmudgeOpacity);
-        setKey(activity, binding.sampleBottomLayersToggle, R.string.mappings_blend_sample_bottom_layers);
+        setKey(binding.sampleBottomLayersToggle, "blend_sample_bottom_layers");
         ui.bindUI(binding.sampleBottomLayersToggle);
         return binding.getRoot();
     }

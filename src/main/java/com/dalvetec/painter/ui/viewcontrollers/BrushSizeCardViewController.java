@@ -34,8 +34,8 @@ public class BrushSizeCardViewController extends ViewController {
             ui.requestRender();
         });
 
-        setKey(activity, binding.angleSlider, R.string.mappings_brush_angle);
-        setKey(activity, binding.blendingModesDropdown, R.string.mappings_brush_blending_mode);
+        setKey(binding.angleSlider, "brush_angle");
+        setKey(binding.blendingModesDropdown, "brush_blending_mode");
         ui.bindUI(binding.angleSlider);
         ui.bindUI(binding.blendingModesDropdown);
 

@@ -15,7 +15,7 @@ public class CanvasPreviewSettingsViewController extends ViewController {
     @Override
     public View getView(Activity activity, SimpleUI ui) {
         CanvasPreviewSettingsViewControllerBinding binding = CanvasPreviewSettingsViewControllerBinding.inflate(activity.getLayoutInflater());
-        setKey(activity, binding.grayscaleToggle, R.string.mappings_canvas_preview_grayscale);
+        setKey(binding.grayscaleToggle, "canvas_preview_grayscale");
         ui.bindUI(binding.getRoot());
         return binding.getRoot();
     }

@@ -16,16 +16,16 @@ public class CloneSettingsViewController extends ViewController {
     @Override
     public View getView(Activity activity, SimpleUI ui) {
         CloneSettingsViewControllerBinding binding = CloneSettingsViewControllerBinding.inflate(activity.getLayoutInflater());
-        setKey(activity, binding.modesDropdown, R.string.mappings_clone_mode);
-        setKey(activity, binding.alignedSourceToggle, R.string.mappings_clone_aligned_source);
-        setKey(activity, binding.offsetSourceToggle, R.string.mappings_clone_offset_source);
-        setKey(activity, binding.completeStrokesToggle, R.string.mappings_clone_complete_strokes);
-        setKey(activity, binding.strokeLengthSlider, R.string.mappings_clone_stroke_length);
-        setKey(activity, binding.rotationSlider, R.string.mappings_clone_rotation);
-        setKey(activity, binding.blurSlider, R.string.mappings_clone_blur);
-        setKey(activity, binding.pullSlider, R.string.mappings_clone_pull);
-        setKey(activity, binding.edgesSlider, R.string.mappings_clone_edges);
-        setKey(activity, binding.mixInSlider, R.string.mappings_clone_mix_in);
+        setKey(binding.modesDropdown, "clone_mode");
+        setKey(binding.alignedSourceToggle, "clone_aligned_source");
+        setKey(binding.offsetSourceToggle, "clone_offset_source");
+        setKey(binding.completeStrokesToggle, "clone_complete_strokes");
+        setKey(binding.strokeLengthSlider, "clone_stroke_length");
+        setKey(binding.rotationSlider, "clone_rotation");
+        setKey(binding.blurSlider, "clone_blur");
+        setKey(binding.pullSlider, "clone_pull");
+        setKey(binding.edgesSlider, "clone_edges");
+        setKey(binding.mixInSlider, "clone_mix_in");
         ui.bindUI(binding.getRoot());
         return binding.getRoot();
     }

@@ -18,7 +18,7 @@ public class FillSettingsViewController extends ViewController {
     public View getView(Activity activity, SimpleUI ui) {
         FillSettingsViewControllerBinding binding = FillSettingsViewControllerBinding.inflate(activity.getLayoutInflater());
         binding.titleLabel.setText(Strings.get(PainterLib.getToolType() == 13 ? R.string.select_wand : R.string.fill));
-        setKey(activity, binding.toleranceSlider, R.string.mappings_fill_tolerance);
+        setKey(binding.toleranceSlider, "fill_tolerance");
         ui.bindUI(binding.getRoot());
         return binding.getRoot();
     }

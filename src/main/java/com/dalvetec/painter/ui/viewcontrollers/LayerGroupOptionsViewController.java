@@ -54,9 +54,9 @@ public class LayerGroupOptionsViewController extends ViewController {
         LayerOptionsViewController.highlight(binding.maskButtonImage, PainterLib.hasLayerMask(layerId));
         LayerOptionsViewController.setupMaskButton(activity, ui, binding.maskButton, binding.maskButtonImage, layerId);
 
-        setupComponent(binding.copyMergedButton, binding.copyMergedButtonImage, activity.getString(R.string.mappings_layer_group_options_copy_merged));
-        setupComponent(binding.flattenButton, binding.flattenButtonImage, activity.getString(R.string.mappings_layer_group_options_flatten));
-        setupComponent(binding.ungroupButton, binding.ungroupButtonImage, activity.getString(R.string.mappings_layer_group_options_ungroup));
+        setupComponent(binding.copyMergedButton, binding.copyMergedButtonImage, "layer_group_options_copy_merged");
+        setupComponent(binding.flattenButton, binding.flattenButtonImage, "layer_group_options_flatten");
+        setupComponent(binding.ungroupButton, binding.ungroupButtonImage, "layer_group_options_ungroup");
         View.OnClickListener done = v -> {
             ui.updateLayers();
             ui.dismissPopup();

@@ -39,11 +39,11 @@ public class LayerMaskOptionsViewController extends ViewController {
         ui.bind(activity, binding.selectButton, binding.selectButtonImage, selectElement);
         LayerOptionsViewController.updateVisibilityButton(binding.visibilityButtonImage, binding.visibilityButtonText, PainterLib.getLayerVisibility(maskId));
 
-        setupComponent(binding.applyMaskButton, binding.applyMaskButtonImage, activity.getString(R.string.mappings_layer_mask_options_apply));
-        setupComponent(binding.clearMaskButton, binding.clearMaskButtonImage, activity.getString(R.string.mappings_layer_mask_options_clear));
-        setupComponent(binding.fillMaskButton, binding.fillMaskButtonImage, activity.getString(R.string.mappings_layer_mask_options_fill));
-        setupComponent(binding.invertMaskButton, binding.invertMaskButtonImage, activity.getString(R.string.mappings_layer_mask_options_invert));
-        setupComponent(binding.linkedButton, binding.linkedButtonImage, activity.getString(R.string.mappings_layer_mask_options_linked));
+        setupComponent(binding.applyMaskButton, binding.applyMaskButtonImage, "layer_mask_options_apply");
+        setupComponent(binding.clearMaskButton, binding.clearMaskButtonImage, "layer_mask_options_clear");
+        setupComponent(binding.fillMaskButton, binding.fillMaskButtonImage, "layer_mask_options_fill");
+        setupComponent(binding.invertMaskButton, binding.invertMaskButtonImage, "layer_mask_options_invert");
+        setupComponent(binding.linkedButton, binding.linkedButtonImage, "layer_mask_options_linked");
         View.OnClickListener done = v -> {
             ui.requestRender();
             ui.updateLayers();

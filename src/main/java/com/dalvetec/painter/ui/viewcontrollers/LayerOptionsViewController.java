@@ -69,7 +69,7 @@ public class LayerOptionsViewController extends ViewController {
         setupMaskButton(activity, ui, binding.maskButton, binding.maskButtonImage, layerId);
 
         // The target layer is the engine's component, bound with this layer as its target.
-        binding.targetButton.setTag(R.id.ui_binding_key, activity.getString(R.string.mappings_layer_options_target));
+        binding.targetButton.setTag(R.id.ui_binding_key, "layer_options_target");
         highlight(binding.targetButtonImage, PainterLib.getTargetLayerId() == layerId);
         UIManager.setPressAction(binding.targetButton, binding.targetButtonImage);
         ui.bindUI(binding.targetButton, layerId, null);

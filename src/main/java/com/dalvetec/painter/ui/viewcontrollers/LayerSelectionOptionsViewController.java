@@ -28,11 +28,11 @@ public class LayerSelectionOptionsViewController extends ViewController {
             ui.update(activity);
             ui.dismissPopup();
         });
-        setup(binding.selectUnionButton, binding.selectUnionImage, activity.getString(R.string.mappings_layer_selection_union));
-        setup(binding.selectSubtractButton, binding.selectSubtractImage, activity.getString(R.string.mappings_layer_selection_subtract));
-        setup(binding.selectIntersectButton, binding.selectIntersectImage, activity.getString(R.string.mappings_layer_selection_intersect));
-        setup(binding.selectDifferenceButton, binding.selectDifferenceImage, activity.getString(R.string.mappings_layer_selection_difference));
-        setup(binding.selectReverseSubtractButton, binding.selectReverseSubtractImage, activity.getString(R.string.mappings_layer_selection_reverse_subtract));
+        setup(binding.selectUnionButton, binding.selectUnionImage, "layer_selection_union");
+        setup(binding.selectSubtractButton, binding.selectSubtractImage, "layer_selection_subtract");
+        setup(binding.selectIntersectButton, binding.selectIntersectImage, "layer_selection_intersect");
+        setup(binding.selectDifferenceButton, binding.selectDifferenceImage, "layer_selection_difference");
+        setup(binding.selectReverseSubtractButton, binding.selectReverseSubtractImage, "layer_selection_reverse_subtract");
 
         ui.bindUI(binding.getRoot(), layerId, (view, component) -> component.addClickListener(v -> {
             PainterLib.setMaskActive(true);

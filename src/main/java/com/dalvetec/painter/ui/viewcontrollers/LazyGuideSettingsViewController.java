@@ -15,8 +15,8 @@ public class LazyGuideSettingsViewController extends ViewController {
     @Override
     public View getView(Activity activity, SimpleUI ui) {
         LazyGuideSettingsViewControllerBinding binding = LazyGuideSettingsViewControllerBinding.inflate(activity.getLayoutInflater());
-        setKey(activity, binding.radiusSlider, R.string.mappings_lazy_guide_radius);
-        setKey(activity, binding.elasticToggle, R.string.mappings_lazy_guide_elastic);
+        setKey(binding.radiusSlider, "lazy_guide_radius");
+        setKey(binding.elasticToggle, "lazy_guide_elastic");
         ui.bindUI(binding.getRoot());
         return binding.getRoot();
     }

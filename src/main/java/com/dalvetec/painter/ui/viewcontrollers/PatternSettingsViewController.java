@@ -16,11 +16,11 @@ public class PatternSettingsViewController extends ViewController {
     @Override
     public View getView(Activity activity, SimpleUI ui) {
         PatternSettingsViewControllerBinding binding = PatternSettingsViewControllerBinding.inflate(activity.getLayoutInflater());
-        setKey(activity, binding.opacitySlider, R.string.mappings_pattern_settings_opacity);
-        setKey(activity, binding.hueSlider, R.string.mappings_pattern_settings_hue);
-        setKey(activity, binding.saturationSlider, R.string.mappings_pattern_settings_saturation);
-        setKey(activity, binding.brightnessSlider, R.string.mappings_pattern_settings_brightness);
-        setKey(activity, binding.contrastSlider, R.string.mappings_pattern_settings_contrast);
+        setKey(binding.opacitySlider, "pattern_settings_opacity");
+        setKey(binding.hueSlider, "pattern_settings_hue");
+        setKey(binding.saturationSlider, "pattern_settings_saturation");
+        setKey(binding.brightnessSlider, "pattern_settings_brightness");
+        setKey(binding.contrastSlider, "pattern_settings_contrast");
         ui.bindUI(binding.getRoot());
         return binding.getRoot();
     }

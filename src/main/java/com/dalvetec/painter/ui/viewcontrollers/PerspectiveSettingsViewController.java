@@ -44,8 +44,8 @@ public class PerspectiveSettingsViewController extends ViewController {
         binding.resetImage.setColorFilter(ThemeManager.getIconColor());
         UIManager.setPressAction(binding.lockButton, binding.lockImage);
         UIManager.setPressAction(binding.resetButton, binding.resetImage);
-        binding.lockButton.setTag(R.id.ui_binding_key, activity.getString(R.string.mappings_perspective_lock));
-        binding.resetButton.setTag(R.id.ui_binding_key, activity.getString(R.string.mappings_perspective_reset));
+        binding.lockButton.setTag(R.id.ui_binding_key, "perspective_lock");
+        binding.resetButton.setTag(R.id.ui_binding_key, "perspective_reset");
         ui.bindUI(binding.getRoot());
         return binding.getRoot();
     }

@@ -39,8 +39,8 @@ public class ViewController {
     /**
      * Names the engine's component that the view stands for; SimpleUI.bindUI then binds it.
      */
-    protected static void setKey(Activity activity, View view, int mappingId) {
-        view.setTag(R.id.ui_binding_key, activity.getString(mappingId));
+    protected static void setKey(View view, String key) {
+        view.setTag(R.id.ui_binding_key, key);
     }
 
     protected interface FloatSetter {
