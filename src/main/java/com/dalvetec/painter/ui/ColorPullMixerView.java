@@ -58,7 +58,12 @@ public class ColorPullMixerView extends View {
         p = Math.max(0, Math.min(1, p));
         int end = p < .5f ? Color.BLACK : Color.WHITE;
         float ratio = Math.abs(p - .5f) * 2f;
-        return test_isLabVersion ? ColorUtils.blendLAB(baseColor, end, ratio) : ColorUtils.blendARGB(baseColor, end, ratio);
+        if (!test_isLabVersion) return ColorUtils.blendARGB(baseColor, end, ratio);
+        double[] from = new double[3], to = new double[3], mixed = new double[3];
+        ColorUtils.colorToLAB(baseColor, from);
+        ColorUtils.colorToLAB(end, to);
+        ColorUtils.blendLAB(from, to, ratio, mixed);
+        return ColorUtils.LABToColor(mixed[0], mixed[1], mixed[2]);
     }
 
     @Override

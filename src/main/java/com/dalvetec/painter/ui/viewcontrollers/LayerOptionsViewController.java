@@ -123,7 +123,7 @@ public class LayerOptionsViewController extends ViewController {
     /**
      * Layer masks need the master purchase. The button adds a mask, or deletes the one there.
      */
-    static void setupMaskButton(Activity activity, SimpleUI ui, View maskButton, ImageView maskImage, int layerId) {
+    static void setupMaskButton(Activity activity, SimpleUI ui, android.view.ViewGroup maskButton, ImageView maskImage, int layerId) {
         maskButton.setOnClickListener(v -> {
             if (!PurchaseManager.hasMaster()) {
                 PurchaseManager.showPurchaseSplash(activity, "Layer mask");
