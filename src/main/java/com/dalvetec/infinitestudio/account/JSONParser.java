@@ -24,7 +24,7 @@ public class JSONParser {
         }
         String response = pairs.isEmpty()
                 ? HttpUtil.sendRequestToHTTP(url, HttpUtil.RequestMethod.GET, "")
-                : HttpUtil.sendRequestToHTTP(url, HttpUtil.RequestMethod.POST, pairs);
+                : HttpUtil.sendPostsToHTTP(url, pairs);
         if (response == null) return null;
         try {
             return new JSONObject(response);

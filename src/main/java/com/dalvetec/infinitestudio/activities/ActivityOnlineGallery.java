@@ -1094,7 +1094,7 @@ public class ActivityOnlineGallery extends MasterActivity {
 
             }
 
-            String jsonStr = HttpUtil.sendRequestToHTTP(urlToHandle, HttpUtil.RequestMethod.POST, args);
+            String jsonStr = HttpUtil.sendRequestToHTTP(urlToHandle, HttpUtil.RequestMethod.POST, HttpUtil.getParamsString(args));
 
             // On a null response, a parse error, or an empty page, nothing is added. onPostExecute
             // still runs and reports the unchanged size.

@@ -1,12 +1,16 @@
 package com.dalvetec.infinitestudio.apis.infinitestudio;
 
+import com.dalvetec.infinitestudio.utils.HttpUtil;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -31,12 +35,11 @@ public class InfiniteStudioAPI {
      * Joins name/value pairs into an x-www-form-urlencoded body, e.g. ("id","4 2") gives "id=4+2".
      */
     private static String form(String... namesAndValues) {
-        StringBuilder body = new StringBuilder();
+        List<String[]> pairs = new ArrayList<>();
         for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
-            if (body.length() > 0) body.append('&');
-            body.append(encode(namesAndValues[i])).append('=').append(encode(namesAndValues[i + 1]));
+            pairs.add(new String[]{namesAndValues[i], namesAndValues[i + 1]});
         }
-        return body.toString();
+        return HttpUtil.getParamsString(pairs);
     }
 
     /**
