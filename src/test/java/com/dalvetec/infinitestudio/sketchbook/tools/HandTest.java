@@ -13,10 +13,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HandTest {
 
     @Before
@@ -68,7 +72,7 @@ public class HandTest {
 
         Hand.onMultiUp();
         assertTrue(Camera.isAnimating());
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(Camera.isAnimating());
         assertEquals(0f, Camera.getRotationInDegrees(), 1e-2);
     }
@@ -76,7 +80,7 @@ public class HandTest {
     @Test
     public void flipMirrorsTheView() {
         Camera.flip(250, 250, true, null);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(Camera.isFlipped());
         assertEquals(500f, toCanvas(0, 0).x, 1e-2);
     }
