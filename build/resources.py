@@ -95,11 +95,18 @@ def aar_package(aar):
         return re.search(r'package="([^"]+)"', fh.read()).group(1)
 
 
+def listed_aars():
+    """The AAR files that pom.xml copies now (an older version left in target/aar is skipped)."""
+    with open(os.path.join(ROOT, 'pom.xml'), encoding='utf-8') as fh:
+        items = re.findall(r'<artifactId>([^<]+)</artifactId><version>([^<]+)</version><type>aar</type>', fh.read())
+    return sorted('%s-%s.aar' % item for item in items)
+
+
 def main():
     os.makedirs(CLASSES, exist_ok=True)
     os.makedirs(R_OUT, exist_ok=True)
     res_dirs, packages = [], []
-    for file in sorted(f for f in os.listdir(AAR_DIR) if f.endswith('.aar')):
+    for file in listed_aars():
         name = file[:-len('.aar')]
         aar = os.path.join(AAR_DIR, name)
         if not os.path.isdir(aar):
