@@ -292,7 +292,7 @@ public class PainterGraphicsRenderer implements GLSurfaceView.Renderer {
         shareActivity = null;
         shareBrush = null;
         File file = new File(FileManager.getCachePath(), brush.getName() + ".prbr");
-        if (PainterLib.exportBrush(brush.getId(), file.getPath())) {
+        if (PainterLib.exportBrush(brush.getId(), brush.getEngineName(), file.getPath())) {
             activity.runOnUiThread(() -> ShareManager.launchShareOptions(activity, file));
         }
     }

@@ -2,6 +2,7 @@ package com.dalvetec.painter;
 
 import android.app.Activity;
 import android.content.res.AssetManager;
+import android.graphics.Bitmap;
 
 /**
  * The Java side of the painting engine, the native library libpainter. Every member is a native
@@ -451,6 +452,27 @@ public class PainterLib {
     public static native void setNewProjectWidth(int value);
     public static native void shareProject(String path, String directory, String name, boolean includeHistory, boolean zip);
     public static native void unzipProject(String inputPath, String projectRoot, String outputName, String challenge, boolean open);
+
+    // The canvas renderer (PainterGraphicsRenderer): its surface, its frames and the requests it
+    // carries out on the GL thread
+
+    public static native void clipSelection();
+    public static native void createBrushFromSelection();
+    public static native long createPaletteFromProject(String name);
+    public static native void createProject();
+    public static native void draw(boolean frontBufferedLayer);
+    public static native void drawBrushPreview(Bitmap bitmap, boolean fixed);
+    public static native void drawPaperTexture(Bitmap bitmap);
+    public static native boolean exportBrush(int id, String customName, String path);
+    public static native void importImage(Bitmap bitmap, int type);
+    public static native void importReference(String path);
+    public static native void loadFillPattern(String resourceName, String customName);
+    public static native void loadProject(String location);
+    public static native void onSurfaceChanged(int width, int height);
+    public static native void onSurfaceCreated();
+    public static native void saveBrushPreview();
+    public static native void setSurfaceTransform(float[] values);
+    public static native void setZeroLatencyDrawingMode(int mode);
 
     // The app: settings, help and versions
 

@@ -2,12 +2,18 @@ package com.dalvetec.painter.engine;
 
 import android.app.Activity;
 import android.content.res.AssetManager;
+import android.graphics.Bitmap;
 
 import com.dalvetec.painter.PainterLib;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
+
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * Stand-in for the native painting engine (see Engine): under Robolectric it answers PainterLib's
@@ -2101,5 +2107,117 @@ public class ShadowPainterLib {
     @Implementation
     protected static boolean visualizeQuickHelpCoverage() {
         return e().b("VisualizeQuickHelpCoverage");
+    }
+
+    // The canvas renderer (PainterGraphicsRenderer). The stand-in draws no frame; it keeps the
+    // surface's size, carries out the requests on the projects and layers, and keeps each imported
+    // image with its layer.
+
+    @Implementation
+    protected static void onSurfaceCreated() {
+    }
+
+    @Implementation
+    protected static void onSurfaceChanged(int width, int height) {
+        e().set("SurfaceWidth", width);
+        e().set("SurfaceHeight", height);
+    }
+
+    @Implementation
+    protected static void setSurfaceTransform(float[] values) {
+    }
+
+    @Implementation
+    protected static void draw(boolean frontBufferedLayer) {
+        e().set("FramesDrawn", e().i("FramesDrawn") + 1);
+    }
+
+    @Implementation
+    protected static void createProject() {
+        e().projects.create();
+    }
+
+    @Implementation
+    protected static void loadProject(String location) {
+        e().projects.open(location);
+    }
+
+    /** The image becomes a new layer above the selected one, and is selected. */
+    @Implementation
+    protected static void importImage(Bitmap bitmap, int type) {
+        Layers.Layer layer = e().layers.add(false, e().layers.getSelected());
+        e().set("LayerImage:" + layer.id, bitmap);
+        e().layers.select(layer.id);
+        e().canvas.pushUndo();
+        e().projects.contentChanged();
+    }
+
+    /** The image is already in the project's Resources folder, which holds its references. */
+    @Implementation
+    protected static void importReference(String path) {
+        e().set("ReferenceHidden:" + new java.io.File(path).getName(), false);
+    }
+
+    /** Up to eight colours, sampled on a grid over the images of the layers. */
+    @Implementation
+    protected static long createPaletteFromProject(String name) {
+        Palettes.Palette palette = e().palettes.create(name);
+        Set<Integer> colors = new LinkedHashSet<>();
+        for (int i = 0; i < e().layers.size(); i++) {
+            Object image = e().value("LayerImage:" + e().layers.idAt(i));
+            if (!(image instanceof Bitmap)) continue;
+            Bitmap bitmap = (Bitmap) image;
+            for (int y = 0; y < 4; y++) {
+                for (int x = 0; x < 4 && colors.size() < 8; x++) {
+                    colors.add(bitmap.getPixel((2 * x + 1) * bitmap.getWidth() / 8, (2 * y + 1) * bitmap.getHeight() / 8));
+                }
+            }
+        }
+        for (int color : colors) palette.add(palette.colors.size(), color);
+        return e().handle(palette);
+    }
+
+    @Implementation
+    protected static void loadFillPattern(String resourceName, String customName) {
+        e().set("FillPattern", customName != null ? customName : resourceName);
+    }
+
+    @Implementation
+    protected static void clipSelection() {
+        e().set("SelectionClipped", true);
+        e().canvas.pushUndo();
+    }
+
+    @Implementation
+    protected static void createBrushFromSelection() {
+        Brushes.create(e(), "Selection");
+    }
+
+    @Implementation
+    protected static void saveBrushPreview() {
+    }
+
+    @Implementation
+    protected static void drawBrushPreview(Bitmap bitmap, boolean fixed) {
+    }
+
+    @Implementation
+    protected static void drawPaperTexture(Bitmap bitmap) {
+    }
+
+    /** A brush file names the brush it holds. */
+    @Implementation
+    protected static boolean exportBrush(int id, String customName, String path) {
+        try (FileWriter out = new FileWriter(path)) {
+            out.write("{\"id\":" + id + ",\"name\":\"" + customName + "\"}");
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @Implementation
+    protected static void setZeroLatencyDrawingMode(int mode) {
+        e().set("ZeroLatencyDrawingMode", mode);
     }
 }

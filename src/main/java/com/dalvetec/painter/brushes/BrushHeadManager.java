@@ -1,4 +1,4 @@
-package com.dalvetec.painter.zeroLatency;
+package com.dalvetec.painter.brushes;
 
 import android.graphics.Bitmap;
 
