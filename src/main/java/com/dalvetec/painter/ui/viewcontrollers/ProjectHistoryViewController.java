@@ -82,7 +82,9 @@ public class ProjectHistoryViewController {
         }
         binding.carouselView.setAdapter(adapter);
 
-        UIManager.setPressAction(binding.restoreButton, binding.deleteButton, binding.cancelButton);
+        UIManager.setPressAction(binding.restoreButton);
+        UIManager.setPressAction(binding.deleteButton);
+        UIManager.setPressAction(binding.cancelButton);
         binding.restoreButton.setOnClickListener(v -> restore());
         binding.deleteButton.setOnClickListener(v -> delete());
         binding.cancelButton.setOnClickListener(v -> listener.callDismiss());
