@@ -58,10 +58,10 @@ public class FastBrush extends Standard {
                 float endLength = p.tLength + 0.005F;
 
                 // The corners form a TEXTURE_SIZE square centred on the origin.
-                Point tl = new Point(-Brush.TEXTURE_SIZE / 2.0F, -Brush.TEXTURE_SIZE / 2.0F);
-                Point tr = new Point(Brush.TEXTURE_SIZE / 2.0F, -Brush.TEXTURE_SIZE / 2.0F);
-                Point br = new Point(Brush.TEXTURE_SIZE / 2.0F, Brush.TEXTURE_SIZE / 2.0F);
-                Point bl = new Point(-Brush.TEXTURE_SIZE / 2.0F, Brush.TEXTURE_SIZE / 2.0F);
+                Point tl = new Point(-TEXTURE_SIZE / 2.0F, -TEXTURE_SIZE / 2.0F);
+                Point tr = new Point(TEXTURE_SIZE / 2.0F, -TEXTURE_SIZE / 2.0F);
+                Point br = new Point(TEXTURE_SIZE / 2.0F, TEXTURE_SIZE / 2.0F);
+                Point bl = new Point(-TEXTURE_SIZE / 2.0F, TEXTURE_SIZE / 2.0F);
                 // Translating first moves the corners to the head. Rotation and scale then pivot
                 // on the head position rather than on the origin.
                 m.setTranslate(p.x, p.y);

@@ -203,6 +203,20 @@ public class GLBrush {
 
 	public int index = 0;
 
+	/**
+	 * Puts the shared static state back to its starting values when the editor starts again, so
+	 * nothing carries over from a previous session. init() sets the sizes again for the screen.
+	 */
+	public static void cleanStart() {
+		TEXTURE_SIZE = DEFAULT_TEXTURE_SIZE;
+		MIN_SPACING = DEFAULT_MIN_SPACING;
+		blend = false;
+		hoverHead = false;
+		layerLocked = false;
+		airbrushDistance = 0.0f;
+		isAirbrushing = false;
+	}
+
 	public void init(GL10 gl) {
 		// Head size and minimum spacing scale with the smaller screen side relative to 2048. A
 		// 1536 px side gives 0.75, so TEXTURE_SIZE becomes 96 and MIN_SPACING 1.125. These fields
@@ -2977,6 +2991,12 @@ public class GLBrush {
 		for(Segment s : segs) segList.add(s);
 		
 		draw(gl, true, true);
+	}
+
+	/**
+	 * Brushes that paint on a Canvas rather than through GL draw here; a GL brush draws nothing.
+	 */
+	public void draw(Canvas canvas) {
 	}
 
 	public void drawCursor(Canvas c) {

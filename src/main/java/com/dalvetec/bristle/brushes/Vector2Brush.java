@@ -14,7 +14,7 @@ import com.dalvetec.bristle.CanvasView;
 import com.dalvetec.bristle.GL;
 import com.dalvetec.bristle.GLDrawable;
 import com.dalvetec.bristle.GraphicsRenderer;
-import com.dalvetec.bristle.View2GL;
+import com.dalvetec.painter.View2GL;
 import com.dalvetec.bristle.program.GLProgram;
 import com.dalvetec.bristle.program.ProgramManager;
 import com.dalvetec.infinitestudio.color.ColorUtils;

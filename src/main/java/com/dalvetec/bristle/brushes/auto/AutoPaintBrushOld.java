@@ -20,7 +20,7 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public class AutoPaintBrushOld2 extends RealParticlesBrush {
+public class AutoPaintBrushOld extends RealParticlesBrush {
 
     public static float hue = 0;
     public static float saturation = 0.6f;
@@ -44,7 +44,7 @@ public class AutoPaintBrushOld2 extends RealParticlesBrush {
     private int previewTexture;
     private float previewW, previewH;
 
-    public AutoPaintBrushOld2(GL10 gl, AutoPaintStyle style, int previewTexture, float previewW, float previewH) {
+    public AutoPaintBrushOld(GL10 gl, AutoPaintStyle style, int previewTexture, float previewW, float previewH) {
 
         this.previewTexture = previewTexture;
         this.previewW = previewW;
@@ -87,6 +87,22 @@ public class AutoPaintBrushOld2 extends RealParticlesBrush {
 
         init(gl);
         init();
+    }
+
+    /**
+     * Puts the style statics back to their starting values, so nothing carries over from a
+     * previous session.
+     */
+    public static void cleanStart() {
+        hue = 0;
+        saturation = 0.6f;
+        brightness = 0.5f;
+        contrast = 0.8f;
+        brightenEdges = 0;
+        saturateEdges = 0.5f;
+        smartRotation = 0;
+        smartSize = 1;
+        strength = 1;
     }
 
     @Override
@@ -544,7 +560,6 @@ public class AutoPaintBrushOld2 extends RealParticlesBrush {
         tempBuffer = v;
     }
 
-    @Override
     public void update(GL10 gl, GLDrawable drawable, int width, int height, int originalBuffer) {
         // Both passes render into sampleBuffer and read back only pixel (0, 0), so drawable must
         // cover that pixel.
