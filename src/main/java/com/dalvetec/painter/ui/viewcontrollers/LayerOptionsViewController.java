@@ -69,7 +69,7 @@ public class LayerOptionsViewController extends ViewController {
         setupMaskButton(activity, ui, binding.maskButton, binding.maskButtonImage, layerId);
 
         // The target layer is the engine's component, bound with this layer as its target.
-        binding.targetButton.setTag(R.id.ui_binding_key, activity.getString(R.string.mappings_layer_options_target));
+        binding.targetButton.setTag(R.id.ui_binding_key, "layer_options_target");
         highlight(binding.targetButtonImage, PainterLib.getTargetLayerId() == layerId);
         UIManager.setPressAction(binding.targetButton, binding.targetButtonImage);
         ui.bindUI(binding.targetButton, layerId, null);
@@ -123,7 +123,7 @@ public class LayerOptionsViewController extends ViewController {
     /**
      * Layer masks need the master purchase. The button adds a mask, or deletes the one there.
      */
-    static void setupMaskButton(Activity activity, SimpleUI ui, View maskButton, ImageView maskImage, int layerId) {
+    static void setupMaskButton(Activity activity, SimpleUI ui, android.view.ViewGroup maskButton, ImageView maskImage, int layerId) {
         maskButton.setOnClickListener(v -> {
             if (!PurchaseManager.hasMaster()) {
                 PurchaseManager.showPurchaseSplash(activity, "Layer mask");
