@@ -79,6 +79,8 @@ public class PainterGraphicsRenderer implements GLSurfaceView.Renderer {
     public static boolean loadPattern;
     public static String patternResourceName, patternCustomName;
     public static boolean selectionClip, selectionClipBrush;
+    /** The name of a brush that the older brush creator has just saved. */
+    public static String createBrush;
 
     // State of the open project, published after each frame for the UI.
     public static Bitmap paperTextureImage;

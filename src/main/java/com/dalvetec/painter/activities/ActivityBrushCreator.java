@@ -148,7 +148,7 @@ public class ActivityBrushCreator extends FragmentActivity {
 				Main.handler.sendEmptyMessage(2);
 				
 				PainterGraphicsRenderer.createBrush = brushName;
-				PainterGraphicsRenderer.refreshBrushes = true;
+				GraphicsRenderer.refreshBrushes = true;
 				Main.handler.sendEmptyMessage(2);
 				
 				// The static listener fires with the accept view before the activity closes.

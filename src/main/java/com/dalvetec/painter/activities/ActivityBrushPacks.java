@@ -30,6 +30,7 @@ import com.dalvetec.infinitestudio.ui.SectionedGridRecyclerViewAdapter;
 import com.dalvetec.infinitestudio.ui.SectionedGridRecyclerViewAdapter.Section;
 import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.infinitestudio.ui.UIManager;
+import com.dalvetec.infinitestudio.ui.ZoomOutPageTransformer;
 import com.dalvetec.infinitestudio.utils.Debugger;
 import com.dalvetec.painter.R;
 import com.dalvetec.painter.brushes.BrushPackManager;
@@ -487,7 +488,7 @@ public class ActivityBrushPacks extends ActivityMaster {
                 // Runs on the UI thread whether or not the download succeeded. Rebinding lets
                 // downloaded cards switch to the inactive color.
                 adapter.notifyDataSetChanged();
-				BrushPackManager.refreshDownloadedFolder();
+				BrushPackManager.getInstance().refreshDownloadedFolder();
             }
         }
 

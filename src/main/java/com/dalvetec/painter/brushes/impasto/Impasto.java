@@ -8,7 +8,7 @@ import com.dalvetec.bristle.program.GLProgram;
 import com.dalvetec.bristle.program.ProgramConstructor;
 import com.dalvetec.bristle.program.ProgramConstructor.ProgramSection;
 import com.dalvetec.bristle.program.ProgramConstructor.ProgramVariable;
-import com.dalvetec.painter.PainterGraphicsRenderer;
+import com.dalvetec.bristle.GraphicsRenderer;
 import com.dalvetec.painter.programs.PainterProgramManager;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class Impasto extends ParticleStandard {
 		if(!brushPreview) fragmentSections.add(new ProgramSection() {
 			@Override
 			public boolean meetsCondition() {
-				return PainterGraphicsRenderer.usePaperTexture && strokeSettings.considerPaperTexture;
+				return GraphicsRenderer.usePaperTexture && strokeSettings.considerPaperTexture;
 			}
 			@Override
 			public List<ProgramVariable> getVariables(){
@@ -124,7 +124,7 @@ public class Impasto extends ParticleStandard {
 				// color.a below is never by zero.
 				ProgramConstructor.addLine(main, "color = vec4(max(color.a, .01));");
 				ProgramConstructor.addLine(main, "newAlpha = color.a;");
-				if(PainterGraphicsRenderer.invertTexture)
+				if(GraphicsRenderer.invertTexture)
 					ProgramConstructor.addLine(main, "newAlpha = 1.0 - newAlpha;");
 				ProgramConstructor.addLine(main, "newAlpha = clamp(u_ZHeight + color.a, 0.0, 1.0);");
 				// Since rgb equals a here, this yields vec4(newAlpha). For example, paper alpha
