@@ -160,7 +160,6 @@ public class PainterLib {
 
     // Colours: the paint colour slots, colour spaces and palettes
 
-    public static native long createPaletteFromProject(String name);
     public static native long createNewColorPalette(String name);
     public static native int getBackgroundColor();
     public static native float[] getCmykFromColor(int color);
@@ -190,9 +189,6 @@ public class PainterLib {
 
     // The current brush and the brush library
 
-    public static native void saveBrushPreview();
-    public static native boolean exportBrush(int id, String path);
-    public static native void loadFillPattern(String resourceName, String customName);
     public static native void createBrush(String name);
     public static native void deleteBrush(int id, String name);
     public static native float getBrushAngle();
@@ -371,8 +367,6 @@ public class PainterLib {
 
     // Masks and selections
 
-    public static native void clipSelection();
-    public static native void createBrushFromSelection();
     public static native int getMaskColor();
     public static native float getMaskOpacity();
     public static native int getMaskStyle();
@@ -400,13 +394,6 @@ public class PainterLib {
 
     // The canvas, its crop and rendering
 
-    public static native void onSurfaceCreated();
-    public static native void onSurfaceChanged(int width, int height);
-    public static native void setSurfaceTransform(float[] transform);
-    public static native void draw(boolean frontBufferedLayer);
-    public static native void drawPaperTexture(Bitmap bitmap);
-    public static native void drawBrushPreview(Bitmap bitmap, boolean fixed);
-    public static native void setZeroLatencyDrawingMode(int mode);
     public static native void applyCanvasViewOES(int texture, int width, int height);
     public static native int getCanvasHeight();
     public static native int getCanvasWidth();
@@ -438,10 +425,6 @@ public class PainterLib {
 
     // Projects and their files
 
-    public static native void createProject();
-    public static native void loadProject(String location);
-    public static native void importImage(Bitmap bitmap, int importType);
-    public static native void importReference(String path);
     public static native boolean canRestoreProject(String directory, String name);
     public static native void createLastSave();
     public static native void deleteProject(String directory, String name);

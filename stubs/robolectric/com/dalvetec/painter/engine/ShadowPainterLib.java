@@ -221,9 +221,6 @@ public class ShadowPainterLib {
     }
     @Implementation protected static boolean showToolBar() { return true; }
     @Implementation protected static void stampShape() { e().canvas.pushUndo(); }
-    @Implementation protected static long createPaletteFromProject(String name) {
-        return e().handle(e().palettes.fromColors(name, e().palettes.history(true)));
-    }
     @Implementation protected static long createNewColorPalette(String name) {
         return e().handle(e().palettes.create(name));
     }
@@ -292,14 +289,6 @@ public class ShadowPainterLib {
     }
     @Implementation protected static boolean usePaperTexture() {
         return e().projects.hasCurrent() && !e().projects.getCurrent().paperTexture.isEmpty();
-    }
-    @Implementation protected static void saveBrushPreview() { Brushes.savePreview(e()); }
-    @Implementation protected static boolean exportBrush(int id, String path) {
-        return Brushes.export(e(), id, path);
-    }
-    @Implementation protected static void loadFillPattern(String resourceName, String customName) {
-        e().set("FillPatternResourceName", resourceName);
-        e().set("FillPatternCustomName", customName);
     }
     @Implementation protected static void createBrush(String name) { Brushes.create(e(), name); }
     @Implementation protected static void deleteBrush(int id, String name) { Brushes.delete(e(), id, name); }
@@ -680,11 +669,6 @@ public class ShadowPainterLib {
     @Implementation protected static void setShowLayerChanges(boolean value) {
         e().set("ShowLayerChanges", value);
     }
-    @Implementation protected static void clipSelection() { e().layers.addLayer(false); }
-    @Implementation protected static void createBrushFromSelection() {
-        Brushes.create(e(), "Selection");
-        Brushes.save(e());
-    }
     @Implementation protected static int getMaskColor() { return e().i("MaskColor"); }
     @Implementation protected static float getMaskOpacity() { return e().f("MaskOpacity"); }
     @Implementation protected static int getMaskStyle() { return e().i("MaskStyle"); }
@@ -710,15 +694,6 @@ public class ShadowPainterLib {
     @Implementation protected static int getUndoCount() { return e().canvas.getUndoCount(); }
     @Implementation protected static void setRedo() { e().canvas.redo(); }
     @Implementation protected static void setUndo() { e().canvas.undo(); }
-    @Implementation protected static void onSurfaceCreated() {}
-    @Implementation protected static void onSurfaceChanged(int width, int height) {}
-    @Implementation protected static void setSurfaceTransform(float[] transform) {}
-    @Implementation protected static void draw(boolean frontBufferedLayer) {}
-    @Implementation protected static void drawPaperTexture(Bitmap bitmap) {}
-    @Implementation protected static void drawBrushPreview(Bitmap bitmap, boolean fixed) {}
-    @Implementation protected static void setZeroLatencyDrawingMode(int mode) {
-        e().set("ZeroLatencyDrawingMode", mode);
-    }
     @Implementation protected static void applyCanvasViewOES(int texture, int width, int height) {}
     @Implementation protected static int getCanvasHeight() { return e().projects.getHeight(); }
     @Implementation protected static int getCanvasWidth() { return e().projects.getWidth(); }
@@ -763,12 +738,6 @@ public class ShadowPainterLib {
     }
     @Implementation protected static void setUseOldBleed(boolean value) { e().set("UseOldBleed", value); }
     @Implementation protected static boolean useSingleBufferMode() { return false; }
-    @Implementation protected static void createProject() { e().projects.create(); }
-    @Implementation protected static void loadProject(String location) { e().projects.open(location); }
-    @Implementation protected static void importImage(Bitmap bitmap, int importType) {
-        e().layers.addLayer(false);
-    }
-    @Implementation protected static void importReference(String path) { e().projects.importReference(path); }
     @Implementation protected static boolean canRestoreProject(String directory, String name) {
         return e().projects.canRestore(directory, name);
     }
