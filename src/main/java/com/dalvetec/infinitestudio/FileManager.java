@@ -37,6 +37,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -255,8 +256,22 @@ public class FileManager {
 				EXTRA);
 	}
 
+	/**
+	 * A folder inside Extra, such as Extra/temp.
+	 */
+	public static String getExtraPath(String sub) {
+		return buildPath(getExtraPath(), sub);
+	}
+
 	public static String getNewExtraPath() {
-		String path = buildPath(storageDirectory, getExtraPath());
+		return getNewExtraPath(null);
+	}
+
+	/**
+	 * A new file, named for the time, in Extra or in the given folder inside it.
+	 */
+	public static String getNewExtraPath(String sub) {
+		String path = buildPath(storageDirectory, sub == null ? getExtraPath() : getExtraPath(sub));
 		File directory = new File(path);
 		if (!directory.exists()) directory.mkdirs();
 		// Two calls in the same second name the same file; createNewFile then returns false and
@@ -443,7 +458,19 @@ public class FileManager {
 		return getFiles(filename, true);
 	}
 
-	private static String[] getFiles(String filename, boolean sort) {
+	/**
+	 * The names in the folder, newest first, or oldest first when reverse is set.
+	 */
+	public static String[] getFilesSorted(String filename, boolean reverse) {
+		String[] files = getFiles(filename, true);
+		if (reverse && files != null) Collections.reverse(Arrays.asList(files));
+		return files;
+	}
+
+	/**
+	 * The names in the folder, newest first when sort is set.
+	 */
+	public static String[] getFiles(String filename, boolean sort) {
 		if(filename.startsWith(storageDirectory.getPath())) throw new IllegalArgumentException();
 		File file = new File(storageDirectory, filename);
 		// Creating the folder means a missing one yields an empty array. null comes back only when
@@ -650,6 +677,14 @@ public class FileManager {
 		return null;
 	}
 
+	public static FileInputStream getFile(String folder, String fileName) {
+		return getFileInputStream(folder, fileName);
+	}
+
+	public static FileInputStream getFile(String filePath) {
+		return getFileInputStream(filePath);
+	}
+
 	public static FileInputStream getFileInputStream(String filePath) {
 		try {
 			return new FileInputStream(filePath);
@@ -699,6 +734,10 @@ public class FileManager {
 	 * The caller owns and closes both streams. The loop ends when read returns -1 or 0, and the
 	 * buffer equals BUFFER_SIZE.
 	 */
+	public static void copyStream(InputStream in, OutputStream out) throws IOException {
+		copyStreams(in, out);
+	}
+
 	public static void copyStreams(InputStream in, OutputStream out) throws IOException {
 		int length;
 		byte[] buffer = new byte[16384];

@@ -39,6 +39,14 @@ public class ColorBook {
 
     public static View.OnClickListener listener = null;
 
+    /**
+     * Puts the colour in the given slot of the book; a slot past the end is added at the end.
+     */
+    public static void setColor(int color, int index) {
+        if (index < colors.size()) colors.set(index, color);
+        else colors.add(color);
+    }
+
     private static JSONArray getColorsJSON() {
         JSONArray jsonArray = new JSONArray();
         for (Integer color : colors) {

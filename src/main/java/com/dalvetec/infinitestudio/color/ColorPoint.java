@@ -4,7 +4,7 @@ package com.dalvetec.infinitestudio.color;
  * A colour stop: the colour (alpha, red, green, blue, each 0..1) at position f (0..1) along a
  * gradient, or at the canvas point (x, y) of a field fill.
  */
-public class ColorPoint {
+public class ColorPoint implements Comparable<ColorPoint> {
 
 	public float f;
 	public float x, y;
@@ -23,5 +23,13 @@ public class ColorPoint {
 	 */
 	public String getVec4() {
 		return "vec4(" + color[1] + ", " + color[2] + ", " + color[3] + ", " + color[0] + ")";
+	}
+
+	/**
+	 * Stops sort by their position along the gradient.
+	 */
+	@Override
+	public int compareTo(ColorPoint other) {
+		return Float.compare(f, other.f);
 	}
 }

@@ -161,6 +161,13 @@ public class Line {
 	}
 
 	/**
+	 * The direction from (x1, y1) to (x2, y2), in radians.
+	 */
+	public static float angle(float x1, float y1, float x2, float y2) {
+		return (float) Math.atan2(y2 - y1, x2 - x1);
+	}
+
+	/**
 	 * The point dist away from p in the direction angle (radians).
 	 */
 	public static Point project(Point p, float dist, float angle) {

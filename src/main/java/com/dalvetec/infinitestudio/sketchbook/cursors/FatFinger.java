@@ -153,6 +153,15 @@ public class FatFinger {
         }
     }
 
+    /**
+     * Drops the cursor and the lazy string without drawing them, as when the view starts moving
+     * under the finger.
+     */
+    public static void destroy() {
+        draw = false;
+        LazyFinger.draw = false;
+    }
+
     public static void onUp(Point point) {
         // Only hides the cursor. The point is left unchanged.
         draw = false;

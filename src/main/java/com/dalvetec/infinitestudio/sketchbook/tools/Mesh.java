@@ -84,6 +84,21 @@ public class Mesh {
         canvas.drawBitmapMesh(bitmap, columns, rows, verts, vertOffset, colors, colorOffset, paint);
     }
 
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    /**
+     * The vertices as x, y pairs, row by row.
+     */
+    public float[] getVertices() {
+        return verts;
+    }
+
     public List<Point> getPoints() {
         List<Point> points = new ArrayList<>();
         for(int i = 0; i < verts.length-1; i+=2) {
