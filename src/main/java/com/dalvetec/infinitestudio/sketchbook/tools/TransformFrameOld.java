@@ -934,6 +934,7 @@ public class TransformFrameOld {
     }
 
     public static void singleTap(MotionEvent motionEvent) {
+        tap(motionEvent.getX(), motionEvent.getY());
     }
 
     private static void tap(float x, float y) {
