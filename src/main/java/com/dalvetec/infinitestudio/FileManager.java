@@ -548,7 +548,7 @@ public class FileManager {
 		if(filename.startsWith(storageDirectory.getPath())) throw new IllegalArgumentException();
 		try {
 			File file = new File(buildPath(storageDirectory, filename));
-			if(!file.isDirectory()) file.getParentFile().mkdirs();
+			if(!file.isDirectory()) file.mkdirs();
 			file = new File(buildPath(storageDirectory, filename, name));
 			// An existing file is overwritten from the start. The method returns the file's path,
 			// or null on any failure.

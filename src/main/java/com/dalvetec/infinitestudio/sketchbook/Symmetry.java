@@ -692,6 +692,8 @@ public class Symmetry {
         downY = y;
         ppy = py;
         ppx = px;
+        oldPX = px;
+        oldPY = py;
         // The drawAngle mode is kept only for angular symmetry.
         if (type != ANGULAR) {
             drawAngle = false;
