@@ -1261,7 +1261,7 @@ public class ActivityMain extends Main implements Choreographer.FrameCallback {
     }
 
     private ViewModelProvider getViewModel() {
-        return new ViewModelProvider(this, getDefaultViewModelProviderFactory(), getDefaultViewModelCreationExtras());
+        return new ViewModelProvider(this, getDefaultViewModelProviderFactory());
     }
 
     @SuppressLint({"MissingInflatedId", "ClickableViewAccessibility"})

@@ -22,7 +22,7 @@ import com.dalvetec.infinitestudio.sketchbook.Pointer;
 import com.dalvetec.infinitestudio.sketchbook.ReferenceImage;
 import com.dalvetec.infinitestudio.sketchbook.Sketchbook;
 import com.dalvetec.infinitestudio.ui.KnobDrawable;
-import com.dalvetec.painter.PainterColorPickerDialog;
+import com.dalvetec.painter.ui.viewcontrollers.ColorWheelViewController;
 import com.dalvetec.painter.PainterLib;
 import com.dalvetec.painter.View2GL;
 
@@ -744,7 +744,7 @@ public class CanvasView {
 			//Don't sample if color is clear
 			if(alpha > 0) {
 				PainterLib.setColor((float)Color.red(color) / 255f, (float)Color.green(color) / 255f, (float)Color.blue(color) / 255f);
-				PainterColorPickerDialog.updateFloatingWheel();
+				ColorWheelViewController.updateFloatingWheel();
 				return true;
 			}
 		}
