@@ -32,6 +32,7 @@ import com.dalvetec.infinitestudio.sketchbook.tools.Eyedropper;
 import com.dalvetec.infinitestudio.ui.CustomSeekBar;
 import com.dalvetec.infinitestudio.ui.PanelDrawable;
 import com.dalvetec.infinitestudio.ui.UIManager;
+import com.dalvetec.painter.activities.ActivityGradients;
 import com.dalvetec.painter.tools.fill.PatternFill;
 import com.dalvetec.painter.ui.PainterUI;
 import com.dalvetec.painter.ui.SimpleUI;

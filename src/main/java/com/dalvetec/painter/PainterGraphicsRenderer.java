@@ -70,6 +70,8 @@ public class PainterGraphicsRenderer implements GLSurfaceView.Renderer {
     public static String importReference;
     public static boolean createPaletteFromProject;
     public static PaletteListener paletteListener;
+    /** Set by the older filter screen before a palette or histogram filter opens. */
+    public static boolean updatePalette, updateHistogram;
     public static boolean needsSaveProject;
     public static Runnable saveListener;
     public static boolean saveBrushPreview;

@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalvetec.bristle.GraphicsRenderer;
 import com.dalvetec.infinitestudio.Main;
 import com.dalvetec.infinitestudio.Strings;
 import com.dalvetec.infinitestudio.image.ImageCache;
@@ -25,6 +26,7 @@ import com.dalvetec.infinitestudio.image.ImageFetcher;
 import com.dalvetec.infinitestudio.ui.PagerSlidingTabStrip;
 import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.infinitestudio.ui.UIManager;
+import com.dalvetec.infinitestudio.ui.ZoomOutPageTransformer;
 import com.dalvetec.painter.PainterGraphicsRenderer;
 import com.dalvetec.painter.R;
 import com.dalvetec.painter.SessionTracker;
@@ -151,7 +153,7 @@ public class ActivityFilters extends FragmentActivity {
 		viewPager.setAdapter(adpter);
 		titleStrip.setViewPager(viewPager);
 		// true draws pages in reverse order while the zoom-out transform runs.
-		viewPager.setPageTransformer(true, new ActivityOnlineGallery.ZoomOutPageTransformer());
+		viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
 		titleStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
@@ -184,7 +186,7 @@ public class ActivityFilters extends FragmentActivity {
 		public void open() {
 			SessionTracker.trackFilter(name);
 			SessionTracker.trackFilter(name);
-			PainterGraphicsRenderer.adjust = true;
+			GraphicsRenderer.adjust = true;
 			GLAdjuster.set(filter);
 			Main.handler.sendEmptyMessage(2);
 			listener.onClick(null);

@@ -34,6 +34,7 @@ import com.dalvetec.infinitestudio.image.ImageFetcher;
 import com.dalvetec.infinitestudio.ui.PagerSlidingTabStrip;
 import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.infinitestudio.ui.UIManager;
+import com.dalvetec.infinitestudio.ui.ZoomOutPageTransformer;
 import com.dalvetec.painter.R;
 import com.dalvetec.painter.tools.fill.FillTool;
 import com.dalvetec.painter.ui.GradientView;
@@ -214,7 +215,7 @@ public class ActivityGradients extends FragmentActivity {
         MyFragmentStatePager adpter = new MyFragmentStatePager(getSupportFragmentManager(), activity, fragments);
         viewPager.setAdapter(adpter);
         titleStrip.setViewPager(viewPager);
-        viewPager.setPageTransformer(true, new ActivityOnlineGallery.ZoomOutPageTransformer());
+        viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
         titleStrip.setOnPageChangeListener( new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {}
@@ -410,7 +411,7 @@ public class ActivityGradients extends FragmentActivity {
         public void populatePalettes() {
             // Files that fail to parse, or that have no colours, are skipped. Results are appended
             // to the current list without clearing it.
-            String[] files = FileManager.getFiles(FileManager.getColorGradientsPath(), false);
+            String[] files = FileManager.getFiles(FileManager.getColorGradientsPath());
             List<Palette> ps = new ArrayList<Palette>();
             for(String s : files){
                 Palette palette = null;

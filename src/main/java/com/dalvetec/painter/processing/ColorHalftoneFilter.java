@@ -1,7 +1,5 @@
 package com.dalvetec.painter.processing;
 
-import com.dalvetec.painter.processing.finished.GLFilter;
-
 public class ColorHalftoneFilter extends GLFilter {
 	
     public ColorHalftoneFilter() {

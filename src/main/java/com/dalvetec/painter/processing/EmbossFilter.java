@@ -2,9 +2,10 @@ package com.dalvetec.painter.processing;
 
 import com.dalvetec.bristle.GL;
 import com.dalvetec.bristle.GLDrawable;
-import com.dalvetec.painter.PainterGraphicsRenderer;
-import com.dalvetec.painter.processing.finished.BlurFilter;
-import com.dalvetec.painter.processing.finished.GLFilter;
+import com.dalvetec.bristle.GLFramebuffer;
+import com.dalvetec.bristle.GLTexture;
+import com.dalvetec.bristle.GraphicsRenderer;
+import com.dalvetec.painter.processing.filters.photography.BlurFilter;
 import com.dalvetec.painter.programs.PainterProgramManager;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -19,7 +20,7 @@ public class EmbossFilter extends GLFilter {
 	
 	
 	@Override
-	public void drawProgram(GL10 gl, GLDrawable surface, int adjustmentBuffer, int adjustmentTexture, int tempBuffer, int tempTexture, int targetTexture) {
+	public void drawProgram(GL10 gl, GLDrawable surface, GLFramebuffer adjustmentBuffer, GLTexture adjustmentTexture, GLFramebuffer tempBuffer, GLTexture tempTexture, GLTexture targetTexture) {
 		
 		// Blur strength falls as value rises: value 0 gives 0.25 and value 1 gives 0.05, so
 		// stronger embossing uses a sharper blur.
@@ -28,12 +29,12 @@ public class EmbossFilter extends GLFilter {
 		
 		// Copies the adjustment texture into the cleared temp buffer before the adjustment buffer
 		// is cleared for the emboss pass.
-		PainterGraphicsRenderer.setFrameBuffer(gl, tempBuffer);
+		GraphicsRenderer.setFrameBuffer(gl, tempBuffer);
 	    GL.glClearColor(0, 0, 0, 0);
 	    GL.glClear(GL.GL_COLOR_BUFFER_BIT);
         surface.draw(gl, adjustmentTexture);
 	    
-		PainterGraphicsRenderer.setFrameBuffer(gl, adjustmentBuffer);
+		GraphicsRenderer.setFrameBuffer(gl, adjustmentBuffer);
         
 	    GL.glClearColor(0, 0, 0, 0);
 	    GL.glClear(GL.GL_COLOR_BUFFER_BIT);

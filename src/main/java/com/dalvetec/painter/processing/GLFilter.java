@@ -19,6 +19,7 @@ import com.dalvetec.bristle.GL;
 import com.dalvetec.bristle.GLDrawable;
 import com.dalvetec.bristle.GLFramebuffer;
 import com.dalvetec.bristle.GLTexture;
+import com.dalvetec.bristle.GraphicsRenderer;
 import com.dalvetec.bristle.program.GLProgram;
 import com.dalvetec.bristle.program.ProgramConstructor;
 import com.dalvetec.bristle.program.ProgramConstructor.ProgramMethod;
@@ -35,7 +36,6 @@ import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.infinitestudio.ui.UIManager;
 import com.dalvetec.painter.GLLayer;
 import com.dalvetec.painter.LayersManager;
-import com.dalvetec.painter.PainterGraphicsRenderer;
 import com.dalvetec.painter.R;
 import com.dalvetec.painter.SessionTracker;
 import com.dalvetec.painter.programs.PainterProgramManager;
@@ -99,7 +99,7 @@ public class GLFilter {
 				// refresh is set. Otherwise its contents carry over between draws.
 				if(starting || refresh) {
 					starting = false;
-					PainterGraphicsRenderer.setFrameBuffer(gl, tempBuffer);	
+					GraphicsRenderer.setFrameBuffer(gl, tempBuffer);	
 					GL.glClearColor(0f, 0f, 0f, 0f);
 					GL.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 				}

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dalvetec.bristle.program.GLProgram;
 import com.dalvetec.bristle.program.ProgramManager;
+import com.dalvetec.bristle.program.QuadraticProgram;
 import com.dalvetec.painter.programs.selection.SelectionBorderProgram;
 import com.dalvetec.painter.programs.selection.SelectionColorRangeProgram;
 import com.dalvetec.painter.programs.selection.SelectionContractProgram;
@@ -40,6 +41,9 @@ public class PainterProgramManager extends ProgramManager {
     public static GLProgram checkerProgram;
 
     public static GLProgram lensFlareProgram;
+
+    public static GLProgram loupeProgram;
+    public static GLProgram quadraticProgram;
 
     public static GLProgram yuluMangaProgram;
     public static GLProgram yuluPopProgram;
@@ -86,6 +90,9 @@ public class PainterProgramManager extends ProgramManager {
         impastoPaperProgram = new ImpastoPaperProgram(context);
 
         lensFlareProgram = new LensFlareProgram(context);
+
+        loupeProgram = new LoupeProgram(context);
+        quadraticProgram = new QuadraticProgram(context);
 
         // The five yulu programs share the common vertex shader and differ only in their fragment
         // resource.

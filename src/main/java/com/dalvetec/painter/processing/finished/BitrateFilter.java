@@ -4,6 +4,7 @@ import static com.dalvetec.bristle.program.ProgramConstructor.addLine;
 
 import com.dalvetec.bristle.program.ProgramConstructor.ProgramSection;
 import com.dalvetec.bristle.program.ProgramConstructor.ProgramVariable;
+import com.dalvetec.painter.processing.GLFilter;
 
 import java.util.ArrayList;
 import java.util.List;

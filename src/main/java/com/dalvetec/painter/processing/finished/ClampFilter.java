@@ -2,6 +2,7 @@ package com.dalvetec.painter.processing.finished;
 
 import com.dalvetec.bristle.program.ProgramConstructor.ProgramSection;
 import com.dalvetec.bristle.program.ProgramConstructor.ProgramVariable;
+import com.dalvetec.painter.processing.GLFilter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +15,7 @@ import static com.dalvetec.bristle.program.ProgramConstructor.addLine;
 public class ClampFilter extends GLFilter {
 
     @Override
-    protected boolean useMiddlePivot() {
+    public boolean useMiddlePivot() {
         return true;
     }
 

@@ -4,8 +4,11 @@ import android.opengl.GLES20;
 
 import com.dalvetec.bristle.GL;
 import com.dalvetec.bristle.GLDrawable;
+import com.dalvetec.bristle.GLFramebuffer;
+import com.dalvetec.bristle.GLTexture;
+import com.dalvetec.bristle.GraphicsRenderer;
 import com.dalvetec.bristle.program.ProgramConstructor;
-import com.dalvetec.painter.PainterGraphicsRenderer;
+import com.dalvetec.painter.processing.GLFilter;
 import com.dalvetec.painter.programs.PainterProgramManager;
 
 import java.util.ArrayList;
@@ -26,8 +29,8 @@ public class DistanceFieldFilter extends GLFilter{
 	}
 	
 	@Override
-	public void drawProgram(GL10 gl, GLDrawable surface, int adjustmentBuffer, int adjustmentTexture, int tempBuffer, int tempTexture, int targetTexture){
-		int lTargetTexture = targetTexture;
+	public void drawProgram(GL10 gl, GLDrawable surface, GLFramebuffer adjustmentBuffer, GLTexture adjustmentTexture, GLFramebuffer tempBuffer, GLTexture tempTexture, GLTexture targetTexture){
+		GLTexture lTargetTexture = targetTexture;
 		
 		// value 0.5 gives 100 passes. With value 0 the loop does not run and only the final
 		// framebuffer bind happens.
@@ -36,7 +39,7 @@ public class DistanceFieldFilter extends GLFilter{
 			index = i;
 
 			//Set destination
-			PainterGraphicsRenderer.setFrameBuffer(gl, tempBuffer);
+			GraphicsRenderer.setFrameBuffer(gl, tempBuffer);
 			
 			//Start with first iteration lower, then switch over to saved texture after
 			if(i > 0) {
@@ -56,13 +59,13 @@ public class DistanceFieldFilter extends GLFilter{
 			PainterProgramManager.restore();
 			
 			//Switch
-			PainterGraphicsRenderer.setFrameBuffer(gl, adjustmentBuffer);
+			GraphicsRenderer.setFrameBuffer(gl, adjustmentBuffer);
 			GL.glClearColor(0, 0, 0, 0);
 			GL.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 			surface.draw(gl, tempTexture);//Copy this iteration's result into the adjustment buffer
 		}
 		// tempBuffer is left bound when this returns.
-		PainterGraphicsRenderer.setFrameBuffer(gl, tempBuffer);
+		GraphicsRenderer.setFrameBuffer(gl, tempBuffer);
 	}
 	
 	protected boolean usesOpacity(){

@@ -3,6 +3,7 @@ package com.dalvetec.painter.processing.finished;
 import com.dalvetec.bristle.program.ProgramConstructor;
 import com.dalvetec.bristle.program.ProgramConstructor.ProgramSection;
 import com.dalvetec.bristle.program.ProgramConstructor.ProgramVariable;
+import com.dalvetec.painter.processing.GLFilter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,6 +13,7 @@ import com.dalvetec.infinitestudio.sketchbook.Camera;
 import com.dalvetec.infinitestudio.sketchbook.GuideLines;
 import com.dalvetec.infinitestudio.utils.UsefulMethods;
 import com.dalvetec.painter.R;
+import com.dalvetec.painter.processing.GLFilter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,9 +4,9 @@ import com.dalvetec.bristle.GL;
 import com.dalvetec.bristle.GLDrawable;
 import com.dalvetec.bristle.GLFramebuffer;
 import com.dalvetec.bristle.GLTexture;
+import com.dalvetec.bristle.GraphicsRenderer;
 import com.dalvetec.bristle.program.ProgramConstructor;
 import com.dalvetec.infinitestudio.utils.UsefulMethods;
-import com.dalvetec.painter.PainterGraphicsRenderer;
 import com.dalvetec.painter.processing.GLFilter;
 import com.dalvetec.painter.programs.PainterProgramManager;
 
@@ -41,7 +41,7 @@ public class BlurFilter extends GLFilter {
 		// Starting tap spacing in texels: value 0 gives 1 and value 1 gives 64.
 		sampleSize = (int)(1 + 63 * value);
 		for (int i = 0; i < iterations; i++) {
-			PainterGraphicsRenderer.setFrameBuffer(gl, tempBuffer);
+			GraphicsRenderer.setFrameBuffer(gl, tempBuffer);
 			// Each pass divides the spacing by its own sixth root and truncates to int. From 64
 			// the passes use 32, 17, 10, 6, 4, 3, and a spacing of 1 stays 1.
 			sampleSize /= Math.pow(sampleSize, 1f / iterations);
@@ -57,13 +57,13 @@ public class BlurFilter extends GLFilter {
 			PainterProgramManager.restore();
 			// Copies the pass result back into adjustmentBuffer, where the next pass reads it as
 			// adjustmentTexture.
-			PainterGraphicsRenderer.setFrameBuffer(gl, adjustmentBuffer);
+			GraphicsRenderer.setFrameBuffer(gl, adjustmentBuffer);
 			GL.glClearColor(0, 0, 0, 0);
 			GL.glClear(GL10.GL_COLOR_BUFFER_BIT);
 			surface.draw(gl, tempTexture);
 		}
 		// Returns with tempBuffer bound.
-		PainterGraphicsRenderer.setFrameBuffer(gl, tempBuffer);
+		GraphicsRenderer.setFrameBuffer(gl, tempBuffer);
 	}
 
 	@Override

@@ -4,9 +4,9 @@ import com.dalvetec.bristle.GL;
 import com.dalvetec.bristle.GLDrawable;
 import com.dalvetec.bristle.GLFramebuffer;
 import com.dalvetec.bristle.GLTexture;
+import com.dalvetec.bristle.GraphicsRenderer;
 import com.dalvetec.bristle.program.ProgramConstructor;
 import com.dalvetec.infinitestudio.utils.UsefulMethods;
-import com.dalvetec.painter.PainterGraphicsRenderer;
 import com.dalvetec.painter.processing.GLFilter;
 import com.dalvetec.painter.programs.PainterProgramManager;
 
@@ -39,7 +39,7 @@ public class BokehFilter extends GLFilter {
         sampleSize = (int) (1 + 35 * value);
         for (int i = 0; i < iterations; i++) {
             sampleSize /= Math.pow(sampleSize, 1f / 4);
-            PainterGraphicsRenderer.setFrameBuffer(gl, tempBuffer);
+            GraphicsRenderer.setFrameBuffer(gl, tempBuffer);
             if (i > 0) {
                 // The first pass samples targetTexture. Later passes read adjustmentTexture, which
                 // holds the previous pass's result copied back at the end of each iteration.
@@ -52,12 +52,12 @@ public class BokehFilter extends GLFilter {
             sendDataToProgram(adjustmentTexture, target);
             surface.draw(gl);
             PainterProgramManager.restore();
-            PainterGraphicsRenderer.setFrameBuffer(gl, adjustmentBuffer);
+            GraphicsRenderer.setFrameBuffer(gl, adjustmentBuffer);
             GL.glClearColor(0, 0, 0, 0);
             GL.glClear(GL10.GL_COLOR_BUFFER_BIT);
             surface.draw(gl, tempTexture);
         }
-        PainterGraphicsRenderer.setFrameBuffer(gl, tempBuffer);
+        GraphicsRenderer.setFrameBuffer(gl, tempBuffer);
     }
 
     @Override

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.dalvetec.bristle.GL;
 import com.dalvetec.bristle.GLTexture;
+import com.dalvetec.bristle.GraphicsRenderer;
 import com.dalvetec.bristle.program.ProgramConstructor;
 import com.dalvetec.bristle.program.ProgramManager;
 import com.dalvetec.infinitestudio.Main;
 import com.dalvetec.infinitestudio.sketchbook.Camera;
 import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.infinitestudio.ui.UIManager;
-import com.dalvetec.painter.PainterGraphicsRenderer;
 import com.dalvetec.painter.R;
 import com.dalvetec.painter.processing.GLFilter;
 import com.dalvetec.painter.ui.SimpleUI;
@@ -44,7 +44,7 @@ public class JitterFilter extends GLFilter {
         // The noise is bound to texture unit 4, and the sampler uniform must name that same unit.
         int unit = 4;
         GL.glActiveTexture(GL10.GL_TEXTURE0 + unit);
-        GL.glBindTexture(GL10.GL_TEXTURE_2D, PainterGraphicsRenderer.noiseTexture.id);
+        GL.glBindTexture(GL10.GL_TEXTURE_2D, GraphicsRenderer.noiseTexture.id);
         ProgramManager.setUniform1i("u_NoiseTexture", unit);
         // With scale 1 the noise repeats every 256 * 2 = 512 pixels, so each noise texel spans 2
         // screen pixels.

@@ -8,6 +8,7 @@ import com.dalvetec.bristle.GL;
 import com.dalvetec.bristle.GLDrawable;
 import com.dalvetec.bristle.GLFramebuffer;
 import com.dalvetec.bristle.GLTexture;
+import com.dalvetec.bristle.GraphicsRenderer;
 import com.dalvetec.bristle.program.GLProgram;
 import com.dalvetec.bristle.program.ProgramManager;
 import com.dalvetec.infinitestudio.Main;
@@ -15,7 +16,6 @@ import com.dalvetec.infinitestudio.geometry.Point;
 import com.dalvetec.infinitestudio.sketchbook.Camera;
 import com.dalvetec.infinitestudio.sketchbook.GuideLines;
 import com.dalvetec.infinitestudio.utils.UsefulMethods;
-import com.dalvetec.painter.PainterGraphicsRenderer;
 import com.dalvetec.painter.R;
 import com.dalvetec.painter.processing.GLFilter;
 import com.dalvetec.painter.programs.PainterProgramManager;
@@ -111,7 +111,7 @@ public class LensFlareFilter extends GLFilter {
         // The noise uses texture unit 3 here, and the sampler uniform must name the same unit.
         int unit = 3;
         GL.glActiveTexture(GL10.GL_TEXTURE0 + unit);
-        GL.glBindTexture(GL10.GL_TEXTURE_2D, PainterGraphicsRenderer.noiseTexture.id);
+        GL.glBindTexture(GL10.GL_TEXTURE_2D, GraphicsRenderer.noiseTexture.id);
         ProgramManager.setUniform1i("u_NoiseTexture", unit);
         ProgramManager.setUniform2f("u_Point", prevX, prevY);
         // The shader gets half of value, so full intensity gives 0.5.

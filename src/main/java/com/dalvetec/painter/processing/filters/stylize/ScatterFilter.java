@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import com.dalvetec.bristle.GL;
 import com.dalvetec.bristle.GLTexture;
+import com.dalvetec.bristle.GraphicsRenderer;
 import com.dalvetec.bristle.program.ProgramConstructor;
 import com.dalvetec.bristle.program.ProgramManager;
 import com.dalvetec.infinitestudio.sketchbook.Camera;
-import com.dalvetec.painter.PainterGraphicsRenderer;
 import com.dalvetec.painter.processing.GLFilter;
 import com.dalvetec.painter.ui.SimpleUI;
 
@@ -37,7 +37,7 @@ public class ScatterFilter extends GLFilter {
         ProgramManager.setUniform2f("u_TextureSize", Camera.w, Camera.h);
         // GL_TEXTURE2 + 2 is unit 4, which matches the value given to u_NoiseTexture.
         GL.glActiveTexture(GL10.GL_TEXTURE2 + 2);
-        GL.glBindTexture(GL10.GL_TEXTURE_2D, PainterGraphicsRenderer.noiseTexture.id);
+        GL.glBindTexture(GL10.GL_TEXTURE_2D, GraphicsRenderer.noiseTexture.id);
         ProgramManager.setUniform1i("u_NoiseTexture", 4);
         // This is fixed at 256 and must match the noise texture's real size for the sampling scale
         // in getMain to hold.

@@ -1,0 +1,12 @@
+precision mediump float;
+
+uniform sampler2D u_Texture0;
+uniform sampler2D u_Texture1;
+uniform vec4 u_Color;
+
+varying vec2 v_TexCoordinate;
+
+// Keeps only what both the selection (unit 0) and the new mask (unit 1) hold.
+void main() {
+    gl_FragColor = u_Color * texture2D(u_Texture0, v_TexCoordinate).a * texture2D(u_Texture1, v_TexCoordinate).a;
+}
