@@ -1,5 +1,7 @@
 package com.dalvetec.infinitestudio.gestures;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
@@ -76,6 +78,7 @@ public class GestureViewController {
     public int historySize = Integer.MAX_VALUE;
 
     protected final View view;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final float slop, edgeSize, cornerSize;
 
     private FingerListener fingerListener;
@@ -308,8 +311,8 @@ public class GestureViewController {
         zone = -1;
         mode = FINGER;
         if (fingerListener != null) fingerListener.onDown(pointer);
-        view.postDelayed(longpressCheck, ViewConfiguration.getLongPressTimeout());
-        view.postDelayed(showPressCheck, ViewConfiguration.getTapTimeout());
+        handler.postDelayed(longpressCheck, ViewConfiguration.getLongPressTimeout());
+        handler.postDelayed(showPressCheck, ViewConfiguration.getTapTimeout());
     }
 
     private void onLongpressDue() {
@@ -586,8 +589,8 @@ public class GestureViewController {
     }
 
     private void onUp(MotionEvent event) {
-        view.removeCallbacks(longpressCheck);
-        view.removeCallbacks(showPressCheck);
+        handler.removeCallbacks(longpressCheck);
+        handler.removeCallbacks(showPressCheck);
         Pointer pointer = pointer(event, 0);
         switch (mode) {
             case STYLUS:
@@ -634,8 +637,8 @@ public class GestureViewController {
      * Calls off whatever gesture is going on.
      */
     public void cancel() {
-        view.removeCallbacks(longpressCheck);
-        view.removeCallbacks(showPressCheck);
+        handler.removeCallbacks(longpressCheck);
+        handler.removeCallbacks(showPressCheck);
         switch (mode) {
             case STYLUS:
                 if (stylusListener != null) stylusListener.onCancel();

@@ -9,8 +9,10 @@ import android.util.LruCache;
 import com.dalvetec.infinitestudio.FileManager;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -80,7 +82,12 @@ public class ImageCache {
 
 	Bitmap getBitmapFromDiskCache(String key) {
 		File file = new File(diskCacheDir, hashKeyForDisk(key));
-		return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+		if (!file.exists()) return null;
+		try (InputStream in = new FileInputStream(file)) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	void addBitmapToCache(String key, Bitmap bitmap) {

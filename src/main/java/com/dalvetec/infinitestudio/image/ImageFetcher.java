@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.dalvetec.infinitestudio.FileManager;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -184,14 +185,18 @@ public class ImageFetcher extends ImageWorker {
 		return file;
 	}
 
-	private Bitmap decodeFile(File file) {
+	private Bitmap decodeFile(File file) throws java.io.IOException {
 		if (file == null || !file.exists()) return null;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(file.getPath(), options);
+		try (InputStream in = new FileInputStream(file)) {
+			BitmapFactory.decodeStream(in, null, options);
+		}
 		options.inSampleSize = getSampleSize(options);
 		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(file.getPath(), options);
+		try (InputStream in = new FileInputStream(file)) {
+			return BitmapFactory.decodeStream(in, null, options);
+		}
 	}
 
 	/**

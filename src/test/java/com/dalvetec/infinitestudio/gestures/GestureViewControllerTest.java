@@ -1,0 +1,87 @@
+package com.dalvetec.infinitestudio.gestures;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dalvetec.infinitestudio.gestures.listeners.FingerListener;
+import com.dalvetec.infinitestudio.gestures.listeners.TwoFingerListener;
+import com.dalvetec.infinitestudio.sketchbook.Pointer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GestureViewControllerTest {
+
+    private final StringBuilder log = new StringBuilder();
+    private GestureViewController controller;
+    private long downTime;
+
+    @Before
+    public void setUp() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 1000, 1000);
+        controller = new GestureViewController(view);
+        controller.setFingerListener(new FingerListener() {
+            public void onDown(Pointer pointer) { log.append("down "); }
+            public void onMove(Pointer pointer, int sample, int samples) { log.append("move "); }
+            public void onUp(Pointer pointer) { log.append("up "); }
+            public void onCancel() { log.append("cancel "); }
+        });
+        controller.setTwoFingerListener(new TwoFingerListener() {
+            public void onDown(List<Pointer> pointers) { log.append("2down "); }
+            public void onMove(List<Pointer> pointers) { log.append("2move "); }
+            public void onUp(List<Pointer> pointers) { log.append("2up "); }
+            public void onCancel() { log.append("2cancel "); }
+            public void onClick(List<Pointer> pointers) { log.append("2click "); }
+        });
+        downTime = SystemClock.uptimeMillis();
+    }
+
+    private MotionEvent event(int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[i * 2];
+            coords[i].y = xy[i * 2 + 1];
+            coords[i].pressure = 1;
+        }
+        return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void strokeThatGetsASecondFingerBecomesATwoFingerTap() {
+        controller.onTouchEvent(event(MotionEvent.ACTION_DOWN, 500, 500));
+        controller.onTouchEvent(event(MotionEvent.ACTION_MOVE, 520, 500));
+        controller.onTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 520, 500, 600, 500));
+        controller.onTouchEvent(event(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 520, 500, 600, 500));
+        controller.onTouchEvent(event(MotionEvent.ACTION_UP, 520, 500));
+        assertEquals("down move cancel 2down 2up 2click ", log.toString());
+    }
+
+    @Test
+    public void fingerHeldStillIsALongPress() {
+        controller.setOnLongpressListener(pointer -> {
+            log.append("long ");
+            return true;
+        });
+        controller.onTouchEvent(event(MotionEvent.ACTION_DOWN, 500, 500));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        controller.onTouchEvent(event(MotionEvent.ACTION_UP, 500, 500));
+        assertEquals("down cancel long ", log.toString());
+    }
+}
