@@ -3208,7 +3208,7 @@ public class GLBrush {
 		if (filePreview.exists()) {
 			try {
 				preview = FileManager.read(filePreview);
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
 			}
@@ -3224,7 +3224,7 @@ public class GLBrush {
 			if(fileHead.exists()) {
 				try {
 					head = FileManager.read(fileHead);
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
@@ -3237,7 +3237,7 @@ public class GLBrush {
 			if(fileTexture.exists()) {
 				try {
 					texture = FileManager.read(fileTexture);
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}

@@ -115,6 +115,14 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class PainterBrushTypes extends BrushTypes {
 
+	/**
+	 * The presets name their heads by the painter's head ids, so the painter's heads come with
+	 * its brush types.
+	 */
+	public PainterBrushTypes() {
+		HeadManager.heads = new PainterHeads();
+	}
+
 	@Override
 	public GLBrush getBrush(GL10 gl, int type, int index) {
 		GLBrush brush = create(type);

@@ -9,7 +9,7 @@ import com.dalvetec.bristle.brushes.Vector2Brush;
 import com.dalvetec.infinitestudio.color.Colors;
 import com.dalvetec.infinitestudio.color.PaintManager;
 import com.dalvetec.infinitestudio.sketchbook.Pressure;
-import com.dalvetec.painter.PainterCanvasView;
+import com.dalvetec.bristle.CanvasView;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -37,8 +37,8 @@ public class Harmony2Brush extends Vector2Brush {
 	 */
 	public Rect getDirtyRect() {
 		dirtyRect.setEmpty();
-		dirtyRect.set(PainterCanvasView.cropLeft, PainterCanvasView.cropTop, 
-							PainterCanvasView.cropRight, PainterCanvasView.cropBottom);
+		dirtyRect.set(CanvasView.cropLeft, CanvasView.cropTop, 
+							CanvasView.cropRight, CanvasView.cropBottom);
 		return dirtyRect;
 	}
 	

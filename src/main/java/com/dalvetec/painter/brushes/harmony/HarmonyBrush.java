@@ -3,7 +3,7 @@ package com.dalvetec.painter.brushes.harmony;
 import android.graphics.Rect;
 
 import com.dalvetec.bristle.brushes.ParticleLineBrush;
-import com.dalvetec.painter.PainterCanvasView;
+import com.dalvetec.bristle.CanvasView;
 
 /**
  * Particle line variant with the same defaults as Harmony2Brush. It is elastic, and its dirty area
@@ -21,8 +21,8 @@ public class HarmonyBrush extends ParticleLineBrush {
 	 */
 	public Rect getDirtyRect() {
 		dirtyRect.setEmpty();
-		dirtyRect.set(PainterCanvasView.cropLeft, PainterCanvasView.cropTop, 
-							PainterCanvasView.cropRight, PainterCanvasView.cropBottom);
+		dirtyRect.set(CanvasView.cropLeft, CanvasView.cropTop, 
+							CanvasView.cropRight, CanvasView.cropBottom);
 		return dirtyRect;
 	}
 	

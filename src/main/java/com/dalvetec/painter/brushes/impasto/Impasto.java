@@ -9,7 +9,7 @@ import com.dalvetec.bristle.program.ProgramConstructor;
 import com.dalvetec.bristle.program.ProgramConstructor.ProgramSection;
 import com.dalvetec.bristle.program.ProgramConstructor.ProgramVariable;
 import com.dalvetec.bristle.GraphicsRenderer;
-import com.dalvetec.painter.programs.PainterProgramManager;
+import com.dalvetec.bristle.program.ProgramManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,11 +158,11 @@ public class Impasto extends ParticleStandard {
 		if(brushPreview) {
 			// Replaces the fragment shader on a shared program object, so every caller gets that
 			// same instance, not a new one.
-			PainterProgramManager.brushPreviewProgram.setFragmentShader(ProgramConstructor.constructShader(fragmentSections));
-			brush = PainterProgramManager.brushPreviewProgram;
+			ProgramManager.brushPreviewProgram.setFragmentShader(ProgramConstructor.constructShader(fragmentSections));
+			brush = ProgramManager.brushPreviewProgram;
 		}else {
-			PainterProgramManager.brushProgram.setFragmentShader(ProgramConstructor.constructShader(fragmentSections));
-			brush = PainterProgramManager.brushProgram;
+			ProgramManager.brushProgram.setFragmentShader(ProgramConstructor.constructShader(fragmentSections));
+			brush = ProgramManager.brushProgram;
 		}
 		return brush;
 	}
