@@ -9,6 +9,11 @@ import com.dalvetec.painter.PainterLib;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 /**
  * Stand-in for the native painting engine (see Engine): under Robolectric it answers PainterLib's
  * native methods from the Engine. Plain values are stored and read back under the name their
@@ -216,9 +221,6 @@ public class ShadowPainterLib {
     }
     @Implementation protected static boolean showToolBar() { return true; }
     @Implementation protected static void stampShape() { e().canvas.pushUndo(); }
-    @Implementation protected static long createPaletteFromProject(String name) {
-        return e().handle(e().palettes.fromColors(name, e().palettes.history(true)));
-    }
     @Implementation protected static long createNewColorPalette(String name) {
         return e().handle(e().palettes.create(name));
     }
@@ -287,14 +289,6 @@ public class ShadowPainterLib {
     }
     @Implementation protected static boolean usePaperTexture() {
         return e().projects.hasCurrent() && !e().projects.getCurrent().paperTexture.isEmpty();
-    }
-    @Implementation protected static void saveBrushPreview() { Brushes.savePreview(e()); }
-    @Implementation protected static boolean exportBrush(int id, String path) {
-        return Brushes.export(e(), id, path);
-    }
-    @Implementation protected static void loadFillPattern(String resourceName, String customName) {
-        e().set("FillPatternResourceName", resourceName);
-        e().set("FillPatternCustomName", customName);
     }
     @Implementation protected static void createBrush(String name) { Brushes.create(e(), name); }
     @Implementation protected static void deleteBrush(int id, String name) { Brushes.delete(e(), id, name); }
@@ -675,11 +669,6 @@ public class ShadowPainterLib {
     @Implementation protected static void setShowLayerChanges(boolean value) {
         e().set("ShowLayerChanges", value);
     }
-    @Implementation protected static void clipSelection() { e().layers.addLayer(false); }
-    @Implementation protected static void createBrushFromSelection() {
-        Brushes.create(e(), "Selection");
-        Brushes.save(e());
-    }
     @Implementation protected static int getMaskColor() { return e().i("MaskColor"); }
     @Implementation protected static float getMaskOpacity() { return e().f("MaskOpacity"); }
     @Implementation protected static int getMaskStyle() { return e().i("MaskStyle"); }
@@ -705,15 +694,6 @@ public class ShadowPainterLib {
     @Implementation protected static int getUndoCount() { return e().canvas.getUndoCount(); }
     @Implementation protected static void setRedo() { e().canvas.redo(); }
     @Implementation protected static void setUndo() { e().canvas.undo(); }
-    @Implementation protected static void onSurfaceCreated() {}
-    @Implementation protected static void onSurfaceChanged(int width, int height) {}
-    @Implementation protected static void setSurfaceTransform(float[] transform) {}
-    @Implementation protected static void draw(boolean frontBufferedLayer) {}
-    @Implementation protected static void drawPaperTexture(Bitmap bitmap) {}
-    @Implementation protected static void drawBrushPreview(Bitmap bitmap, boolean fixed) {}
-    @Implementation protected static void setZeroLatencyDrawingMode(int mode) {
-        e().set("ZeroLatencyDrawingMode", mode);
-    }
     @Implementation protected static void applyCanvasViewOES(int texture, int width, int height) {}
     @Implementation protected static int getCanvasHeight() { return e().projects.getHeight(); }
     @Implementation protected static int getCanvasWidth() { return e().projects.getWidth(); }
@@ -758,12 +738,6 @@ public class ShadowPainterLib {
     }
     @Implementation protected static void setUseOldBleed(boolean value) { e().set("UseOldBleed", value); }
     @Implementation protected static boolean useSingleBufferMode() { return false; }
-    @Implementation protected static void createProject() { e().projects.create(); }
-    @Implementation protected static void loadProject(String location) { e().projects.open(location); }
-    @Implementation protected static void importImage(Bitmap bitmap, int importType) {
-        e().layers.addLayer(false);
-    }
-    @Implementation protected static void importReference(String path) { e().projects.importReference(path); }
     @Implementation protected static boolean canRestoreProject(String directory, String name) {
         return e().projects.canRestore(directory, name);
     }
@@ -840,5 +814,117 @@ public class ShadowPainterLib {
     @Implementation protected static boolean showQuickHelp() { return e().b("ShowQuickHelp"); }
     @Implementation protected static boolean visualizeQuickHelpCoverage() {
         return e().b("VisualizeQuickHelpCoverage");
+    }
+
+    // The canvas renderer (PainterGraphicsRenderer). The stand-in draws no frame; it keeps the
+    // surface's size, carries out the requests on the projects and layers, and keeps each imported
+    // image with its layer.
+
+    @Implementation
+    protected static void onSurfaceCreated() {
+    }
+
+    @Implementation
+    protected static void onSurfaceChanged(int width, int height) {
+        e().set("SurfaceWidth", width);
+        e().set("SurfaceHeight", height);
+    }
+
+    @Implementation
+    protected static void setSurfaceTransform(float[] values) {
+    }
+
+    @Implementation
+    protected static void draw(boolean frontBufferedLayer) {
+        e().set("FramesDrawn", e().i("FramesDrawn") + 1);
+    }
+
+    @Implementation
+    protected static void createProject() {
+        e().projects.create();
+    }
+
+    @Implementation
+    protected static void loadProject(String location) {
+        e().projects.open(location);
+    }
+
+    /** The image becomes a new layer above the selected one, and is selected. */
+    @Implementation
+    protected static void importImage(Bitmap bitmap, int type) {
+        Layers.Layer layer = e().layers.add(false, e().layers.getSelected());
+        e().set("LayerImage:" + layer.id, bitmap);
+        e().layers.select(layer.id);
+        e().canvas.pushUndo();
+        e().projects.contentChanged();
+    }
+
+    /** The image is already in the project's Resources folder, which holds its references. */
+    @Implementation
+    protected static void importReference(String path) {
+        e().set("ReferenceHidden:" + new java.io.File(path).getName(), false);
+    }
+
+    /** Up to eight colours, sampled on a grid over the images of the layers. */
+    @Implementation
+    protected static long createPaletteFromProject(String name) {
+        Palettes.Palette palette = e().palettes.create(name);
+        Set<Integer> colors = new LinkedHashSet<>();
+        for (int i = 0; i < e().layers.size(); i++) {
+            Object image = e().value("LayerImage:" + e().layers.idAt(i));
+            if (!(image instanceof Bitmap)) continue;
+            Bitmap bitmap = (Bitmap) image;
+            for (int y = 0; y < 4; y++) {
+                for (int x = 0; x < 4 && colors.size() < 8; x++) {
+                    colors.add(bitmap.getPixel((2 * x + 1) * bitmap.getWidth() / 8, (2 * y + 1) * bitmap.getHeight() / 8));
+                }
+            }
+        }
+        for (int color : colors) palette.add(palette.colors.size(), color);
+        return e().handle(palette);
+    }
+
+    @Implementation
+    protected static void loadFillPattern(String resourceName, String customName) {
+        e().set("FillPattern", customName != null ? customName : resourceName);
+    }
+
+    @Implementation
+    protected static void clipSelection() {
+        e().set("SelectionClipped", true);
+        e().canvas.pushUndo();
+    }
+
+    @Implementation
+    protected static void createBrushFromSelection() {
+        Brushes.create(e(), "Selection");
+    }
+
+    @Implementation
+    protected static void saveBrushPreview() {
+    }
+
+    @Implementation
+    protected static void drawBrushPreview(Bitmap bitmap, boolean fixed) {
+    }
+
+    @Implementation
+    protected static void drawPaperTexture(Bitmap bitmap) {
+    }
+
+    /** A brush file names the brush it holds. */
+    @Implementation
+    protected static boolean exportBrush(int id, String customName, String path) {
+        try (FileWriter out = new FileWriter(path)) {
+            out.write("{\"id\":" + id + ",\"name\":\"" + customName + "\"}");
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @Implementation
+    protected static void setZeroLatencyDrawingMode(int mode) {
+        e().set("ZeroLatencyDrawingMode", mode);
     }
 }
