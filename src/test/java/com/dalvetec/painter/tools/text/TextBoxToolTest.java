@@ -1,0 +1,37 @@
+package com.dalvetec.painter.tools.text;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.text.SpannableStringBuilder;
+
+import com.dalvetec.painter.tools.text.bubbles.TextBubble;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TextBoxToolTest {
+
+    @Test
+    public void bubbleOutlineWrapsTheTextBoxWithPadding() {
+        Text.init();
+        Text.setText(new SpannableStringBuilder("one\ntwo\nthree"));
+        TextBoxTool tool = new TextBoxTool();
+        tool.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+
+        // three lines of size 100: the box reaches 0.75 sizes above the first baseline (500) and
+        // ends at the last one
+        TextBubble box = tool.bubble;
+        assertEquals(new RectF(500, 425, 1000, 700), new RectF(box));
+
+        Path outline = box.getBubble(TextBubble.RECT).getPath(box);
+        RectF bounds = new RectF();
+        outline.computeBounds(bounds, true);
+        assertEquals(new RectF(480, 405, 1020, 720), bounds);
+    }
+}
