@@ -34,6 +34,8 @@ import com.dalvetec.infinitestudio.image.ImageWorker;
 import com.dalvetec.infinitestudio.ui.PagerSlidingTabStrip;
 import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.infinitestudio.ui.UIManager;
+import com.dalvetec.painter.tools.fill.FillTool;
+import com.dalvetec.painter.ui.TiledImageView;
 
 import java.io.BufferedReader;
 import java.io.IOException;

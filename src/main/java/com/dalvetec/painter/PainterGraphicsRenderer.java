@@ -83,6 +83,11 @@ public class PainterGraphicsRenderer implements GLSurfaceView.Renderer {
     public static boolean selectionClip, selectionClipBrush;
     /** The name of a brush that the older brush creator has just saved. */
     public static String createBrush;
+    /** Requests of the older Java tools (painter.tools): selection and lasso fills, history, patterns. */
+    public static boolean fillArea, fillAreaStrict, fillSelect, fillDelete, fillMask, fillStrict;
+    public static boolean undo, redo, rewind, transformApply;
+    public static boolean savePattern;
+    public static String saveName;
 
     // State of the open project, published after each frame for the UI.
     public static Bitmap paperTextureImage;

@@ -59,7 +59,7 @@ public class StrokeTracker {
             // The first stroke only selects the brush. Nothing is drawn until the brush changes or
             // the loop ends.
             if(initBrush == null){
-                initBrush = PainterGraphicsRenderer.brushTypes.getBrush(gl, stroke.brushType, 0);
+                initBrush = GraphicsRenderer.brushTypes.getBrush(gl, stroke.brushType, 0);
                 for(HeadPoint headPoint : stroke.headStore) heads.add(headPoint);
                 continue;
             }
@@ -71,7 +71,7 @@ public class StrokeTracker {
                     initBrush.drawBatch(gl, batchBuffer, heads.size());
                     heads.clear();
                 }
-                initBrush = PainterGraphicsRenderer.brushTypes.getBrush(gl, stroke.brushType, 0);
+                initBrush = GraphicsRenderer.brushTypes.getBrush(gl, stroke.brushType, 0);
             }
 
             for(HeadPoint headPoint : stroke.headStore) heads.add(headPoint);

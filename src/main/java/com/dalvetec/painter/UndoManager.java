@@ -1,5 +1,6 @@
 package com.dalvetec.painter;
 
+import com.dalvetec.bristle.GraphicsRenderer;
 import com.dalvetec.infinitestudio.Main;
 import com.dalvetec.infinitestudio.sketchbook.ActionManager;
 import com.dalvetec.infinitestudio.sketchbook.ActionManager.Action;
@@ -88,7 +89,7 @@ public class UndoManager {
      * matching stacks.
      */
     public static List<Action> getUndoList() {
-        if (PainterGraphicsRenderer.transform) {
+        if (GraphicsRenderer.transform) {
             if (!PainterGraphicsRenderer.transformApply)
                 return transformUndos;
         }
@@ -96,7 +97,7 @@ public class UndoManager {
     }
 
     public static List<Action> getRedoList() {
-        if (PainterGraphicsRenderer.transform) {
+        if (GraphicsRenderer.transform) {
             if (!PainterGraphicsRenderer.transformApply)
                 return transformRedos;
         }

@@ -199,7 +199,7 @@ public class LiquifyTool {
             // mesh.getVertices().
             mesh.setFromPoints(vertices);
 
-            PainterGraphicsRenderer.clear(unused, buffer);
+            GraphicsRenderer.clear(unused, buffer);
             GLMatrix.save(unused);
             Matrix m = new Matrix();
             m.setTranslate(-rect.left, -rect.top);
@@ -210,7 +210,7 @@ public class LiquifyTool {
             surface.draw(unused, backBuffer);
             GLMatrix.restore(unused);
 
-            PainterGraphicsRenderer.setFrameBuffer(unused, frameBuffer);
+            GraphicsRenderer.setFrameBuffer(unused, frameBuffer);
 
             GLDrawableMesh meshSurface = getGLMesh();
             GLMatrix.save(unused);

@@ -13,7 +13,7 @@ import com.dalvetec.infinitestudio.sketchbook.Camera;
 import com.dalvetec.infinitestudio.utils.UsefulMethods;
 import com.dalvetec.painter.GLLayer;
 import com.dalvetec.painter.LayersManager;
-import com.dalvetec.painter.PainterGraphicsRenderer;
+import com.dalvetec.bristle.GraphicsRenderer;
 import com.dalvetec.painter.programs.PainterProgramManager;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -83,7 +83,7 @@ public class Loupe {
 		Matrix matrix = Camera.getMatrix();
 		matrix.postScale(1.0f, -1.0f, Camera.screen_w / 2, Camera.screen_h / 2);
 		GLMatrix.save(gl);
-		PainterGraphicsRenderer.applyMatrix(gl, matrix);
+		GraphicsRenderer.applyMatrix(gl, matrix);
 		// u_Fill is 1 only for the first draw, with texture 0.
 		ProgramManager.setUniform1i("u_Fill", 1);
 		surface.draw(gl, 0);

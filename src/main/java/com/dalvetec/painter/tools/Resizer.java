@@ -1,5 +1,6 @@
 package com.dalvetec.painter.tools;
 
+import com.dalvetec.bristle.GraphicsRenderer;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -376,7 +377,7 @@ public class Resizer {
                         GuideLines.transform(m);
                         PaintManager.width *= newScale;
                         Camera.setMatrix(newMatrix);
-                        if(PainterGraphicsRenderer.autoPaint) {
+                        if(GraphicsRenderer.autoPaint) {
                             PainterGraphicsRenderer.startAutoPaint = true;
                         }
                     }
@@ -395,7 +396,7 @@ public class Resizer {
                         GuideLines.transform(m);
                         PaintManager.width *= prevScale;
                         Camera.setMatrix(prevMatrix);
-                        if(PainterGraphicsRenderer.autoPaint) {
+                        if(GraphicsRenderer.autoPaint) {
                             PainterGraphicsRenderer.startAutoPaint = true;
                         }
                     }
@@ -414,7 +415,7 @@ public class Resizer {
             PaintManager.width /= scale;
             PainterGraphicsRenderer.resizeApply = true;
             PainterGraphicsRenderer.resize = false;
-            if(PainterGraphicsRenderer.autoPaint) {
+            if(GraphicsRenderer.autoPaint) {
                 PainterGraphicsRenderer.startAutoPaint = true;
             }
             resizing = false;

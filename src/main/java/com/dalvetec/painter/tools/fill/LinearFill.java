@@ -81,7 +81,7 @@ public class LinearFill extends Fill {
 	}
 	
 	private void updateEdit() {
-		edit = new GradientEditTool(new Point(x1, y1), new Point(x2, y2), colors);
+		edit = new GradientEditTool(new Point(x1, y1), new Point(x2, y2), colors, null);
 	}
 
 	@Override

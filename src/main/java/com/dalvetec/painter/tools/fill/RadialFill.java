@@ -78,7 +78,7 @@ public class RadialFill extends Fill {
     }
 
     private void updateEdit() {
-        edit = new GradientEditTool(new Point(x1, y1), new Point(x2, y2), colors);
+        edit = new GradientEditTool(new Point(x1, y1), new Point(x2, y2), colors, null);
     }
 
     public void setColor(int color) {

@@ -21,7 +21,7 @@ import com.dalvetec.infinitestudio.geometry.Line;
 import com.dalvetec.infinitestudio.geometry.Point;
 import com.dalvetec.infinitestudio.sketchbook.Camera;
 import com.dalvetec.infinitestudio.utils.UsefulMethods;
-import com.dalvetec.painter.PainterGraphicsRenderer;
+import com.dalvetec.bristle.GraphicsRenderer;
 import com.dalvetec.painter.R;
 import com.dalvetec.painter.ui.SimpleUI;
 
@@ -251,7 +251,7 @@ public class PatternPathTool extends PatternTool {
                 matrix.preConcat(this.matrix);
                 // Save and restore keep one stamp's transform from adding onto the next.
                 GLMatrix.save(gl);
-                PainterGraphicsRenderer.applyMatrix(gl, matrix);
+                GraphicsRenderer.applyMatrix(gl, matrix);
                 surface.draw(gl, texture);
                 GLMatrix.restore(gl);
                 // Draws a second, vertically mirrored copy at the same spot with the same jitter
@@ -262,7 +262,7 @@ public class PatternPathTool extends PatternTool {
                     matrix.postRotate((float) Math.toDegrees(rotate.getAngle()) - a + ja, pos[0], pos[1]);
                     matrix.preConcat(this.matrix);
                     GLMatrix.save(gl);
-                    PainterGraphicsRenderer.applyMatrix(gl, matrix);
+                    GraphicsRenderer.applyMatrix(gl, matrix);
                     surface.draw(gl, texture);
                     GLMatrix.restore(gl);
                 }

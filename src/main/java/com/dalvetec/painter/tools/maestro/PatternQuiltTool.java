@@ -17,7 +17,7 @@ import com.dalvetec.infinitestudio.Main;
 import com.dalvetec.infinitestudio.geometry.Point;
 import com.dalvetec.infinitestudio.sketchbook.Camera;
 import com.dalvetec.infinitestudio.utils.UsefulMethods;
-import com.dalvetec.painter.PainterGraphicsRenderer;
+import com.dalvetec.bristle.GraphicsRenderer;
 import com.dalvetec.painter.R;
 import com.dalvetec.painter.ui.SimpleUI;
 
@@ -267,7 +267,7 @@ public class PatternQuiltTool extends PatternTool {
 					
 					GLMatrix.save(unused);
 					
-					PainterGraphicsRenderer.applyMatrix(unused, m);
+					GraphicsRenderer.applyMatrix(unused, m);
 					surface.draw(unused, texture);
 					
 					GLMatrix.restore(unused);

@@ -26,7 +26,7 @@ import com.dalvetec.infinitestudio.sketchbook.GuideLines;
 import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.infinitestudio.ui.UIManager;
 import com.dalvetec.infinitestudio.utils.UsefulMethods;
-import com.dalvetec.painter.PainterGraphicsRenderer;
+import com.dalvetec.bristle.GraphicsRenderer;
 import com.dalvetec.painter.R;
 import com.dalvetec.painter.ui.SimpleUI;
 
@@ -247,7 +247,7 @@ public class PatternSymmetryTool extends PatternTool {
 				
 				GLMatrix.save(unused);
 				
-				PainterGraphicsRenderer.applyMatrix(unused, m);
+				GraphicsRenderer.applyMatrix(unused, m);
 				surface.draw(unused, texture);
 
 				GLMatrix.restore(unused);
