@@ -510,7 +510,7 @@ public class ActivityBrushHeads extends FragmentActivity
 				@Override
 				public void onClick(View v)
 				{
-					Bitmap bitmap = BitmapFactory.decodeFile(ImageManager.imageUri);
+					Bitmap bitmap = BitmapFactory.decodeFile(ImageManager.imageUri.getPath());
 					// An undecodable image saves nothing and leaves the grid unchanged.
 					if (bitmap != null)
 					{
@@ -555,7 +555,7 @@ public class ActivityBrushHeads extends FragmentActivity
 					}
 					
 				}
-			}, null);
+			}, false);
 		}
 	}
 	

@@ -296,7 +296,7 @@ public class ActivityBrushTextures extends FragmentActivity {
 					}
 				});
 				creator.show();
-				Bitmap bitmap = BitmapFactory.decodeFile(ImageManager.imageUri);
+				Bitmap bitmap = BitmapFactory.decodeFile(ImageManager.imageUri.getPath());
 				if(bitmap!=null){
 					int w = bitmap.getWidth();
 					int h = bitmap.getHeight();
@@ -324,7 +324,7 @@ public class ActivityBrushTextures extends FragmentActivity {
 					creator.setBitmap(bitmap);
 				}
 			}
-		}, null);
+		}, false);
 	}
 
 	public static class BrushTexture implements Comparable<BrushTexture> {

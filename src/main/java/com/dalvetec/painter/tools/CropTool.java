@@ -19,7 +19,7 @@ import com.dalvetec.infinitestudio.geometry.Point;
 import com.dalvetec.infinitestudio.sketchbook.Camera;
 import com.dalvetec.infinitestudio.sketchbook.tools.Hand;
 import com.dalvetec.infinitestudio.utils.UsefulMethods;
-import com.dalvetec.painter.PainterCanvasView;
+import com.dalvetec.bristle.CanvasView;
 import com.dalvetec.painter.R;
 
 public class CropTool {
@@ -98,10 +98,10 @@ public class CropTool {
 	 * createFrame leaves them unchanged.
 	 */
 	private static void createFrame(){
-		left = PainterCanvasView.cropLeft;
-		top = PainterCanvasView.cropTop;
-		right = PainterCanvasView.cropRight;
-		bottom = PainterCanvasView.cropBottom;
+		left = CanvasView.cropLeft;
+		top = CanvasView.cropTop;
+		right = CanvasView.cropRight;
+		bottom = CanvasView.cropBottom;
 		
 		startLeft = left;
 		startRight = right;
@@ -647,10 +647,10 @@ public class CropTool {
 	}
 	
 	public static void applyCrop(){
-		PainterCanvasView.cropLeft = left;
-		PainterCanvasView.cropTop = top;
-		PainterCanvasView.cropRight = right;
-		PainterCanvasView.cropBottom = bottom;
+		CanvasView.cropLeft = left;
+		CanvasView.cropTop = top;
+		CanvasView.cropRight = right;
+		CanvasView.cropBottom = bottom;
 	}
 	
 	/**
@@ -692,9 +692,9 @@ public class CropTool {
 	}
 	
 	public static Matrix getCropMatrix(){
-		float ox = PainterCanvasView.width;
+		float ox = CanvasView.width;
 		float nx = Math.abs(right - left);
-		float oy = PainterCanvasView.height;
+		float oy = CanvasView.height;
 		float ny = Math.abs(bottom - top);
 		
 		// Offsets the start position by half the change in size. For example, with width 1000,
