@@ -112,7 +112,7 @@ public class ProgramManager {
 		set(programStack.remove(programStack.size()-1));
 	}
 
-	private static int getCurrentProgramHandle() {
+	public static int getCurrentProgramHandle() {
 		return currentProgram == null ? 0 : currentProgram.getHandle();
 	}
 
