@@ -70,6 +70,8 @@ public class PainterGraphicsRenderer implements GLSurfaceView.Renderer {
     public static String importReference;
     public static boolean createPaletteFromProject;
     public static PaletteListener paletteListener;
+    /** Set by the older filter screen before a palette or histogram filter opens. */
+    public static boolean updatePalette, updateHistogram;
     public static boolean needsSaveProject;
     public static Runnable saveListener;
     public static boolean saveBrushPreview;
@@ -79,6 +81,8 @@ public class PainterGraphicsRenderer implements GLSurfaceView.Renderer {
     public static boolean loadPattern;
     public static String patternResourceName, patternCustomName;
     public static boolean selectionClip, selectionClipBrush;
+    /** The name of a brush that the older brush creator has just saved. */
+    public static String createBrush;
 
     // State of the open project, published after each frame for the UI.
     public static Bitmap paperTextureImage;
@@ -292,7 +296,7 @@ public class PainterGraphicsRenderer implements GLSurfaceView.Renderer {
         shareActivity = null;
         shareBrush = null;
         File file = new File(FileManager.getCachePath(), brush.getName() + ".prbr");
-        if (PainterLib.exportBrush(brush.getId(), file.getPath())) {
+        if (PainterLib.exportBrush(brush.getId(), brush.getEngineName(), file.getPath())) {
             activity.runOnUiThread(() -> ShareManager.launchShareOptions(activity, file));
         }
     }
