@@ -456,7 +456,7 @@ public class NativeObjectShadows {
 
     /** Draws nothing: the orb keeps its image and the puck keeps its shape. */
     @Implements(className = "com.dalvetec.painter.ui.ColorRenderOrbView")
-    public static class ShadowColorRenderOrbView {
+    public static class ShadowColorRenderOrbView extends org.robolectric.shadows.ShadowView {
         @Implementation protected void colorizeBitmap(Bitmap image, int baseColor, int shadowColor, int lightColor, float intensity) {}
         @Implementation protected float calculateEdgeFactor(float p) { return p; }
         @Implementation protected float calculatePuckOffset(float p) { return 0; }
