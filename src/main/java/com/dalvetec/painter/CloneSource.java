@@ -66,8 +66,8 @@ public class CloneSource {
         int max = Math.max(opts.outWidth, opts.outHeight);
         int sampleSize = 1;
 
-        int w = PainterCanvasView.getCropWidth();
-        int h = PainterCanvasView.getCropHeight();
+        int w = CanvasView.getCropWidth();
+        int h = CanvasView.getCropHeight();
 
         int s = Math.max(w, h);
 

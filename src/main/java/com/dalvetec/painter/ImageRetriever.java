@@ -158,7 +158,7 @@ public class ImageRetriever {
                try {
                   FileManager.copyFile(new File(filePath), new File(FileManager.getFilePath(FileManager.getDownloadBrushesPath(), name)));
                   ActivityBrushes.download(name);
-                  BrushPackManager.refreshDownloadedFolder();
+                  BrushPackManager.getInstance().refreshDownloadedFolder();
                   Toast.makeText(activity, "Brush imported successfully", Toast.LENGTH_LONG).show();
                } catch (IOException e) {
                   e.printStackTrace();
@@ -177,7 +177,7 @@ public class ImageRetriever {
                // The path is left in a static field for the renderer. The cache is not cleared
                // here.
                PainterGraphicsRenderer.loadPSD = filePath;
-               ActivityMain.handler.sendEmptyMessage(1);
+               Main.handler.sendEmptyMessage(1);
             } else {
                if (!openAsProject) {
                   try {

@@ -88,6 +88,11 @@ public class PainterGraphicsRenderer implements GLSurfaceView.Renderer {
     public static boolean undo, redo, rewind, transformApply;
     public static boolean savePattern;
     public static String saveName;
+    /** The clone source's look (CloneSource), the canvas size the resize dialog picks, a PSD to import. */
+    public static float cloneOpacity = 1f;
+    public static boolean cloneVisible = true;
+    public static int newCanvasWidth, newCanvasHeight;
+    public static String loadPSD;
 
     // State of the open project, published after each frame for the UI.
     public static Bitmap paperTextureImage;
