@@ -1,8 +1,10 @@
 package com.dalvetec.painter.ui.viewcontrollers;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -18,26 +20,25 @@ import com.dalvetec.painter.PainterLib;
 import com.dalvetec.painter.app.PainterApp;
 import com.dalvetec.painter.brushes.BrushPackManager;
 import com.dalvetec.painter.brushes.BrushSettingsDialog;
-import com.dalvetec.painter.brushes.settings.BleedSettings;
-import com.dalvetec.painter.brushes.settings.BlendSettings;
+import com.dalvetec.infinitestudio.Strings;
+import com.dalvetec.infinitestudio.ui.LabeledSliderLayout;
+import com.dalvetec.painter.R;
 import com.dalvetec.painter.brushes.settings.BrushSettings;
-import com.dalvetec.painter.brushes.settings.DynamicsSettings;
-import com.dalvetec.painter.brushes.settings.GeneralSettings;
-import com.dalvetec.painter.brushes.settings.JitterSettings;
-import com.dalvetec.painter.brushes.settings.ParticleSettings;
-import com.dalvetec.painter.brushes.settings.PixelSnapSettings;
-import com.dalvetec.painter.brushes.settings.SourceSettings;
+import com.dalvetec.painter.databinding.BrushSettingsDynamicsBinding;
 import com.dalvetec.painter.databinding.BrushSettingsViewControllerBinding;
+import com.dalvetec.painter.databinding.SettingsBrushBinding;
+import com.dalvetec.painter.databinding.SettingsBrushBleedBinding;
+import com.dalvetec.painter.databinding.SettingsBrushFilterEffectsBinding;
+import com.dalvetec.painter.databinding.SettingsBrushParticlesBinding;
+import com.dalvetec.painter.databinding.SettingsBrushPixelSnapBinding;
+import com.dalvetec.painter.nativeobjs.brushes.settings.SpecialEffectsSettingsNative;
 import com.dalvetec.painter.ui.SimpleUI;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The brush settings, docked beside the canvas: a preview of the brush, save, save as a new
- * brush, share and cancel, and five pages of settings sections: paint (mixing and bleeding),
- * stroke (dynamics and jitter), head (its source), texture (pixel snapping) and special
- * (particles and the global options).
+ * brush, share and cancel, and five pages of settings: paint (bleeding), stroke (what changes the
+ * size), head (the head and texture pickers), texture (pixel snapping) and special (particles and
+ * the filter effect).
  */
 public class BrushSettingsViewController extends ViewController implements BrushSettingsDialog.Host {
     private BrushSettingsViewControllerBinding binding;
@@ -109,31 +110,132 @@ public class BrushSettingsViewController extends ViewController implements Brush
     }
 
     /**
-     * The sections of each page, made afresh for the brush in use.
+     * The page's settings, bound to the engine's brush.
      */
-    private List<BrushSettings> getSections(int page) {
-        List<BrushSettings> sections = new ArrayList<>();
+    private View getPage(ViewGroup parent, int page) {
+        LayoutInflater inflater = activity.getLayoutInflater();
         switch (page) {
-            case 0:
-                sections.add(new BlendSettings());
-                if (PainterLib.getBrushBleeds()) sections.add(new BleedSettings());
-                break;
-            case 1:
-                sections.add(new DynamicsSettings());
-                sections.add(new JitterSettings());
-                break;
-            case 2:
-                sections.add(new SourceSettings(v -> ui.selectBrushHead(activity), v -> ui.selectBrushTexture(activity)));
-                break;
-            case 3:
-                sections.add(new PixelSnapSettings());
-                break;
-            case 4:
-                if (PainterLib.getBrushUsesParticleSettings()) sections.add(new ParticleSettings());
-                sections.add(new GeneralSettings());
-                break;
+            case 0: {
+                SettingsBrushBleedBinding b = SettingsBrushBleedBinding.inflate(inflater, parent, false);
+                UIManager.setupToggle(b.watercolorToggle, (button, on) -> {
+                    PainterLib.setBrushBleeds(on);
+                    b.watercolorSettings.setVisibility(on ? View.VISIBLE : View.GONE);
+                    updatePreview();
+                }, PainterLib.getBrushBleeds());
+                b.watercolorSettings.setVisibility(PainterLib.getBrushBleeds() ? View.VISIBLE : View.GONE);
+                setupPercentSlider(activity, ui, b.bleedOutSlider, PainterLib.getBrushBleedRate(), PainterLib::setBrushBleedRate);
+                setupPercentSlider(activity, ui, b.mixAmountSlider, PainterLib.getBrushBleedMix(), PainterLib::setBrushBleedMix);
+                setupPercentSlider(activity, ui, b.glazeSlider, PainterLib.getBrushBleedGlaze(), PainterLib::setBrushBleedGlaze);
+                setupPercentSlider(activity, ui, b.dryoutSlider, PainterLib.getBrushBleedDryout(), PainterLib::setBrushBleedDryout);
+                return b.getRoot();
+            }
+            case 1: {
+                BrushSettingsDynamicsBinding b = BrushSettingsDynamicsBinding.inflate(inflater, parent, false);
+                BrushSettings.setupDynamics(activity, ui, b, R.string.size, R.string.mappings_global_brush_settings_dynamics,
+                        new Dynamic(R.string.pressure, PainterLib::getBrushPressureEffectsSize, PainterLib::setBrushPressureEffectsSize),
+                        new Dynamic(R.string.velocity, PainterLib::getBrushVelocityEffectsSize, PainterLib::setBrushVelocityEffectsSize),
+                        new Dynamic(R.string.tilt, PainterLib::getBrushTiltEffectsSize, PainterLib::setBrushTiltEffectsSize),
+                        R.string.size);
+                return b.getRoot();
+            }
+            case 2: {
+                SettingsBrushBinding b = SettingsBrushBinding.inflate(inflater, parent, false);
+                b.advancedToggle.setVisibility(View.GONE);
+                b.brushSettingsContainer.addView(textButton(R.string.head, v -> ui.selectBrushHead(activity)));
+                b.brushSettingsContainer.addView(textButton(R.string.texture, v -> ui.selectBrushTexture(activity)));
+                return b.getRoot();
+            }
+            case 3: {
+                SettingsBrushPixelSnapBinding b = SettingsBrushPixelSnapBinding.inflate(inflater, parent, false);
+                UIManager.setupToggle(b.screentoneToggle, (button, on) -> {
+                    PainterLib.setBrushPixelSnap(on);
+                    b.screentoneSettings.setVisibility(on ? View.VISIBLE : View.GONE);
+                    updatePreview();
+                }, PainterLib.getBrushPixelSnap());
+                b.screentoneSettings.setVisibility(PainterLib.getBrushPixelSnap() ? View.VISIBLE : View.GONE);
+                setupIntSlider(b.spacingSlider, 64, PainterLib.getBrushPixelGridSize(), PainterLib::setBrushPixelGridSize);
+                setupIntSlider(b.angleSlider, 90, PainterLib.getBrushPixelAngle(), PainterLib::setBrushPixelAngle);
+                UIManager.setupToggle(b.scaleWithSizeToggle, (button, on) -> {
+                    PainterLib.setBrushPixelScaleWithSize(on);
+                    updatePreview();
+                }, PainterLib.getBrushPixelScaleWithSize());
+                return b.getRoot();
+            }
+            default: {
+                LinearLayout special = new LinearLayout(activity);
+                special.setOrientation(LinearLayout.VERTICAL);
+                SettingsBrushParticlesBinding particles = SettingsBrushParticlesBinding.inflate(inflater, special, true);
+                particles.getRoot().setVisibility(PainterLib.getBrushUsesParticleSettings() ? View.VISIBLE : View.GONE);
+                setupIntSlider(particles.particlesSlider, 100, PainterLib.getBrushParticleParticles(), PainterLib::setBrushParticleParticles);
+                setupIntSlider(particles.attractorsSlider, 100, PainterLib.getBrushParticleAttractors(), PainterLib::setBrushParticleAttractors);
+                setupPercentSlider(activity, ui, particles.radiusSlider, PainterLib.getBrushParticleRadius(), PainterLib::setBrushParticleRadius);
+                setupPercentSlider(activity, ui, particles.particleSizeSlider, PainterLib.getBrushParticleMaxSize(), PainterLib::setBrushParticleMaxSize);
+                setupPercentSlider(activity, ui, particles.overshootSlider, PainterLib.getBrushParticleOvershoot(), PainterLib::setBrushParticleOvershoot);
+
+                SettingsBrushFilterEffectsBinding effects = SettingsBrushFilterEffectsBinding.inflate(inflater, special, true);
+                SpecialEffectsSettingsNative effect = new SpecialEffectsSettingsNative(PainterLib.getBrushSpecialEffectsSettings());
+                setupPercentSlider(activity, ui, effects.strengthSlider, effect.getValue(), effect::setValue);
+                UIManager.setPressAction(effects.filterEffectsSelector);
+                effects.filterEffectsSelector.setOnClickListener(v -> ui.popup(activity,
+                        new BrushFiltersViewController().getView(activity, ui, (target, kind) -> {
+                            effect.setTarget(target);
+                            effect.setEffect(kind);
+                            updatePreview();
+                        }), v));
+                UIManager.setPressAction(effects.removeButton);
+                effects.removeButton.setOnClickListener(v -> {
+                    effect.setEffect(0);
+                    updatePreview();
+                });
+                return special;
+            }
         }
-        return sections;
+    }
+
+    private interface IntSetter {
+        void set(int value);
+    }
+
+    private void setupIntSlider(LabeledSliderLayout slider, int max, int value, IntSetter setter) {
+        slider.setMax(max);
+        UIManager.setSliderControl(activity, slider, ui.getMainContainer(), null, (seekBar, progress, fromUser) -> {
+            setter.set(progress);
+            slider.setValueLabel(String.valueOf(progress));
+            updatePreview();
+        });
+        slider.setProgress(value);
+        slider.setValueLabel(String.valueOf(value));
+    }
+
+    private View textButton(int text, View.OnClickListener listener) {
+        Button button = new Button(activity);
+        button.setText(Strings.get(text));
+        UIManager.setPressAction(button);
+        button.setOnClickListener(listener);
+        return button;
+    }
+
+    /**
+     * One dynamic of the brush's size: whether pressure, velocity or tilt changes it.
+     */
+    private static class Dynamic implements BrushSettings.ProfileCurveSetting {
+        interface Getter { boolean get(); }
+        interface Setter { void set(boolean value); }
+
+        private final int name;
+        private final Getter getter;
+        private final Setter setter;
+
+        Dynamic(int name, Getter getter, Setter setter) {
+            this.name = name;
+            this.getter = getter;
+            this.setter = setter;
+        }
+
+        @Override public int getModifierName() { return name; }
+        @Override public boolean isActive() { return getter.get(); }
+        @Override public void setActive(boolean active) { setter.set(active); }
+        @Override public long getProfileCurve() { return 0; }
     }
 
     private class PagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -152,7 +254,7 @@ public class BrushSettingsViewController extends ViewController implements Brush
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int page) {
             LinearLayout sections = (LinearLayout) ((ScrollView) holder.itemView).getChildAt(0);
             sections.removeAllViews();
-            for (BrushSettings section : getSections(page)) sections.addView(section.getView(activity));
+            sections.addView(getPage(sections, page));
         }
 
         @Override
