@@ -1,5 +1,6 @@
 package com.dalvetec.painter.brushes.brushfolders;
 
+import com.dalvetec.bristle.brushes.GLBrush;
 import com.dalvetec.painter.PainterLib;
 
 import org.json.JSONException;
@@ -16,6 +17,7 @@ public class Brush {
     public final static String JSON_ID = "id";
 
     public BrushFolder folder;
+    public boolean locked = false;
     private final int id;
     private final String name;
 
@@ -23,6 +25,15 @@ public class Brush {
         this.folder = folder;
         this.id = id;
         this.name = name == null ? "" : name;
+    }
+
+    /**
+     * A preset of the Java brush engine, known by its type and name. locked marks the presets the
+     * folder offers only to buyers.
+     */
+    public Brush(BrushFolder folder, GLBrush brush, boolean locked) {
+        this(folder, brush.getBrushId(), brush.getName());
+        this.locked = locked;
     }
 
     /**
