@@ -45,7 +45,7 @@ public class CreativeToolsFragment extends ToolsFragment {
         addButton(b.modeLineButton, b.modeLineImage, DockableElements.ELEMENT_SHAPE_LINE);
         addButton(b.modeOvalButton, b.modeOvalImage, DockableElements.ELEMENT_SHAPE_CIRCLE);
         addButton(b.modeRectButton, b.modeRectImage, DockableElements.ELEMENT_SHAPE_RECT);
-        addButton(b.modePolylineButton, b.modePolylineImage, DockableElements.ELEMENT_SHAPE_POLYGON);
+        addButton(b.modePolylineButton, b.modePolylineImage, DockableElements.ELEMENT_SHAPE_PATH);
         addButton(b.modeArcButton, b.modeArcImage, DockableElements.ELEMENT_SHAPE_ARC);
         addButton(b.perspectiveOneButton, b.perspectiveOneImage, DockableElements.ELEMENT_PERSPECTIVE_1);
         addButton(b.perspectiveTwoButton, b.perspectiveTwoImage, DockableElements.ELEMENT_PERSPECTIVE_2);
