@@ -26,7 +26,6 @@ public class OpacityControl {
 
     public void setup(SharedPreferences prefs) {
         affects = prefs.getInt(PREF_OPACITY_CONTROL, 0);
-        update();
     }
 
     public void addOnAffectedTargetChangeListener(OnChange<Integer> listener) {

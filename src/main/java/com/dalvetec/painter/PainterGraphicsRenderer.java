@@ -98,6 +98,7 @@ public class PainterGraphicsRenderer implements GLSurfaceView.Renderer {
     private SharedMessageHandler handler;
     private final float[] surfaceTransform = new float[9];
     private int countdown;
+    private boolean drawnOnce;
 
     public PainterGraphicsRenderer(RenderView view) {
         this.view = view;
@@ -164,6 +165,11 @@ public class PainterGraphicsRenderer implements GLSurfaceView.Renderer {
             canvasView.render(null);
             background = PainterLib.getBackgroundColor();
             backgroundVisible = PainterLib.isBackgroundVisible();
+            // The splash screen covers the canvas until it has drawn once.
+            if (!drawnOnce && handler != null) {
+                drawnOnce = true;
+                handler.hideSplashScreen();
+            }
         }
         if (countdown > 0) {
             countdown--;

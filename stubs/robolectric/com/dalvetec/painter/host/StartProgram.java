@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +20,12 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -71,9 +74,9 @@ public class StartProgram {
         boolean returned = false;
         while (true) {
             Activity top = stack.peek().get();
-            settle();
+            settle(top);
             allowRequestedPermissions(top);
-            settle();
+            settle(top);
             Intent next = Shadows.shadowOf(top).getNextStartedActivity();
             if (next != null) {
                 if (top.isFinishing()) stack.pop().pause().stop().destroy();
@@ -103,23 +106,36 @@ public class StartProgram {
     }
 
     /**
-     * Runs the main thread's queue and waits for the program's other threads until nothing is
-     * left to do: the interface is inflated off the main thread, and the canvas draws on its
-     * render thread.
+     * Plays the display's frames and waits for the program's other threads until the screen has
+     * not changed for a while: the interface is inflated off the main thread, and the canvas
+     * draws on its render thread. The editor asks for a frame on every frame, so frames are
+     * counted out here rather than run until none is left.
      */
-    public static void settle() throws InterruptedException {
-        for (int quiet = 0, round = 0; quiet < 5 && round < 400; round++) {
-            boolean busy = !ShadowLooper.shadowMainLooper().isIdle();
-            ShadowLooper.idleMainLooper();
+    public static void settle(Activity activity) throws InterruptedException {
+        ShadowChoreographer.setPaused(true);
+        int last = -1;
+        for (int quiet = 0, round = 0; quiet < 60 && round < 3000; round++) {
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(16));
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
-                    busy |= !Shadows.shadowOf(looper).isIdle();
                     Shadows.shadowOf(looper).idle();
                 }
             }
-            quiet = busy ? 0 : quiet + 1;
-            Thread.sleep(10);
+            if (Shadows.shadowOf(activity).peekNextStartedActivity() != null || activity.isFinishing()) return;
+            int views = countViews(activity.getWindow().getDecorView());
+            quiet = views == last ? quiet + 1 : 0;
+            last = views;
+            Thread.sleep(5);
         }
+    }
+
+    private static int countViews(View view) {
+        int count = 1;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) count += countViews(group.getChildAt(i));
+        }
+        return count;
     }
 
     private static final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
-import android.widget.FrameLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dalvetec.infinitestudio.sketchbook.Pointer;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * touches too, until a gesture that cancels the others becomes active: from then on the layout
  * takes the touch and the children get a cancel.
  */
-public class GestureLayout extends FrameLayout {
+public class GestureLayout extends ConstraintLayout {
 
     private final List<Gesture> gestures = new ArrayList<>();
     private final List<Gesture.PointerPair> pairs = new ArrayList<>();
