@@ -215,9 +215,9 @@ public class PalettesActivity extends MasterActivity {
             holder.card.paletteView.setPalette(palette);
             holder.card.title.setText(palette.title);
             holder.card.title.setTextColor(ThemeManager.getTopBarIconColor());
-            UIManager.setPressAction(holder.card.card);
-            holder.card.card.setOnClickListener(v -> onPaletteClicked(palette));
-            holder.card.card.setOnLongClickListener(v -> {
+            UIManager.setPressAction(holder.itemView);
+            holder.itemView.setOnClickListener(v -> onPaletteClicked(palette));
+            holder.itemView.setOnLongClickListener(v -> {
                 onPaletteOptionsClicked(v, palette, fromCommunity);
                 return true;
             });
