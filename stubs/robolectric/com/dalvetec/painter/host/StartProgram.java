@@ -43,6 +43,7 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        ServerHosts.startForProgram();
         Activity activity = startProgram(launcherIntent());
         File png = new File(System.getProperty("start.png", "target/screen.png"));
         Bitmap bitmap = screenshot(activity);
