@@ -7,6 +7,7 @@ import com.dalvetec.infinitestudio.FileManager;
 import com.google.firebase.installations.interop.asq.rIebzivwV;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -126,7 +127,7 @@ public class ColorBook {
     /**
      * Any failure returns null.
      */
-    public static ColourLovers.Palette loadGradient(String filename) {
+    public static ColourLovers.Palette loadGradient(String filename) throws JSONException, IOException {
         ColourLovers.Palette p = null;
         try (InputStream inputStream = FileManager.getFileInputStream(FileManager.getColorGradientsPath(), filename);
              BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(inputStream))) {
@@ -212,7 +213,7 @@ public class ColorBook {
         }
     }
 
-    public static void saveGradient(String name, ColourLovers.Palette gradient) {
+    public static void saveGradient(String name, ColourLovers.Palette gradient) throws JSONException, IOException {
         try (OutputStream outputStream = FileManager.getFileOutputStream(FileManager.getColorGradientsPath(), name + ".json");
              OutputStreamWriter outputstreamwriter = new OutputStreamWriter(outputStream)) {
             outputstreamwriter.write(toJSON(gradient).toString());
