@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.dalvetec.infinitestudio.Strings;
 import com.dalvetec.painter.PainterGraphicsRenderer;
@@ -50,13 +51,16 @@ public class ChallengesViewControllerTest {
     public void aChallengeIsDownloadedAndOpensAsAProject() throws Exception {
         EditorHost editor = new EditorHost();
         editor.ui.showHomeScreen(editor.activity, false, 0);
+        // The home screen reopens on the tab last shown; its main tab holds the challenges.
+        ((ViewPager2) find(editor.ui.getHoverContainer(), v -> v instanceof ViewPager2)).setCurrentItem(1, false);
         editor.layout();
         String challenges = Strings.get(R.string.challenges);
         clickable(find(editor.ui.getHoverContainer(), v -> v instanceof TextView
                 && challenges.equals(((TextView) v).getText().toString()) && v.isShown())).performClick();
 
-        // The challenges screen lists the running challenges, the newest first.
-        RecyclerView list = (RecyclerView) find(editor.ui.getHoverContainer(), v -> v.getId() == R.id.recycler_view);
+        // The challenges screen, over the home screen, lists the running challenges, the newest first.
+        ViewGroup hover = editor.ui.getHoverContainer();
+        RecyclerView list = (RecyclerView) find(hover.getChildAt(hover.getChildCount() - 1), v -> v.getId() == R.id.recycler_view);
         ServerRule.waitFor(() -> {
             editor.layout();
             return list.getChildCount() > 1;

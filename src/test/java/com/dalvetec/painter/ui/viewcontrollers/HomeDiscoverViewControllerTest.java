@@ -39,11 +39,14 @@ public class HomeDiscoverViewControllerTest {
         EditorHost editor = new EditorHost();
         editor.ui.showHomeScreen(editor.activity, false, 0);
         editor.layout();
-        ((ViewPager2) find(editor.ui.getHoverContainer(), v -> v instanceof ViewPager2)).setCurrentItem(0, false);
+        ViewPager2 tabs = (ViewPager2) find(editor.ui.getHoverContainer(), v -> v instanceof ViewPager2);
+        tabs.setCurrentItem(0, false);
         ServerRule.waitFor(() -> {
             editor.layout();
             return text(editor.ui.getHoverContainer(), "Draw with limits") != null;
         });
         assertNull(text(editor.ui.getHoverContainer(), "Ebenen in fünf Minuten"));
+        // The home screen reopens on the tab last shown.
+        tabs.setCurrentItem(1, false);
     }
 }
