@@ -1,5 +1,7 @@
 package com.dalvetec.painter.engine;
 
+import com.dalvetec.painter.PurchaseManager;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -11,7 +13,7 @@ import java.util.Map;
  * components, which PainterApp binds to views by their binding keys, the views the app asks the
  * program to show, and the developer settings.
  *
- * The stand-in's components, by binding key:
+ * The components of the layers panel and the editor's floating buttons are made here:
  * - options, references, creative_tools, editing_tools, selection_options,
  *   layer_rendering_options, layer_adjustments, paper_settings: a tap asks for the view of that
  *   name, anchored at the tapped component;
@@ -19,11 +21,17 @@ import java.util.Map;
  * - mask_toggle: a tap turns the selection mask on or off;
  * - background_visibility: a tap shows or hides the paper;
  * - layer_opacity (its target is a layer id), mask_opacity: sliders.
- * Views with other keys stay with their own listeners.
+ * Components lists those of the panels, toolbars and dockable elements. Views with other keys stay
+ * with their own listeners.
+ *
+ * A component is a tap (a click), a slider (a value from 0 to 1), a toggle (a click flips it, a
+ * switch sets it; its value is 0 or 1) or a dropdown (its value is the index of the chosen item),
+ * or a part with no interaction of its own. A tap on a feature of the full version asks for the
+ * purchase view instead, unless the app is bought.
  */
 public class AppUI {
     /** Interaction kinds, as UIComponent asks for them. */
-    public static final int CLICK = 0, LONGPRESS = 1, CHANGE_VALUE = 2;
+    public static final int CLICK = 0, LONGPRESS = 1, CHANGE_VALUE = 2, SELECT_ITEM = 4;
 
     public interface TapAction {
         void run(Component component, long target, int x, int y);
@@ -54,6 +62,8 @@ public class AppUI {
         TapAction tap;
         FloatValue value;
         FloatSetter setValue;
+        /** A dropdown's items: the names of string resources, or plain text. */
+        public String[] items = {};
 
         Component(int id, String name) {
             this.id = id;
@@ -61,11 +71,15 @@ public class AppUI {
         }
 
         public Interaction interaction(int kind) {
-            return kind == CLICK ? click : kind == LONGPRESS ? longpress : kind == CHANGE_VALUE ? change : null;
+            return kind == CLICK ? click : kind == LONGPRESS ? longpress : kind == CHANGE_VALUE || kind == SELECT_ITEM ? change : null;
         }
 
         public void tap(long target, int x, int y) {
             if (tap != null) tap.run(this, target, x, y);
+        }
+
+        public boolean isOn(long target) {
+            return getValue(target) != 0;
         }
 
         public float getValue(long target) {
@@ -104,7 +118,7 @@ public class AppUI {
         this.engine = engine;
         for (String view : new String[]{"options", "references", "creative_tools", "editing_tools",
                 "selection_options", "layer_rendering_options", "layer_adjustments", "paper_settings"}) {
-            add(view, "show_" + view, (c, target, x, y) -> requests.add(new ViewRequest(c.name, target, c.id, new int[]{x, y})));
+            add(view, "show_" + view, (c, target, x, y) -> request(c.name, target, c.id, x, y));
         }
         add("layers_add", "add_layer", (c, target, x, y) -> engine.layers.addLayer(false));
         add("layers_add_group", "add_group", (c, target, x, y) -> engine.layers.addLayer(true));
@@ -119,21 +133,56 @@ public class AppUI {
             engine.changed();
         });
         slider("mask_opacity", target -> engine.f("MaskOpacity"), (target, v) -> engine.set("MaskOpacity", v));
+        Components.add(this, engine);
     }
 
-    private void add(String name, String event, TapAction tap) {
+    /** A component with no interaction of its own. */
+    Component part(String name) {
         Component component = new Component(components.size() + 1, name);
+        components.put(name, component);
+        return component;
+    }
+
+    Component add(String name, String event, TapAction tap) {
+        Component component = part(name);
         component.click = new Interaction(component, event);
         component.tap = tap;
-        components.put(name, component);
+        return component;
     }
 
-    private void slider(String name, FloatValue value, FloatSetter setValue) {
-        Component component = new Component(components.size() + 1, name);
+    /** A tap that needs the full version: without it, the app is asked for the purchase view. */
+    Component paid(String name, String event, TapAction tap) {
+        return add(name, event, (c, target, x, y) -> {
+            if (PurchaseManager.hasMaster()) tap.run(c, target, x, y);
+            else request("purchase", target, c.id, x, y);
+        });
+    }
+
+    /** Asks the app for a view; which is the asking component's id, or the layer of a layer's view. */
+    void request(String view, long target, int which, int x, int y) {
+        requests.add(new ViewRequest(view, target, which, new int[]{x, y}));
+    }
+
+    Component slider(String name, FloatValue value, FloatSetter setValue) {
+        Component component = part(name);
         component.change = new Interaction(component, "change_" + name);
         component.value = value;
         component.setValue = setValue;
-        components.put(name, component);
+        return component;
+    }
+
+    Component toggle(String name, FloatValue value, FloatSetter setValue) {
+        Component component = slider(name, value, setValue);
+        component.click = new Interaction(component, "toggle_" + name);
+        component.tap = (c, target, x, y) -> c.setValue(target, c.isOn(target) ? 0 : 1);
+        return component;
+    }
+
+    Component dropdown(String name, FloatValue value, FloatSetter setValue, String... items) {
+        Component component = slider(name, value, setValue);
+        component.change = new Interaction(component, "select_" + name);
+        component.items = items;
+        return component;
     }
 
     public Component find(String name) {

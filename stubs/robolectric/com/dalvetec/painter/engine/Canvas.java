@@ -5,10 +5,13 @@ import java.util.Map;
 
 /**
  * Part of the stand-in for the native painting engine (see Engine): the tool and paint mode, the
- * strokes that pointer input makes (counted, not drawn), undo and redo, the colour slots and the
- * eyedropper.
+ * crop, the strokes that pointer input makes (counted, not drawn), undo and redo, the colour slots
+ * and the eyedropper.
  */
 public class Canvas {
+    /** The crop tool. */
+    public static final int CROP = 4;
+
     /** Paint modes. */
     public static final int PAINT = 0, BLEND = 1, ERASE = 2;
 
@@ -31,13 +34,25 @@ public class Canvas {
 
     public void setTool(int tool) {
         if (tool == toolType) return;
+        if (tool == CROP) cropBefore = crop;
         previousToolType = toolType;
         toolType = tool;
         engine.changed();
     }
 
-    /** Ends the tool in use, going back to the one before it; applying it is one undo step. */
+    /**
+     * Ends the tool in use, going back to the one before it; applying it is one undo step. A
+     * cancelled crop goes back to the crop before it; an applied selection becomes the mask.
+     */
     public void endTool(boolean apply) {
+        if (!apply && toolType == CROP) crop = cropBefore;
+        if (engine.b("Masking")) {
+            engine.set("Masking", false);
+            if (apply) {
+                engine.set("HasMask", true);
+                engine.set("MaskActive", true);
+            }
+        }
         if (apply && toolType != 0) pushUndo();
         setTool(previousToolType != toolType ? previousToolType : 0);
     }
@@ -55,6 +70,21 @@ public class Canvas {
 
     public void setCloning(boolean cloning) {
         this.cloning = cloning;
+        engine.changed();
+    }
+
+    // Crop: left, top, right and bottom of the part of the canvas that is kept; null for all of it.
+    private float[] crop, cropBefore;
+
+    public float[] getCrop() {
+        return crop != null ? crop : new float[]{0, 0, engine.projects.getWidth(), engine.projects.getHeight()};
+    }
+
+    /** Turns the crop a quarter turn about its centre: its width and height change places. */
+    public void rotateCrop() {
+        float[] c = getCrop();
+        float x = (c[0] + c[2]) / 2, y = (c[1] + c[3]) / 2, w = (c[2] - c[0]) / 2, h = (c[3] - c[1]) / 2;
+        crop = new float[]{x - h, y - w, x + h, y + w};
         engine.changed();
     }
 
@@ -156,9 +186,10 @@ public class Canvas {
         engine.changed();
     }
 
-    /** A project was opened or created: it starts with nothing to undo. */
+    /** A project was opened or created: it starts with nothing to undo, and uncropped. */
     public void clearHistory() {
         undoCount = redoCount = 0;
+        crop = cropBefore = null;
     }
 
     // Colour slots: 0 is the paint colour, others belong to tools (fills, gradients).

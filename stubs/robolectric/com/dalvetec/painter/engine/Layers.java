@@ -10,10 +10,13 @@ import java.util.Map;
  * bottom first, with groups and masks. A layer holds no pixels; its thumbnail is blank.
  */
 public class Layers {
-    private static final String[] BLEND_MODES = {
+    /** The blend modes, by number; a mode's binding key is its name in lower case, with _ for spaces. */
+    public static final String[] BLEND_MODES = {
             "Normal", "Multiply", "Screen", "Overlay", "Darken", "Lighten", "Color Dodge",
-            "Color Burn", "Hard Light", "Soft Light", "Difference", "Exclusion", "Hue", "Saturation",
-            "Color", "Luminosity", "Add"};
+            "Color Burn", "Linear Dodge", "Linear Burn", "Hard Light", "Soft Light", "Vivid Light",
+            "Linear Light", "Pin Light", "Hard Mix", "Difference", "Exclusion", "Subtract", "Divide",
+            "Darker Color", "Lighter Color", "Hue", "Saturation", "Color", "Luminosity", "Negative",
+            "Erase", "Mask", "Outline", "Passthrough"};
     private static final int THUMB_SIZE = 64;
 
     public static class Layer {
@@ -21,8 +24,13 @@ public class Layers {
         public String name;
         public boolean visible = true, lockAlpha, clippingMask, hideFromPlayback;
         public boolean isGroup, collapsed, multiSelected;
+        /** A mask moves with its layer while linked. */
+        public boolean linked = true;
         public float opacity = 1f;
         public int blendMode = 0, parent = 0, maskId = 0;
+        /** The filter of an adjustment layer, 0 for other layers, and the filter's value. */
+        public int adjustment = 0;
+        public float adjustmentValue = 0.5f;
         /** A change not yet shown by the layer list. */
         boolean changed = true;
 
@@ -200,6 +208,58 @@ public class Layers {
         layer.maskId = mask.id;
         engine.canvas.pushUndo();
         return mask.id;
+    }
+
+    /** A new adjustment layer with the filter, above the selected layer, selected. */
+    public void addAdjustment(int filter) {
+        Layer layer = add(false, selected);
+        layer.adjustment = filter;
+        layer.name = "filter_" + filter;
+        selected = layer.id;
+        engine.canvas.pushUndo();
+    }
+
+    /** A new layer above the group holds what the group shows. */
+    public void copyMerged(int groupId) {
+        Layer group = find(groupId);
+        if (group == null || !group.isGroup) return;
+        Layer copy = add(false, groupId);
+        copy.name = group.name + " merged";
+        selected = copy.id;
+        engine.canvas.pushUndo();
+    }
+
+    /** The group becomes one layer, in place of all it held. */
+    public void flatten(int groupId) {
+        Layer group = find(groupId);
+        if (group == null || !group.isGroup) return;
+        List<Layer> members = new ArrayList<>();
+        collect(group, members);
+        members.remove(group);
+        layers.removeAll(members);
+        for (Layer l : members) masks.remove(l.maskId);
+        group.isGroup = false;
+        group.changed = true;
+        if (find(selected) == null) selected = groupId;
+        engine.canvas.pushUndo();
+    }
+
+    /** The group's layers move into the group around it, and the group goes. */
+    public void ungroup(int groupId) {
+        Layer group = find(groupId);
+        if (group == null || !group.isGroup) return;
+        int index = indexOf(groupId);
+        for (Layer l : layers) if (l.parent == groupId) l.parent = group.parent;
+        layers.remove(group);
+        masks.remove(group.maskId);
+        if (selected == groupId) selected = layers.get(Math.max(0, index - 1)).id;
+        engine.canvas.pushUndo();
+    }
+
+    /** The mask is applied to its layer's pixels, and goes. */
+    public void applyMask(int maskId) {
+        for (Layer l : layers) if (l.maskId == maskId) l.changed = true;
+        delete(maskId);
     }
 
     public void clearContent(int id) {

@@ -125,7 +125,7 @@ public class NativeObjectShadows {
     }
 
     /** A type that is already on turns off; any other replaces it. */
-    private static void toggleOrSet(String key, int type) {
+    static void toggleOrSet(String key, int type) {
         e().set(key, e().i(key) == type ? 0 : type);
     }
 
@@ -366,7 +366,7 @@ public class NativeObjectShadows {
         }
     }
 
-    /** The stand-in's components have no long press, switch, text or dropdown interactions. */
+    /** The stand-in's components have no long press or text interactions. */
     @Implements(LongpressInteraction.class)
     public static class ShadowLongpressInteraction {
         @Implementation protected void onLongpress(long p, long target) {}
@@ -374,7 +374,9 @@ public class NativeObjectShadows {
 
     @Implements(BoolChangeInteraction.class)
     public static class ShadowBoolChangeInteraction {
-        @Implementation protected void onValueChanged(long p, boolean value, long target) {}
+        @Implementation protected void onValueChanged(long p, boolean value, long target) {
+            NativeObjectShadows.<AppUI.Interaction>o(p).component.setValue(target, value ? 1 : 0);
+        }
     }
 
     @Implements(TextChangeInteraction.class)
@@ -384,7 +386,9 @@ public class NativeObjectShadows {
 
     @Implements(SelectItemInteraction.class)
     public static class ShadowSelectItemInteraction {
-        @Implementation protected void onItemSelected(long p, long item, long target) {}
+        @Implementation protected void onItemSelected(long p, long item, long target) {
+            NativeObjectShadows.<AppUI.Interaction>o(p).component.setValue(target, item);
+        }
     }
 
     @Implements(Slider.class)
@@ -396,7 +400,7 @@ public class NativeObjectShadows {
 
     @Implements(Toggle.class)
     public static class ShadowToggle extends ShadowUIComponent {
-        @Implementation protected boolean isOn(long p, long target) { return false; }
+        @Implementation protected boolean isOn(long p, long target) { return component(p).isOn(target); }
     }
 
     @Implements(TextField.class)
@@ -404,15 +408,18 @@ public class NativeObjectShadows {
         @Implementation protected String getText(long p, long target) { return ""; }
     }
 
+    /** A dropdown's item is its index; its items have no icons. */
     @Implements(Dropdown.class)
     public static class ShadowDropdown extends ShadowUIComponent {
         @Implementation protected String getIconName(long iconProcessor, int icon) { return ""; }
-        @Implementation protected long getItem(long p, int position) { return 0; }
-        @Implementation protected int getItemCount(long p) { return 0; }
+        @Implementation protected long getItem(long p, int position) { return position; }
+        @Implementation protected int getItemCount(long p) { return component(p).items.length; }
         @Implementation protected int getItemIcon(long p, int position) { return 0; }
-        @Implementation protected String getItemName(long p, int position, long labelProcessor) { return ""; }
+        @Implementation protected String getItemName(long p, int position, long labelProcessor) {
+            return component(p).items[position];
+        }
         @Implementation protected boolean getItemRequiresFullVersion(long p, int position) { return false; }
-        @Implementation protected long getSelectedItem(long p, long target) { return 0; }
+        @Implementation protected long getSelectedItem(long p, long target) { return (long) component(p).getValue(target); }
     }
 
     // com.fenvidor.app: the developer settings

@@ -93,7 +93,12 @@ public class ShadowPainterLib {
     @Implementation protected static void debugPerspective(boolean value) {
         e().set("DebugPerspective", value);
     }
-    @Implementation protected static boolean editColorStop() { return false; }
+    /** Whether a colour stop waits to be edited; asking takes the request. */
+    @Implementation protected static boolean editColorStop() {
+        boolean edit = e().b("EditColorStopRequested");
+        if (edit) e().set("EditColorStopRequested", false);
+        return edit;
+    }
     @Implementation protected static boolean getDebugPerspective() { return e().b("DebugPerspective"); }
     @Implementation protected static int getEditColorStop() { return e().i("EditColorStop"); }
     @Implementation protected static int getEditCurvesBottom() { return e().i("EditCurvesBottom"); }
@@ -607,14 +612,20 @@ public class ShadowPainterLib {
         return Layers.maxLayersForSize(width, height);
     }
     @Implementation protected static boolean getShowLayerChanges() { return e().b("ShowLayerChanges"); }
-    @Implementation protected static int getTargetLayerId() { return e().layers.getSelected(); }
+    /** The layer made the target, or else the selected one. */
+    @Implementation protected static int getTargetLayerId() {
+        int target = e().i("TargetLayer");
+        return e().layers.find(target) != null ? target : e().layers.getSelected();
+    }
     @Implementation protected static void groupLayers(int[] layerIds, int groupId, boolean select) {
         e().layers.group(layerIds, groupId, select);
     }
     @Implementation protected static boolean hasLayerMask(int layerId) {
         return e().layers.get(layerId).maskId != 0;
     }
-    @Implementation protected static boolean isAdjustmentLayer(int layerId) { return false; }
+    @Implementation protected static boolean isAdjustmentLayer(int layerId) {
+        return e().layers.get(layerId).adjustment != 0;
+    }
     @Implementation protected static boolean isCurvesAdjustmentLayer(int layerId) { return false; }
     @Implementation protected static boolean isLayerGroup(int layerId) {
         return e().layers.get(layerId).isGroup;
@@ -697,10 +708,10 @@ public class ShadowPainterLib {
     @Implementation protected static void applyCanvasViewOES(int texture, int width, int height) {}
     @Implementation protected static int getCanvasHeight() { return e().projects.getHeight(); }
     @Implementation protected static int getCanvasWidth() { return e().projects.getWidth(); }
-    @Implementation protected static float getCropBottom() { return e().projects.getHeight(); }
-    @Implementation protected static float getCropLeft() { return 0; }
-    @Implementation protected static float getCropRight() { return e().projects.getWidth(); }
-    @Implementation protected static float getCropTop() { return 0; }
+    @Implementation protected static float getCropBottom() { return e().canvas.getCrop()[3]; }
+    @Implementation protected static float getCropLeft() { return e().canvas.getCrop()[0]; }
+    @Implementation protected static float getCropRight() { return e().canvas.getCrop()[2]; }
+    @Implementation protected static float getCropTop() { return e().canvas.getCrop()[1]; }
     @Implementation protected static boolean getGammaCorrection() { return e().b("GammaCorrection"); }
     @Implementation protected static int getImageHeight() { return e().projects.getHeight(); }
     @Implementation protected static int getImageWidth() { return e().projects.getWidth(); }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import com.dalvetec.infinitestudio.ui.LabeledSliderLayout;
 import com.dalvetec.painter.PurchaseManager;
 import com.dalvetec.painter.R;
 import com.fenvidor.app.OnBindListener;
@@ -92,8 +93,9 @@ public class PainterApp extends NativeObject {
 
     /**
      * Binds the view and every view inside it that has a binding key naming a component. The kind
-     * of view decides how it is bound: a switch, a text field, a dropdown or a slider follows and
-     * sets the component's value, any other view sends its taps and long presses.
+     * of view decides how it is bound: a switch, a text field, a dropdown or a slider (also a labeled
+     * slider row) follows and sets the component's value, any other view sends its taps and long
+     * presses.
      */
     public void bindUI(View view, long target, OnBindListener listener) {
         Object key = view.getTag(R.id.ui_binding_key);
@@ -125,9 +127,10 @@ public class PainterApp extends NativeObject {
             Dropdown dropdown = new Dropdown(pointer);
             dropdown.bind(view, target, 0, 0, PurchaseManager::hasMaster);
             return dropdown;
-        } else if (view instanceof SeekBar) {
+        } else if (view instanceof SeekBar || view instanceof LabeledSliderLayout) {
+            // A labeled slider row is bound through the seek bar inside it.
             Slider slider = new Slider(pointer);
-            slider.bind(view, target);
+            slider.bind(view instanceof LabeledSliderLayout ? ((LabeledSliderLayout) view).getSlider() : view, target);
             return slider;
         }
         UIComponent component = new UIComponent(pointer);
