@@ -91,6 +91,21 @@ public class EditorHost {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Whether the app is bought: the billing library's purchase of the full version, or none.
+     */
+    public static void setPaid(boolean paid) {
+        try {
+            java.lang.reflect.Field purchases = com.dalvetec.painter.PurchaseManager.class.getDeclaredField("purchases");
+            purchases.setAccessible(true);
+            purchases.set(null, paid
+                    ? java.util.List.of(new com.android.billingclient.api.Purchase("{\"productIds\":[\"master\"],\"purchaseState\":1}", ""))
+                    : java.util.Collections.emptyList());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private class Handler implements SharedMessageHandler {
         public void cleanCachedLayers() {}
         public void decreaseOpacity() {}
