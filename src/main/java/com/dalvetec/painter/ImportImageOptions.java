@@ -25,12 +25,10 @@ public class ImportImageOptions {
             PainterGraphicsRenderer.importType = 1;
             PainterGraphicsRenderer.importImage = uri;
             ui.requestRender();
-            dialog.dismiss();
         }));
         options.add(new MenuOption(Strings.get(R.string.reference), R.drawable.refs, () -> {
             PainterGraphicsRenderer.importReference = uri.getPath();
             ui.requestRender();
-            dialog.dismiss();
         }));
         dialog.show();
         dialog.setOptions(options);

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,10 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,11 +42,12 @@ import java.util.Deque;
  * interface inflation and the render thread of the canvas, on which the program waits), and,
  * where the program opens a screen over the editor (the help of the first start), goes back from
  * it and then presses back in the editor, as a user does to reach the home screen. It writes the
- * last screen to the PNG named by -Dstart.png (target/screen.png by default). Run it with the
+ * last screen, on a phone-sized display, to the PNG named by -Dstart.png (target/screen.png by default). Run it with the
  * README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class StartProgram {
 
     @Test
@@ -70,6 +76,7 @@ public class StartProgram {
      * back, and back is then pressed once in the screen below, as a user does to get home.
      */
     public static Activity startProgram(Intent intent) throws Exception {
+        prepareDevice();
         Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         stack.push(start(intent));
         boolean returned = false;
@@ -101,6 +108,28 @@ public class StartProgram {
         }
     }
 
+    /**
+     * What the device does differently from Robolectric's: frames come one at a time as settle
+     * plays them (the editor asks for a frame on every frame), and there is an H.264 encoder, by
+     * which the new-canvas screen sizes the timelapse video.
+     */
+    public static void prepareDevice() {
+        ShadowChoreographer.setPaused(true);
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
+        MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
+        level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+        level.level = MediaCodecInfo.CodecProfileLevel.AVCLevel51;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
+                .setName("avc.encoder").setIsEncoder(true).setIsHardwareAccelerated(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(format).setIsEncoder(true)
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{level})
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
+                        .build())
+                .build());
+    }
+
     private static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
         System.out.println("start: " + intent.getComponent().getClassName());
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
@@ -113,7 +142,6 @@ public class StartProgram {
      * counted out here rather than run until none is left.
      */
     public static void settle(Activity activity) throws InterruptedException {
-        ShadowChoreographer.setPaused(true);
         int last = -1;
         for (int quiet = 0, round = 0; quiet < 60 && round < 3000; round++) {
             ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(16));

@@ -1,0 +1,138 @@
+package com.dalvetec.painter.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dalvetec.infinitestudio.FileManager;
+import com.dalvetec.painter.PainterLib;
+import com.dalvetec.painter.R;
+import com.dalvetec.painter.host.StartProgram;
+import com.dalvetec.painter.ui.SimpleUI;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ActivityStartupTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void laterStart() {
+        StartProgram.prepareDevice();
+        // The first start opens a blank canvas with the help; a later one opens the home screen.
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("PREF_STARTUP_HELP", false).commit();
+    }
+
+    private static SimpleUI ui(Activity main) {
+        return ReflectionHelpers.getField(main, "ui");
+    }
+
+    @Test
+    public void launcherOpensTheEditorOnItsHomeScreen() throws Exception {
+        Activity activity = StartProgram.startProgram(StartProgram.launcherIntent());
+
+        assertTrue(activity instanceof ActivityMain);
+        assertTrue(ui(activity).isHomeScreenShowing());
+    }
+
+    /**
+     * An image shared from another app while a canvas is open: the startup screen hands it to the
+     * editor, which asks how to import it; as a layer, the renderer puts it on the canvas.
+     */
+    @Test
+    public void sharedImageBecomesALayerOfTheOpenCanvas() throws Exception {
+        // The first start opens a blank canvas.
+        PreferenceManager.getDefaultSharedPreferences(context).edit().remove("PREF_STARTUP_HELP").commit();
+        ActivityController<ActivityStartup> launcher = Robolectric.buildActivity(ActivityStartup.class, StartProgram.launcherIntent()).setup();
+        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class, shadowOf(launcher.get()).getNextStartedActivity()).setup();
+        StartProgram.settle(main.get());
+        assertTrue(PainterLib.hasCurrentProject());
+        // The help that the first start opens over the editor is left.
+        assertEquals(ActivityHelp.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        int layers = PainterLib.numberOfLayers();
+
+        File image = new File(context.getCacheDir(), "shared.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image))
+                .setClassName(context, ActivityStartup.class.getName());
+        ActivityStartup sharing = Robolectric.buildActivity(ActivityStartup.class, send).setup().get();
+        assertEquals(ActivityMain.class.getName(), shadowOf(sharing).getNextStartedActivity().getComponent().getClassName());
+        main.pause().resume();
+        StartProgram.settle(main.get());
+
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), context.getString(R.string.layer));
+        StartProgram.settle(main.get());
+
+        assertEquals(layers + 1, PainterLib.numberOfLayers());
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return ((View) view.getParent()).performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void refusedStoragePermissionShowsTheReason() {
+        // Up to Android 11 the app's files are in shared storage until they are migrated, which
+        // needs the permissions. The storage type is chosen afresh, as in a new process.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        ReflectionHelpers.setStaticField(FileManager.class, "storageType", FileManager.StorageType.EXTERNAL_STORAGE);
+        ActivityStartup startup = Robolectric.buildActivity(ActivityStartup.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(startup).getLastRequestedPermission();
+        startup.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(context.getString(R.string.prompt_file_storage_permission),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        // The only screen started is the system's permission prompt, not the editor.
+        shadowOf(startup).getNextStartedActivity();
+        assertEquals(null, shadowOf(startup).getNextStartedActivity());
+    }
+}
