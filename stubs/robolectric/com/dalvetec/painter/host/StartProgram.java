@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,10 +153,25 @@ public class StartProgram {
             }
             if (Shadows.shadowOf(activity).peekNextStartedActivity() != null || activity.isFinishing()) return;
             int views = countViews(activity.getWindow().getDecorView());
-            quiet = views == last ? quiet + 1 : 0;
+            quiet = views == last && !inflating() ? quiet + 1 : 0;
             last = views;
             Thread.sleep(5);
         }
+    }
+
+    /**
+     * Whether the thread of androidx's AsyncLayoutInflater, on which the editor's interface is
+     * inflated, has work.
+     */
+    private static boolean inflating() {
+        Thread thread;
+        try {
+            thread = ReflectionHelpers.getStaticField(Class.forName("androidx.asynclayoutinflater.view.AsyncLayoutInflater$InflateThread"), "sInstance");
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+        java.util.Collection<?> queue = ReflectionHelpers.getField(thread, "mQueue");
+        return !queue.isEmpty() || thread.getState() == Thread.State.RUNNABLE;
     }
 
     private static int countViews(View view) {
