@@ -14,9 +14,10 @@ import java.util.UUID;
 /**
  * Part of the replacement servers (see ReplacementServer): the app's own server, under the hosts
  * that the code names for it (www.gallery-server.example and the older www.gallery-host.example,
- * www.palette-service.example, www.pattern-host.example, www.studio.example). It keeps the
- * community gallery (artworks, their loves and reports), the discover feed, the challenges and
- * their projects, the community brushes, palettes and patterns.
+ * www.palette-service.example, www.pattern-host.example, www.studio.example, and the store's
+ * www.store-server.example). It keeps the community gallery (artworks, their loves and reports),
+ * the discover feed, the challenges and their projects, the community brushes, palettes and
+ * patterns. The store's voucher check refuses every voucher.
  *
  * Sign-in is a plain stand-in with one rule: the test account (TEST_EMAIL, TEST_PASSWORD) signs in
  * and gets a new access token; every other login and every registration is refused. No account
@@ -145,6 +146,10 @@ class AppServer implements ReplacementServer.Service {
             case "/painter/resources/brushes/list.php": brushPacks(s, x); return true;
             case "/users/listPalettes.php": listPalettes(s, x); return true;
             case "/users/listPatterns.php": listPatterns(s, x); return true;
+            case "/users/voucher_check.php":
+                // A voucher would unlock paid features: this stand-in knows none, so every code is bad.
+                x.reply(200, "text/plain", "0".getBytes(StandardCharsets.UTF_8));
+                return true;
             default:
                 if (x.path.startsWith("/admin/")) {
                     x.error(signedIn(s, x) == null ? "Not signed in" : "This account has no core access");
