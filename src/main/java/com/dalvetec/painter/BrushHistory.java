@@ -1,7 +1,7 @@
 package com.dalvetec.painter;
 
 import com.dalvetec.bristle.brushes.GLBrush;
-import com.dalvetec.painter.brushfolders.Brush;
+import com.dalvetec.painter.brushes.brushfolders.Brush;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -275,12 +275,12 @@ public class CorrectionManager {
 			PainterCanvasView.sampleRects = rects;
 			Main.handler.sendEmptyMessage(2);
 
-			PainterGraphicsRenderer.setFrameBuffer(gl, tileBuffer);
+			GraphicsRenderer.setFrameBuffer(gl, tileBuffer);
 			for(int i = 0; i < size; i++){
 				Rect r = rects.get(i);
 				
 				addTile(layer, r.left, r.top);
-				PainterGraphicsRenderer.setFrameBufferTexture(gl, tiles[tileIndex]);
+				GraphicsRenderer.setFrameBufferTexture(gl, tiles[tileIndex]);
 				
 				GL.glClearColor(0, 0, 0, 0);//clear all colors
 				GL.glClear(GL10.GL_COLOR_BUFFER_BIT);
@@ -397,7 +397,7 @@ public class CorrectionManager {
 	 * level's size.
 	 */
 	private static List<Rect> getMarked(GL10 gl, GLLayer layer, RectF hint){
-		PainterGraphicsRenderer.clear(gl, differenceBuffer);
+		GraphicsRenderer.clear(gl, differenceBuffer);
 		
 		PainterProgramManager.save();
 		PainterProgramManager.set(PainterProgramManager.correctionDifferenceProgram);
@@ -416,7 +416,7 @@ public class CorrectionManager {
 		int w = (int)Camera.w;
 		int h = (int)Camera.h;
 		for(int i = 0; i < samplers.length; i++){
-			PainterGraphicsRenderer.clear(gl, samplerBuffers[i]);
+			GraphicsRenderer.clear(gl, samplerBuffers[i]);
 			samplerSurfaces[i].draw(gl, i == 0 ? differenceTexture : samplers[i-1]);
 			w = (int)Math.ceil(samplerSurfaces[i].width);
 			h = (int)Math.ceil(samplerSurfaces[i].height);
@@ -451,7 +451,7 @@ public class CorrectionManager {
 		// The pre-stroke snapshot is taken only once until save resets needsSave, so later calls
 		// within the same stroke keep the first state.
 		if(!needsSave && layer != null){
-			PainterGraphicsRenderer.clear(gl, previousBuffer);
+			GraphicsRenderer.clear(gl, previousBuffer);
 			
 			surface.draw(gl, layer.bufferTexture);
 			
@@ -477,7 +477,7 @@ public class CorrectionManager {
 			
 			// The difference is taken against an empty previous texture, so the marks follow the
 			// layer's own content.
-			PainterGraphicsRenderer.clear(gl, previousBuffer);
+			GraphicsRenderer.clear(gl, previousBuffer);
 
 			List<Rect> rects = getMarked(gl, layer, null);
 			
@@ -499,12 +499,12 @@ public class CorrectionManager {
 				if(correction.actionType == 0){
 					// The current pixels of each rect are copied into the redo slot paired with
 					// the undo slot, before the undo tile is drawn over them.
-					PainterGraphicsRenderer.setFrameBuffer(gl, tileBuffer);
+					GraphicsRenderer.setFrameBuffer(gl, tileBuffer);
 					int index = correction.start;
 					for(int i = 0; i < correction.rects.size(); i++){
 						Rect r = correction.rects.get(i);
 						GLTexture tile = redoTiles[(index+i)%tiles.length];
-						PainterGraphicsRenderer.setFrameBufferTexture(gl, tile);
+						GraphicsRenderer.setFrameBufferTexture(gl, tile);
 
 						GL.glClearColor(0, 0, 0, 0);//clear all colors
 						GL.glClear(GL10.GL_COLOR_BUFFER_BIT);
@@ -513,7 +513,7 @@ public class CorrectionManager {
 						surface.draw(gl, focusedLayer.bufferTexture);
 						GLMatrix.restore(gl);
 					}
-					PainterGraphicsRenderer.setFrameBuffer(gl, focusedLayer.buffer);
+					GraphicsRenderer.setFrameBuffer(gl, focusedLayer.buffer);
 					for(int i = 0; i < correction.rects.size(); i++){
 						Rect r = correction.rects.get(i);
 						GLTexture tile = tiles[(index+i)%tiles.length];
@@ -536,7 +536,7 @@ public class CorrectionManager {
 				
 				if(focusedLayer != layer) LayersManager.compressLayers(gl);
 				
-				PainterGraphicsRenderer.setFrameBuffer(gl, null);
+				GraphicsRenderer.setFrameBuffer(gl, null);
 			}
 		}else{
 			// No more than TILES undos can be taken in a row, since the rotating copies hold only
@@ -558,7 +558,7 @@ public class CorrectionManager {
 				
 				if(focusedLayer != layer) LayersManager.compressLayers(gl);
 				
-				PainterGraphicsRenderer.setFrameBuffer(gl, null);
+				GraphicsRenderer.setFrameBuffer(gl, null);
 			}
 		}
 	}
@@ -576,7 +576,7 @@ public class CorrectionManager {
 				focusedLayer = correction.layer;
 				if(correction.actionType == 0){
 					int index = correction.start;
-					PainterGraphicsRenderer.setFrameBuffer(gl, focusedLayer.buffer);
+					GraphicsRenderer.setFrameBuffer(gl, focusedLayer.buffer);
 					for(int i = 0; i < correction.rects.size(); i++){
 						Rect r = correction.rects.get(i);
 						GLTexture tile = redoTiles[(index+i)%tiles.length];
@@ -597,7 +597,7 @@ public class CorrectionManager {
 				
 				if(focusedLayer != layer) LayersManager.compressLayers(gl);
 				
-				PainterGraphicsRenderer.setFrameBuffer(gl, null);
+				GraphicsRenderer.setFrameBuffer(gl, null);
 			}
 		}else{
 			if(redoCount > 0){
@@ -613,7 +613,7 @@ public class CorrectionManager {
 				
 				if(focusedLayer != layer) LayersManager.compressLayers(gl);
 				
-				PainterGraphicsRenderer.setFrameBuffer(gl, null);
+				GraphicsRenderer.setFrameBuffer(gl, null);
 			}
 		}
 	}

@@ -139,11 +139,11 @@ public class GLLayer
 		thumbTexture.create(gl, thumbWidth, thumbHeight);
 		thumbBuffer.create(gl, thumbTexture);
 
-		PainterGraphicsRenderer.clear(gl, buffer);
-		PainterGraphicsRenderer.clear(gl, thumbBuffer);
+		GraphicsRenderer.clear(gl, buffer);
+		GraphicsRenderer.clear(gl, thumbBuffer);
 		// The default framebuffer is bound again so later drawing does not land in the thumb
 		// buffer.
-		PainterGraphicsRenderer.setFrameBuffer(gl, null);
+		GraphicsRenderer.setFrameBuffer(gl, null);
 
 		initialized = true;
 	}
@@ -153,7 +153,7 @@ public class GLLayer
 	{
 		// The layer buffer stays bound after this call. Callers that need the default framebuffer
 		// must unbind it themselves, as replace does.
-		PainterGraphicsRenderer.setFrameBuffer(gl, buffer);
+		GraphicsRenderer.setFrameBuffer(gl, buffer);
 		surface.draw(gl, texture);
 	}
 
@@ -208,9 +208,9 @@ public class GLLayer
 		if(!initialized || surface == null) init(gl);
 		// The buffer is cleared first so the stroke texture replaces the layer content instead of
 		// blending over it.
-		PainterGraphicsRenderer.clear(gl, buffer);
+		GraphicsRenderer.clear(gl, buffer);
 		apply(gl, strokeTexture);
-		PainterGraphicsRenderer.setFrameBuffer(gl, null);
+		GraphicsRenderer.setFrameBuffer(gl, null);
 		refreshThumb(gl);
 	}
 
@@ -229,7 +229,7 @@ public class GLLayer
 			// so the longer side maps onto the thumb.
 			s = thumbWidth / surface.width;
 			if(Camera.w < Camera.h) s = thumbHeight / surface.height;
-			PainterGraphicsRenderer.clear(gl, thumbBuffer);
+			GraphicsRenderer.clear(gl, thumbBuffer);
 			GLMatrix.save(gl);
 			if(PainterGraphicsRenderer.pattern)
 			{
@@ -379,8 +379,8 @@ public class GLLayer
 
 	public void clear (GL10 gl)
 	{
-		PainterGraphicsRenderer.clear(gl, buffer);
-		PainterGraphicsRenderer.clear(gl, thumbBuffer);
+		GraphicsRenderer.clear(gl, buffer);
+		GraphicsRenderer.clear(gl, thumbBuffer);
 		refreshThumb(gl);
 		deleteTiles();
 	}
@@ -414,7 +414,7 @@ public class GLLayer
 					// tiles.
 					FileManager.copy(LayersManager.getTilesFolder(true), file,
 							id + file.substring(file.indexOf("_")));
-				} catch ( IOException e )
+				} catch ( Exception e )
 				{
 					e.printStackTrace();
 				}
@@ -430,7 +430,7 @@ public class GLLayer
 
 	public void replace (GL10 gl, Bitmap bitmap)
 	{
-		PainterGraphicsRenderer.clear(gl, buffer);
+		GraphicsRenderer.clear(gl, buffer);
 		GLDrawable d = new GLDrawable(gl, bitmap);
 		d.getTexture().setSampleMode(gl, GL10.GL_NEAREST);
 		d.setBounds(0, 0, Camera.w, Camera.h);
@@ -590,7 +590,7 @@ public class GLLayer
 			GLTexture texture = new GLTexture("Layer Load Texture");
 			texture.create(gl, bitmap, GL10.GL_NEAREST, GL11.GL_CLAMP_TO_EDGE);
 
-			PainterGraphicsRenderer.clear(gl, buffer);
+			GraphicsRenderer.clear(gl, buffer);
 
 			apply(gl, texture);
 			// The temporary texture is freed once its content has been copied into the buffer.

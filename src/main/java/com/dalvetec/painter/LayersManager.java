@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.util.Log;
+import android.widget.ArrayAdapter;
 
 import com.dalvetec.bristle.GL;
 import com.dalvetec.bristle.GLDrawable;
@@ -23,6 +24,7 @@ import com.dalvetec.bristle.program.ProgramConstructor.ProgramVariable;
 import com.dalvetec.bristle.program.ProgramManager;
 import com.dalvetec.infinitestudio.FileManager;
 import com.dalvetec.infinitestudio.Main;
+import com.dalvetec.infinitestudio.ProjectZip;
 import com.dalvetec.infinitestudio.Strings;
 import com.dalvetec.infinitestudio.color.ColorBook;
 import com.dalvetec.infinitestudio.color.ColorHistory;
@@ -92,7 +94,7 @@ public class LayersManager {
 	public static final String JSON_REFERENCES = "references";
 	public static final String JSON_SOURCES = "sources";
 	
-	public static ActivityMain.LayersAdapter adapter;
+	public static ArrayAdapter<GLLayer> adapter;
 	
 	/**
 	 * Ordered bottom to top, with index 0 as the lowest layer. Guarded by synchronizing on this
@@ -208,9 +210,9 @@ public class LayersManager {
 		topLayersTexture.create(gl, Camera.w, Camera.h);
 		topLayersBuffer.create(gl, topLayersTexture);
 		
-		PainterGraphicsRenderer.clear(gl, bottomLayersBuffer);
+		GraphicsRenderer.clear(gl, bottomLayersBuffer);
 		// Unbinds the stack buffer left bound by the clear, so later drawing does not land in it.
-		PainterGraphicsRenderer.setFrameBuffer(gl, null);
+		GraphicsRenderer.setFrameBuffer(gl, null);
 	}
 	
 	/**
@@ -272,10 +274,10 @@ public class LayersManager {
 	 * last, because each compression replaces mainProgram's fragment shader.
 	 */
 	public static void compressLayers(GL10 gl) {
-		PainterGraphicsRenderer.clear(gl, bottomLayersBuffer);
+		GraphicsRenderer.clear(gl, bottomLayersBuffer);
 		compressLayers(gl, getBottomLayersList(), false);
 		
-		PainterGraphicsRenderer.clear(gl, topLayersBuffer);
+		GraphicsRenderer.clear(gl, topLayersBuffer);
 		compressTopLayers(gl);
 		
 		program = getProgram(gl);
@@ -485,7 +487,7 @@ public class LayersManager {
 						layer.load(gl, location);
 					}
 					CorrectionManager.createTiles(gl, layer);
-					PainterGraphicsRenderer.transform = true;
+					GraphicsRenderer.transform = true;
 					TransformFrame.reset(new RectF());
 					WarpTool.init();
 					PainterGraphicsRenderer.computeLayerBounds = true;
@@ -525,11 +527,11 @@ public class LayersManager {
 				if(layer != null) {
 					CorrectionManager.saveAllTiles(gl);
 					GLLayer duplicateLayer = new GLLayer(gl, getNextLayerId());
-					PainterGraphicsRenderer.setFrameBuffer(gl, duplicateLayer.buffer);
+					GraphicsRenderer.setFrameBuffer(gl, duplicateLayer.buffer);
 					layer.draw(gl);
 					duplicateLayer.refreshThumb(gl);
 					duplicateLayer.duplicateTiles(layer);
-					PainterGraphicsRenderer.setFrameBuffer(gl, null);
+					GraphicsRenderer.setFrameBuffer(gl, null);
 					
 					layers.add(selected + 1, duplicateLayer);
 					selected++;
@@ -571,18 +573,18 @@ public class LayersManager {
 						bottomAndSelected.add(l);
 					}
 					
-					PainterGraphicsRenderer.clear(gl, bottomLayersBuffer);
+					GraphicsRenderer.clear(gl, bottomLayersBuffer);
 					compressLayers(gl, bottom, false);
 					
-					PainterGraphicsRenderer.clear(gl, topLayersBuffer);
+					GraphicsRenderer.clear(gl, topLayersBuffer);
 					compressLayers(gl, bottomAndSelected, true);
 					
-					PainterGraphicsRenderer.clear(gl, tempBuffer);
+					GraphicsRenderer.clear(gl, tempBuffer);
 					// Copies bottomLayer's pixels into tempTexture before its buffer is cleared
 					// and overwritten with the merged pair.
 					surface.draw(gl, bottomLayer.bufferTexture);
 					
-					PainterGraphicsRenderer.clear(gl, bottomLayer.buffer);
+					GraphicsRenderer.clear(gl, bottomLayer.buffer);
 					compressLayers(gl, lyrs, false);
 					
 					ProgramManager.save();
@@ -604,7 +606,7 @@ public class LayersManager {
 					
 					bottomLayer.refreshThumb(gl);
 					bottomLayer.opacity = 1;
-					PainterGraphicsRenderer.setFrameBuffer(gl, null);
+					GraphicsRenderer.setFrameBuffer(gl, null);
 					compressLayers(gl);
 					
 					// Removes the selected layer and moves the selection index down onto
@@ -639,7 +641,7 @@ public class LayersManager {
 					lyrs.add(bottomLayer);
 					lyrs.add(layer);
 					
-					PainterGraphicsRenderer.clear(gl, bottomLayersBuffer);
+					GraphicsRenderer.clear(gl, bottomLayersBuffer);
 					// The merged pair is rendered into the bottom stack texture first, because
 					// bottomLayer's own buffer is one of the inputs.
 					compressLayers(gl, lyrs, false);
@@ -648,7 +650,7 @@ public class LayersManager {
 					// Captured before bottomLayer's buffer is cleared, so the pre-merge pixels can
 					// be restored.
 					CorrectionManager.saveLastLayer(gl, bottomLayer);
-					PainterGraphicsRenderer.clear(gl, bottomLayer.buffer);
+					GraphicsRenderer.clear(gl, bottomLayer.buffer);
 					surface.draw(gl, bottomLayersTexture);
 					bottomLayer.refreshThumb(gl);
 					
@@ -681,7 +683,7 @@ public class LayersManager {
 					// Opacities are already baked into the merged pixels, so the result must not
 					// be dimmed a second time.
 					bottomLayer.opacity = 1;
-					PainterGraphicsRenderer.setFrameBuffer(gl, null);
+					GraphicsRenderer.setFrameBuffer(gl, null);
 					compressLayers(gl);
 					// selected now points at bottomLayer, which keeps its index once the upper
 					// layer is removed.
@@ -769,7 +771,7 @@ public class LayersManager {
 				compressLayers(gl);
 				// Transform mode starts on the pasted layer unless postSym is set.
 				if(!PainterGraphicsRenderer.postSym) {
-					PainterGraphicsRenderer.transform = true;
+					GraphicsRenderer.transform = true;
 					TransformFrame.reset(new RectF());
 					WarpTool.init();
 					PainterGraphicsRenderer.computeLayerBounds = true;
@@ -841,13 +843,7 @@ public class LayersManager {
 			e.printStackTrace();
 		}
 		
-		try {
-			GuideLines.save();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		GuideLines.save();
 		
 		try {
 			Symmetry.save();
@@ -865,13 +861,7 @@ public class LayersManager {
 			e.printStackTrace();
 		}
 		
-		try {
-			ColorBook.save();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		ColorBook.save();
 		
 		try {
 			saveBrushes();
@@ -984,15 +974,7 @@ public class LayersManager {
 				e.printStackTrace();
 			}
 			
-			try {
-				GuideLines.load();
-			} catch (JSONException e) {
-				Debugger.print("JSON ERROR: Load Guides");
-				e.printStackTrace();
-			} catch (IOException e) {
-				Debugger.print("JSON ERROR: Load Guides");
-				e.printStackTrace();
-			}
+			GuideLines.load();
 			
 			try {
 				Symmetry.load();
@@ -1014,15 +996,7 @@ public class LayersManager {
 				e.printStackTrace();
 			}
 			
-			try {
-				ColorBook.load();
-			} catch (JSONException e) {
-				Debugger.print("JSON ERROR: Load Color Book");
-				e.printStackTrace();
-			} catch (IOException e) {
-				Debugger.print("JSON ERROR: Load Color Book");
-				e.printStackTrace();
-			}
+			ColorBook.load();
 			
 			try {
 				loadBrushes();
@@ -1083,7 +1057,7 @@ public class LayersManager {
 									String color = items[1].trim();
 									
 									try {
-										PainterGraphicsRenderer.background = Integer.parseInt(color);
+										GraphicsRenderer.background = Integer.parseInt(color);
 									} catch(Exception e) {}
 								}
 							} else if(line.startsWith("SELECTED_LAYER: ")) {
@@ -1201,12 +1175,12 @@ public class LayersManager {
 	
 	private static JSONObject getBackgroundJSON() throws JSONException {
 		JSONObject json = new JSONObject();
-		json.put(JSON_COLOR, PainterGraphicsRenderer.background);
-		if(PainterGraphicsRenderer.usePaperTexture) {
-			json.put(JSON_PAPER_TYPE, PainterGraphicsRenderer.paperId);
-			json.put(JSON_PAPER_DEPTH, PainterGraphicsRenderer.paperTextureDepth);
-			json.put(JSON_PAPER_OPACITY, PainterGraphicsRenderer.paperTextureOpacity);
-			json.put(JSON_PAPER_SCALE, PainterGraphicsRenderer.paperTextureScale);
+		json.put(JSON_COLOR, GraphicsRenderer.background);
+		if(GraphicsRenderer.usePaperTexture) {
+			json.put(JSON_PAPER_TYPE, GraphicsRenderer.paperId);
+			json.put(JSON_PAPER_DEPTH, GraphicsRenderer.paperTextureDepth);
+			json.put(JSON_PAPER_OPACITY, GraphicsRenderer.paperTextureOpacity);
+			json.put(JSON_PAPER_SCALE, GraphicsRenderer.paperTextureScale);
 		}
 		return json;
 	}
@@ -1291,15 +1265,15 @@ public class LayersManager {
 	 * required, while paper-opacity is optional and otherwise keeps its current value.
 	 */
 	private static void parseBackgroundJSON(JSONObject json) throws JSONException {
-		PainterGraphicsRenderer.background = json.getInt(JSON_COLOR);
-		PainterGraphicsRenderer.usePaperTexture = false;
+		GraphicsRenderer.background = json.getInt(JSON_COLOR);
+		GraphicsRenderer.usePaperTexture = false;
 		if(json.has(JSON_PAPER_TYPE)) {
-			PainterGraphicsRenderer.usePaperTexture = true;
-			PainterGraphicsRenderer.paperId = json.getInt(JSON_PAPER_TYPE);
-			PainterGraphicsRenderer.paperTextureDepth = (float) json.getDouble(JSON_PAPER_DEPTH);
-			if(json.has(JSON_PAPER_OPACITY)) { PainterGraphicsRenderer.paperTextureOpacity = (float) json.getDouble(JSON_PAPER_OPACITY); }
-			PainterGraphicsRenderer.paperTextureScale = (float) json.getDouble(JSON_PAPER_SCALE);
-			PainterGraphicsRenderer.refreshTexture = true;
+			GraphicsRenderer.usePaperTexture = true;
+			GraphicsRenderer.paperId = json.getInt(JSON_PAPER_TYPE);
+			GraphicsRenderer.paperTextureDepth = (float) json.getDouble(JSON_PAPER_DEPTH);
+			if(json.has(JSON_PAPER_OPACITY)) { GraphicsRenderer.paperTextureOpacity = (float) json.getDouble(JSON_PAPER_OPACITY); }
+			GraphicsRenderer.paperTextureScale = (float) json.getDouble(JSON_PAPER_SCALE);
+			GraphicsRenderer.refreshTexture = true;
 			Main.handler.sendEmptyMessage(2);
 		}
 	}
@@ -1538,18 +1512,18 @@ public class LayersManager {
 			// All three brush entries are required. A missing one throws after the earlier entries
 			// have been applied and before refreshBrushes is set.
 			JSONObject paint = (JSONObject) json.get(JSON_PAINT_BRUSH);
-			PainterGraphicsRenderer.paintBrushType = paint.getInt(JSON_ID);
-			PainterGraphicsRenderer.paintBrushName = paint.getString(JSON_NAME);
+			GraphicsRenderer.paintBrushType = paint.getInt(JSON_ID);
+			GraphicsRenderer.paintBrushName = paint.getString(JSON_NAME);
 
 			JSONObject blend = (JSONObject) json.get(JSON_BLEND_BRUSH);
-			PainterGraphicsRenderer.blendBrushType = blend.getInt(JSON_ID);
-			PainterGraphicsRenderer.blendBrushName = blend.getString(JSON_NAME);
+			GraphicsRenderer.blendBrushType = blend.getInt(JSON_ID);
+			GraphicsRenderer.blendBrushName = blend.getString(JSON_NAME);
 
 			JSONObject eraser = (JSONObject) json.get(JSON_ERASER_BRUSH);
-			PainterGraphicsRenderer.eraserBrushType = eraser.getInt(JSON_ID);
-			PainterGraphicsRenderer.eraserBrushName = eraser.getString(JSON_NAME);
+			GraphicsRenderer.eraserBrushType = eraser.getInt(JSON_ID);
+			GraphicsRenderer.eraserBrushName = eraser.getString(JSON_NAME);
 			
-			PainterGraphicsRenderer.refreshBrushes = true;
+			GraphicsRenderer.refreshBrushes = true;
 		} catch (FileNotFoundException e) {
 			//missing file: nothing to load
 		} finally {
@@ -1561,16 +1535,16 @@ public class LayersManager {
 		JSONObject json = new JSONObject();
 		
 		JSONObject paint = new JSONObject();
-		paint.put(JSON_ID, PainterGraphicsRenderer.paintBrushType);
-		paint.put(JSON_NAME, PainterGraphicsRenderer.paintBrushName);
+		paint.put(JSON_ID, GraphicsRenderer.paintBrushType);
+		paint.put(JSON_NAME, GraphicsRenderer.paintBrushName);
 		
 		JSONObject blend = new JSONObject();
-		blend.put(JSON_ID, PainterGraphicsRenderer.blendBrushType);
-		blend.put(JSON_NAME, PainterGraphicsRenderer.blendBrushName);
+		blend.put(JSON_ID, GraphicsRenderer.blendBrushType);
+		blend.put(JSON_NAME, GraphicsRenderer.blendBrushName);
 		
 		JSONObject eraser = new JSONObject();
-		eraser.put(JSON_ID, PainterGraphicsRenderer.eraserBrushType);
-		eraser.put(JSON_NAME, PainterGraphicsRenderer.eraserBrushName);
+		eraser.put(JSON_ID, GraphicsRenderer.eraserBrushType);
+		eraser.put(JSON_NAME, GraphicsRenderer.eraserBrushName);
 		
 		json.put(JSON_PAINT_BRUSH, paint);
 		json.put(JSON_BLEND_BRUSH, blend);
@@ -2042,7 +2016,7 @@ public class LayersManager {
 						ProgramConstructor.addLine(sb, "coord = v_TexCoordinate;");
 						
 						ProgramConstructor.addLine(sb, "layer = texture2D(u_Texture" + t + ", coord);");
-						if(!PainterGraphicsRenderer.masking) {
+						if(!GraphicsRenderer.masking) {
 							//Disable masking from modifying layer
 							
 							ProgramConstructor.addLine(sb, "stroke = texture2D(u_Texture" + (t+1) + ", coord);");
@@ -2052,7 +2026,7 @@ public class LayersManager {
 							// Erasing removes layer coverage by stroke alpha and zeroes the
 							// stroke, so the compositing below adds nothing. Enhance mode takes
 							// the normal path even while erasing.
-							if(GraphicsRenderer.isErasing() && !PainterGraphicsRenderer.enhance) {
+							if(GraphicsRenderer.isErasing() && !GraphicsRenderer.enhance) {
 								ProgramConstructor.addLine(sb, "layer = mix(layer, vec4(0.0), stroke.a);");
 								ProgramConstructor.addLine(sb, "stroke = vec4(0.0);");
 							} else if(selectedLayer.lockTransparency) {
@@ -2267,7 +2241,7 @@ public class LayersManager {
 				// Preview opacity for the stroke is full during enhance adjustment and the paint
 				// alpha otherwise. Alpha 128 gives about 0.502, and a rub opacity of 0.5 halves it
 				// to about 0.251.
-				float strokeOpacity = (PainterGraphicsRenderer.enhance && PainterGraphicsRenderer.adjust) ? 1 : PaintManager.alpha / 255f;
+				float strokeOpacity = (GraphicsRenderer.enhance && GraphicsRenderer.adjust) ? 1 : PaintManager.alpha / 255f;
 				if(GraphicsRenderer.clone && PainterGraphicsRenderer.rubImage) {
 					strokeOpacity *= PainterGraphicsRenderer.rubOpacity;
 				}
@@ -2275,9 +2249,8 @@ public class LayersManager {
 				
 				texture++;
 				// u_Matrix and u_TextureSize are only set while transforming.
-				if(PainterGraphicsRenderer.transform) {
-					float[] strokeMatrix = TransformFrame.getReverseMatrix();
-					strokeMatrix = PainterGraphicsRenderer.getGLMatrix(strokeMatrix);
+				if(GraphicsRenderer.transform) {
+					float[] strokeMatrix = GraphicsRenderer.getGLMatrix(TransformFrame.getReverseMatrix());
 					ProgramManager.setUniformMatrix4fv("u_Matrix", 1, false, strokeMatrix, 0);
 					
 					ProgramManager.setUniform2f("u_TextureSize", Camera.w, Camera.h);
@@ -2923,7 +2896,7 @@ public class LayersManager {
 	 * with background is rebuilt afterwards, so the cached program ends up with the background.
 	 */
 	public static void drawLayers(GL10 gl, GLTexture layerTexture, GLTexture strokeTexture, boolean keepBackground) {
-		if(PainterGraphicsRenderer.transform) {
+		if(GraphicsRenderer.transform) {
 			program = getProgram(gl);
 		} else if(!keepBackground) {
 			program = getProgram(gl, false); //get program without a background

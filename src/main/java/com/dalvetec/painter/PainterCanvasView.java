@@ -65,7 +65,7 @@ public class PainterCanvasView extends CanvasView{
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if(!PainterGraphicsRenderer.scratch){
+        if(!GraphicsRenderer.scratch){
 
             if(PainterGraphicsRenderer.pattern){
                 int w = PainterGraphicsRenderer.getTileXSize();
@@ -111,7 +111,7 @@ public class PainterCanvasView extends CanvasView{
                 canvas.drawLine(ttl1.x, ttl1.y, tbl1.x, tbl1.y, borderPaint);
             }
 
-            if(PainterGraphicsRenderer.brush != null && GraphicsRenderer.isErasing()) PainterGraphicsRenderer.brush.drawCursor(canvas);
+            if(GraphicsRenderer.brush != null && GraphicsRenderer.isErasing()) GraphicsRenderer.brush.drawCursor(canvas);
             if(hovering) {
                 drawCursor(canvas, hoverPointer.x, hoverPointer.y);
                 if(PainterGraphicsRenderer.liquify) LiquifyTool.drawCursor(canvas, hoverPointer.x, hoverPointer.y);
@@ -121,7 +121,7 @@ public class PainterCanvasView extends CanvasView{
 
             if(PainterGraphicsRenderer.postSym) Maestro.draw(canvas);
 
-            if(PainterGraphicsRenderer.enhance && PainterGraphicsRenderer.adjust){
+            if(GraphicsRenderer.enhance && GraphicsRenderer.adjust){
                 GLAdjuster.draw(canvas);
                 Mask.draw(canvas);
             }
@@ -138,9 +138,9 @@ public class PainterCanvasView extends CanvasView{
             if(PainterGraphicsRenderer.selectRect) RectSelect.draw(canvas);
             if(PainterGraphicsRenderer.selectLasso) LassoSelect.draw(canvas);
             if(PainterGraphicsRenderer.fillLasso) LassoFill.draw(canvas);
-            if(PainterGraphicsRenderer.eyedropper) Eyedropper.draw(canvas);
+            if(GraphicsRenderer.eyedropper) Eyedropper.draw(canvas);
 
-            if(PainterGraphicsRenderer.transform){
+            if(GraphicsRenderer.transform){
                 if(PainterGraphicsRenderer.warp){
                     WarpTool.draw(canvas);
                 }else{
@@ -148,7 +148,7 @@ public class PainterCanvasView extends CanvasView{
                 }
             }
 
-            if(PainterGraphicsRenderer.crop){
+            if(GraphicsRenderer.crop){
                 CropTool.draw(canvas);
             }
 

@@ -10,9 +10,11 @@ import android.opengl.GLSurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.dalvetec.bristle.GraphicsRenderer;
 import com.dalvetec.infinitestudio.FileManager;
 import com.dalvetec.infinitestudio.Strings;
 import com.dalvetec.infinitestudio.sketchbook.Camera;
+import com.dalvetec.painter.brushes.PainterBrushTypes;
 import com.dalvetec.painter.brushes.brushfolders.Brush;
 import com.dalvetec.painter.nativeobjs.color.PaletteNative;
 import com.dalvetec.painter.ui.CanvasView;
@@ -55,6 +57,12 @@ public class PainterGraphicsRenderer implements GLSurfaceView.Renderer {
         void onPaletteCreated(PaletteNative palette);
     }
 
+    static {
+        // The Java brush engine (bristle.GraphicsRenderer, StrokeTracker, LayersManager's brushes)
+        // builds the painter's presets by their ids.
+        GraphicsRenderer.brushTypes = new PainterBrushTypes();
+    }
+
     /** Frames drawn after the last request, so that animations and late changes show. */
     private static final int FRAMES_AFTER_REQUEST = 4;
 
@@ -93,6 +101,18 @@ public class PainterGraphicsRenderer implements GLSurfaceView.Renderer {
     public static boolean cloneVisible = true;
     public static int newCanvasWidth, newCanvasHeight;
     public static String loadPSD;
+    /**
+     * Flags of the older Java GL canvas (LayersManager, GLLayer, CorrectionManager, PainterCanvasView
+     * and the tools that draw into its layers): the active tool, pattern mode and the layer work
+     * they ask of the frame. The engine's own flags stay on bristle.GraphicsRenderer.
+     */
+    public static boolean pattern, postSym, liquify, fillMode, fillLasso, strict, scissors, selectRect, selectLasso, warp, text;
+    public static boolean compress, clearLayer, saveLayer, savePreview, needsSaveLayer, refreshLayerThumb;
+    public static boolean cropProjectBounds, computeLayerBounds, loadSource, resize, resizeApply, startAutoPaint;
+    public static boolean rubImage, below;
+    public static float rubOpacity = 1f;
+    public static GLLayer layer, selectionLayer;
+    public static int undoTimes, redoTimes;
 
     // State of the open project, published after each frame for the UI.
     public static Bitmap paperTextureImage;
@@ -264,6 +284,15 @@ public class PainterGraphicsRenderer implements GLSurfaceView.Renderer {
             needsUpdate = false;
             if (handler != null) handler.updateLayers();
         }
+    }
+
+    /** The repeating tile of a pattern project: the middle half of the canvas on each axis. */
+    public static int getTileXSize() {
+        return Camera.w / 2;
+    }
+
+    public static int getTileYSize() {
+        return Camera.h / 2;
     }
 
     private static Runnable takeNewProjectListener() {

@@ -65,6 +65,7 @@ import com.dalvetec.infinitestudio.geometry.Point;
 import com.dalvetec.infinitestudio.sketchbook.Camera;
 import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.infinitestudio.ui.animation.ViewAnimation;
+import com.dalvetec.painter.CloneSource;
 import com.dalvetec.painter.GLRendererViewModel;
 import com.dalvetec.painter.OpacityControl;
 import com.dalvetec.painter.PainterGraphicsRenderer;
@@ -115,6 +116,10 @@ public class ActivityMain extends Main implements Choreographer.FrameCallback {
      */
     private ActivityResultLauncher<Intent> OpenSettings = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onOpenSettingsResult);
     public static Intent shareIn;
+    /** The clone source that the older Java canvas (LayersManager) traces and saves with a project. */
+    public static CloneSource selectedSource;
+    /** Listeners of a picked image, which ImageRetriever clears before it offers a new choice. */
+    public static View.OnClickListener resourceListener, createListener;
     private boolean disableBack;
     private AsyncLayoutInflater interfaceLoader;
     private ImportIntentLaunchers importIntentRetrievers;

@@ -52,7 +52,7 @@ import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.infinitestudio.ui.UIManager;
 import com.dalvetec.painter.PainterGraphicsRenderer;
 import com.dalvetec.painter.R;
-import com.dalvetec.painter.activities.ActivityOnlineGallery.ZoomOutPageTransformer;
+import com.dalvetec.infinitestudio.ui.ZoomOutPageTransformer;
 import com.dalvetec.painter.tools.fill.FillTool;
 import com.dalvetec.painter.ui.TiledImageView;
 

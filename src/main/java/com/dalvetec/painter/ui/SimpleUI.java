@@ -161,6 +161,8 @@ public class SimpleUI extends UI {
     protected ViewGroup acceptBarContainer;
     public boolean showUndoHistoryButton = false;
     public boolean showUndoHistorySlider = false;
+    /** The older Java canvas's history bar; its CorrectionManager hides it when the history is cleared. */
+    public static boolean showHistoryBar = false;
 
     protected ViewGroup extraBar;
 

@@ -34,7 +34,7 @@ import com.dalvetec.infinitestudio.interpolators.AccelDecelInterpolator;
 import com.dalvetec.infinitestudio.interpolators.Interpolator;
 import com.dalvetec.infinitestudio.sketchbook.Camera;
 import com.dalvetec.painter.R;
-import com.dalvetec.painter.activities.ActivityOnlineGallery;
+import com.dalvetec.infinitestudio.activities.ActivityOnlineGallery;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -633,7 +633,8 @@ public class SlideshowView extends View  implements GestureDetector.OnGestureLis
                     JSONArray loves = jsonObj.getJSONArray("loves");
                     for(int l=0;l<loves.length();l++) {
                         String user = loves.getJSONObject(l).getString("user");
-                        headerBean.addLove(user);
+                        // The gallery's bean counts the others' loves and keeps the user's own apart.
+                        if(user.equals(info.getName())) headerBean.loved = true; else headerBean.numOfLoves++;
                     }
                 }
                 listImages.add(headerBean);
