@@ -1,0 +1,89 @@
+package com.dalvetec.painter.processing.filters.photography;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.dalvetec.bristle.program.AdjustmentProgram;
+import com.dalvetec.bristle.program.ProgramManager;
+import com.dalvetec.infinitestudio.color.ColorPoint;
+import com.dalvetec.painter.tools.fill.FillTool;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class GradientMapFilterTest {
+
+    /** The shared adjustment program, with the fragment shader that the filter gives it in view. */
+    static class Program extends AdjustmentProgram {
+        Program(Context context) {
+            super(context);
+        }
+
+        String fragment() {
+            return getFragmentShader(context);
+        }
+    }
+
+    private final ColorPoint black = new ColorPoint(0f, new float[]{1f, 0f, 0f, 0f});
+    private final ColorPoint red = new ColorPoint(0.25f, new float[]{1f, 1f, 0f, 0f});
+    private final ColorPoint white = new ColorPoint(1f, new float[]{1f, 1f, 1f, 1f});
+    private Program program;
+    private GradientMapFilter map;
+
+    @Before
+    public void setUp() {
+        program = new Program(RuntimeEnvironment.getApplication());
+        ProgramManager.adjustmentProgram = program;
+        FillTool.init();
+        map = new GradientMapFilter();
+    }
+
+    private String shader() {
+        map.getProgram();
+        return program.fragment();
+    }
+
+    @Test
+    public void eachLuminanceRangeMixesItsTwoStops() {
+        FillTool.setColors(new ArrayList<>(Arrays.asList(black, red, white)));
+        String shader = shader();
+        String b = black.getVec4(), r = red.getVec4(), w = white.getVec4();
+        int luminance = shader.indexOf("d = color.r * .3 + color.g * .59 + color.b * .11;");
+        int first = shader.indexOf("if (d <= 0.0) color = " + b + ";");
+        int low = shader.indexOf("else if (d >= 0.0 && d < 0.25) color = mix(" + b + ", " + r + ", (d - 0.0) / 0.25);");
+        int high = shader.indexOf("else if (d >= 0.25 && d < 1.0) color = mix(" + r + ", " + w + ", (d - 0.25) / 0.75);");
+        int last = shader.indexOf("else if (d >= 1.0) color = " + w + ";");
+        int alpha = shader.indexOf("color = mix(vec4(0.0), color, newColor.a);");
+        assertTrue(luminance >= 0);
+        assertTrue(luminance < first);
+        assertTrue(first < low);
+        assertTrue(low < high);
+        assertTrue(high < last);
+        assertTrue(last < alpha);
+
+        // The filter's Flip option turns the gradient round: white maps the shadows now.
+        FillTool.flipColors();
+        shader = shader();
+        assertTrue(shader.contains("if (d <= 0.0) color = " + w + ";"));
+        assertTrue(shader.contains("else if (d >= 0.0 && d < 0.75) color = mix(" + w + ", " + r + ", (d - 0.0) / 0.75);"));
+        assertTrue(shader.contains("else if (d >= 0.75 && d < 1.0) color = mix(" + r + ", " + b + ", (d - 0.75) / 0.25);"));
+        assertTrue(shader.contains("else if (d >= 1.0) color = " + b + ";"));
+    }
+
+    @Test
+    public void withOneStopThePixelsKeepTheirColour() {
+        FillTool.setColors(new ArrayList<>(Arrays.asList(red)));
+        String shader = shader();
+        assertFalse(shader.contains("if (d"));
+        assertTrue(shader.contains("color = mix(vec4(0.0), color, newColor.a);"));
+    }
+}
