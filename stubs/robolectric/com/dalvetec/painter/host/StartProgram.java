@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaCodecInfo;
+import android.opengl.GLSurfaceView;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -146,6 +147,7 @@ public class StartProgram {
         int last = -1;
         for (int quiet = 0, round = 0; quiet < 60 && round < 3000; round++) {
             ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(16));
+            drawGLSurfaceViews(activity.getWindow().getDecorView());
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
                     Shadows.shadowOf(looper).idle();
@@ -156,6 +158,37 @@ public class StartProgram {
             quiet = views == last && !inflating() ? quiet + 1 : 0;
             last = views;
             Thread.sleep(5);
+        }
+    }
+
+    private static final java.util.Map<GLSurfaceView, Boolean> surfaces = new java.util.WeakHashMap<>();
+
+    /**
+     * Plays the display's part for each GLSurfaceView (the classic canvas): Robolectric gives it
+     * no surface, so its GL thread runs the queued events but never the renderer. Through the
+     * same queue, the GL thread is handed the surface's creation and size once, then a frame a
+     * round, which the round waits for.
+     */
+    private static void drawGLSurfaceViews(View view) throws InterruptedException {
+        if (view instanceof GLSurfaceView && view.isAttachedToWindow()) {
+            GLSurfaceView surface = (GLSurfaceView) view;
+            GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(surface, "mRenderer");
+            if (renderer == null) return;
+            if (surfaces.put(surface, true) == null) {
+                int width = surface.getWidth(), height = surface.getHeight();
+                surface.queueEvent(() -> {
+                    renderer.onSurfaceCreated(null, null);
+                    renderer.onSurfaceChanged(null, width, height);
+                });
+            }
+            java.util.concurrent.CountDownLatch drawn = new java.util.concurrent.CountDownLatch(1);
+            surface.queueEvent(() -> {
+                renderer.onDrawFrame(null);
+                drawn.countDown();
+            });
+            drawn.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) drawGLSurfaceViews(((ViewGroup) view).getChildAt(i));
         }
     }
 
