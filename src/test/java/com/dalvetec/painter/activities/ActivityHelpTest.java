@@ -22,6 +22,7 @@ public class ActivityHelpTest {
 
     @Test
     public void theEditorsFirstStartOpensTheHelpPagerWhichClosesPastItsLastPage() throws Exception {
+        StartProgram.prepareDevice();
         Activity startup = Robolectric.buildActivity(ActivityStartup.class, StartProgram.launcherIntent()).setup().get();
         StartProgram.settle(startup);
         Intent editor = Shadows.shadowOf(startup).getNextStartedActivity();
