@@ -184,7 +184,11 @@ public class PainterGraphicsRenderer implements GLSurfaceView.Renderer {
      */
     public void draw(boolean screenFramebuffer, boolean frontBufferedLayer) {
         if (!frontBufferedLayer) {
-            handleRequests();
+            // The requests are static: while an activity is recreated, two renderers may be
+            // running, and each request is carried out once.
+            synchronized (PainterGraphicsRenderer.class) {
+                handleRequests();
+            }
         }
         if (!screenFramebuffer) {
             PainterLib.setScreenFramebuffer(0);
