@@ -21,13 +21,18 @@ public class ColorProfiles {
 	}
 
 	/**
-	 * The profile of the open project.
+	 * The profile of the open project; with none open (the home screen's settings), that of the
+	 * next new canvas.
 	 */
 	public static int getCurrentColorProfile() {
-		return new ProjectNative(PainterLib.getCurrentProject()).getColorProfile();
+		return project().getColorProfile();
 	}
 
 	public static void setColorProfile(int colorProfile) {
-		new ProjectNative(PainterLib.getCurrentProject()).setColorProfile(colorProfile);
+		project().setColorProfile(colorProfile);
+	}
+
+	private static ProjectNative project() {
+		return new ProjectNative(PainterLib.hasCurrentProject() ? PainterLib.getCurrentProject() : PainterLib.getNewProject());
 	}
 }
