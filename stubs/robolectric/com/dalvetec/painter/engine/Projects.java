@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
@@ -28,7 +29,8 @@ import java.util.zip.ZipOutputStream;
  * Part of the stand-in for the native painting engine (see Engine): projects and their files, the
  * settings of the project being set up, and where the engine keeps things on disk.
  *
- * A project is a folder in the user projects directory: project.json (its settings), preview and
+ * A project is a folder in the user projects directory: project.json (its settings, beside the
+ * keys the program keeps there, such as whether it is a template), preview and
  * preview_full (PNG images of the blank canvas in the paper colour), a Resources folder and a
  * history folder with one folder per last save. A shared project is that folder zipped (.pntr).
  */
@@ -263,6 +265,16 @@ public class Projects {
         File to = new File(directory, copyName);
         if (from.isDirectory()) copyFolder(from, to, template ? "history" : null);
         else copyFile(from, to);
+        // A canvas made from a template is no template itself
+        if (template && to.isDirectory()) {
+            try {
+                JSONObject json = json(to);
+                json.remove("template");
+                Files.write(new File(to, "project.json").toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
+            } catch (IOException | JSONException e) {
+                throw new IllegalStateException("cannot write project " + to, e);
+            }
+        }
         return copyName;
     }
 
@@ -339,19 +351,29 @@ public class Projects {
     }
 
     private static Settings read(File folder) {
-        File json = new File(folder, "project.json");
-        if (!json.exists()) return new Settings();
         try {
-            return Settings.fromJson(new JSONObject(new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8)));
+            return Settings.fromJson(json(folder));
         } catch (IOException | JSONException e) {
             throw new IllegalArgumentException("not a project: " + folder, e);
         }
     }
 
+    /** The project's project.json; empty when it has none. */
+    private static JSONObject json(File folder) throws IOException, JSONException {
+        File json = new File(folder, "project.json");
+        return json.exists() ? new JSONObject(new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8)) : new JSONObject();
+    }
+
+    /** The settings go over those in project.json; keys the engine does not know stay as the program wrote them. */
     private static void write(File folder, Settings settings) {
         new File(folder, "Resources").mkdirs();
         try {
-            Files.write(new File(folder, "project.json").toPath(), settings.toJson().toString().getBytes(StandardCharsets.UTF_8));
+            JSONObject json = json(folder), own = settings.toJson();
+            for (Iterator<String> keys = own.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                json.put(key, own.get(key));
+            }
+            Files.write(new File(folder, "project.json").toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
             int w = Math.max(1, settings.width.pixels), h = Math.max(1, settings.height.pixels);
             int color = settings.paperVisible ? settings.paperColor : 0;
             writeBlankPng(new File(folder, "preview"), w, h, PREVIEW_SIZE, color);

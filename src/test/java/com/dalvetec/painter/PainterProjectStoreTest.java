@@ -1,0 +1,34 @@
+package com.dalvetec.painter;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dalvetec.infinitestudio.FileManager;
+import com.dalvetec.painter.nativeobjs.ProjectNative;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PainterProjectStoreTest {
+
+    /** A template stays one when the engine saves it, and the canvas opened from it is a plain project. */
+    @Test
+    public void templateStaysATemplateOnceSaved() {
+        FileManager.init(RuntimeEnvironment.getApplication(), FileManager.PAINTER_ROOT);
+        PainterLib.initFileManager(FileManager.getCurrentStorageDirectory().toString(), "Painter", null);
+        String projects = PainterLib.getUserProjectsDirectory();
+        new ProjectNative(PainterLib.getNewProject()).setup("Sketch", 600, 800);
+        PainterLib.createProject();
+        PainterProjectStore.Project project = PainterProjectStore.getInstance().getProject(PainterLib.getCurrentProjectName(), projects);
+
+        project.setAsTemplate(true);
+        PainterLib.saveProjectChanges(false);
+        assertTrue(project.isTemplate());
+
+        String copy = PainterLib.duplicateProjectTemplate(projects, project.name);
+        assertFalse(PainterProjectStore.getInstance().getProject(copy, projects).isTemplate());
+    }
+}
