@@ -845,9 +845,9 @@ public class ShadowPainterLib {
     protected static void setSurfaceTransform(float[] values) {
     }
 
+    /** Draws nothing, and a frame changes nothing that the UI shows. */
     @Implementation
     protected static void draw(boolean frontBufferedLayer) {
-        e().set("FramesDrawn", e().i("FramesDrawn") + 1);
     }
 
     @Implementation

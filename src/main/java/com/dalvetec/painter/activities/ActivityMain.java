@@ -1519,8 +1519,8 @@ public class ActivityMain extends Main implements Choreographer.FrameCallback {
     private long lastFrameNanos = -1; //nanoseconds
 
     /**
-     * Runs once per display frame while resumed. It redraws when the app reports pending changes,
-     * lets the app refresh its views, and then re-posts itself.
+     * Runs once per display frame while resumed. It redraws and updates the editor when the app
+     * reports pending changes, lets the app refresh its views, and then re-posts itself.
      */
     @Override
     public void doFrame(long frameTimeNanos) {
@@ -1529,6 +1529,7 @@ public class ActivityMain extends Main implements Choreographer.FrameCallback {
 
         if(app.needsUpdate()) {
             requestRender();
+            handler.updateUI();
         }
         app.updateUI(this);
 

@@ -1,10 +1,14 @@
 package com.dalvetec.painter.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+
 import com.dalvetec.painter.PainterLib;
+import com.dalvetec.painter.R;
 import com.dalvetec.painter.host.StartProgram;
 import com.dalvetec.painter.ui.SimpleUI;
 
@@ -13,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,5 +46,18 @@ public class ActivityMainTest {
 
         assertTrue(ui.isHomeScreenShowing());
         assertFalse(main.isFinishing());
+    }
+
+    /** A component tapped starts its tool; the next frame shows the tool's bar. */
+    @Test
+    public void aToolStartedByItsComponentShowsItsBar() throws Exception {
+        ActivityMain main = (ActivityMain) StartProgram.startProgram(StartProgram.launcherIntent());
+        SimpleUI ui = ReflectionHelpers.getField(main, "ui");
+
+        ui.performClickOnComponent("transform_modes_basic");
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(16));
+
+        assertEquals(1, PainterLib.getToolType());
+        assertEquals(View.VISIBLE, ((View) main.findViewById(R.id.accept_image).getParent()).getVisibility());
     }
 }
