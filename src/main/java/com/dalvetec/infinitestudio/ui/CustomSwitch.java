@@ -5,13 +5,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.widget.CompoundButton;
+
+import com.fenvidor.app.ui.views.BaseSwitch;
 
 /**
  * An on/off switch in the theme's colours: a rounded track with a knob that sits at the end when
  * it is on. A tap toggles it.
  */
-public class CustomSwitch extends CompoundButton {
+public class CustomSwitch extends BaseSwitch {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF track = new RectF();

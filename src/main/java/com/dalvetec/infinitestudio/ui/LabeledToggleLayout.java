@@ -33,6 +33,10 @@ public class LabeledToggleLayout extends LinearLayout {
         setOnClickListener(v -> toggle.toggle());
     }
 
+    public CustomSwitch getToggle() {
+        return toggle;
+    }
+
     public boolean isChecked() {
         return toggle.isChecked();
     }

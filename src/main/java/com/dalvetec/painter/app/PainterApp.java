@@ -5,7 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import com.dalvetec.infinitestudio.ui.LabeledDropdownLayout;
 import com.dalvetec.infinitestudio.ui.LabeledSliderLayout;
+import com.dalvetec.infinitestudio.ui.LabeledToggleLayout;
 import com.dalvetec.painter.PurchaseManager;
 import com.dalvetec.painter.R;
 import com.fenvidor.app.OnBindListener;
@@ -93,9 +95,9 @@ public class PainterApp extends NativeObject {
 
     /**
      * Binds the view and every view inside it that has a binding key naming a component. The kind
-     * of view decides how it is bound: a switch, a text field, a dropdown or a slider (also a labeled
-     * slider row) follows and sets the component's value, any other view sends its taps and long
-     * presses.
+     * of view decides how it is bound: a switch, a text field, a dropdown or a slider (also a setting
+     * row holding one) follows and sets the component's value, any other view sends its taps and
+     * long presses.
      */
     public void bindUI(View view, long target, OnBindListener listener) {
         Object key = view.getTag(R.id.ui_binding_key);
@@ -115,9 +117,15 @@ public class PainterApp extends NativeObject {
     }
 
     private UIComponent bindComponent(View view, long pointer, long target) {
+        // A setting row is bound through the control inside it.
+        if (view instanceof LabeledSliderLayout) view = ((LabeledSliderLayout) view).getSlider();
+        else if (view instanceof LabeledToggleLayout) view = ((LabeledToggleLayout) view).getToggle();
+        else if (view instanceof LabeledDropdownLayout) view = ((LabeledDropdownLayout) view).getDropdown();
         if (view instanceof BaseSwitch) {
             Toggle toggle = new Toggle(pointer);
             toggle.bind(view, target);
+            // A switch's tap is its change of state, which the toggle already sends.
+            view.setOnClickListener(null);
             return toggle;
         } else if (view instanceof BaseTextField) {
             TextField textField = new TextField(pointer);
@@ -127,10 +135,9 @@ public class PainterApp extends NativeObject {
             Dropdown dropdown = new Dropdown(pointer);
             dropdown.bind(view, target, 0, 0, PurchaseManager::hasMaster);
             return dropdown;
-        } else if (view instanceof SeekBar || view instanceof LabeledSliderLayout) {
-            // A labeled slider row is bound through the seek bar inside it.
+        } else if (view instanceof SeekBar) {
             Slider slider = new Slider(pointer);
-            slider.bind(view instanceof LabeledSliderLayout ? ((LabeledSliderLayout) view).getSlider() : view, target);
+            slider.bind(view, target);
             return slider;
         }
         UIComponent component = new UIComponent(pointer);

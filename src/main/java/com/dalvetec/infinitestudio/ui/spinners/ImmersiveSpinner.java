@@ -3,14 +3,14 @@ package com.dalvetec.infinitestudio.ui.spinners;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
-import android.widget.Spinner;
 
 import com.dalvetec.infinitestudio.ui.ThemeManager;
+import com.fenvidor.app.ui.views.BaseDropdown;
 
 /**
- * A dropdown in the theme's colours.
+ * A dropdown in the theme's colours; one that carries a binding key is the engine's dropdown.
  */
-public class ImmersiveSpinner extends Spinner {
+public class ImmersiveSpinner extends BaseDropdown {
 
     public ImmersiveSpinner(Context context) {
         this(context, null);

@@ -11,4 +11,5 @@ public class BaseDropdown extends Spinner {
     public BaseDropdown(Context context) { super(context); }
     public BaseDropdown(Context context, AttributeSet attrs) { super(context, attrs); }
     public BaseDropdown(Context context, AttributeSet attrs, int defStyleAttr) { super(context, attrs, defStyleAttr); }
+    public BaseDropdown(Context context, AttributeSet attrs, int defStyleAttr, int mode) { super(context, attrs, defStyleAttr, mode); }
 }
