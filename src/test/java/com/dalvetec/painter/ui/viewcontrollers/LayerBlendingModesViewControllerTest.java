@@ -6,6 +6,7 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.painter.PainterLib;
 import com.dalvetec.painter.R;
 import com.dalvetec.painter.ui.EditorHost;
@@ -34,5 +35,8 @@ public class LayerBlendingModesViewControllerTest {
         editor.activity.findViewById(R.id.blend_mode_multiply).performClick();
         assertEquals(1, PainterLib.getLayerBlendingMode(layer));
         assertEquals("Multiply", blendMode.getText().toString());
+        // Opened again, the list marks the layer's mode.
+        blendMode.performClick();
+        assertEquals(ThemeManager.getHighlightColor(), ((Button) editor.activity.findViewById(R.id.blend_mode_multiply)).getCurrentTextColor());
     }
 }
