@@ -137,8 +137,10 @@ public class ActivityStartup extends AppCompatActivity {
 
 	/**
 	 * Lifts the line cap, then posts the fit so the line count is read after the next layout pass.
+	 * A label already capped at the lines it wraps to is left, since both steps lay it out again.
 	 */
 	static void expandMessageLabel(StartupMigrationBinding binding) {
+		if (binding.messageLabel.getMaxLines() == binding.messageLabel.getLineCount()) return;
 		binding.messageLabel.setMaxLines(Integer.MAX_VALUE);
 		binding.messageLabel.post(() -> fitMessageLabel(binding));
 	}
@@ -203,7 +205,7 @@ public class ActivityStartup extends AppCompatActivity {
 
 	/**
 	 * Replaces the blank startup window with the migration layout. The message label is re-fitted
-	 * on every global layout.
+	 * on every global layout that finds it unfitted.
 	 */
 	private void showMigrationScreen(FileManager.MigrationTask migrationTask) {
 		StartupMigrationBinding binding = StartupMigrationBinding.inflate(getLayoutInflater());

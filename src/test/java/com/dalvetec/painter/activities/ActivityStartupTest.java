@@ -107,6 +107,40 @@ public class ActivityStartupTest {
         assertEquals(layers + 1, PainterLib.numberOfLayers());
     }
 
+    /**
+     * Up to Android 11 an earlier version kept its files in shared storage: the first start moves
+     * them into the app's own folder, when the user continues on the migration screen, and then
+     * opens the editor.
+     */
+    @Test
+    public void oldFilesMoveToScopedStorageBeforeTheEditorOpens() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        ReflectionHelpers.setStaticField(FileManager.class, "storageType", FileManager.StorageType.EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File old = new File(android.os.Environment.getExternalStorageDirectory(), "Infinite Studio/Painter/Brush Heads/head.png");
+        old.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(old)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        ActivityStartup startup = Robolectric.buildActivity(ActivityStartup.class, StartProgram.launcherIntent()).setup().get();
+        StartProgram.settle(startup);
+        // The migration screen comes to rest: its message is not laid out again on every frame.
+        int[] layouts = {0};
+        startup.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(() -> layouts[0]++);
+        StartProgram.settle(startup);
+        assertEquals(0, layouts[0]);
+
+        assertTrue(startup.findViewById(R.id.continue_button).performClick());
+        StartProgram.settle(startup);
+
+        File moved = new File(context.getExternalFilesDir(null), "Infinite Studio/Painter/Brush Heads/head.png");
+        assertEquals(3, moved.length());
+        assertTrue(FileManager.usingScopedStorage());
+        Activity main = StartProgram.startProgram(shadowOf(startup).getNextStartedActivity());
+        assertTrue(ui(main).isHomeScreenShowing());
+    }
+
     private static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return ((View) view.getParent()).performClick();
