@@ -228,8 +228,8 @@ public class PainterGraphicsRenderer implements GLSurfaceView.Renderer {
             paperTextureImage = readPaperTexture();
             run(takeNewProjectListener());
         }
-        if (loadProject != null) {
-            String location = loadProject;
+        String location = loadProject;
+        if (location != null) {
             loadProject = null;
             PainterLib.loadProject(location);
             paperTextureImage = readPaperTexture();
@@ -237,16 +237,17 @@ public class PainterGraphicsRenderer implements GLSurfaceView.Renderer {
             loadProjectListener = null;
             run(listener);
         }
-        if (importImage != null) {
-            Uri uri = importImage;
+        Uri uri = importImage;
+        if (uri != null) {
             importImage = null;
             Bitmap bitmap = decode(uri);
             if (bitmap != null) {
                 PainterLib.importImage(bitmap, importType);
             }
         }
-        if (importReference != null) {
-            PainterLib.importReference(importReference);
+        String reference = importReference;
+        if (reference != null) {
+            PainterLib.importReference(reference);
             importReference = null;
         }
         if (createPaletteFromProject) {
