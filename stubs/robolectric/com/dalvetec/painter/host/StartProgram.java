@@ -40,7 +40,8 @@ import java.util.Deque;
  * The start's host (not part of the app): Robolectric plays the device, and this class plays the
  * user and the parts of the device that Robolectric leaves out. It starts the launcher activity
  * that the manifest names and follows the activities that the program starts. On the way it
- * allows the permissions the program asks for, waits for the program's own threads (the
+ * allows the permissions the program asks for, continues on the screen that moves an earlier
+ * version's files, waits for the program's own threads (the
  * interface inflation and the render thread of the canvas, on which the program waits), and,
  * where the program opens a screen over the editor (the help of the first start), goes back from
  * it and then presses back in the editor, as a user does to reach the home screen. It writes the
@@ -88,7 +89,10 @@ public class StartProgram {
             allowRequestedPermissions(top);
             settle(top);
             Intent next = Shadows.shadowOf(top).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                // The system's screen, such as the permission prompt answered above.
+                continue;
+            } else if (next != null) {
                 if (top.isFinishing()) stack.pop().pause().stop().destroy();
                 else stack.peek().pause().stop();
                 stack.push(start(next));
@@ -104,6 +108,8 @@ public class StartProgram {
                 System.out.println("back in: " + top.getClass().getName());
                 pressBack(top);
                 returned = false;
+            } else if (continueMigration(top)) {
+                System.out.println("continue in: " + top.getClass().getName());
             } else {
                 return top;
             }
@@ -228,6 +234,15 @@ public class StartProgram {
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /**
+     * The user continues, once, on the screen that offers to move an earlier version's files into
+     * the app's own folder.
+     */
+    static boolean continueMigration(Activity activity) {
+        View button = activity.findViewById(com.dalvetec.painter.R.id.continue_button);
+        return button != null && button.isShown() && answered.add(button) && button.performClick();
     }
 
     public static void pressBack(Activity activity) {
