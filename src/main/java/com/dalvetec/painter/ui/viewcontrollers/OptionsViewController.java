@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.dalvetec.infinitestudio.activities.ClassroomActivity;
 import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.infinitestudio.ui.UIManager;
 import com.dalvetec.painter.PurchaseManager;
 import com.dalvetec.painter.activities.ActivityBrushes;
+import com.dalvetec.painter.activities.ActivityClassroom;
 import com.dalvetec.painter.databinding.OptionsViewControllerBinding;
 import com.dalvetec.painter.ui.DockableElements;
 import com.dalvetec.painter.ui.SimpleUI;
@@ -41,7 +41,7 @@ public class OptionsViewController extends ViewController {
         });
         setupButton(b.classroomButton, b.classroomImage, v -> {
             ui.dismissPopup();
-            activity.startActivity(new Intent(activity, ClassroomActivity.class));
+            activity.startActivity(new Intent(activity, ActivityClassroom.class));
         });
 
         b.promptSection.setVisibility(View.GONE);
