@@ -337,8 +337,8 @@ public class ActivitySettings extends MasterActivity
 			binding.interfaceSettings.colorWheel.setOnClickListener(this::openColorPicker);
 			UIManager.setPressAction(binding.interfaceSettings.colorWheel);
 			setupThemes();
-			// The maximum of 20 is built into onProgressChanged, formatUiScale and the restore
-			// below, so all four must change together.
+			// The maximum of 20 is built into onProgressChanged and the restore below, so all
+			// three must change together.
 			binding.interfaceSettings.uiScaleSlider.setMax(20);
 			UIManager.setSliderControl2(
 					ActivitySettings.this,
@@ -399,9 +399,9 @@ public class ActivitySettings extends MasterActivity
 		
 		String formatUiScale(float progress)
 		{
-			// Must stay the same mapping as onProgressChanged so the slider's own label matches
-			// the scale that is applied.
-			return "" + String.format("%.2f", 0.85f + ((progress / 20f) * 0.25f));
+			// progress is the slider's position over its maximum (0..1): the same mapping as
+			// onProgressChanged, so the bubble matches the scale that is applied.
+			return "" + String.format("%.2f", 0.85f + (progress * 0.25f));
 		}
 		
 		private void refreshColorWheel()

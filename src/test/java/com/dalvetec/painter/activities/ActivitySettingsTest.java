@@ -5,12 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.dalvetec.infinitestudio.sketchbook.Camera;
+import com.dalvetec.infinitestudio.ui.LabeledSliderLayout;
 import com.dalvetec.infinitestudio.ui.LabeledToggleLayout;
+import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.painter.R;
 import com.dalvetec.painter.host.StartProgram;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +29,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySettingsTest {
+
+    /** The scale is the theme's static: the next test starts at the usual scale. */
+    @After
+    public void restoreScale() {
+        ThemeManager.uiScale = 1f;
+    }
 
     @Test
     public void aSettingChangedInSettingsIsAppliedInTheEditorWhenSettingsReturns() throws Exception {
@@ -41,5 +56,28 @@ public class ActivitySettingsTest {
         StartProgram.settle(main);
 
         assertFalse(Camera.rotate);
+    }
+
+    /**
+     * Dragging the interface scale shows, over the slider, the scale that the drag applies.
+     */
+    @Test
+    public void theScaleShownWhileDraggingIsTheScaleApplied() throws Exception {
+        StartProgram.startProgram(StartProgram.launcherIntent());
+        ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().visible().get();
+        View root = settings.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1200, 1800);
+        SeekBar bar = ((LabeledSliderLayout) settings.findViewById(R.id.ui_scale_slider)).getSlider();
+        float y = bar.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 4f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.75f, y, 0));
+
+        ViewGroup content = settings.findViewById(android.R.id.content);
+        TextView bubble = (TextView) content.getChildAt(content.getChildCount() - 1);
+        assertTrue(ThemeManager.uiScale > 1f);
+        assertEquals(String.format("%.2f", ThemeManager.uiScale), bubble.getText().toString());
     }
 }
