@@ -355,6 +355,7 @@ public class ActivityImageSearch extends ActivityMaster {
 			}
 
 			File file = new File(path);
+			file.getParentFile().mkdirs();
 
 			try {
 				URL url = new URL(urlToFetch);

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.dalvetec.infinitestudio.FileManager;
 import com.dalvetec.infinitestudio.R;
 import com.dalvetec.infinitestudio.Strings;
 import com.dalvetec.painter.PainterGraphicsRenderer;
@@ -62,8 +61,6 @@ public class ActivityImageSearchTest {
     @Test
     public void aFoundImageIsDownloadedAndImportedAsALayer() throws Exception {
         EditorHost editor = new EditorHost();
-        // The search saves into the Extra folder, which the app's other importers make.
-        FileManager.createDirectory(FileManager.getExtraPath(), "");
         ActivityImageSearch search = Robolectric.buildActivity(ActivityImageSearch.class).setup().get();
         EditText text = (EditText) ((ViewGroup) search.findViewById(R.id.title_bar_content)).getChildAt(0);
         text.setText("tree");
