@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.dalvetec.infinitestudio.activities.ActivityOnlineGallery;
+import com.dalvetec.infinitestudio.apis.infinitestudio.InfiniteStudioSession;
 import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.infinitestudio.ui.UIManager;
+import com.dalvetec.painter.PainterLib;
 import com.dalvetec.painter.PurchaseManager;
-import com.dalvetec.painter.activities.ActivityBrushes;
 import com.dalvetec.painter.activities.ActivityClassroom;
 import com.dalvetec.painter.databinding.OptionsViewControllerBinding;
 import com.dalvetec.painter.ui.DockableElements;
@@ -37,7 +39,8 @@ public class OptionsViewController extends ViewController {
         });
         setupButton(b.communityButton, b.communityImage, v -> {
             ui.dismissPopup();
-            activity.startActivity(new Intent(activity, ActivityBrushes.class));
+            ActivityOnlineGallery.session = new InfiniteStudioSession(PainterLib.getUserSession());
+            activity.startActivity(new Intent(activity, ActivityOnlineGallery.class));
         });
         setupButton(b.classroomButton, b.classroomImage, v -> {
             ui.dismissPopup();
