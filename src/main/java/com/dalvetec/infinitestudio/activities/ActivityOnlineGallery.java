@@ -1014,7 +1014,10 @@ public class ActivityOnlineGallery extends MasterActivity {
             viewController.setup(binding.grid, new CollectionViewController.CollectionViewControllerDelegate<ImageBean>() {
 
                 @Override
-                public void onItemClick(RecyclerView.Adapter adapter, View v, ImageBean bean) { }
+                public void onItemClick(RecyclerView.Adapter adapter, View v, ImageBean bean) {
+                    imageBean = (PainterBean) bean;
+                    showImage(getActivity(), v.findViewById(R.id.image_view), true);
+                }
 
                 @Override
                 public boolean onItemLongClick(RecyclerView.Adapter adapter, View v, ImageBean bean) { return false; }

@@ -5,44 +5,71 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvetec.infinitestudio.R;
 import com.dalvetec.infinitestudio.account.LoginActivity;
-import com.dalvetec.infinitestudio.account.UserFunctions;
 import com.dalvetec.infinitestudio.apis.infinitestudio.InfiniteStudioSession;
 import com.dalvetec.infinitestudio.image.ImageBean;
 import com.dalvetec.painter.PainterLib;
 import com.dalvetec.painter.server.ServerRule;
+import com.dalvetec.painter.ui.EditorHost;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityOnlineGalleryTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** The trending tab, which the gallery opens on, once its first page is in. */
-    private static List<ImageBean> trending() throws Exception {
-        ActivityOnlineGallery gallery = Robolectric.buildActivity(ActivityOnlineGallery.class).setup().get();
+    /** The gallery as a user opens it: the editor's options menu, then Community. */
+    private static ActivityOnlineGallery open(EditorHost editor) {
+        editor.ui.showOptionsPanel(editor.activity, 0, null);
+        editor.popup().findViewById(com.dalvetec.painter.R.id.community_button).performClick();
+        Intent started = Shadows.shadowOf(editor.activity).getNextStartedActivity();
+        return Robolectric.buildActivity(ActivityOnlineGallery.class, started).setup().visible().get();
+    }
+
+    /** The trending tab, which the gallery opens on, once its first page is in and laid out. */
+    private static ActivityOnlineGallery.GalleryFragment trending(ActivityOnlineGallery gallery) throws Exception {
         ServerRule.waitFor(() -> !gallery.getSupportFragmentManager().getFragments().isEmpty());
         ActivityOnlineGallery.GalleryFragment tab = null;
         for (androidx.fragment.app.Fragment f : gallery.getSupportFragmentManager().getFragments()) {
             if (f instanceof ActivityOnlineGallery.TrendingGalleryFragment) tab = (ActivityOnlineGallery.GalleryFragment) f;
         }
         ActivityOnlineGallery.GalleryFragment shown = tab;
-        ServerRule.waitFor(() -> !shown.getList().isEmpty());
-        return new ArrayList<>(shown.getList());
+        RecyclerView grid = shown.getView().findViewById(R.id.grid);
+        ServerRule.waitFor(() -> {
+            View root = gallery.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1200, 1800);
+            return grid.getChildCount() > 0 && !shown.getList().isEmpty();
+        });
+        return shown;
     }
 
     private static ActivityOnlineGallery.PainterBean find(List<ImageBean> list, String id) {
@@ -52,20 +79,40 @@ public class ActivityOnlineGalleryTest {
         return null;
     }
 
-    private static String call(UserFunctions.APICall call) throws Exception {
-        String[] reply = new String[1];
-        UserFunctions.callAsync(call, result -> reply[0] = result);
-        ServerRule.waitFor(() -> reply[0] != null);
-        return reply[0];
+    /**
+     * Taps the trending tab's picture of the given artwork, or of the first one when id is null,
+     * and gives back the artwork that the image view then shows.
+     */
+    private static ActivityOnlineGallery.PainterBean tap(ActivityOnlineGallery gallery, String id) throws Exception {
+        ActivityOnlineGallery.GalleryFragment tab = trending(gallery);
+        RecyclerView grid = tab.getView().findViewById(R.id.grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            ActivityOnlineGallery.PainterBean bean = (ActivityOnlineGallery.PainterBean) tab.getList().get(grid.getChildAdapterPosition(item));
+            if (id == null || bean.id.equals(id)) {
+                item.performClick();
+                assertEquals(View.VISIBLE, gallery.findViewById(R.id.image_dialog).getVisibility());
+                return bean;
+            }
+        }
+        throw new AssertionError("no picture of " + id);
+    }
+
+    /** The only entry of the image view's options menu. */
+    private static void chooseOption(ActivityOnlineGallery gallery) {
+        gallery.findViewById(R.id.options_button).performClick();
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) ((ViewGroup) menu.getContentView()).getChildAt(0)).getChildAt(0).performClick();
     }
 
     @Test
-    public void galleryListsLovesAndReportsAnArtwork() throws Exception {
+    public void galleryListsLovesReportsAndDeletesArtworks() throws Exception {
+        EditorHost editor = new EditorHost();
         // Signing in, as the settings screen does it: the login screen, then the session.
         InfiniteStudioSession session = new InfiniteStudioSession(PainterLib.getUserSession());
         String scope = InfiniteStudioSession.createAccessScope();
         Activity login = Robolectric.buildActivity(LoginActivity.class,
-                new LoginActivity.LoginUser().createIntent(org.robolectric.RuntimeEnvironment.getApplication(), scope)).setup().get();
+                new LoginActivity.LoginUser().createIntent(RuntimeEnvironment.getApplication(), scope)).setup().get();
         ((EditText) login.findViewById(R.id.edit_email)).setText("test@example.com");
         ((EditText) login.findViewById(R.id.edit_password)).setText("wrong");
         login.findViewById(R.id.login_button).performClick();
@@ -78,19 +125,42 @@ public class ActivityOnlineGalleryTest {
         LoginActivity.LoginUser.Result result = new LoginActivity.LoginUser().parseResult(shadow.getResultCode(), shadow.getResultIntent());
         session.loginUser(result.userInfo, result.accessScope);
         assertTrue(session.isUserLoggedIn());
-        ActivityOnlineGallery.session = session;
 
-        List<ImageBean> before = trending();
-        ActivityOnlineGallery.PainterBean loved = (ActivityOnlineGallery.PainterBean) before.get(0);
-        ActivityOnlineGallery.PainterBean reported = (ActivityOnlineGallery.PainterBean) before.get(1);
+        // The first picture is loved from its image view.
+        ActivityOnlineGallery gallery = open(editor);
+        ActivityOnlineGallery.PainterBean loved = tap(gallery, null);
+        int loves = loved.getNumberOfLoves();
+        gallery.findViewById(R.id.favorite_button).performClick();
+        assertEquals("" + (loves + 1), ((TextView) gallery.findViewById(R.id.love_text)).getText().toString());
 
-        // What the image dialog's love and report buttons send.
-        assertEquals(1, new JSONObject(call(new UserFunctions.LoveArtwork(loved.id))).getInt("success"));
-        call(new UserFunctions.ReportArtwork("2", "not art", reported.id));
+        // Another artist's picture is reported with a reason, one of the user's own is deleted.
+        List<ImageBean> before = new ArrayList<>(trending(open(editor)).getList());
+        ActivityOnlineGallery.PainterBean reported = null, deleted = null;
+        for (ImageBean bean : before) {
+            ActivityOnlineGallery.PainterBean b = (ActivityOnlineGallery.PainterBean) bean;
+            if (b.id.equals(loved.id)) continue;
+            if (b.owned && deleted == null) deleted = b;
+            if (!b.owned && reported == null) reported = b;
+        }
+        gallery = open(editor);
+        tap(gallery, reported.id);
+        chooseOption(gallery);
+        AlertDialog report = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) report.findViewById(R.id.reason_spinner)).setSelection(2);
+        report.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        gallery = open(editor);
+        tap(gallery, deleted.id);
+        chooseOption(gallery);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        List<ImageBean> after = trending();
-        assertEquals(loved.getNumberOfLoves() + 1, find(after, loved.id).getNumberOfLoves());
+        // Once the requests are done, a new visit lists what the server now holds.
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        ServerRule.waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+        ActivityOnlineGallery.GalleryFragment tab = trending(open(editor));
+        List<ImageBean> after = tab.getList();
         assertEquals(null, find(after, reported.id));
-        assertEquals(before.size() - 1, after.size());
+        assertEquals(loves + 1, find(after, loved.id).getNumberOfLoves());
+        assertEquals(null, find(after, deleted.id));
+        assertEquals(before.size() - 2, after.size());
     }
 }
