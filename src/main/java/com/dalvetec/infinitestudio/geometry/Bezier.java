@@ -1,12 +1,26 @@
 package com.dalvetec.infinitestudio.geometry;
 
 /**
- * The nearest-point search the Bezier curves share.
+ * The length and nearest-point search the Bezier curves share.
  */
 class Bezier {
 
 	interface Curve {
 		Point at(float t);
+	}
+
+	/**
+	 * The length along the curve, summed over 64 short chords.
+	 */
+	static float length(Curve curve) {
+		float length = 0;
+		Point prev = curve.at(0);
+		for (int i = 1; i <= 64; i++) {
+			Point p = curve.at(i / 64f);
+			length += Line.dist(prev.x, prev.y, p.x, p.y);
+			prev = p;
+		}
+		return length;
 	}
 
 	/**

@@ -8,8 +8,6 @@ import java.util.List;
  */
 public class CubicBezier {
 
-	private static final int STEPS = 64;
-
 	public float x1, y1, x2, y2, x3, y3, x4, y4;
 
 	public CubicBezier(float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {
@@ -33,14 +31,7 @@ public class CubicBezier {
 	 * The length along the curve, summed over short chords.
 	 */
 	public float getLength() {
-		float length = 0;
-		Point prev = getPointAtT(0);
-		for (int i = 1; i <= STEPS; i++) {
-			Point p = getPointAtT(i / (float) STEPS);
-			length += Line.dist(prev.x, prev.y, p.x, p.y);
-			prev = p;
-		}
-		return length;
+		return Bezier.length(this::getPointAtT);
 	}
 
 	/**

@@ -2,6 +2,8 @@ package com.dalvetec.infinitestudio.gestures;
 
 import android.content.res.Resources;
 import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.ViewConfiguration;
 
 import com.dalvetec.infinitestudio.sketchbook.Pointer;
 
@@ -50,6 +52,24 @@ public abstract class Gesture {
     protected abstract boolean makeActive(List<PointerPair> pointerPairs);
 
     public abstract void update(List<PointerPair> pointerPairs);
+
+    /**
+     * Whether count fingers have stayed within moveDistance of where they went down for the
+     * long-press time. More fingers, or one that moved, cancels the gesture.
+     */
+    protected boolean heldForLongpress(List<PointerPair> pointerPairs, int count) {
+        if (pointerPairs.size() != count) {
+            if (pointerPairs.size() > count) cancel();
+            return false;
+        }
+        for (PointerPair pair : pointerPairs) {
+            if (Math.hypot(pair.currentPointer.x - pair.downPointer.x, pair.currentPointer.y - pair.downPointer.y) > moveDistance) {
+                cancel();
+                return false;
+            }
+        }
+        return SystemClock.uptimeMillis() - pointerPairs.get(0).downPointer.eventTime >= ViewConfiguration.getLongPressTimeout();
+    }
 
     protected void onCompleted() {
     }

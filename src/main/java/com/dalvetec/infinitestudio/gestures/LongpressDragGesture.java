@@ -2,8 +2,6 @@ package com.dalvetec.infinitestudio.gestures;
 
 import android.content.res.Resources;
 import android.graphics.PointF;
-import android.os.SystemClock;
-import android.view.ViewConfiguration;
 
 import java.util.List;
 
@@ -24,18 +22,7 @@ public abstract class LongpressDragGesture extends Gesture {
 
     @Override
     protected boolean makeActive(List<PointerPair> pointerPairs) {
-        if (pointerPairs.size() != requiredPointers()) {
-            if (pointerPairs.size() > requiredPointers()) cancel();
-            return false;
-        }
-        for (PointerPair pair : pointerPairs) {
-            if (Math.hypot(pair.currentPointer.x - pair.downPointer.x, pair.currentPointer.y - pair.downPointer.y) > moveDistance) {
-                cancel();
-                return false;
-            }
-        }
-        long downTime = pointerPairs.get(0).downPointer.eventTime;
-        if (SystemClock.uptimeMillis() - downTime < ViewConfiguration.getLongPressTimeout()) return false;
+        if (!heldForLongpress(pointerPairs, requiredPointers())) return false;
         listener.onUpdate(this, getDownPointersCenter(), getCurrentPointersCenter(), true);
         return true;
     }

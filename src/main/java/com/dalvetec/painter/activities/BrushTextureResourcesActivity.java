@@ -28,13 +28,22 @@ public class BrushTextureResourcesActivity extends AppCompatActivity {
         Strings.init(this);
         ThemeManager.init(this);
 
-        View view = new BrushTextureResourcesViewController().getView(this, this::onResourceSelected, null, launchers);
+        View view = createView(launchers);
         view.setBackgroundColor(ThemeManager.getBackgroundColor());
         setContentView(view);
     }
 
-    private void onResourceSelected(ResourcesViewController.Resource resource) {
-        if (listener != null) listener.resourceSelected(resource);
+    protected View createView(ImportIntentLaunchers launchers) {
+        return new BrushTextureResourcesViewController().getView(this, this::onResourceSelected, null, launchers);
+    }
+
+    /** The static listener of this screen's class. */
+    protected ResourcesViewController.OnResourceSelectedListener getListener() {
+        return listener;
+    }
+
+    protected void onResourceSelected(ResourcesViewController.Resource resource) {
+        if (getListener() != null) getListener().resourceSelected(resource);
         finish();
     }
 }

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GestureLayoutTest {
 
-    private static MotionEvent event(long downTime, int action, float... xy) {
+    static MotionEvent event(long downTime, int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -25,6 +25,7 @@ public class GestureLayoutTest {
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[i * 2];
             coords[i].y = xy[i * 2 + 1];
+            coords[i].pressure = 1;
         }
         return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }

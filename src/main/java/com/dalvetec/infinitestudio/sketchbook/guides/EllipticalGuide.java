@@ -110,14 +110,6 @@ public class EllipticalGuide extends Guide {
 	}
 
 	@Override
-	public boolean onUp() {
-		snapping = false;
-		boolean handled = adjust != null;
-		adjust = null;
-		return handled;
-	}
-
-	@Override
 	public boolean snap(Point point) {
 		if (!snap || !snapping) return false;
 		float[] u = toUnit(point.x, point.y);

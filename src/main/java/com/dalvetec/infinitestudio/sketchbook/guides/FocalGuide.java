@@ -55,14 +55,6 @@ public class FocalGuide extends Guide {
 	}
 
 	@Override
-	public boolean onUp() {
-		snapping = false;
-		boolean handled = adjust != null;
-		adjust = null;
-		return handled;
-	}
-
-	@Override
 	public boolean snap(Point point) {
 		if (!snap || !snapping) return false;
 		projectOnto(point, focus.x, focus.y, snapAngle);

@@ -114,7 +114,15 @@ public abstract class Guide {
 
 	public abstract boolean onMove(float x, float y);
 
-	public abstract boolean onUp();
+	/**
+	 * Ends the stroke's snapping and lets go of the handle; true when a handle was held.
+	 */
+	public boolean onUp() {
+		snapping = false;
+		boolean handled = adjust != null;
+		adjust = null;
+		return handled;
+	}
 
 	public void onMultiDown(float x1, float y1, float x2, float y2) {
 		snapping = false;

@@ -92,14 +92,6 @@ public class ThreePointPerspectiveGuide extends Guide {
 	}
 
 	@Override
-	public boolean onUp() {
-		snapping = false;
-		boolean handled = adjust != null;
-		adjust = null;
-		return handled;
-	}
-
-	@Override
 	public boolean snap(Point point) {
 		if (!snap || !snapping) return false;
 		if (snapCase == null) point.set(downX, downY);

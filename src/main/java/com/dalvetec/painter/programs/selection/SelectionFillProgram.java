@@ -2,27 +2,14 @@ package com.dalvetec.painter.programs.selection;
 
 import android.content.Context;
 
-import com.dalvetec.bristle.program.GLProgram;
-import com.dalvetec.painter.R;
-
 /**
- * Fills the selection (mask on unit 0) with the colour. Draws with selection_fill_shader over the
- * shared _vertex_shader; PainterProgramManager.init builds it.
+ * Fills the selection (mask on unit 0) with the colour: SelectionProgram's shaders, which show the
+ * mask in the colour. PainterProgramManager.init builds it.
  */
-public class SelectionFillProgram extends GLProgram {
+public class SelectionFillProgram extends SelectionProgram {
 
     public SelectionFillProgram(Context context) {
         super(context);
-    }
-
-    @Override
-    protected String getVertexShader(Context context) {
-        return readTextFileFromRawResource(context, R.raw._vertex_shader);
-    }
-
-    @Override
-    protected String getFragmentShader(Context context) {
-        return readTextFileFromRawResource(context, R.raw.selection_fill_shader);
     }
 
 }
