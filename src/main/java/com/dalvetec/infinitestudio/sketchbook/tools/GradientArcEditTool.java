@@ -301,11 +301,11 @@ public class GradientArcEditTool {
 
 	public void setColor(int c) {
 		if(adjust != null) {
-			// Stops hold RGBA as 0..1 floats, and draw converts them back to a packed ARGB int.
-			adjust.color[0] = Color.red(c) / 255f;
-			adjust.color[1] = Color.green(c) / 255f;
-			adjust.color[2] = Color.blue(c) / 255f;
-			adjust.color[3] = Color.alpha(c) / 255f;
+			// Stops hold ARGB as 0..1 floats, and draw converts them back to a packed ARGB int.
+			adjust.color[1] = Color.red(c) / 255f;
+			adjust.color[2] = Color.green(c) / 255f;
+			adjust.color[3] = Color.blue(c) / 255f;
+			adjust.color[0] = Color.alpha(c) / 255f;
 		}
 	}
 
@@ -345,7 +345,7 @@ public class GradientArcEditTool {
 			// The stop marked for removal is hidden while removing is set.
 			if(c != adjust || !removing) {
 				Point p = line.getPointAtT(c.f);
-				fillPaint.setColor(Color.argb((int) (c.color[3] * 255), (int) (c.color[0] * 255), (int) (c.color[1] * 255), (int) (c.color[2] * 255)));
+				fillPaint.setColor(Color.argb((int) (c.color[0] * 255), (int) (c.color[1] * 255), (int) (c.color[2] * 255), (int) (c.color[3] * 255)));
 				canvas.drawCircle(p.x, p.y, 20, GuideLines.shadowPaint);
 				canvas.drawCircle(p.x, p.y, 20, fillPaint);
 			}

@@ -262,15 +262,15 @@ public class SweepEditTool {
     }
 
     /**
-     * Stores the ARGB int as floats in 0..1 in r, g, b, a order. For example, 0x80FF0000 becomes
-     * 1, 0, 0, about 0.502. Does nothing when no stop is selected.
+     * Stores the ARGB int as floats in 0..1 in a, r, g, b order. For example, 0x80FF0000 becomes
+     * about 0.502, 1, 0, 0. Does nothing when no stop is selected.
      */
     public void setColor(int color) {
         if (adjust != null) {
-            adjust.color[0] = (float) Color.red(color) / 255f;
-            adjust.color[1] = (float) Color.green(color) / 255f;
-            adjust.color[2] = (float) Color.blue(color) / 255f;
-            adjust.color[3] = (float) Color.alpha(color) / 255f;
+            adjust.color[1] = (float) Color.red(color) / 255f;
+            adjust.color[2] = (float) Color.green(color) / 255f;
+            adjust.color[3] = (float) Color.blue(color) / 255f;
+            adjust.color[0] = (float) Color.alpha(color) / 255f;
         }
     }
 
@@ -296,10 +296,10 @@ public class SweepEditTool {
             if (colorPoint != adjust || !removing) {
                 Point point = Line.project(start, dist, angle + (spread * colorPoint.f));
                 point.transform(matrix);
-                // Color.argb takes alpha first, while color[] stores alpha last.
+                // Color.argb takes alpha first, as color[] stores it.
                 fillPaint.setColor(Color
-                        .argb((int) (255f * colorPoint.color[3]), (int) (255f * colorPoint.color[0]),
-                                (int) (255f * colorPoint.color[1]), (int) (255f * colorPoint.color[2])));
+                        .argb((int) (255f * colorPoint.color[0]), (int) (255f * colorPoint.color[1]),
+                                (int) (255f * colorPoint.color[2]), (int) (255f * colorPoint.color[3])));
                 // The 20 px marker radius is in screen space and does not scale with zoom.
                 canvas.drawCircle(point.x, point.y, 20, GuideLines.shadowPaint);
                 canvas.drawCircle(point.x, point.y, 20, fillPaint);

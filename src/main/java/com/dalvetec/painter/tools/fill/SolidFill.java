@@ -38,7 +38,7 @@ public class SolidFill extends Fill {
     }
 
     /**
-     * Requires at least one stop in colors. Components are stored in r, g, b, a order, as getColor
+     * Requires at least one stop in colors. Components are stored in a, r, g, b order, as getColor
      * and draw read them.
      */
     public void setColor(int color) {
@@ -49,10 +49,10 @@ public class SolidFill extends Fill {
     public int getColor() {
         ColorPoint colorPoint = colors.get(0);
         // Truncates: 1.0 gives 255, 0.5 gives 127.
-        int a = (int) (colorPoint.color[3] * 255);
-        int r = (int) (colorPoint.color[0] * 255);
-        int g = (int) (colorPoint.color[1] * 255);
-        int b = (int) (colorPoint.color[2] * 255);
+        int a = (int) (colorPoint.color[0] * 255);
+        int r = (int) (colorPoint.color[1] * 255);
+        int g = (int) (colorPoint.color[2] * 255);
+        int b = (int) (colorPoint.color[3] * 255);
         return Color.argb(a, r, g, b);
     }
 
@@ -68,10 +68,10 @@ public class SolidFill extends Fill {
         // The drawable's tint is set from the stop for this draw and put back to opaque white
         // afterwards, so later draws with the same drawable are not tinted.
         ColorPoint colorPoint = colors.get(0);
-        drawable.red = colorPoint.color[0];
-        drawable.green = colorPoint.color[1];
-        drawable.blue = colorPoint.color[2];
-        drawable.alpha = colorPoint.color[3];
+        drawable.red = colorPoint.color[1];
+        drawable.green = colorPoint.color[2];
+        drawable.blue = colorPoint.color[3];
+        drawable.alpha = colorPoint.color[0];
 
         drawable.draw(unused, surfaceTexture);
 

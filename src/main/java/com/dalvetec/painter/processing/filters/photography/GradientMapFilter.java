@@ -177,10 +177,10 @@ public class GradientMapFilter extends GLFilter {
                                     float[] adjust = c.color;
                                     // Channels in 0..1 are truncated to 0..255, so 0.5 becomes
                                     // 127.
-                                    int a = (int)(adjust[3] * 255f);
-                                    int r = (int)(adjust[0] * 255f);
-                                    int g = (int)(adjust[1] * 255f);
-                                    int b = (int)(adjust[2] * 255f);
+                                    int a = (int)(adjust[0] * 255f);
+                                    int r = (int)(adjust[1] * 255f);
+                                    int g = (int)(adjust[2] * 255f);
+                                    int b = (int)(adjust[3] * 255f);
                                     int co = Color.argb(a, r, g, b);
                                     ColourLovers.Colour colour = new ColourLovers.Colour("");
                                     colour.set(co);

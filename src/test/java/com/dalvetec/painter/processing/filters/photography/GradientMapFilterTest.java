@@ -1,20 +1,35 @@
 package com.dalvetec.painter.processing.filters.photography;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dalvetec.bristle.program.AdjustmentProgram;
 import com.dalvetec.bristle.program.ProgramManager;
+import com.dalvetec.infinitestudio.FileManager;
+import com.dalvetec.infinitestudio.Main;
+import com.dalvetec.infinitestudio.Strings;
+import com.dalvetec.infinitestudio.color.ColorBook;
 import com.dalvetec.infinitestudio.color.ColorPoint;
+import com.dalvetec.infinitestudio.color.ColourLovers;
+import com.dalvetec.painter.R;
 import com.dalvetec.painter.tools.fill.FillTool;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,5 +100,41 @@ public class GradientMapFilterTest {
         String shader = shader();
         assertFalse(shader.contains("if (d"));
         assertTrue(shader.contains("color = mix(vec4(0.0), color, newColor.a);"));
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void click(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    @Test
+    public void theSavedGradientKeepsTheStopsColours() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Main.res = activity.getResources();
+        Strings.init(activity);
+        FileManager.init(activity, "Painter");
+        ColorPoint blue = new ColorPoint(0.5f, new float[]{0.6f, 0f, 0f, 1f});
+        FillTool.setColors(new ArrayList<>(Arrays.asList(black, blue, white)));
+
+        // The filter's options: Save, then OK in the name dialog.
+        LinearLayout controls = new LinearLayout(activity);
+        map.populateControls(activity, controls, null);
+        controls.getChildAt(2).findViewById(R.id.adjustment_image).performClick();
+        click(findText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Save"));
+        click(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Strings.get(R.string.ok)));
+
+        ColourLovers.Palette saved = ColorBook.loadGradient("Gradient.json");
+        assertEquals(0xFF000000, saved.colors.get(0).color);
+        assertEquals(0x990000FF, saved.colors.get(1).color);
+        assertEquals(0xFFFFFFFF, saved.colors.get(2).color);
     }
 }
