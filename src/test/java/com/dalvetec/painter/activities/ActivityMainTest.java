@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.dalvetec.painter.PainterGraphicsRenderer;
 import com.dalvetec.painter.PainterLib;
 import com.dalvetec.painter.R;
 import com.dalvetec.painter.host.StartProgram;
@@ -59,5 +62,33 @@ public class ActivityMainTest {
 
         assertEquals(1, PainterLib.getToolType());
         assertEquals(View.VISIBLE, ((View) main.findViewById(R.id.accept_image).getParent()).getVisibility());
+    }
+
+    /**
+     * A finger drawn across the open canvas is one stroke, one step to undo; the toolbar's undo
+     * takes it back.
+     */
+    @Test
+    public void aFingerStrokeOnTheCanvasIsUndoneFromTheToolbar() throws Exception {
+        StartProgram.prepareDevice();
+        ActivityStartup launcher = Robolectric.buildActivity(ActivityStartup.class, StartProgram.launcherIntent()).setup().get();
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        StartProgram.settle(main);
+        shadowOf(main).getNextStartedActivity();
+        assertEquals(0, PainterLib.getUndoCount());
+        View canvas = ((PainterGraphicsRenderer.RenderView) ReflectionHelpers.getField(main, "inkingCanvas")).getView();
+
+        long time = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        for (int i = 1; i <= 5; i++) {
+            canvas.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * i, MotionEvent.ACTION_MOVE, 100 + 30 * i, 200 + 10 * i, 0));
+        }
+        canvas.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 250, 250, 0));
+        StartProgram.settle(main);
+        assertEquals(1, PainterLib.getUndoCount());
+
+        main.findViewById(R.id.undo_button).performClick();
+        StartProgram.settle(main);
+        assertEquals(0, PainterLib.getUndoCount());
     }
 }
