@@ -20,10 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,7 +55,7 @@ public class ActivityMainTest {
         SimpleUI ui = ReflectionHelpers.getField(main, "ui");
 
         ui.performClickOnComponent("transform_modes_basic");
-        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(16));
+        StartProgram.settle(main);
 
         assertEquals(1, PainterLib.getToolType());
         assertEquals(View.VISIBLE, ((View) main.findViewById(R.id.accept_image).getParent()).getVisibility());
