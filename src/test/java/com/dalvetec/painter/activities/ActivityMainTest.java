@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dalvetec.painter.PainterGraphicsRenderer;
 import com.dalvetec.painter.PainterLib;
@@ -30,13 +31,20 @@ public class ActivityMainTest {
      * The first start opens a blank canvas in the editor; back saves it and leaves the editor for
      * the home screen, where the canvas is a recent project.
      */
-    @Test
-    public void backLeavesTheEditorForHome() throws Exception {
+    /** The first start: the editor opens a blank canvas, and the help over it is left. */
+    private static ActivityMain openFirstCanvas() throws Exception {
         StartProgram.prepareDevice();
         ActivityStartup launcher = Robolectric.buildActivity(ActivityStartup.class, StartProgram.launcherIntent()).setup().get();
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         StartProgram.settle(main);
         shadowOf(main).getNextStartedActivity();
+        StartProgram.settle(main);
+        return main;
+    }
+
+    @Test
+    public void backLeavesTheEditorForHome() throws Exception {
+        ActivityMain main = openFirstCanvas();
         SimpleUI ui = ReflectionHelpers.getField(main, "ui");
         assertTrue(PainterLib.hasCurrentProject());
         assertFalse(ui.isHomeScreenShowing());
@@ -67,11 +75,7 @@ public class ActivityMainTest {
      */
     @Test
     public void aFingerStrokeOnTheCanvasIsUndoneFromTheToolbar() throws Exception {
-        StartProgram.prepareDevice();
-        ActivityStartup launcher = Robolectric.buildActivity(ActivityStartup.class, StartProgram.launcherIntent()).setup().get();
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-        StartProgram.settle(main);
-        shadowOf(main).getNextStartedActivity();
+        ActivityMain main = openFirstCanvas();
         assertEquals(0, PainterLib.getUndoCount());
         View canvas = ((PainterGraphicsRenderer.RenderView) ReflectionHelpers.getField(main, "inkingCanvas")).getView();
 
@@ -87,5 +91,21 @@ public class ActivityMainTest {
         main.findViewById(R.id.undo_button).performClick();
         StartProgram.settle(main);
         assertEquals(0, PainterLib.getUndoCount());
+    }
+
+    /** The tools button opens the tools panel over the canvas, laid out with its pages and tabs. */
+    @Test
+    public void theToolsButtonOpensTheToolsPanel() throws Exception {
+        ActivityMain main = openFirstCanvas();
+        SimpleUI ui = ReflectionHelpers.getField(main, "ui");
+
+        main.findViewById(R.id.creative_tools_button).performClick();
+        StartProgram.settle(main);
+
+        assertTrue(ui.isPopupShowing());
+        ViewGroup hover = main.findViewById(R.id.hover_container);
+        View panel = ((ViewGroup) hover.getChildAt(hover.getChildCount() - 1)).getChildAt(0);
+        assertTrue(panel.getWidth() > 0 && panel.findViewById(R.id.pager).getHeight() > 0);
+        assertTrue(panel.findViewById(R.id.title_strip).isShown());
     }
 }
