@@ -188,7 +188,9 @@ class Components {
         toggles(ui, e, "pattern_symmetry_toolbar_reflect", "pattern_symmetry_toolbar_rotate_tile",
                 "pattern_quilt_toolbar_reflect_x", "pattern_quilt_toolbar_reflect_y", "pattern_tile_toolbar_reflect_x",
                 "pattern_tile_toolbar_reflect_y", "pattern_tile_toolbar_rotate_x", "pattern_tile_toolbar_rotate_y");
-        ui.dropdown("liquify_toolbar_mode", value(e, "liquify_toolbar_mode"), (t, v) -> e.set("liquify_toolbar_mode", (int) v));
+        // The liquify modes: the mode buttons that LiquifyToolbar2Binding holds (no strings name them)
+        ui.dropdown("liquify_toolbar_mode", value(e, "liquify_toolbar_mode"), (t, v) -> e.set("liquify_toolbar_mode", (int) v),
+                "Push", "Twirl clockwise", "Twirl counterclockwise", "Pinch", "Bloat", "Restore", "Rewind");
         ui.slider("liquify_toolbar_size", value(e, "LiquifySize"), (t, v) -> e.set("LiquifySize", v));
         ui.dropdown("selection_toolbar_tool", t -> indexOf(selectionTools, e.canvas.getToolType()),
                 (t, v) -> e.canvas.setTool(selectionTools[(int) v]), selectionNames);
@@ -216,7 +218,9 @@ class Components {
                 e.changed();
             });
         }
-        ui.dropdown("masking_toolbar_tool", value(e, "masking_toolbar_tool"), (t, v) -> e.set("masking_toolbar_tool", (int) v));
+        // The masking tools, in the order of Mask's tool types, with the labels GLFilter gives them
+        ui.dropdown("masking_toolbar_tool", value(e, "masking_toolbar_tool"), (t, v) -> e.set("masking_toolbar_tool", (int) v),
+                "layer", "brush", "focus", "tilt_shift");
 
         // The panels
         ui.dropdown("clone_mode", value(e, "clone_mode"), (t, v) -> e.set("clone_mode", (int) v), "clone", "artistic", "smart");
