@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -93,7 +94,10 @@ public class ActivityMainTest {
         assertEquals(0, PainterLib.getUndoCount());
     }
 
-    /** The tools button opens the tools panel over the canvas, laid out with its pages and tabs. */
+    /**
+     * The tools button opens the tools panel over the canvas, laid out with its pages and tabs; the
+     * creative page's tool buttons stand apart in their rows, and a tap on one starts its tool.
+     */
     @Test
     public void theToolsButtonOpensTheToolsPanel() throws Exception {
         ActivityMain main = openFirstCanvas();
@@ -107,5 +111,22 @@ public class ActivityMainTest {
         View panel = ((ViewGroup) hover.getChildAt(hover.getChildCount() - 1)).getChildAt(0);
         assertTrue(panel.getWidth() > 0 && panel.findViewById(R.id.pager).getHeight() > 0);
         assertTrue(panel.findViewById(R.id.title_strip).isShown());
+
+        Rect fill = screenRect(panel.findViewById(R.id.fill_button));
+        Rect symX = screenRect(panel.findViewById(R.id.sym_x_button));
+        Rect guide = screenRect(panel.findViewById(R.id.guide_linear_button));
+        assertFalse(fill.isEmpty() || symX.isEmpty() || guide.isEmpty());
+        assertFalse(Rect.intersects(fill, symX) || Rect.intersects(fill, guide) || Rect.intersects(symX, guide));
+        assertTrue(fill.top < symX.top && symX.top < guide.top);
+
+        panel.findViewById(R.id.fill_button).performClick();
+        StartProgram.settle(main);
+        assertEquals(3, PainterLib.getToolType());
+    }
+
+    private static Rect screenRect(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 }
