@@ -112,7 +112,12 @@ public class ActivityOnlineGalleryTest {
         InfiniteStudioSession session = new InfiniteStudioSession(PainterLib.getUserSession());
         String scope = InfiniteStudioSession.createAccessScope();
         Activity login = Robolectric.buildActivity(LoginActivity.class,
-                new LoginActivity.LoginUser().createIntent(RuntimeEnvironment.getApplication(), scope)).setup().get();
+                new LoginActivity.LoginUser().createIntent(RuntimeEnvironment.getApplication(), scope)).setup().visible().get();
+        // The form's fields lie one under the other, so each can be tapped.
+        int[] email = new int[2], password = new int[2];
+        login.findViewById(R.id.edit_email).getLocationInWindow(email);
+        login.findViewById(R.id.edit_password).getLocationInWindow(password);
+        assertTrue(password[1] >= email[1] + login.findViewById(R.id.edit_email).getHeight());
         ((EditText) login.findViewById(R.id.edit_email)).setText("test@example.com");
         ((EditText) login.findViewById(R.id.edit_password)).setText("wrong");
         login.findViewById(R.id.login_button).performClick();
