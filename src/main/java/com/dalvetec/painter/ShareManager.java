@@ -34,7 +34,7 @@ public class ShareManager {
      */
     public static void launchShareOptions(Activity activity, String name, boolean isPattern) {
         File location = new File(PainterLib.getCurrentProjectLocation());
-        File file = new File(FileManager.buildPath(FileManager.getExportPath(), name + ".pntr"));
+        File file = new File(FileManager.getFilePath(FileManager.getExportPath(), name + ".pntr"));
         file.getParentFile().mkdirs();
         PainterLib.shareProject(file.getPath(), location.getParent(), location.getName(), true, true);
         launchShareOptions(activity, file);

@@ -1,5 +1,6 @@
 package com.dalvetec.infinitestudio.ui;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,8 +19,13 @@ public class DisplayMessage {
         view = (TextView) messageView;
     }
 
+    /** May be called from any thread (a save's confirmation comes from the render thread). */
     public void show(String message) {
         if (view == null) return;
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            view.post(() -> show(message));
+            return;
+        }
         view.removeCallbacks(hide);
         view.animate().cancel();
         view.setText(message);

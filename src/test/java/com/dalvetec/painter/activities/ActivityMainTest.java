@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalvetec.painter.PainterGraphicsRenderer;
 import com.dalvetec.painter.PainterLib;
@@ -122,6 +123,27 @@ public class ActivityMainTest {
         panel.findViewById(R.id.fill_button).performClick();
         StartProgram.settle(main);
         assertEquals(3, PainterLib.getToolType());
+    }
+
+    /**
+     * The options button opens the options panel, its buttons one under another; its save saves
+     * the canvas on the render thread and says so over the editor.
+     */
+    @Test
+    public void theOptionsPanelSavesTheCanvas() throws Exception {
+        ActivityMain main = openFirstCanvas();
+        main.findViewById(R.id.options_button).performClick();
+        StartProgram.settle(main);
+
+        ViewGroup hover = main.findViewById(R.id.hover_container);
+        View panel = hover.getChildAt(hover.getChildCount() - 1);
+        Rect open = screenRect(panel.findViewById(R.id.open_button));
+        Rect save = screenRect(panel.findViewById(R.id.save_button));
+        assertFalse(open.isEmpty() || save.isEmpty() || Rect.intersects(open, save));
+
+        panel.findViewById(R.id.save_button).performClick();
+        StartProgram.settle(main);
+        assertEquals(main.getString(R.string.project_saved), ((TextView) main.findViewById(R.id.message_view)).getText().toString());
     }
 
     private static Rect screenRect(View v) {
