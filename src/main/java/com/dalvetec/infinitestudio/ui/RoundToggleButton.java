@@ -4,14 +4,13 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.widget.CompoundButton;
-
 import com.dalvetec.infinitestudio.ResourceHelper;
 
 /**
- * A round on/off button: a ring that fills with the active colour when it is on.
+ * A round on/off button: a ring that fills with the active colour when it is on. It is a
+ * CustomSwitch drawn round, so the layouts that bind a CustomSwitch can hold it.
  */
-public class RoundToggleButton extends CompoundButton {
+public class RoundToggleButton extends CustomSwitch {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -21,9 +20,6 @@ public class RoundToggleButton extends CompoundButton {
 
     public RoundToggleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setClickable(true);
-        setBackground(null);
-        setButtonDrawable(null);
     }
 
     @Override

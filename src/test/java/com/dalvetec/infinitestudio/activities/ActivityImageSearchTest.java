@@ -1,6 +1,7 @@
 package com.dalvetec.infinitestudio.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -62,7 +63,12 @@ public class ActivityImageSearchTest {
     public void aFoundImageIsDownloadedAndImportedAsALayer() throws Exception {
         EditorHost editor = new EditorHost();
         ActivityImageSearch search = Robolectric.buildActivity(ActivityImageSearch.class).setup().get();
-        EditText text = (EditText) ((ViewGroup) search.findViewById(R.id.title_bar_content)).getChildAt(0);
+        ViewGroup titleBar = search.findViewById(R.id.title_bar_content);
+        // The filter button opens the search's filters, whose editors' choice toggle is set up.
+        titleBar.getChildAt(1).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.image_search_editors_choice_toggle).isClickable());
+        ShadowDialog.getLatestDialog().dismiss();
+        EditText text = (EditText) titleBar.getChildAt(0);
         text.setText("tree");
         text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         GridView grid = search.findViewById(R.id.grid);
