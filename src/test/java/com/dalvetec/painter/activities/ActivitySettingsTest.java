@@ -96,6 +96,9 @@ public class ActivitySettingsTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1200, 1800);
+        // The rows of a section stand one under another.
+        assertTrue(settings.findViewById(R.id.disable_back_button_toggle).getBottom()
+                <= settings.findViewById(R.id.volume_keys_dropdown).getTop());
         SeekBar bar = ((LabeledSliderLayout) settings.findViewById(R.id.ui_scale_slider)).getSlider();
         float y = bar.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
