@@ -49,8 +49,11 @@ public class PalettesActivityTest {
         window.layout(0, 0, 1200, 1800);
         ShadowLooper.idleMainLooper();
         ViewPager2 pager = screen.findViewById(R.id.viewPager);
-        // The translucent title bar covers the top of the screen only, not the presets under it.
-        assertTrue(screen.findViewById(R.id.title_bar).getHeight() < pager.getHeight() / 4);
+        // The translucent title bar covers the top of the screen only: the presets start under it.
+        int[] bar = new int[2], presetsTop = new int[2];
+        screen.findViewById(R.id.title_bar).getLocationOnScreen(bar);
+        pager.getLocationOnScreen(presetsTop);
+        assertTrue(bar[1] + screen.findViewById(R.id.title_bar).getHeight() <= presetsTop[1]);
         RecyclerView presets = (RecyclerView) ((RecyclerView) pager.getChildAt(0))
                 .findViewHolderForAdapterPosition(0).itemView;
         presets.findViewHolderForAdapterPosition(0).itemView.performClick();
