@@ -1,12 +1,11 @@
 package com.dalvetec.painter.engine;
 
 import com.dalvetec.infinitestudio.FileManager;
+import com.dalvetec.painter.server.Art;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -18,9 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Iterator;
-import java.util.zip.CRC32;
 import java.util.zip.Deflater;
-import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -387,39 +384,9 @@ public class Projects {
     static void writeBlankPng(File file, int w, int h, int size, int argb) throws IOException {
         float scale = Math.min(1f, (float) size / Math.max(w, h));
         int width = Math.max(1, Math.round(w * scale)), height = Math.max(1, Math.round(h * scale));
-        byte[] row = new byte[1 + width * 4];
-        for (int x = 0; x < width; x++) {
-            row[1 + x * 4] = (byte) (argb >> 16);
-            row[2 + x * 4] = (byte) (argb >> 8);
-            row[3 + x * 4] = (byte) argb;
-            row[4 + x * 4] = (byte) (argb >>> 24);
-        }
-        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-        try (DeflaterOutputStream deflater = new DeflaterOutputStream(pixels)) {
-            for (int y = 0; y < height; y++) deflater.write(row);
-        }
-        ByteArrayOutputStream header = new ByteArrayOutputStream();
-        DataOutputStream data = new DataOutputStream(header);
-        data.writeInt(width);
-        data.writeInt(height);
-        data.write(new byte[]{8, 6, 0, 0, 0});
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-            chunk(out, "IHDR", header.toByteArray());
-            chunk(out, "IDAT", pixels.toByteArray());
-            chunk(out, "IEND", new byte[0]);
-        }
-    }
-
-    private static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
-        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(data);
-        out.writeInt(data.length);
-        out.write(typeBytes);
-        out.write(data);
-        out.writeInt((int) crc.getValue());
+        int[] pixels = new int[width * height];
+        Arrays.fill(pixels, argb);
+        Files.write(file.toPath(), Art.png(width, height, pixels));
     }
 
     static void copyFolder(File from, File to, String skip) {

@@ -14,7 +14,7 @@ import java.util.zip.ZipOutputStream;
  * services seed their stores, made from numbers alone: a ground colour with one shape in a second
  * colour, or bands of a palette's colours.
  */
-final class Art {
+public final class Art {
     static final String[] SHAPES = {"circle", "square", "diamond", "stripes", "ring", "checks"};
 
     private Art() {
@@ -77,8 +77,8 @@ final class Art {
                 .getBytes(StandardCharsets.UTF_8);
     }
 
-    /** A PNG of ARGB pixels, row by row. */
-    static byte[] png(int width, int height, int[] pixels) {
+    /** A PNG of ARGB pixels, row by row; the engine's stand-in writes its previews with it too. */
+    public static byte[] png(int width, int height, int[] pixels) {
         try {
             ByteArrayOutputStream data = new ByteArrayOutputStream();
             try (DeflaterOutputStream deflater = new DeflaterOutputStream(data)) {
