@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PalettesActivityTest {
@@ -43,11 +42,7 @@ public class PalettesActivityTest {
         assertEquals(PalettesActivity.class.getName(), opened.getComponent().getClassName());
 
         PalettesActivity screen = Robolectric.buildActivity(PalettesActivity.class, opened).setup().get();
-        View window = screen.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 1200, 1800);
-        ShadowLooper.idleMainLooper();
+        EditorHost.layout(screen);
         ViewPager2 pager = screen.findViewById(R.id.viewPager);
         // The translucent title bar covers the top of the screen only: the presets start under it.
         int[] bar = new int[2], presetsTop = new int[2];

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.GridView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -14,6 +13,7 @@ import com.dalvetec.infinitestudio.FileManager;
 import com.dalvetec.infinitestudio.activities.ExportedItemsActivity;
 import com.dalvetec.painter.R;
 import com.dalvetec.painter.host.StartProgram;
+import com.dalvetec.painter.ui.EditorHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,11 +46,7 @@ public class ExportedItemsActivityTest {
         assertEquals(ExportedItemsActivity.class.getName(), opened.getComponent().getClassName());
 
         ExportedItemsActivity exports = Robolectric.buildActivity(ExportedItemsActivity.class, opened).setup().get();
-        View window = exports.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 1200, 1800);
-        ShadowLooper.idleMainLooper();
+        EditorHost.layout(exports);
         GridView grid = exports.findViewById(R.id.grid);
         // The grid sizes its columns once it has been laid out.
         grid.getViewTreeObserver().dispatchOnGlobalLayout();

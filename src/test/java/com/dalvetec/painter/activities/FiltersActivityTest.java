@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvetec.painter.PainterLib;
 import com.dalvetec.painter.R;
 import com.dalvetec.painter.engine.Engine;
 import com.dalvetec.painter.host.StartProgram;
+import com.dalvetec.painter.ui.EditorHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class FiltersActivityTest {
@@ -36,11 +34,7 @@ public class FiltersActivityTest {
         assertEquals(FiltersActivity.class.getName(), opened.intent.getComponent().getClassName());
 
         FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class, opened.intent).setup().get();
-        View window = filters.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 1200, 1800);
-        ShadowLooper.idleMainLooper();
+        EditorHost.layout(filters);
         // Row 0 is the photographic section's title; row 2 is its second filter, id 11.
         RecyclerView list = filters.findViewById(R.id.collection_view);
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.preview).performClick();

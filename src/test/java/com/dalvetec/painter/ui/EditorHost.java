@@ -84,7 +84,14 @@ public class EditorHost {
      * Lays the window out, so lists make the rows that a user sees.
      */
     public void layout() {
-        View root = activity.getWindow().getDecorView();
+        layout(activity);
+    }
+
+    /**
+     * Lays a screen's window out at 1200 x 1800, so its lists make the rows that a user sees.
+     */
+    public static void layout(android.app.Activity screen) {
+        View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1200, 1800);
