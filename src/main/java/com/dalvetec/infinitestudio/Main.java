@@ -11,6 +11,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dalvetec.infinitestudio.sketchbook.Camera;
+
 /**
  * Base of the drawing activities. It publishes the resources, the preferences and a main-thread
  * handler as statics for the canvas classes, sets the content from getContentView or getLayout,
@@ -54,6 +56,10 @@ public abstract class Main extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		res = getResources();
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		// The screen's size until the canvas's surface reports its own (the first start's blank
+		// canvas is made before that, the size of the screen).
+		Camera.screen_w = res.getDisplayMetrics().widthPixels;
+		Camera.screen_h = res.getDisplayMetrics().heightPixels;
 		handler = new Handler(Looper.getMainLooper(), msg -> {
 			handleMessageCall(msg);
 			return true;
