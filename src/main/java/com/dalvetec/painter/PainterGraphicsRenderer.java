@@ -189,6 +189,9 @@ public class PainterGraphicsRenderer implements GLSurfaceView.Renderer {
             synchronized (PainterGraphicsRenderer.class) {
                 handleRequests();
             }
+            // The canvas's size, whose corners the view's fit and flip move (Camera.animateTo).
+            Camera.w = PainterLib.getCanvasWidth();
+            Camera.h = PainterLib.getCanvasHeight();
         }
         if (!screenFramebuffer) {
             PainterLib.setScreenFramebuffer(0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalvetec.infinitestudio.sketchbook.Camera;
 import com.dalvetec.painter.PainterGraphicsRenderer;
 import com.dalvetec.painter.PainterLib;
 import com.dalvetec.painter.R;
@@ -123,6 +125,34 @@ public class ActivityMainTest {
         panel.findViewById(R.id.fill_button).performClick();
         StartProgram.settle(main);
         assertEquals(3, PainterLib.getToolType());
+    }
+
+    /**
+     * The creative tools' reset fits a zoomed and turned view back to the canvas, which the first
+     * start makes the screen's size; their flip mirrors the view.
+     */
+    @Test
+    public void theCreativeToolsResetAndFlipTheView() throws Exception {
+        ActivityMain main = openFirstCanvas();
+        Matrix turned = Camera.getMatrix();
+        turned.postRotate(40);
+        turned.postScale(3, 3);
+        Camera.setMatrix(turned);
+
+        clickCreativeTool(main, R.id.reset_button);
+        assertEquals(0, Camera.getRotation(), 0.01);
+        assertEquals(1, Camera.getZoom(), 0.01);
+
+        clickCreativeTool(main, R.id.flip_button);
+        assertTrue(Camera.isFlipped());
+    }
+
+    private static void clickCreativeTool(ActivityMain main, int id) throws Exception {
+        main.findViewById(R.id.creative_tools_button).performClick();
+        StartProgram.settle(main);
+        ViewGroup hover = main.findViewById(R.id.hover_container);
+        hover.getChildAt(hover.getChildCount() - 1).findViewById(id).performClick();
+        StartProgram.settle(main);
     }
 
     /**
