@@ -514,7 +514,10 @@ public class GestureViewController {
         if (!moved && list.size() == downPointers.size()) {
             float dx = centerX(list) - centerX(downPointers);
             float dy = centerY(list) - centerY(downPointers);
-            if (Math.hypot(dx, dy) > slop) moved = true;
+            // A pinch or a turn leaves the centre where it was: any finger that moves counts.
+            for (int i = 0; i < list.size(); i++) {
+                if (Math.hypot(list.get(i).x - downPointers.get(i).x, list.get(i).y - downPointers.get(i).y) > slop) moved = true;
+            }
             if (fingers == 3 && Math.hypot(dx, dy) > slop * 2) {
                 if (Math.abs(dx) > Math.abs(dy) && threeFingerSlideHorizontalListener != null) {
                     if (threeFingerListener != null) threeFingerListener.onCancel();

@@ -61,6 +61,19 @@ public class GestureViewControllerTest {
         assertEquals("down move cancel 2down 2up 2click ", log.toString());
     }
 
+    /** A quick pinch and a quick turn keep the fingers' centre: neither is a two-finger tap. */
+    @Test
+    public void aQuickPinchOrTurnIsNoTwoFingerTap() {
+        for (float[] end : new float[][]{{350, 500, 650, 500}, {500, 400, 500, 600}}) {
+            controller.onTouchEvent(event(MotionEvent.ACTION_DOWN, 400, 500));
+            controller.onTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400, 500, 600, 500));
+            controller.onTouchEvent(event(MotionEvent.ACTION_MOVE, end));
+            controller.onTouchEvent(event(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), end));
+            controller.onTouchEvent(event(MotionEvent.ACTION_UP, end[0], end[1]));
+        }
+        assertEquals("down cancel 2down 2move 2up down cancel 2down 2move 2up ", log.toString());
+    }
+
     @Test
     public void fingerHeldStillIsALongPress() {
         controller.setOnLongpressListener(pointer -> {
