@@ -134,8 +134,9 @@ public class ActivityMainTest {
     @Test
     public void theCreativeToolsResetAndFlipTheView() throws Exception {
         ActivityMain main = openFirstCanvas();
-        Matrix turned = Camera.getMatrix();
-        turned.postRotate(40);
+        // A pinch's zoom and turn, unmirrored (Camera's statics outlive the other tests).
+        Matrix turned = new Matrix();
+        turned.setRotate(40);
         turned.postScale(3, 3);
         Camera.setMatrix(turned);
 
