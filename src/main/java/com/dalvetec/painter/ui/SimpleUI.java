@@ -1347,7 +1347,7 @@ public class SimpleUI extends UI {
 
         FileImporter.processUri(activity, uri, imported -> {
             if (FileImporter.isProjectFileType(imported.fileType)) {
-                homeViewController.openProject(imported.asFile().getName());
+                homeViewController.openProject(this, imported.asFile().getName());
                 refreshHomeScreen();
             } else if (FileImporter.isImageFileType(imported.fileType)) {
                 if (isHomeScreenShowing() || !PainterLib.hasCurrentProject()) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.dalvetec.infinitestudio.FileManager;
 import com.dalvetec.painter.PainterLib;
+import com.dalvetec.painter.PainterProjectStore;
 import com.dalvetec.painter.R;
 import com.dalvetec.painter.host.StartProgram;
 import com.dalvetec.painter.ui.SimpleUI;
@@ -40,6 +41,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,6 +109,33 @@ public class ActivityStartupTest {
         StartProgram.settle(main.get());
 
         assertEquals(layers + 1, PainterLib.numberOfLayers());
+    }
+
+    /**
+     * A project file opened from another app on the very first start, before the home screen was
+     * ever shown, opens in the editor.
+     */
+    @Test
+    public void projectOpenedOnTheFirstStartOpensInTheEditor() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().remove("PREF_STARTUP_HELP").commit();
+        // The store is made once a run of the program; each test is a new run with new folders.
+        ReflectionHelpers.setStaticField(PainterProjectStore.class, "instance", null);
+        File project = new File(context.getCacheDir(), "Shared.pntr");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(project))) {
+            zip.putNextEntry(new ZipEntry("project.json"));
+            zip.write("{\"name\":\"Shared\",\"width\":300,\"height\":200}".getBytes(StandardCharsets.UTF_8));
+        }
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(project), "application/com.dalvetec.painter.pntr")
+                .setClass(context, ActivityStartup.class);
+        ActivityStartup startup = Robolectric.buildActivity(ActivityStartup.class, view).setup().get();
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, shadowOf(startup).getNextStartedActivity()).setup().get();
+        StartProgram.settle(main);
+        // The help that the first start opens over the editor is left.
+        shadowOf(main).getNextStartedActivity();
+        StartProgram.settle(main);
+
+        assertEquals(300, PainterLib.getCanvasWidth());
+        assertEquals(200, PainterLib.getCanvasHeight());
     }
 
     /**

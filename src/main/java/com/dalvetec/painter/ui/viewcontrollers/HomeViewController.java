@@ -417,9 +417,10 @@ public class HomeViewController {
 
     /**
      * Opening finishes on the renderer. Both static renderer fields are set before requestRender,
-     * so the next render pass finds them. The popups are dismissed through the listener.
+     * so the next render pass finds them. The popups are dismissed through the listener. The UI is
+     * handed in, as a project shared in may open before the home screen was ever shown.
      */
-    public void openProject(String name) {
+    public void openProject(SimpleUI ui, String name) {
         PainterProjectStore.Project project = PainterProjectStore.getInstance().getProject(name);
         new PainterProjectStore.OpenProjectTask(project, () -> {
             PainterGraphicsRenderer.loadProjectListener = () -> {
