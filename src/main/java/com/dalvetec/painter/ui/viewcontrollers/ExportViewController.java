@@ -159,6 +159,7 @@ public class ExportViewController {
         Canvas c = new Canvas(picture);
         if (!png || background) c.drawColor(new ProjectNative(PainterLib.getCurrentProject()).getPaperColor());
         c.drawBitmap(canvas, 0, 0, null);
+        new File(path).getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(path)) {
             return picture.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, (int) (quality * 100), out);
         } catch (IOException e) {
