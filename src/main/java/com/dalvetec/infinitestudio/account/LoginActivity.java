@@ -19,19 +19,23 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.dalvetec.infinitestudio.R;
 import com.dalvetec.infinitestudio.Strings;
+import com.dalvetec.infinitestudio.apis.infinitestudio.InfiniteStudioSession;
 import com.dalvetec.infinitestudio.databinding.LoginBinding;
 import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.infinitestudio.ui.UIManager;
+import com.dalvetec.painter.PainterLib;
 
 import org.json.JSONObject;
 
 /**
  * Signs in to, or registers, an account on the app's server. A reply holding "user" (the account's
- * user info) ends the screen with RESULT_OK, the user info and the access scope; a reply holding
- * "error" shows that message, and no reply at all tells the user the server cannot be reached.
+ * user info) signs the app's session in, keeps the user info, and ends the screen with RESULT_OK,
+ * the user info and the access scope, so a caller that started the screen without asking for a
+ * result finds the user signed in; a reply holding "error" shows that message, and no reply at all
+ * tells the user the server cannot be reached.
  *
  * Extras: REGISTER_NEW_USER_KEY opens the registration form, ACCESS_SCOPE_KEY names the scope the
- * login is asked for.
+ * login is asked for; without one, the install's own scope is asked for.
  */
 public class LoginActivity extends AppCompatActivity {
 
@@ -120,6 +124,9 @@ public class LoginActivity extends AppCompatActivity {
         binding.getRoot().setBackgroundColor(ThemeManager.getBackgroundColor());
 
         accessScope = getIntent().getStringExtra(ACCESS_SCOPE_KEY);
+        if (accessScope == null) {
+            accessScope = new UserInfoCache(this).fetchUserAccessScope(InfiniteStudioSession::createAccessScope);
+        }
         binding.loginProgress.setVisibility(View.GONE);
 
         UIManager.setPressAction(binding.loginButton);
@@ -174,6 +181,8 @@ public class LoginActivity extends AppCompatActivity {
         binding.loginButton.setEnabled(true);
         JSONObject user = reply.optJSONObject("user");
         if (user != null) {
+            new UserInfoCache(this).storeInfo(user.toString());
+            new InfiniteStudioSession(PainterLib.getUserSession()).loginUser(user.toString(), accessScope);
             Intent data = new Intent();
             data.putExtra(USER_INFO_KEY, user.toString());
             data.putExtra(ACCESS_SCOPE_KEY, accessScope);

@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -108,11 +107,15 @@ public class ActivityOnlineGalleryTest {
     @Test
     public void galleryListsLovesReportsAndDeletesArtworks() throws Exception {
         EditorHost editor = new EditorHost();
-        // Signing in, as the settings screen does it: the login screen, then the session.
-        InfiniteStudioSession session = new InfiniteStudioSession(PainterLib.getUserSession());
-        String scope = InfiniteStudioSession.createAccessScope();
+        // The first picture is loved from its image view: signed out, the love opens the login,
+        // on its registration form.
+        ActivityOnlineGallery gallery = open(editor);
+        ActivityOnlineGallery.PainterBean loved = tap(gallery, null);
+        int loves = loved.getNumberOfLoves();
+        gallery.findViewById(R.id.favorite_button).performClick();
         Activity login = Robolectric.buildActivity(LoginActivity.class,
-                new LoginActivity.LoginUser().createIntent(RuntimeEnvironment.getApplication(), scope)).setup().visible().get();
+                Shadows.shadowOf(gallery).getNextStartedActivity()).setup().visible().get();
+        login.findViewById(R.id.btnLinkToRegisterScreen).performClick();
         // The form's fields lie one under the other, so each can be tapped.
         int[] email = new int[2], password = new int[2];
         login.findViewById(R.id.edit_email).getLocationInWindow(email);
@@ -126,16 +129,11 @@ public class ActivityOnlineGalleryTest {
         ((EditText) login.findViewById(R.id.edit_password)).setText("painter-test");
         login.findViewById(R.id.login_button).performClick();
         ServerRule.waitFor(login::isFinishing);
-        ShadowActivity shadow = Shadows.shadowOf(login);
-        LoginActivity.LoginUser.Result result = new LoginActivity.LoginUser().parseResult(shadow.getResultCode(), shadow.getResultIntent());
-        session.loginUser(result.userInfo, result.accessScope);
-        assertTrue(session.isUserLoggedIn());
 
-        // The first picture is loved from its image view.
-        ActivityOnlineGallery gallery = open(editor);
-        ActivityOnlineGallery.PainterBean loved = tap(gallery, null);
-        int loves = loved.getNumberOfLoves();
+        // Back in the gallery the user is signed in, and the love counts.
+        assertTrue(new InfiniteStudioSession(PainterLib.getUserSession()).isUserLoggedIn());
         gallery.findViewById(R.id.favorite_button).performClick();
+        assertEquals(null, Shadows.shadowOf(gallery).getNextStartedActivity());
         assertEquals("" + (loves + 1), ((TextView) gallery.findViewById(R.id.love_text)).getText().toString());
 
         // Another artist's picture is reported with a reason, one of the user's own is deleted.
