@@ -345,7 +345,8 @@ public class PainterGraphicsRenderer implements GLSurfaceView.Renderer {
         Brush brush = shareBrush;
         shareActivity = null;
         shareBrush = null;
-        File file = new File(FileManager.getCachePath(), brush.getName() + ".prbr");
+        FileManager.createDirectory(FileManager.getCachePath(), "");
+        File file = new File(FileManager.getFilePath(FileManager.getCachePath(), brush.getDisplayName() + ".prbr"));
         if (PainterLib.exportBrush(brush.getId(), brush.getEngineName(), file.getPath())) {
             activity.runOnUiThread(() -> ShareManager.launchShareOptions(activity, file));
         }
