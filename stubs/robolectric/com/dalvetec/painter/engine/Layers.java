@@ -76,10 +76,20 @@ public class Layers {
     }
 
     /**
-     * The layer or mask of that id. For an id that is gone, such as a deleted layer that a view
-     * still shows, a layer on no canvas: it reads as a new layer and keeps nothing.
+     * The id of the layer that the program names: 0, the id that a layer button docked outside a
+     * layer row sends (the "/" shortcut, the undo button's long press), stands for the selected layer.
+     */
+    private int named(int id) {
+        return id == 0 ? selected : id;
+    }
+
+    /**
+     * The layer or mask of that id (0 for the selected layer). For an id that is gone, such as a
+     * deleted layer that a view still shows, a layer on no canvas: it reads as a new layer and
+     * keeps nothing.
      */
     public Layer get(int id) {
+        id = named(id);
         Layer layer = find(id);
         return layer != null ? layer : new Layer(id, "");
     }
@@ -119,6 +129,7 @@ public class Layers {
     }
 
     public void delete(int id) {
+        id = named(id);
         Layer layer = find(id);
         if (layer == null) return;
         if (masks.remove(id) != null) {
@@ -142,6 +153,7 @@ public class Layers {
     }
 
     public void duplicate(int id) {
+        id = named(id);
         Layer layer = find(id);
         if (layer == null || isMask(id)) return;
         Layer copy = new Layer(nextId++, layer.name + " copy");
@@ -159,6 +171,7 @@ public class Layers {
 
     /** Merges the layer into the one below it, which stays selected. */
     public void mergeDown(int id) {
+        id = named(id);
         int index = indexOf(id);
         if (index <= 0) return;
         Layer below = layers.get(index - 1);
@@ -263,6 +276,7 @@ public class Layers {
     }
 
     public void clearContent(int id) {
+        id = named(id);
         contentChanged(id);
         engine.canvas.pushUndo();
     }

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.dalvetec.painter.PainterGraphicsRenderer;
 import com.dalvetec.painter.PainterLib;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +98,27 @@ public class ActivityMainTest {
         main.findViewById(R.id.undo_button).performClick();
         StartProgram.settle(main);
         assertEquals(0, PainterLib.getUndoCount());
+    }
+
+    /**
+     * The "/" key locks the selected layer's transparency and unlocks it; the undo button's long
+     * press, once confirmed, clears the selected layer (its view is redrawn), one step to undo.
+     */
+    @Test
+    public void theSlashKeyAndTheUndoButtonsLongPressActOnTheSelectedLayer() throws Exception {
+        ActivityMain main = openFirstCanvas();
+        int layer = PainterLib.selectedLayerId();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SLASH));
+        assertTrue(PainterLib.getLayerLockAlpha(layer));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SLASH));
+        assertFalse(PainterLib.getLayerLockAlpha(layer));
+
+        PainterLib.refreshLayerView(0);
+        main.findViewById(R.id.undo_button).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartProgram.settle(main);
+        assertTrue(PainterLib.refreshLayerView(0));
+        assertEquals(1, PainterLib.getUndoCount());
     }
 
     /**
