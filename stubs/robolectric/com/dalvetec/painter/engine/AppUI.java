@@ -16,8 +16,10 @@ import java.util.Map;
  * The components of the layers panel and the editor's floating buttons are made here:
  * - options, references, creative_tools, editing_tools, selection_options,
  *   layer_rendering_options, layer_adjustments, paper_settings: a tap asks for the view of that
- *   name, anchored at the tapped component;
- * - layers_add, layers_add_group: a tap adds a layer or a group above the selected layer;
+ *   name, anchored at the tapped component (layer_adjustments, which LayersBar marks as paid, needs
+ *   the full version);
+ * - layers_add, layers_add_group: a tap adds a layer or a group above the selected layer (a group,
+ *   which LayersBar marks as paid, needs the full version);
  * - mask_toggle: a tap turns the selection mask on or off;
  * - background_visibility: a tap shows or hides the paper;
  * - layer_opacity (its target is a layer id), mask_opacity: sliders.
@@ -26,8 +28,8 @@ import java.util.Map;
  *
  * A component is a tap (a click), a slider (a value from 0 to 1), a toggle (a click flips it, a
  * switch sets it; its value is 0 or 1) or a dropdown (its value is the index of the chosen item),
- * or a part with no interaction of its own. A tap on a feature of the full version asks for the
- * purchase view instead, unless the app is bought.
+ * or a part with no interaction of its own. A tap on a feature of the full version, or the choice of
+ * a dropdown's item that is one, asks for the purchase view instead, unless the app is bought.
  */
 public class AppUI {
     /** Interaction kinds, as UIComponent asks for them. */
@@ -64,6 +66,8 @@ public class AppUI {
         FloatSetter setValue;
         /** A dropdown's items: the names of string resources, or plain text. */
         public String[] items = {};
+        /** The dropdown's items that need the full version. */
+        boolean[] paidItems = {};
 
         Component(int id, String name) {
             this.id = id;
@@ -88,6 +92,10 @@ public class AppUI {
 
         public void setValue(long target, float v) {
             if (setValue != null) setValue.set(target, v);
+        }
+
+        public boolean requiresFullVersion(int item) {
+            return item >= 0 && item < paidItems.length && paidItems[item];
         }
 
         public String getValueText(long target) {
@@ -117,11 +125,12 @@ public class AppUI {
     AppUI(Engine engine) {
         this.engine = engine;
         for (String view : new String[]{"options", "references", "creative_tools", "editing_tools",
-                "selection_options", "layer_rendering_options", "layer_adjustments", "paper_settings"}) {
+                "selection_options", "layer_rendering_options", "paper_settings"}) {
             add(view, "show_" + view, (c, target, x, y) -> request(c.name, target, c.id, x, y));
         }
+        paid("layer_adjustments", "show_layer_adjustments", (c, target, x, y) -> request(c.name, target, c.id, x, y));
         add("layers_add", "add_layer", (c, target, x, y) -> engine.layers.addLayer(false));
-        add("layers_add_group", "add_group", (c, target, x, y) -> engine.layers.addLayer(true));
+        paid("layers_add_group", "add_group", (c, target, x, y) -> engine.layers.addLayer(true));
         add("mask_toggle", "toggle_mask", (c, target, x, y) -> engine.set("MaskActive", !engine.b("MaskActive")));
         add("background_visibility", "toggle_background", (c, target, x, y) -> engine.projects.togglePaper());
         slider("layer_opacity", target -> {
@@ -182,6 +191,24 @@ public class AppUI {
         Component component = slider(name, value, setValue);
         component.change = new Interaction(component, "select_" + name);
         component.items = items;
+        return component;
+    }
+
+    /**
+     * A dropdown whose items of the given indices are features of the full version: without it,
+     * choosing one other than the current item asks for the purchase view.
+     */
+    Component dropdown(String name, FloatValue value, FloatSetter setValue, int[] paid, String... items) {
+        Component component = dropdown(name, value, setValue, items);
+        component.paidItems = new boolean[items.length];
+        for (int item : paid) component.paidItems[item] = true;
+        component.setValue = (target, v) -> {
+            if (PurchaseManager.hasMaster() || !component.requiresFullVersion((int) v) || value.get(target) == v) {
+                setValue.set(target, v);
+            } else {
+                request("purchase", target, component.id, 0, 0);
+            }
+        };
         return component;
     }
 

@@ -17,7 +17,8 @@ package com.dalvetec.painter.engine;
  * - The controls of the tools' bars and of the panels: taps, toggles, sliders and dropdowns.
  * - Parts with no interaction of their own: the tools' bars, and the keys of views whose own
  *   listeners do the work (quick help names them).
- * Features that DockableElements marks as paid need the full version.
+ * Features that DockableElements marks as paid need the full version, also as items of the tools'
+ * bars' dropdowns (fill type, transform mode, selection tool).
  */
 class Components {
     /** The engine's filters, by number; a filter's binding key is filter_ and its number. */
@@ -164,7 +165,7 @@ class Components {
         ui.add("straighten_toolbar_rotate", "rotate", (c, t, x, y) -> e.set("StraightenAngle", (e.i("StraightenAngle") + 90) % 360));
         ui.add("straighten_toolbar_reset", "reset", (c, t, x, y) -> e.set("StraightenAngle", 0));
         ui.dropdown("fill_toolbar_type", t -> e.i("FillStrictType") == 4 ? 2 : e.i("FillStrictType"),
-                (t, v) -> e.set("FillStrictType", v == 2 ? 4 : (int) v), "gradient", "fill", "pattern");
+                (t, v) -> e.set("FillStrictType", v == 2 ? 4 : (int) v), new int[]{0, 2}, "gradient", "fill", "pattern");
         for (String color : new String[]{"fill_toolbar_color", "panels_toolbar_color"}) {
             // SimpleUI shows the colour panel of the fill's first colour stop
             ui.add(color, "edit_color_stop", (c, t, x, y) -> {
@@ -178,7 +179,7 @@ class Components {
         sliders(ui, e, 0, "fill_toolbar_sweep_cycles", "panels_toolbar_width", "panels_toolbar_height", "panels_toolbar_gutter",
                 "pattern_symmetry_toolbar_rotate", "pattern_path_toolbar_copies", "pattern_path_toolbar_jitter_size",
                 "pattern_path_toolbar_jitter_angle");
-        ui.dropdown("transform_toolbar_mode", value(e, "TransformMode"), (t, v) -> e.set("TransformMode", (int) v), modeNames);
+        ui.dropdown("transform_toolbar_mode", value(e, "TransformMode"), (t, v) -> e.set("TransformMode", (int) v), new int[]{1, 2, 3}, modeNames);
         toggles(ui, e, "transform_toolbar_flip", "transform_toolbar_unlock_frame");
         ui.add("transform_toolbar_rotate", "rotate", (c, t, x, y) -> e.set("TransformRotation", (e.i("TransformRotation") + 90) % 360));
         ui.add("transform_toolbar_stamp", "stamp", (c, t, x, y) -> e.canvas.pushUndo());
@@ -193,7 +194,7 @@ class Components {
                 "Push", "Twirl clockwise", "Twirl counterclockwise", "Pinch", "Bloat", "Restore", "Rewind");
         ui.slider("liquify_toolbar_size", value(e, "LiquifySize"), (t, v) -> e.set("LiquifySize", v));
         ui.dropdown("selection_toolbar_tool", t -> indexOf(selectionTools, e.canvas.getToolType()),
-                (t, v) -> e.canvas.setTool(selectionTools[(int) v]), selectionNames);
+                (t, v) -> e.canvas.setTool(selectionTools[(int) v]), new int[]{1, 2, 3, 4, 5, 6, 7}, selectionNames);
         ui.add("selection_toolbar_mode", "select_selection_mode", (c, t, x, y) -> e.set("SelectionMode", (e.i("SelectionMode") + 1) % 4));
         toggles(ui, e, "selection_toolbar_sample_from");
         String[] adjustments = {"hue", "saturation", "vibrance", "brightness", "contrast", "exposure", "gamma", "temperature", "tint"};

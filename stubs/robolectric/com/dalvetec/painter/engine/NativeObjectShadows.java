@@ -418,7 +418,9 @@ public class NativeObjectShadows {
         @Implementation protected String getItemName(long p, int position, long labelProcessor) {
             return component(p).items[position];
         }
-        @Implementation protected boolean getItemRequiresFullVersion(long p, int position) { return false; }
+        @Implementation protected boolean getItemRequiresFullVersion(long p, int position) {
+            return component(p).requiresFullVersion(position);
+        }
         @Implementation protected long getSelectedItem(long p, long target) { return (long) component(p).getValue(target); }
     }
 

@@ -2,6 +2,7 @@ package com.dalvetec.painter.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalvetec.painter.PainterLib;
 import com.dalvetec.painter.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,30 @@ public class LayersBarTest {
      */
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position);
+    }
+
+    @After
+    public void unpaid() {
+        EditorHost.setPaid(false);
+    }
+
+    /** A group is a feature of the full version: marked so, it is added only once bought. */
+    @Test
+    public void aGroupIsAddedFromThePanelOnceTheAppIsBought() {
+        EditorHost editor = new EditorHost();
+        editor.binding.layerButton.performClick();
+        int layers = PainterLib.numberOfLayers();
+        assertNotNull(editor.binding.layersPanel.layersAddGroupButton.findViewById(R.id.pro_feature));
+
+        editor.binding.layersPanel.layersAddGroupButton.performClick();
+        editor.settle();
+        assertEquals(layers, PainterLib.numberOfLayers());
+
+        EditorHost.setPaid(true);
+        editor.binding.layersPanel.layersAddGroupButton.performClick();
+        editor.settle();
+        assertEquals(layers + 1, PainterLib.numberOfLayers());
+        assertTrue(PainterLib.isLayerGroup(PainterLib.selectedLayerId()));
     }
 
     @Test

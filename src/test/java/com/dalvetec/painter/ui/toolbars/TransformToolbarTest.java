@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.widget.Spinner;
 
 import com.dalvetec.painter.PainterLib;
 import com.dalvetec.painter.R;
+import com.dalvetec.painter.app.PainterApp;
 import com.dalvetec.painter.ui.DockableElements;
 import com.dalvetec.painter.ui.EditorHost;
 
@@ -43,5 +45,17 @@ public class TransformToolbarTest {
         assertEquals(0, PainterLib.getToolType());
         assertEquals(undos + 1, PainterLib.getUndoCount());
         assertEquals(View.GONE, ((View) editor.activity.findViewById(R.id.accept_image).getParent()).getVisibility());
+    }
+
+    /** Unpaid, a mode of the full version picked from the bar's dropdown leaves the tool in its mode. */
+    @Test
+    public void aModeOfTheFullVersionIsNotPickedUnpaid() {
+        EditorHost editor = new EditorHost();
+        ((Spinner) startTransform(editor).findViewById(R.id.transform_spinner)).setSelection(3);
+        editor.settle();
+        // A bar built and bound anew shows the engine's mode.
+        View bar = new TransformToolbar().getView(editor.activity, editor.ui);
+        new PainterApp(PainterLib.getApp()).bindUI(bar);
+        assertEquals(0, ((Spinner) bar.findViewById(R.id.transform_spinner)).getSelectedItemPosition());
     }
 }
