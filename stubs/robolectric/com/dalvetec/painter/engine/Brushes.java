@@ -14,7 +14,8 @@ import java.util.Arrays;
 /**
  * Part of the stand-in for the native painting engine (see Engine): the brush library. The current
  * brush's settings are the engine's values whose names start with "Brush"; a created brush is
- * saved as JSON of those values in the created brushes folder, named after the brush.
+ * saved as JSON of those values in the created brushes folder, named after the brush, and an
+ * imported one is kept in the downloaded brushes folder.
  */
 public class Brushes {
     private static final String[] KEPT = {"BrushType", "BrushCustomName", "BrushDisplayName"};
@@ -98,10 +99,14 @@ public class Brushes {
         }
     }
 
-    /** Adds a brush file to the created brushes, under its file name. */
+    /**
+     * Adds a brush file (a community brush or one shared to the app) to the downloaded brushes,
+     * under its file name, where the brush library's Downloads folder and the community brushes
+     * screen look for it.
+     */
     public static void importFile(Engine e, String path) {
         File from = new File(path);
         String name = from.getName().replaceFirst("\\.[^.]*$", "");
-        Projects.copyFile(from, file(e, name));
+        Projects.copyFile(from, new File(e.projects.storagePath(FileManager.getDownloadBrushesPath()), name + ".json"));
     }
 }

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 
+import com.dalvetec.infinitestudio.FileManager;
 import com.dalvetec.painter.PainterLib;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.LinkedHashSet;
@@ -791,8 +793,10 @@ public class ShadowPainterLib {
         return e().projects.userProjectsDirectory();
     }
     @Implementation protected static boolean hasCurrentProject() { return e().projects.hasCurrent(); }
+    /** The engine's folders: the program downloads brushes into the downloaded brushes' folder to import them. */
     @Implementation protected static void initFileManager(String storageDirectory, String appName, AssetManager assets) {
         e().projects.init(storageDirectory, appName);
+        new File(e().projects.storagePath(FileManager.getDownloadBrushesPath())).mkdirs();
     }
     @Implementation protected static void saveProjectChanges(boolean exit) { e().projects.save(); }
     @Implementation protected static void setMaxProjectHistory(int value) {
