@@ -201,13 +201,22 @@ class AppServer implements ReplacementServer.Service {
         return count;
     }
 
-    private static JSONObject item(ReplacementServer.Exchange x, JSONObject artwork) throws JSONException {
+    /**
+     * The user whose own loves a listing tells: a list request carries no account, so it is the
+     * user who signed in here last (only the test account signs in); null before any sign-in.
+     */
+    private static String signedInLast(ReplacementServer s) throws Exception {
+        JSONArray sessions = s.table("sessions");
+        return sessions.length() == 0 ? null : sessions.getJSONObject(sessions.length() - 1).getString("uid");
+    }
+
+    /** An artwork as a listing gives it; lovesImage is the user's id when the user loves it, as love.php answers. */
+    private static JSONObject item(ReplacementServer.Exchange x, JSONObject artwork, String user) throws JSONException {
         String id = artwork.getString("id");
-        // A list request carries no account, so it cannot tell which images the asker loves.
         return ReplacementServer.object("id", id, "tbUrl", ReplacementServer.url(x.host, "gallery/" + id + "_tb.png"),
                 "url", ReplacementServer.url(x.host, "gallery/" + id + ".png"), "source", artwork.getString("source"),
                 "user_id", artwork.getString("user_id"), "app", artwork.getString("app"),
-                "numberOfLoves", loves(artwork, 0), "lovesImage", "");
+                "numberOfLoves", loves(artwork, 0), "lovesImage", user != null && artwork.getJSONObject("loves").has(user) ? user : "");
     }
 
     private static JSONObject results(List<JSONObject> items) throws JSONException {
@@ -242,7 +251,8 @@ class AppServer implements ReplacementServer.Service {
         }).thenComparing(newest));
         int size = Math.max(1, x.param("page_size", 20)), from = Math.max(0, x.param("page", 0)) * size;
         List<JSONObject> page = new ArrayList<>();
-        for (int i = from; i < found.size() && i < from + size; i++) page.add(item(x, found.get(i)));
+        String user = signedInLast(s);
+        for (int i = from; i < found.size() && i < from + size; i++) page.add(item(x, found.get(i), user));
         x.json(results(page));
     }
 

@@ -165,6 +165,8 @@ public class ActivityOnlineGalleryTest {
         List<ImageBean> after = tab.getList();
         assertEquals(null, find(after, reported.id));
         assertEquals(loves + 1, find(after, loved.id).getNumberOfLoves());
+        // The love stays the user's own, so the next tap takes it back.
+        assertTrue(find(after, loved.id).userLovesImage());
         assertEquals(null, find(after, deleted.id));
         assertEquals(before.size() - 2, after.size());
     }
