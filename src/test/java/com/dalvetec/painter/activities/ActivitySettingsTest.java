@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySettingsTest {
 
@@ -57,12 +61,35 @@ public class ActivitySettingsTest {
 
         ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class, opened.intent).setup().get();
         ((LabeledToggleLayout) settings.findViewById(R.id.rotate_canvas_toggle)).setChecked(false);
+        // The volume keys' entry that reads "Brush size".
+        ((LabeledDropdownLayout) settings.findViewById(R.id.volume_keys_dropdown)).setSelection(
+                Arrays.asList(settings.getResources().getStringArray(R.array.volumeArray)).indexOf("Brush size"));
         settings.findViewById(R.id.back).performClick();
         assertTrue(settings.isFinishing());
         Shadows.shadowOf(main).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
         StartProgram.settle(main);
 
         assertFalse(Camera.rotate);
+        float size = PainterLib.getBrushSize();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        StartProgram.settle(main);
+        assertTrue(PainterLib.getBrushSize() < size);
+    }
+
+    /**
+     * A new theme, scale or language recreates the screen, which comes back from the state that it
+     * saved.
+     */
+    @Test
+    public void settingsComeBackFromTheirSavedState() throws Exception {
+        StartProgram.startProgram(StartProgram.launcherIntent());
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(ActivitySettings.class).setup().saveInstanceState(state);
+
+        ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup(state).get();
+
+        assertFalse(settings.isFinishing());
     }
 
     /** A later start lands on the home screen with no canvas open; the colour mode chosen there is the next canvas's. */
