@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -50,7 +51,10 @@ public class ExportedItemsActivityTest {
         GridView grid = exports.findViewById(R.id.grid);
         // The grid sizes its columns once it has been laid out.
         grid.getViewTreeObserver().dispatchOnGlobalLayout();
-        // A spacer row under the title bar comes first; the export follows it.
+        // A spacer row under the title bar comes first; the export follows it, shown in the grid.
+        EditorHost.layout(exports);
+        TextView shown = grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.small_name);
+        assertEquals("art.png", shown.getText().toString());
         int position = grid.getAdapter().getCount() - 1;
         grid.performItemClick(null, position, grid.getAdapter().getItemId(position));
 
