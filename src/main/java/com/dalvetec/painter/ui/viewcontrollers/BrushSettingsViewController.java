@@ -119,10 +119,10 @@ public class BrushSettingsViewController extends ViewController implements Brush
                 SettingsBrushBleedBinding b = SettingsBrushBleedBinding.inflate(inflater, parent, false);
                 UIManager.setupToggle(b.watercolorToggle, (button, on) -> {
                     PainterLib.setBrushBleeds(on);
-                    b.watercolorSettings.setVisibility(on ? View.VISIBLE : View.GONE);
+                    b.settings.setVisibility(on ? View.VISIBLE : View.GONE);
                     updatePreview();
                 }, PainterLib.getBrushBleeds());
-                b.watercolorSettings.setVisibility(PainterLib.getBrushBleeds() ? View.VISIBLE : View.GONE);
+                b.settings.setVisibility(PainterLib.getBrushBleeds() ? View.VISIBLE : View.GONE);
                 setupPercentSlider(activity, ui, b.bleedOutSlider, PainterLib.getBrushBleedRate(), PainterLib::setBrushBleedRate);
                 setupPercentSlider(activity, ui, b.mixAmountSlider, PainterLib.getBrushBleedMix(), PainterLib::setBrushBleedMix);
                 setupPercentSlider(activity, ui, b.glazeSlider, PainterLib.getBrushBleedGlaze(), PainterLib::setBrushBleedGlaze);
@@ -149,10 +149,10 @@ public class BrushSettingsViewController extends ViewController implements Brush
                 SettingsBrushPixelSnapBinding b = SettingsBrushPixelSnapBinding.inflate(inflater, parent, false);
                 UIManager.setupToggle(b.screentoneToggle, (button, on) -> {
                     PainterLib.setBrushPixelSnap(on);
-                    b.screentoneSettings.setVisibility(on ? View.VISIBLE : View.GONE);
+                    b.settings.setVisibility(on ? View.VISIBLE : View.GONE);
                     updatePreview();
                 }, PainterLib.getBrushPixelSnap());
-                b.screentoneSettings.setVisibility(PainterLib.getBrushPixelSnap() ? View.VISIBLE : View.GONE);
+                b.settings.setVisibility(PainterLib.getBrushPixelSnap() ? View.VISIBLE : View.GONE);
                 setupIntSlider(b.spacingSlider, 64, PainterLib.getBrushPixelGridSize(), PainterLib::setBrushPixelGridSize);
                 setupIntSlider(b.angleSlider, 90, PainterLib.getBrushPixelAngle(), PainterLib::setBrushPixelAngle);
                 UIManager.setupToggle(b.scaleWithSizeToggle, (button, on) -> {
