@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvetec.painter.PainterLib;
@@ -58,5 +62,25 @@ public class LayersBarTest {
         editor.settle();
         assertEquals(layers, PainterLib.numberOfLayers());
         for (int i = 0; i < layers; i++) assertTrue(PainterLib.getLayerId(i) != top);
+
+        // Slid open to the left, the panel names each layer beside its eye, which hides and
+        // shows that layer.
+        View panel = editor.binding.layersPanel.getRoot();
+        float y = panel.getHeight() / 2f;
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, panel.getWidth() - 10, y, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 16, MotionEvent.ACTION_MOVE, panel.getWidth() / 2f, y, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 32, MotionEvent.ACTION_MOVE, 10, y, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 48, MotionEvent.ACTION_UP, 10, y, 0));
+        editor.layout();
+        View row = row(list, 0).itemView;
+        int id = PainterLib.getLayerId(layers - 1);
+        TextView name = row.findViewById(R.id.name_label);
+        assertTrue(name.isShown());
+        assertEquals(PainterLib.getLayerName(id), name.getText().toString());
+        row.findViewById(R.id.visibility_button).performClick();
+        assertFalse(PainterLib.getLayerVisibility(id));
+        editor.layout();
+        row(list, 0).itemView.findViewById(R.id.visibility_button).performClick();
+        assertTrue(PainterLib.getLayerVisibility(id));
     }
 }
