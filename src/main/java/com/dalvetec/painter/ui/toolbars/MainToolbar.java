@@ -575,6 +575,9 @@ public class MainToolbar extends Toolbar implements Draggable {
             }
         }, new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Progress set from code (setBackgroundColor moves it to the paint colour's
+                // lightness) must not repaint the colour in the touch-down hue and saturation.
+                if (!fromUser) return;
                 // In the corners layout, any mode other than paint turns the colour slider into a
                 // brush opacity control. Progress 0..100 maps to opacity 0..1.
                 if (toolbarPosition == MainToolbar.TOOLBAR_CORNERS && PainterLib.getPaintMode() != 0) {

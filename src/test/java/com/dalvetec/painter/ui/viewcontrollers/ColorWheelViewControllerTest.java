@@ -31,11 +31,12 @@ public class ColorWheelViewControllerTest {
         editor.layout();
 
         // The panel opens on the palettes: the history's header, then the first palette's
-        // header and its colours.
-        int swatch = new PaletteStoreNative(PainterLib.getPaletteStore(0)).get(0).colorAt(2);
+        // header and its colours. A saturated one, which the editor's colour button, following
+        // the new colour, must not turn grey.
+        int swatch = new PaletteStoreNative(PainterLib.getPaletteStore(0)).get(0).colorAt(3);
         assertNotEquals(swatch | 0xFF000000, PainterLib.getColor(0) | 0xFF000000);
         RecyclerView palettes = panel.findViewById(R.id.palette_collection);
-        palettes.findViewHolderForAdapterPosition(4).itemView.performClick();
+        palettes.findViewHolderForAdapterPosition(5).itemView.performClick();
 
         assertEquals(swatch | 0xFF000000, PainterLib.getColor(0) | 0xFF000000);
 
