@@ -84,7 +84,17 @@ public class LayersBarTest {
         assertEquals(top, PainterLib.selectedLayerId());
         editor.layout();
         row(list, 1).itemView.performClick();
-        editor.popup().findViewById(R.id.delete_button).performClick();
+        // The options' opacity slider can be touched: a tap a quarter along it sets the opacity.
+        View options = editor.popup(), slider = options.findViewById(R.id.opacity_slider);
+        editor.layout();
+        int[] at = new int[2], origin = new int[2];
+        slider.getLocationInWindow(at);
+        options.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + slider.getWidth() / 4f, y = at[1] - origin[1] + slider.getHeight() / 2f;
+        options.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        options.dispatchTouchEvent(MotionEvent.obtain(0, 16, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(PainterLib.getLayerOpacity(top) < 0.5f);
+        options.findViewById(R.id.delete_button).performClick();
         editor.settle();
         assertEquals(layers, PainterLib.numberOfLayers());
         for (int i = 0; i < layers; i++) assertTrue(PainterLib.getLayerId(i) != top);
@@ -92,7 +102,7 @@ public class LayersBarTest {
         // Slid open to the left, the panel names each layer beside its eye, which hides and
         // shows that layer.
         View panel = editor.binding.layersPanel.getRoot();
-        float y = panel.getHeight() / 2f;
+        y = panel.getHeight() / 2f;
         panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, panel.getWidth() - 10, y, 0));
         panel.dispatchTouchEvent(MotionEvent.obtain(0, 16, MotionEvent.ACTION_MOVE, panel.getWidth() / 2f, y, 0));
         panel.dispatchTouchEvent(MotionEvent.obtain(0, 32, MotionEvent.ACTION_MOVE, 10, y, 0));
