@@ -99,9 +99,10 @@ public class LayersBarTest {
         assertEquals(layers, PainterLib.numberOfLayers());
         for (int i = 0; i < layers; i++) assertTrue(PainterLib.getLayerId(i) != top);
 
-        // Slid open to the left, the panel names each layer beside its eye, which hides and
-        // shows that layer.
+        // The panel starts collapsed, as narrow as its thumbnails. Slid open to the left, it
+        // names each layer beside its eye, which hides and shows that layer.
         View panel = editor.binding.layersPanel.getRoot();
+        assertEquals(editor.activity.getResources().getDimensionPixelSize(R.dimen.layer_panel_collapsed_width), panel.getWidth());
         y = panel.getHeight() / 2f;
         panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, panel.getWidth() - 10, y, 0));
         panel.dispatchTouchEvent(MotionEvent.obtain(0, 16, MotionEvent.ACTION_MOVE, panel.getWidth() / 2f, y, 0));
