@@ -1,5 +1,6 @@
 package com.dalvetec.infinitestudio.activities;
 
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.infinitestudio.ui.UIManager;
 import com.dalvetec.infinitestudio.utils.HttpUtil;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -115,7 +117,14 @@ public class PatternsActivity extends MasterActivity {
             holder.card.patternCard.setCardBackgroundColor(ThemeManager.getForegroundColor());
             holder.card.name.setText(pattern.name);
             holder.card.name.setTextColor(ThemeManager.getTopBarIconColor());
-            Glide.with(holder.card.preview).load(pattern.thumbUrl).into(holder.card.preview);
+            // The preview tiles a bitmap: TiledImageView draws only what setImageBitmap gives it, and
+            // takes no null (which Glide sets while loading).
+            Glide.with(holder.card.preview).asBitmap().load(pattern.thumbUrl).into(new BitmapImageViewTarget(holder.card.preview) {
+                @Override
+                protected void setResource(Bitmap bitmap) {
+                    if (bitmap != null) super.setResource(bitmap);
+                }
+            });
             UIManager.setPressAction(holder.card.patternCard);
             holder.card.patternCard.setOnClickListener(v ->
                     new DownloadPatternTask(pattern).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
