@@ -1219,6 +1219,8 @@ public class ActivitySettings extends MasterActivity
 		public void refresh()
 		{
 			binding.accountSettings.card.setCardBackgroundColor(ThemeManager.getForegroundColor());
+			binding.accountSettings.userNameText.setTextColor(ThemeManager.getIconColor());
+			binding.accountSettings.userEmailText.setTextColor(ThemeManager.getIconColor());
 			
 			if(!session.isUserLoggedIn())
 			{
@@ -1327,6 +1329,8 @@ public class ActivitySettings extends MasterActivity
 		public void refresh()
 		{
 			binding.companionSettings.card.setCardBackgroundColor(ThemeManager.getForegroundColor());
+			binding.companionSettings.instapickService.name.setTextColor(ThemeManager.getIconColor());
+			binding.companionSettings.instapickService.description.setTextColor(ThemeManager.getIconColor());
 			Addon instaPick = Addons.instaPick;
 			refreshSection(instaPick, binding.companionSettings.instapickService);
 		}
