@@ -102,10 +102,15 @@ public class Brushes {
     /**
      * Adds a brush file (a community brush or one shared to the app) to the downloaded brushes,
      * under its file name, where the brush library's Downloads folder and the community brushes
-     * screen look for it.
+     * screen look for it. A file that is not a brush file (JSON of a brush's settings) adds nothing.
      */
     public static void importFile(Engine e, String path) {
         File from = new File(path);
+        try {
+            new JSONObject(new String(Files.readAllBytes(from.toPath()), StandardCharsets.UTF_8));
+        } catch (IOException | JSONException ex) {
+            return;
+        }
         String name = from.getName().replaceFirst("\\.[^.]*$", "");
         Projects.copyFile(from, new File(e.projects.storagePath(FileManager.getDownloadBrushesPath()), name + ".json"));
     }

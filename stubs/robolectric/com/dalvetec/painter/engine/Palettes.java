@@ -159,9 +159,16 @@ public class Palettes {
         palette.save(new File(directory, palette.name + ".json").getPath(), palette.name);
     }
 
+    /** A file that is not a palette file leaves the store as it was. */
     public void importFile(String path) {
+        Palette palette;
+        try {
+            palette = load(path);
+        } catch (IllegalArgumentException e) {
+            return;
+        }
         Store store = store(0);
-        store.insert(store.palettes.size(), load(path));
+        store.insert(store.palettes.size(), palette);
     }
 
     /**

@@ -3,8 +3,11 @@ package com.dalvetec.infinitestudio.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -19,13 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class PalettesActivityTest {
 
     @Test
-    public void aPalettePickedInThePalettesScreenJoinsTheColourPanel() {
+    public void aPalettePickedInThePalettesScreenJoinsTheColourPanel() throws Exception {
         EditorHost editor = new EditorHost();
         EditorHost.findAll(editor.binding.floatContainer, R.id.color_button).get(0).performClick();
         View panel = editor.popup();
@@ -62,5 +69,17 @@ public class PalettesActivityTest {
         // The panel shows the new palette: its header and one row a colour.
         editor.layout();
         assertEquals(rowsBefore + 1 + added.size(), panelList.getAdapter().getItemCount());
+
+        // A text file picked under add, Files, in the screen opened again is no palette: it adds none.
+        screen = Robolectric.buildActivity(PalettesActivity.class, opened).setup().get();
+        ((ViewGroup) screen.findViewById(R.id.title_bar_content)).getChildAt(0).performClick();
+        ((ViewGroup) ((ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView()).getChildAt(0)).getChildAt(1).performClick();
+        File text = File.createTempFile("notes", ".txt");
+        Files.write(text.toPath(), "shopping list".getBytes());
+        Shadows.shadowOf(screen).receiveResult(Shadows.shadowOf(screen).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        assertTrue(screen.isFinishing());
+        assertEquals(palettesBefore + 1, store.size());
     }
 }

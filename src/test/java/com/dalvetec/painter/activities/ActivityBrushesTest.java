@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalvetec.infinitestudio.FileManager;
 import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.painter.R;
 import com.dalvetec.painter.brushes.BrushPackManager;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,10 @@ public class ActivityBrushesTest {
         ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         ServerRule.waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
         StartProgram.settle(screen);
+        // A text file imported as a brush adds none.
+        Files.write(Paths.get(FileManager.getFilePath(FileManager.getDownloadBrushesPath(), "notes.prbr")), "shopping list".getBytes());
+        ActivityBrushes.download("notes.prbr");
+        BrushPackManager.getInstance().refreshDownloadedFolder();
 
         assertEquals(ThemeManager.getInactiveColor(), ((ColorDrawable) grid.getChildAt(0).findViewById(R.id.brush_card).getBackground()).getColor());
         for (BrushFolder folder : BrushPackManager.getInstance().getFolders()) {
