@@ -7,10 +7,14 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.dalvetec.infinitestudio.ExportManager;
 import com.dalvetec.infinitestudio.FileManager;
 import com.dalvetec.infinitestudio.Strings;
+import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.infinitestudio.ui.UIManager;
 import com.dalvetec.infinitestudio.ui.animation.ViewAnimation;
 import com.dalvetec.infinitestudio.ui.spinners.SpinnerItem;
@@ -87,7 +91,7 @@ public class ExportViewController {
         UIManager.setupToggle(binding.projectTimelapseToggle, (button, checked) -> timelapse = checked, timelapse);
         update();
 
-        new MaterialAlertDialogBuilder(activity)
+        AlertDialog exportDialog = new MaterialAlertDialogBuilder(activity)
                 .setTitle(Strings.get(R.string.export))
                 .setView(binding.getRoot())
                 .setPositiveButton(Strings.get(R.string.export), (dialog, which) -> {
@@ -100,6 +104,11 @@ public class ExportViewController {
                 })
                 .setNegativeButton(Strings.get(R.string.cancel), null)
                 .show();
+        // The rows' texts take the theme's icon colour, so the dialog takes the theme's card
+        // colour, and its title and name that icon colour too.
+        exportDialog.getWindow().getDecorView().getBackground().setTint(ThemeManager.getForegroundColor());
+        ((TextView) exportDialog.findViewById(R.id.alertTitle)).setTextColor(ThemeManager.getIconColor());
+        binding.editName.setTextColor(ThemeManager.getIconColor());
     }
 
     /**
