@@ -344,6 +344,7 @@ public class LayersBar{
                         binding.preview.setBorderColor(Color.LTGRAY);
                     }
                     binding.link.setColorFilter(ThemeManager.getIconColor());
+                    binding.nameLabel.setTextColor(ThemeManager.getIconColor());
                     float r = ResourceHelper.dp(2);
                     binding.preview.setCornerRadius(r, r, 0, 0);
                     ColorMatrix matrix = new ColorMatrix();
@@ -505,6 +506,9 @@ public class LayersBar{
                 }
 
                 b.nameLabel.setText(ref.name);
+                b.nameLabel.setTextColor(ThemeManager.getIconColor());
+                b.blendModeText.setTextColor(ThemeManager.getIconColor());
+                b.layerOpacityText.setTextColor(ThemeManager.getIconColor());
 
                 float r = ResourceHelper.dp(2);
                 // With a mask, one corner is left square to go with the partly squared mask
@@ -616,6 +620,8 @@ public class LayersBar{
 
                 b.layerAdjustmentText.setText(ref.name);
                 b.nameLabel.setText(ref.name);
+                b.layerAdjustmentText.setTextColor(ThemeManager.getIconColor());
+                b.nameLabel.setTextColor(ThemeManager.getIconColor());
                 updateVisibilityIcons(ref);
                 updateMask(ref, b.maskRow);
                 updateExpanded(ref.isExpanded);
@@ -707,6 +713,7 @@ public class LayersBar{
                 }
 
                 b.nameLabel.setText(ref.name);
+                b.nameLabel.setTextColor(ThemeManager.getIconColor());
 
                 updateVisibilityIcons(ref);
                 updateMask(ref, b.maskRow);
@@ -1458,6 +1465,7 @@ public class LayersBar{
         binding.backgroundColorButton.setBorder(true);
         UIManager.setPressAction(binding.backgroundTrayVisibility);
         binding.backgroundTrayVisibility.setColorFilter(ThemeManager.getIconColor());
+        binding.backgroundLabel.setTextColor(ThemeManager.getIconColor());
 
         ui.bindUI(binding.layersAddButton);
         ui.bindUI(binding.layersAddAdjustmentButton);

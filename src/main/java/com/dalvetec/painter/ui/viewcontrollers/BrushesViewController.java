@@ -353,6 +353,7 @@ public class BrushesViewController {
 
         brushPreview = binding.brushCard.brushPreview;
         brushPreviewName = binding.brushCard.brushName;
+        brushPreviewName.setTextColor(ThemeManager.getIconColor());
         UIManager.setPressAction(brushCardRoot);
         brushCardRoot.setOnClickListener((view) -> {
             // Tapping the brush card does the same as the options button.

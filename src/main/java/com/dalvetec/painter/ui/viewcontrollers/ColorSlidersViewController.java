@@ -364,6 +364,7 @@ public class ColorSlidersViewController extends ViewController
     {
         final TextView hexadecimalValue = this.binding.hexadecimalValue;
         UIManager.setPressAction(hexadecimalValue);
+        hexadecimalValue.setTextColor(ThemeManager.getIconColor());
 
         // Labels get the press action and a tap handler that opens a numeric dialog. The dialog
         // result is first pushed into the slider and then into the delegate.
@@ -766,6 +767,7 @@ public class ColorSlidersViewController extends ViewController
         setupColorModeHsbSliders(activity, ui);
         setupColorModeLabSliders(activity, ui);
         setupColorModeCmykSliders(activity, ui);
+        setTextColors(this.binding.colorSettingsSection);
     }
 
     private void setupColorModeTabs()

@@ -1074,6 +1074,7 @@ public class ColorWheelViewController extends ViewController {
             new CustomDialog(activity).showDropDown(activity, anchor, options);
         });
         UIManager.setPressAction(binding.swatchTitle);
+        binding.swatchTitle.setTextColor(ThemeManager.getIconColor());
         binding.swatchPagerHintLeft.setColorFilter(ThemeManager.getIconColor());
         binding.swatchPagerHintRight.setColorFilter(ThemeManager.getIconColor());
 

@@ -30,6 +30,8 @@ public class LayerOptionsViewController extends ViewController {
 
     public View getView(Activity activity, SimpleUI ui, int layerId) {
         binding = LayerOptionsViewControllerBinding.inflate(activity.getLayoutInflater());
+        setTextColors((View) binding.opacitySlider.getParent());
+        setTextColors(binding.layerOptions);
         binding.layerName.setText(PainterLib.getLayerName(layerId));
         binding.layerName.setClickable(false);
 

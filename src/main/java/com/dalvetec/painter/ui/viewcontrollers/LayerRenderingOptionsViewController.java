@@ -25,6 +25,7 @@ public class LayerRenderingOptionsViewController extends ViewController {
     @Override
     public View getView(Activity activity, SimpleUI ui) {
         binding = LayerRenderingOptionsViewControllerBinding.inflate(activity.getLayoutInflater());
+        setTextColors(binding.getRoot());
         ProjectNative project = new ProjectNative(PainterLib.getCurrentProject());
 
         bindElement(activity, ui, binding.visibilitySoloButton, binding.visibilitySoloImage, DockableElements.ELEMENT_LAYER_VISIBILITY_MODE_SOLO);

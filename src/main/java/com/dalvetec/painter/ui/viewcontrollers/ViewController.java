@@ -2,9 +2,12 @@ package com.dalvetec.painter.ui.viewcontrollers;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dalvetec.infinitestudio.ui.LabeledSliderLayout;
+import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.infinitestudio.ui.UIManager;
 import com.dalvetec.painter.R;
 import com.dalvetec.painter.ui.DockableElements;
@@ -59,5 +62,14 @@ public class ViewController {
         });
         slider.setProgress((int) (value * 100));
         slider.setValueLabel((int) (value * 100) + "%");
+    }
+
+    /**
+     * Gives each text in the view the theme's icon colour, the colour of texts on the panels'
+     * surface (they keep the app theme's white otherwise, which the light theme's panels hide).
+     */
+    protected static void setTextColors(View view) {
+        if (view instanceof TextView) ((TextView) view).setTextColor(ThemeManager.getIconColor());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) setTextColors(((ViewGroup) view).getChildAt(i));
     }
 }
