@@ -573,6 +573,7 @@ public class CreateProjectNewViewController extends CreateProjectViewController 
 			changeProjectName((TextView) view);
 		});
 		UIManager.setPressAction(binding.titleLabel);
+		binding.titleLabel.setTextColor(ThemeManager.getIconColor());
 
 		// Create button
 		binding.createButton.setOnClickListener((view) -> {
@@ -1051,6 +1052,8 @@ public class CreateProjectNewViewController extends CreateProjectViewController 
 		public PresetViewHolder(View itemView, CollectionViewController.CollectionViewControllerDelegate<DimensionPresetNative> delegate) {
 			super(itemView, delegate);
 			binding = DimensionPresetItemBinding.bind(itemView);
+			binding.nameText.setTextColor(ThemeManager.getIconColor());
+			binding.sizeText.setTextColor(ThemeManager.getIconColor());
 			setItemClickListener(itemView);
 			setItemLongClickListener(itemView);
 			setItemContextClickListener(itemView);
@@ -1561,6 +1564,12 @@ public class CreateProjectNewViewController extends CreateProjectViewController 
 
 			// Set other icon colors
 			binding.dimensionsSection.pixelResolutionText.setTextColor(ThemeManager.getIconColor());
+			binding.dimensionsSection.sectionLabel.setTextColor(ThemeManager.getIconColor());
+			binding.dimensionsSection.widthLabel.setTextColor(ThemeManager.getIconColor());
+			binding.dimensionsSection.heightLabel.setTextColor(ThemeManager.getIconColor());
+			binding.dimensionsSection.dpiLabel.setTextColor(ThemeManager.getIconColor());
+			binding.dimensionsSection.maxLayersInfo.setTextColor(ThemeManager.getIconColor());
+			binding.dimensionsSection.canvasTooLargeText.setTextColor(ThemeManager.getIconColor());
 			binding.dimensionsSection.maxLayersIcon.setColorFilter(ThemeManager.getIconColor());
 
 			// Toggle aspect ratio lock
@@ -1771,6 +1780,8 @@ public class CreateProjectNewViewController extends CreateProjectViewController 
 
 		@Override
 		public void setup(Activity activity) {
+			binding.paperSection.colorSectionLabel.setTextColor(ThemeManager.getIconColor());
+			binding.paperSection.textureSectionLabel.setTextColor(ThemeManager.getIconColor());
 			setupColorButton(binding.paperSection.color1, Color.parseColor("#FFFFFF"));
 			setupColorButton(binding.paperSection.color2, Color.parseColor("#ECE4D7"));
 			setupColorButton(binding.paperSection.color3, Color.parseColor("#AAB7C0"));
@@ -1817,6 +1828,7 @@ public class CreateProjectNewViewController extends CreateProjectViewController 
 		@Override
 		public void setup(Activity activity) {
 
+			binding.renderingSection.sectionLabel.setTextColor(ThemeManager.getIconColor());
 			spinnerAdapter = new SpinnerItemAdapter(activity, ColorProfiles.getSpinnerItems());
 
 			UIManager.setupDropdown(
