@@ -236,6 +236,8 @@ public class HomeViewController {
         BlurViewHelper.setupBlurView(activity.getWindow(), binding.blurView);
 
         binding.titleLabel.setTextColor(ThemeManager.getClampedColor(ThemeManager.getIconColor()));
+        binding.infiniteLabel.setTextColor(binding.titleLabel.getCurrentTextColor());
+        binding.appLabel.setTextColor(binding.titleLabel.getCurrentTextColor());
 
         binding.titleTabs.setBackgroundColor(ThemeManager.getTopBarColor());
         binding.titleTabs.setTabGravity(TabLayout.GRAVITY_FILL);
