@@ -561,6 +561,8 @@ public class ActivityImageSearch extends ActivityMaster {
 					}
 					AlertDialog dialog = builder.create();
 					dialog.show();
+					// The filters' rows take the theme's icon colour, so the dialog takes the theme's card colour.
+					dialog.getWindow().getDecorView().getBackground().setTint(ThemeManager.getForegroundColor());
 				}
 			});
 

@@ -64,6 +64,7 @@ public class SpinnerIconAdapter extends BaseAdapter {
 		
 		TextView text = (TextView) v.findViewById(R.id.text);
 		text.setText(textItems[i]);
+		text.setTextColor(ThemeManager.getIconColor());
 
 		if (iconIds != null) {
 			ImageView iconView = (ImageView) v.findViewById(R.id.icon);

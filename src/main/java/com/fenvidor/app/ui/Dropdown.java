@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.fenvidor.app.CoreAppStrings;
 import com.fenvidor.app.R;
 import com.fenvidor.app.ui.interactions.SelectItemInteraction;
@@ -184,6 +185,9 @@ public class Dropdown extends UIComponent {
                 convertView = inflater.inflate(item.getLayoutId(), null);
                 convertView.setTag(layoutId);
             }
+            // The rows stand on the theme's bars and cards and in ImmersiveSpinner's list, which
+            // take the theme's card colour, so their text takes the theme's icon colour.
+            ((TextView) convertView.findViewById(R.id.text)).setTextColor(ThemeManager.getIconColor());
             item.updateView(convertView);
             return convertView;
         }

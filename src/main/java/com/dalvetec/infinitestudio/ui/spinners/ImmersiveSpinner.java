@@ -1,6 +1,7 @@
 package com.dalvetec.infinitestudio.ui.spinners;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 
@@ -19,5 +20,6 @@ public class ImmersiveSpinner extends BaseDropdown {
     public ImmersiveSpinner(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.spinnerStyle, MODE_DROPDOWN);
         setPopupBackgroundDrawable(new ColorDrawable(ThemeManager.getForegroundColor()));
+        setBackgroundTintList(ColorStateList.valueOf(ThemeManager.getIconColor()));
     }
 }

@@ -3,6 +3,7 @@ package com.dalvetec.painter.ui.toolbars;
 import android.app.Activity;
 import android.view.View;
 
+import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.painter.PainterLib;
 import com.dalvetec.painter.databinding.AdjustmentLayerToolbarBinding;
 import com.dalvetec.painter.ui.SimpleUI;
@@ -16,6 +17,7 @@ public class AdjustmentLayerToolbar extends Toolbar {
     @Override
     public View getView(Activity activity, SimpleUI ui) {
         binding = AdjustmentLayerToolbarBinding.inflate(activity.getLayoutInflater());
+        binding.adjustmentName.setTextColor(ThemeManager.getIconColor());
         setKey(binding.adjustmentSlider, "adjustment_layer_toolbar_value");
         setKey(binding.gradientSlider, "adjustment_layer_toolbar_gradient");
         return binding.getRoot();

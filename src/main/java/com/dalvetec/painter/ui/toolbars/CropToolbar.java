@@ -3,6 +3,7 @@ package com.dalvetec.painter.ui.toolbars;
 import android.app.Activity;
 import android.view.View;
 
+import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.painter.PainterLib;
 import com.dalvetec.painter.databinding.CropToolbarBinding;
 import com.dalvetec.painter.ui.SimpleUI;
@@ -17,6 +18,8 @@ public class CropToolbar extends Toolbar {
     @Override
     public View getView(Activity activity, SimpleUI ui) {
         binding = CropToolbarBinding.inflate(activity.getLayoutInflater());
+        binding.cropSizeWidthText.setTextColor(ThemeManager.getIconColor());
+        binding.cropSizeHeightText.setTextColor(ThemeManager.getIconColor());
         setupButton(binding.cropLinkButton, "crop_toolbar_link");
         setupButton(binding.cropRotateButton, "crop_toolbar_rotate");
         return binding.getRoot();

@@ -3,6 +3,7 @@ package com.dalvetec.painter.ui.toolbars;
 import android.app.Activity;
 import android.view.View;
 
+import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.painter.databinding.FilterToolbarBinding;
 import com.dalvetec.painter.ui.SimpleUI;
 
@@ -16,6 +17,7 @@ public class FilterToolbar extends Toolbar {
     public View getView(Activity activity, SimpleUI ui) {
         FilterToolbarBinding binding = FilterToolbarBinding.inflate(activity.getLayoutInflater());
         setKey(binding.filterType, "filter_toolbar_type");
+        binding.filterType.setTextColor(ThemeManager.getIconColor());
         setupButton(binding.changeFilter, null);
         binding.changeFilter.setOnClickListener(v -> ui.selectFilter());
         setKey(binding.adjustmentSlider, "filter_toolbar_value");

@@ -3,6 +3,7 @@ package com.dalvetec.painter.ui.toolbars;
 import android.app.Activity;
 import android.view.View;
 
+import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.painter.PainterLib;
 import com.dalvetec.painter.databinding.ResizeToolbarBinding;
 import com.dalvetec.painter.ui.SimpleUI;
@@ -16,6 +17,8 @@ public class ResizeToolbar extends Toolbar {
     @Override
     public View getView(Activity activity, SimpleUI ui) {
         binding = ResizeToolbarBinding.inflate(activity.getLayoutInflater());
+        binding.resizeWidthText.setTextColor(ThemeManager.getIconColor());
+        binding.resizeHeightText.setTextColor(ThemeManager.getIconColor());
         setupButton(binding.resizeLinkButton, "resize_toolbar_link");
         setupButton(binding.resizeLockButton, "resize_toolbar_lock");
         return binding.getRoot();
