@@ -1,7 +1,6 @@
 package com.dalvetec.infinitestudio.ui;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.AdapterView;
@@ -31,7 +30,6 @@ public class LabeledDropdownLayout extends LinearLayout {
         label = Labels.label(context, attrs);
         addView(label, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         dropdown = new ImmersiveSpinner(context);
-        dropdown.setBackgroundTintList(ColorStateList.valueOf(ThemeManager.getIconColor()));
         addView(dropdown, new LayoutParams(LayoutParams.WRAP_CONTENT, (int) ResourceHelper.dp(40)));
     }
 
