@@ -22,6 +22,7 @@ public class BackgroundColorViewController extends ViewController {
 
     public View getView(Activity activity, SimpleUI ui, View anchor) {
         binding = BackgroundColorViewControllerBinding.inflate(activity.getLayoutInflater());
+        setTextColors(binding.getRoot());
         project = new ProjectNative(PainterLib.getCurrentProject());
 
         UIManager.setPressAction(binding.backgroundColor);

@@ -38,6 +38,8 @@ public class BrushFiltersViewController extends ViewController {
     public View getView(Activity activity, SimpleUI ui, OnBrushFilterSelectedListener listener) {
         BrushFiltersViewControllerBinding binding = BrushFiltersViewControllerBinding.inflate(activity.getLayoutInflater());
         binding.titleStrip.setBackgroundColor(ThemeManager.getForegroundColor());
+        // The unselected tab's text takes the icon colour, which reads on the strip of every theme.
+        binding.titleStrip.setTabTextColors(ThemeManager.getIconColor(), binding.titleStrip.getTabTextColors().getColorForState(new int[]{android.R.attr.state_selected}, 0));
         binding.pager.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @NonNull
             @Override
@@ -90,6 +92,7 @@ public class BrushFiltersViewController extends ViewController {
             FilterCardBinding card = FilterCardBinding.bind(holder.itemView);
             card.preview.setImageResource(ResourceHelper.getDrawableId(PainterLib.getFilterPreviewName(effect).replace(".jpg", "")));
             card.name.setText(Strings.get(ResourceHelper.getStringId(PainterLib.getFilterName(effect))));
+            card.name.setTextColor(ThemeManager.getIconColor());
             UIManager.setPressAction(holder.itemView);
             holder.itemView.setOnClickListener(v -> listener.onEffectClick(effect));
         }

@@ -2,6 +2,7 @@ package com.dalvetec.painter.ui.viewcontrollers;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -232,6 +233,11 @@ public class CreateBrushViewController extends ViewController
 
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
+        // The brush types row's label and value take the theme's icon colour, so the dialog takes
+        // the theme's card colour, and the name field and its underline that icon colour too.
+        alertDialog.getWindow().getDecorView().getBackground().setTint(ThemeManager.getForegroundColor());
+        binding.editName.setTextColor(ThemeManager.getIconColor());
+        binding.editName.setBackgroundTintList(ColorStateList.valueOf(ThemeManager.getIconColor()));
 
         binding.editName.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {

@@ -20,6 +20,7 @@ public class LayerSelectionOptionsViewController extends ViewController {
 
     public View getView(Activity activity, SimpleUI ui, int layerId) {
         LayerSelectionOptionsViewControllerBinding binding = LayerSelectionOptionsViewControllerBinding.inflate(activity.getLayoutInflater());
+        setTextColors(binding.getRoot());
 
         setup(binding.selectReplaceButton, binding.selectReplaceImage, null);
         binding.selectReplaceButton.setOnClickListener(v -> {
