@@ -3,7 +3,6 @@ package com.dalvetec.painter.ui.viewcontrollers;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.ColorStateList;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -218,8 +217,6 @@ public class ColorSettingsViewController extends ViewController
     {
         // Item return objects are color profile ids. The initial selection is the current profile.
         colorModesAdapter = new SpinnerItemAdapter(activity, ColorProfiles.getSpinnerItems());
-        // Its arrow takes the icon colour, as the dropdown rows' arrows do.
-        binding.colorModesDropdown.setBackgroundTintList(ColorStateList.valueOf(ThemeManager.getIconColor()));
         UIManager.setupDropdown(binding.colorModesDropdown, new AdapterView.OnItemSelectedListener()
         {
             int previousPosition = 0;
