@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -20,10 +20,10 @@ import com.dalvetec.painter.R;
  */
 public final class BrushDownloadCardBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  private final CardView rootView;
 
   @NonNull
-  public final ConstraintLayout brushCard;
+  public final CardView brushCard;
 
   @NonNull
   public final AutosizeTextView brushName;
@@ -31,8 +31,8 @@ public final class BrushDownloadCardBinding implements ViewBinding {
   @NonNull
   public final ImageView brushPreview;
 
-  private BrushDownloadCardBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout brushCard, @NonNull AutosizeTextView brushName,
+  private BrushDownloadCardBinding(@NonNull CardView rootView,
+      @NonNull CardView brushCard, @NonNull AutosizeTextView brushName,
       @NonNull ImageView brushPreview) {
     this.rootView = rootView;
     this.brushCard = brushCard;
@@ -42,7 +42,7 @@ public final class BrushDownloadCardBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout getRoot() {
+  public CardView getRoot() {
     return rootView;
   }
 
@@ -70,7 +70,7 @@ public final class BrushDownloadCardBinding implements ViewBinding {
     missingId: {
       // Cast instead of looked up because the card is the root. A root of another type throws
       // ClassCastException.
-      ConstraintLayout brushCard = (ConstraintLayout) rootView;
+      CardView brushCard = (CardView) rootView;
 
       id = R.id.brush_name;
       AutosizeTextView brushName = ViewBindings.findChildViewById(rootView, id);
@@ -85,7 +85,7 @@ public final class BrushDownloadCardBinding implements ViewBinding {
         break missingId;
       }
 
-      return new BrushDownloadCardBinding((ConstraintLayout) rootView, brushCard, brushName,
+      return new BrushDownloadCardBinding((CardView) rootView, brushCard, brushName,
           brushPreview);
     }
     String missingId = rootView.getResources().getResourceName(id);
