@@ -354,6 +354,7 @@ public class ActivityBrushes extends MasterActivity
                     binding.brushPreview.setColorFilter(null);
                 }
                 binding.brushName.setText(bean.name);
+                binding.brushName.setTextColor(ThemeManager.getIconColor());
             }
         }
     }
