@@ -38,8 +38,7 @@ public class BrushFiltersViewController extends ViewController {
     public View getView(Activity activity, SimpleUI ui, OnBrushFilterSelectedListener listener) {
         BrushFiltersViewControllerBinding binding = BrushFiltersViewControllerBinding.inflate(activity.getLayoutInflater());
         binding.titleStrip.setBackgroundColor(ThemeManager.getForegroundColor());
-        // The unselected tab's text takes the icon colour, which reads on the strip of every theme.
-        binding.titleStrip.setTabTextColors(ThemeManager.getIconColor(), binding.titleStrip.getTabTextColors().getColorForState(new int[]{android.R.attr.state_selected}, 0));
+        setUnselectedTabTextColor(binding.titleStrip);
         binding.pager.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @NonNull
             @Override

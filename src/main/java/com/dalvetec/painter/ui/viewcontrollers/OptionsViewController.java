@@ -48,7 +48,7 @@ public class OptionsViewController extends ViewController {
         });
         // The rows' texts take their icons' colour, which reads on the card of every theme.
         for (View image : new View[]{b.newProjectImage, b.openImage, b.saveImage, b.importImage, b.exportImage, b.playbackImage, b.settingsImage, b.communityImage, b.classroomImage}) {
-            ((android.widget.TextView) ((android.view.ViewGroup) image.getParent()).getChildAt(1)).setTextColor(ThemeManager.getIconColor());
+            setTextColors((View) image.getParent());
         }
         b.unlockButtonLabel.setTextColor(ThemeManager.getIconColor());
 

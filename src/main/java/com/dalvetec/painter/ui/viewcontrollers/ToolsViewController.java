@@ -58,8 +58,7 @@ public class ToolsViewController extends ViewController {
         };
 
         binding.titleStrip.setBackgroundColor(ThemeManager.getForegroundColor());
-        // The unselected tab's text takes the icon colour, which reads on the strip of every theme.
-        binding.titleStrip.setTabTextColors(ThemeManager.getIconColor(), binding.titleStrip.getTabTextColors().getColorForState(new int[]{android.R.attr.state_selected}, 0));
+        setUnselectedTabTextColor(binding.titleStrip);
         binding.pager.setAdapter(pagerAdapter);
         binding.pager.setNestedScrollingEnabled(true);
         // Titles are looked up by pager position, so the list order must match the adapter order.

@@ -12,6 +12,7 @@ import com.dalvetec.infinitestudio.ui.UIManager;
 import com.dalvetec.painter.R;
 import com.dalvetec.painter.ui.DockableElements;
 import com.dalvetec.painter.ui.SimpleUI;
+import com.google.android.material.tabs.TabLayout;
 
 /**
  * Base of the editor's panels. Each controller builds its view in a getView of its own form; the
@@ -71,5 +72,13 @@ public class ViewController {
     protected static void setTextColors(View view) {
         if (view instanceof TextView) ((TextView) view).setTextColor(ThemeManager.getIconColor());
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) setTextColors(((ViewGroup) view).getChildAt(i));
+    }
+
+    /**
+     * Gives the strip's unselected tab texts the theme's icon colour, which reads on the strip of
+     * every theme; the selected tab keeps its colour.
+     */
+    protected static void setUnselectedTabTextColor(TabLayout strip) {
+        strip.setTabTextColors(ThemeManager.getIconColor(), strip.getTabTextColors().getColorForState(new int[]{android.R.attr.state_selected}, 0));
     }
 }
