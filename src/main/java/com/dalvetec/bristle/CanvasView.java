@@ -450,7 +450,7 @@ public class CanvasView extends View {
 		bl.transform(fitMatrix);
 
 		//Get the rect that encloses the new points
-		RectF transformedRect = new RectF();
+		RectF transformedRect = new RectF(tl.x, tl.y, tl.x, tl.y);
 		transformedRect.union(tl.x, tl.y);
 		transformedRect.union(tr.x, tr.y);
 		transformedRect.union(br.x, br.y);
