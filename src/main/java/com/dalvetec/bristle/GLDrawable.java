@@ -10,6 +10,7 @@ import android.opengl.GLES20;
 import com.dalvetec.bristle.program.ProgramManager;
 import com.dalvetec.infinitestudio.geometry.Point;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -131,7 +132,12 @@ public class GLDrawable {
 	 */
 	public GLDrawable(GL10 c, Resources r, int id) {
 		InputStream inputStream = r.openRawResource(id); 
-		Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+		Bitmap bmp;
+		try {
+			bmp = BitmapFactory.decodeStream(inputStream);
+		} finally {
+			try { inputStream.close(); } catch (IOException e) { }
+		}
 		createFromBitmap(c, bmp, true, 1, false);
 	}
 	
@@ -325,9 +331,14 @@ public class GLDrawable {
 	 * @param texture The GLTexture to use for this draw call
 	 */
 	public void draw(GL10 c, Matrix m, GLTexture texture) {
-		// The given texture replaces the stored one and stays in use for later draws.
+		// The given texture is used for this call only; the stored one is restored afterwards.
+		GLTexture own = this.texture;
 		this.texture = texture;
-		draw(c, m);
+		try {
+			draw(c, m);
+		} finally {
+			this.texture = own;
+		}
 	}
 
 	/**
