@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.opengl.GLES20;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -48,7 +49,15 @@ public class GLDrawableTriangle extends GLDrawable {
 	public GLDrawableTriangle(GL10 gl, Resources res, int id) {
 		//load the bitmap
 		InputStream in = res.openRawResource(id);
-		Bitmap bitmap = BitmapFactory.decodeStream(in);
+		Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 		createFromBitmap(gl, bitmap, true, 1, false);
 	}
 
