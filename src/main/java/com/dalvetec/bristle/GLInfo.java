@@ -48,7 +48,7 @@ public class GLInfo {
         minPointSize = ib.get(0);
         maxPointSize = ib.get(1);
         
-        GL.glGetIntegerv(GLES20.GL_MAX_TEXTURE_IMAGE_UNITS, ib);
+        GL.glGetIntegerv(GLES20.GL_MAX_VERTEX_TEXTURE_IMAGE_UNITS, ib);
         maxVertextTextureImageUnits = ib.get(0);
         
         // GL_VERTEX_PROGRAM_POINT_SIZE
