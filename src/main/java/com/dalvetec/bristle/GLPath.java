@@ -49,8 +49,10 @@ public class GLPath {
     }
 
     public void lineTo(float x, float y) {
-        if (currentSegment == null)
+        if (currentSegment == null) {
             currentSegment = new Segment();
+            segments.add(currentSegment);
+        }
         currentSegment.append(new LineTo(x, y));
         lastX = x;
         lastY = y;
@@ -62,8 +64,10 @@ public class GLPath {
     }
 
     public void quadTo(float x1, float y1, float x2, float y2) {
-        if (currentSegment == null)
+        if (currentSegment == null) {
             currentSegment = new Segment();
+            segments.add(currentSegment);
+        }
         currentSegment.append(new QuadTo(x1, y1, x2, y2));
         lastX = x2;
         lastY = y2;
@@ -78,8 +82,10 @@ public class GLPath {
     }
 
     public void cubicTo(float x1, float y1, float x2, float y2, float x3, float y3) {
-        if (currentSegment == null)
+        if (currentSegment == null) {
             currentSegment = new Segment();
+            segments.add(currentSegment);
+        }
         currentSegment.append(new CubicTo(x1, y1, x2, y2, x3, y3));
         lastX = x3;
         lastY = y3;
@@ -96,7 +102,7 @@ public class GLPath {
     public void close() {
         if (currentSegment != null) {
             currentSegment.append(new Close());
-            if(!currentSegment.isEmpty())
+            if(!segments.contains(currentSegment))
                 segments.add(currentSegment);
         }
         currentSegment = null;
@@ -238,8 +244,8 @@ public class GLPath {
         ProgramManager.set(ProgramManager.solidProgram);
 
         surface.red = 1;
-        surface.green = 0;
-        surface.blue = 0;
+        surface.green = 1;
+        surface.blue = 1;
         surface.draw(gl);
 
         // The colour fields end as white for later users of surface.
