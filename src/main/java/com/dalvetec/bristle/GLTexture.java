@@ -39,6 +39,9 @@ public class GLTexture {
 
     public void create(GL10 gl, Bitmap bitmap, int sampleMode, int wrapMode) {
         if(bitmap != null) {
+            if(id != 0) {
+                GL.glDeleteTextures(1, new int[] {id}, 0);
+            }
             id = OpenGLUtils.bitmapToOpenGL(bitmap, sampleMode, wrapMode);
             this.width = bitmap.getWidth();
             this.height = bitmap.getHeight();
