@@ -383,6 +383,7 @@ public class GraphicsRenderer implements GLSurfaceView.Renderer
 		// so 15 frames draw nothing.
 		if(needsMeasurement) {
 			if(clearCount == 0) {
+				loadUpTextures(gl);
 			}
 			clearCount++;
 			
@@ -491,8 +492,8 @@ public class GraphicsRenderer implements GLSurfaceView.Renderer
 	
 	public void tap()
 	{
-		// Every entry must be non-null here.
-		for(GLBrush stroker : strokers) stroker.tap();
+		// Entries are skipped while still null, before refreshBrushes has built them.
+		for(GLBrush stroker : strokers) if(stroker != null) stroker.tap();
 	}
 	
 	public static boolean isErasing() {
