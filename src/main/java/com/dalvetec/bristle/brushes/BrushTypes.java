@@ -37,7 +37,7 @@ public class BrushTypes {
 				// this case. If loading failed, the CustomBrush is kept.
 				if (brush.getBrushId() != CUSTOM) {
 					//The brush is saved and can be accessed
-					brush = getBrush(gl, brush.getBrushId(), index);
+					brush = getBrush(null, brush.getBrushId(), index);
 
 					brush.customName = customName;
 				}
