@@ -29,7 +29,7 @@ public class BrushZip {
 	/**
 	 * Writes up to four STORED (uncompressed) entries in a fixed order, skipping nulls. Each item
 	 * must be a File or a byte[]; any other type throws ClassCastException. The catch prints it,
-	 * and the archive is left unfinished.
+	 * and the archive may be incomplete.
 	 */
 	public static void save(String toLocation, Object properties, Object preview, Object head, Object texture){
 
@@ -41,7 +41,9 @@ public class BrushZip {
 		{
 			FileOutputStream dest = new FileOutputStream(toLocation);
 
+			try {
 			ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+			try {
 
 			for(int i = 0; i < objects.length; i ++){
 
@@ -63,6 +65,7 @@ public class BrushZip {
 
 					FileInputStream fi = new FileInputStream(f);
 					BufferedInputStream origin = new BufferedInputStream(fi, BUFFER_SIZE);
+					try {
 
 					precalc(entry, fi.getChannel());
 					
@@ -78,8 +81,10 @@ public class BrushZip {
 						}
 					}
 
+					} finally {
 					origin.close();
 					fi.close();
+					}
 				}else{
 					// Byte arrays are written even when empty, unlike empty files.
 					byte [] bytes = (byte[])obj;
@@ -92,8 +97,12 @@ public class BrushZip {
 				}
 			}
 
+			} finally {
 			out.close();
+			}
+			} finally {
 			dest.close();
+			}
 		}
 		catch(Exception e)
 		{
@@ -113,11 +122,13 @@ public class BrushZip {
 		ZipFile file;
 		try {
 			file = new ZipFile(zipFileName);
+			try {
 			ZipEntry e = file.getEntry(filename);
 			if(e != null){
 				InputStream is = file.getInputStream(e);
 
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				try {
 				byte[] data = new byte[BUFFER_SIZE];
 				int count;
 				while ((count = is.read(data)) != -1)
@@ -126,14 +137,18 @@ public class BrushZip {
 				}
 				bos.flush();
 				bos.close();
+				} finally {
 				is.close();
+				}
 
 				byte[] bytes = bos.toByteArray();
 				file.close();
 
 				return bytes;
 			}
+			} finally {
 			file.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
