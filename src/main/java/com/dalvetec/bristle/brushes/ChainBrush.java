@@ -18,7 +18,7 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Brush that draws a ring of chain links around the head. Each head writes one ring of
  * numberOfChainLinks vertices, and the rings are buffered until `iterations` heads have been
- * written.
+ * written or finishDrawing runs.
  */
 public class ChainBrush extends RealParticlesBrush {
 
@@ -77,9 +77,9 @@ public class ChainBrush extends RealParticlesBrush {
 
     @Override
     public void finishDrawing(GL10 gl, boolean changeSize) {
-        // Draw only once a full set of `iterations` rings has been written. drawHead resets index
-        // to 0 after this call returns.
-        if(index < iterations) {
+        // Draw whatever rings have been written since the last flush; none are pending while
+        // index is 0. drawHead resets index to 0 after this call returns.
+        if(index == 0) {
             return;
         }
         tempBuffer.rewind();
