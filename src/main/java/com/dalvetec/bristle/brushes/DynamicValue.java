@@ -23,7 +23,7 @@ public class DynamicValue {
         if(range == 0) return value;
 
         if(jitter > 0) {
-            value += (float) ((-jitter + Math.random() * jitter) * range);
+            value += (float) ((-jitter + Math.random() * 2 * jitter) * range);
         }
         // The clamp keeps value - min within [0, range], so the curve sees a fraction in [0, 1].
         if(value < min) value = min;
