@@ -306,7 +306,7 @@ public class GLBrush {
 			if(randomizeHue > 0) {
 				hsl[0] += UsefulMethods.rand(-randomizeHue, randomizeHue) * .2f;
 				if(hsl[0] < 0) hsl[0] = 0 - hsl[0];
-				if(hsl[0] > 1) hsl[0] = 1 - hsl[0];
+				if(hsl[0] > 1) hsl[0] = hsl[0] - 1;
 			}
 			if(hsl[1] > 0 && randomizeSaturation > 0) {
 				hsl[1] += UsefulMethods.rand(-randomizeSaturation, randomizeSaturation) * .4f;
@@ -1028,7 +1028,7 @@ public class GLBrush {
 				// From here newAlpha is u_ZHeight plus the paper alpha, clamped to [0, 1]. With
 				// u_ZHeight 0.3 and paper alpha 0.5 that gives 0.8, so more pressure (a higher z)
 				// fills more of the paper grain.
-				ProgramConstructor.addLine(fragmentBlock, "newAlpha = clamp(u_ZHeight + color.a, 0.0, 1.0);"); // ZHeight adjusts the opacity here
+				ProgramConstructor.addLine(fragmentBlock, "newAlpha = clamp(u_ZHeight + newAlpha, 0.0, 1.0);"); // ZHeight adjusts the opacity here
 				// Because rgb equals a here, this yields vec4(newAlpha), which scales the
 				// premultiplied head colour uniformly.
 				ProgramConstructor.addLine(fragmentBlock, "color = vec4(color.rgb / color.a * newAlpha, newAlpha);");
@@ -3255,9 +3255,11 @@ public class GLBrush {
 			try {
 				JSONObject json = (JSONObject) new JSONTokener(new String(properties)).nextValue();
 				loadJSON(json, false);
-				// Head and texture paths from the archive's JSON are kept only if they resolve
-				// inside the app's head and texture folders. Extracted files then replace them.
+				// Head, impasto and texture paths from the archive's JSON are kept only if they
+				// resolve inside the app's head and texture folders (impasto uses the head folder).
+				// Extracted files then replace them.
 				customHead = pathInside(customHead, FileManager.getBrushHeadsPath());
+				customImpasto = pathInside(customImpasto, FileManager.getBrushHeadsPath());
 				customTexture = pathInside(customTexture, FileManager.getBrushTexturesPath());
 			} catch (JSONException e) {
 			}
@@ -3265,10 +3267,8 @@ public class GLBrush {
 
 		byte[] preview = BrushZip.getFile(FileManager.getFilePath(FileManager.getDownloadBrushesPath(), filename), "preview");
 		if(preview != null) {
-			try {
-				FileOutputStream fout = FileManager.getFileOutputStream(FileManager.getCustomBrushesPath(), "preview_" + name);
+			try (FileOutputStream fout = FileManager.getFileOutputStream(FileManager.getCustomBrushesPath(), "preview_" + name)) {
 				fout.write(preview);
-				fout.close();
 			} catch (IOException e) {
 			}
 		}
@@ -3277,9 +3277,9 @@ public class GLBrush {
 		if(head != null) {
 			try {
 				String path = FileManager.getFilePath(FileManager.getBrushHeadsPath(), name);
-				FileOutputStream fout = FileManager.getFileOutputStream(path);
-				fout.write(head);
-				fout.close();
+				try (FileOutputStream fout = FileManager.getFileOutputStream(path)) {
+					fout.write(head);
+				}
 				customHead = path;
 			} catch (IOException e) {
 			}
@@ -3289,9 +3289,9 @@ public class GLBrush {
 		if(texture != null) {
 			try {
 				String path = FileManager.getFilePath(FileManager.getBrushTexturesPath(), name);
-				FileOutputStream fout = FileManager.getFileOutputStream(path);
-				fout.write(texture);
-				fout.close();
+				try (FileOutputStream fout = FileManager.getFileOutputStream(path)) {
+					fout.write(texture);
+				}
 				customTexture = path;
 			} catch (IOException e) {
 			}

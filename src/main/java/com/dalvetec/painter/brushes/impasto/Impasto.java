@@ -126,7 +126,7 @@ public class Impasto extends ParticleStandard {
 				ProgramConstructor.addLine(main, "newAlpha = color.a;");
 				if(GraphicsRenderer.invertTexture)
 					ProgramConstructor.addLine(main, "newAlpha = 1.0 - newAlpha;");
-				ProgramConstructor.addLine(main, "newAlpha = clamp(u_ZHeight + color.a, 0.0, 1.0);");
+				ProgramConstructor.addLine(main, "newAlpha = clamp(u_ZHeight + newAlpha, 0.0, 1.0);");
 				// Since rgb equals a here, this yields vec4(newAlpha). For example, paper alpha
 				// 0.3 and u_ZHeight 0.5 scale every channel of headAndColor by 0.8.
 				ProgramConstructor.addLine(main, "color = vec4(color.rgb / color.a * newAlpha, newAlpha);");
