@@ -204,14 +204,14 @@ public class ParticleLineBrush extends RealParticlesBrush {
 
         final TextView lineSizeValue = (TextView) view.findViewById(R.id.line_size_seek_value);
         CustomSeekBar lineSizeSeek = (CustomSeekBar) view.findViewById(R.id.line_size_seek);
-        // Progress 0 to 100 maps to a line width of 0 to 10.
+        // Progress 0 to 100 maps to a line width of 0.1 to 10, since GL rejects a width of 0.
         lineSizeSeek.setMax(100);
 
         UIManager.setSliderControl(activity, lineSizeSeek, new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is divided by 10, e.g. 25 gives a width of 2.5.
-                lineWidth = ((float)progress)/10f;
+                lineWidth = ((float)Math.max(progress, 1))/10f;
                 lineSizeValue.setText(progress + "");
 
                 // Flag the brush preview for a redraw and notify the main handler.
