@@ -3128,7 +3128,7 @@ public class GLBrush {
 	public void drawPreview(GL10 gl, Path path, boolean changeSize, boolean changeColor) {
 		PathMeasure pathMeasure = new PathMeasure(path, false);
 		float length = pathMeasure.getLength();
-		int points = (int)(length / 36f);
+		int points = Math.max(1, (int)(length / 36f));
 		float[] position = new float[2];
 		Pressure.pressure = 0;
 		pathMeasure.getPosTan(0, position, null);

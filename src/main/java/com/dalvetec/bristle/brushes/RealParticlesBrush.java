@@ -161,6 +161,7 @@ public class RealParticlesBrush extends ParticleBrush {
 			else path.lineTo(p.x, p.y);
 
 			Line line = new Line(lp, p);
+			if(!initialized) init(gl);
 			if(setup) {
 				// Size passed on is width / 100 * pressure. For width 50 and pressure 0.8 that is
 				// 0.4, giving particle sizes of 1 to 5.
@@ -173,7 +174,6 @@ public class RealParticlesBrush extends ParticleBrush {
 
 			this.preview = preview;
 
-			if(!initialized) init(gl);
 			if(starting) {
 				program = getProgram(false);
 				starting = false;
@@ -481,7 +481,7 @@ public class RealParticlesBrush extends ParticleBrush {
 		}
 		PathMeasure pm = new PathMeasure(path, false);
 		float l = pm.getLength();
-		int step = (int) (l / 36);
+		int step = Math.max(1, (int) (l / 36));
 		float pos[] = new float[2];
 		float accel = (float) 0.25f;
 		Pressure.pressure = 0;

@@ -439,7 +439,7 @@ public class VectorTaperedBrush2 extends GLBrush{
 		PathMeasure pm = new PathMeasure(path, false);
 		float l = pm.getLength();
 		// One sample every 36th of the path length.
-		int s = (int) (l / 36);
+		int s = Math.max(1, (int) (l / 36));
 		float[] pos = new float[2];
 		Pressure.pressure = 0;
 		pm.getPosTan(0, pos, null);

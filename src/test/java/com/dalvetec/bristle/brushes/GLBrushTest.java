@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Path;
 import android.preference.PreferenceManager;
 
 import com.dalvetec.bristle.program.ProgramManager;
@@ -140,6 +141,36 @@ public class GLBrushTest {
         GLBrush loaded = new Castell();
         loaded.unzip("Sly.prbr");
         assertNull(loaded.customHead);
+    }
+
+    @Test
+    public void aParticleBrushDrawsItsFirstStrokeBeforeInit() {
+        // A brush as getBrush builds it without a GL context: init has not run yet.
+        RealParticlesBrush brush = new RealParticlesBrush();
+        brush.loadDefaultSettings();
+        brush.onDown(100, 300);
+        brush.onMove(140, 300);
+        // As drawPreview draws: preview dabs are drawn before the smudge buffers are seeded.
+        brush.draw(null, true, false, true, null);
+        assertTrue(brush.initialized);
+    }
+
+    @Test
+    public void aPreviewAlongAPathShorterThan36PixelsEnds() throws InterruptedException {
+        RealParticlesBrush brush = new RealParticlesBrush();
+        brush.loadDefaultSettings();
+        brush.init(null);
+        Path path = new Path();
+        path.moveTo(100, 300);
+        path.lineTo(120, 300);
+        // On a daemon thread, so a preview that never ends fails the test instead of hanging it.
+        Thread preview = new Thread(() -> brush.drawPreview(null, path, true, false));
+        preview.setDaemon(true);
+        preview.start();
+        preview.join(20000);
+        assertFalse(preview.isAlive());
+        // The preview puts back the width it borrowed.
+        assertEquals(50, PaintManager.width, 0);
     }
 
     private static File write(String path, byte[] bytes) throws IOException {

@@ -111,7 +111,7 @@ public class Harmony2Brush extends Vector2Brush {
 		PathMeasure pm = new PathMeasure(path, false);
 		float l = pm.getLength();
 		// One sample every 36 units of length, so a 360 unit path gives a step of 10.
-		int width = (int) (l / 36f);
+		int width = Math.max(1, (int) (l / 36f));
 		float[] pos = new float[2];
 		Pressure.pressure = 0;
 		pm.getPosTan(0, pos, null);
