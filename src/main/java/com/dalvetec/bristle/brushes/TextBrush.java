@@ -269,7 +269,7 @@ public class TextBrush extends GLBrush {
 	public void drawPreview(GL10 gl, Path path, boolean size, boolean color) {
 		PathMeasure pm = new PathMeasure(path, false);
 		float pathLength = pm.getLength();
-		int step = (int) (pathLength / 36);
+		int step = Math.max(1, (int) (pathLength / 36));
 		float[] pos = new float[2];
 		
 		// Pressure rises from 0 to 1 at mid-path and falls back to 0 along a fourth root. At a
