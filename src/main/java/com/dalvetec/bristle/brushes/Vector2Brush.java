@@ -8,6 +8,7 @@ import android.graphics.PathMeasure;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 import com.dalvetec.bristle.CanvasView;
@@ -50,6 +51,7 @@ public class Vector2Brush extends GLBrush {
 		// existing texture.
 		if(view2GL == null || view2GL.getTextureWidth() != getPreviewWidth() || view2GL.getTextureHeight() != getPreviewHeight()) {
 			Debugger.startTracking();
+			releaseTexture(gl);
 			view2GL = new View2GL(gl, getPreviewWidth(), getPreviewHeight());
 			surface = new GLDrawable(gl, getSurfaceWidth(), getSurfaceHeight(), false);
 			surface.setBounds(0, 0, getSurfaceWidth(), getSurfaceHeight());
@@ -246,6 +248,7 @@ public class Vector2Brush extends GLBrush {
 
 		// The shared view may have been released, or the camera resized, since init.
 		if(view2GL == null || view2GL.getTextureWidth() != getPreviewWidth() || view2GL.getTextureHeight() != getPreviewHeight()) {
+			releaseTexture(gl);
 			view2GL = new View2GL(gl, getPreviewWidth(), getPreviewHeight());
 			surface = new GLDrawable(gl, getSurfaceWidth(), getSurfaceHeight(), false);
 			surface.setBounds(0, 0, getSurfaceWidth(), getSurfaceHeight());
@@ -269,7 +272,7 @@ public class Vector2Brush extends GLBrush {
 		ProgramManager.save();
 			ProgramManager.set(ProgramManager.simpleOESProgram);
 			GL.glActiveTexture(GLES20.GL_TEXTURE1);
-			GL.glBindTexture(GLES20.GL_TEXTURE_2D, view2GL.getGLSurfaceTexture());
+			GL.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, view2GL.getGLSurfaceTexture());
 			ProgramManager.setUniform1i("z_Texture0", 1);
 			surface.draw(gl);
 		ProgramManager.restore();
