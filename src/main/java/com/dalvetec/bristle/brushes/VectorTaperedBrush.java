@@ -206,7 +206,7 @@ public class VectorTaperedBrush extends Vector2Brush {
 		angle = line.getAngle();
 		point = keyPoints.get(e);
 		//multiply by the perceived size of the point
-		tMag = keyPoints.get(e).scale;
+		tMag = taperM * keyPoints.get(e).scale;
 		//a points
 		ax = (float) (p2.x + 1 * tMag * Math.cos(angle+Math.PI/2));
 		ay = (float) (p2.y + 1 * tMag * Math.sin(angle+Math.PI/2));
