@@ -25,7 +25,7 @@ public class VectorTaperedBrush extends Vector2Brush {
 	Path temp = new Path();
 	Interpolator interp = new DecelInterpolator(0.5f);
 	float initialSize = 0f;
-	int curMag;
+	float curMag;
 	
 	float px,py;
 	

@@ -136,6 +136,7 @@ public class VectorTaperedBrush2 extends GLBrush{
 		}
 		//make sure the current magnitude is set to zero
 		curMag = 0;
+		float curLen = 0;
 		
 		List<Point> a_taper = new ArrayList<Point>();
 		List<Point> b_taper = new ArrayList<Point>();
@@ -191,14 +192,15 @@ public class VectorTaperedBrush2 extends GLBrush{
 			// end in the second, so both ends taper alike.
 			line.init(prev, cur);
 			//add to the current magnitude
-			curMag += line.getLength();
+			curLen += line.getLength();
+			curMag = (int) curLen;
 			//calculate the taper for the current size
-			if(curMag < totalM/2){
+			if(curLen < totalM/2){
 				//grab the size from the interpolated line
-				tMag = taperM * 1 + interp.interpolate(size * 1 - taperM * 1, curMag, tmpMag * 10);
+				tMag = taperM * 1 + interp.interpolate(size * 1 - taperM * 1, curLen, tmpMag * 10);
 			}else{
 				//grab the size line for the taper
-				tMag = taperM * 1 + interp.interpolate(size * 1 - taperM * 1, totalM - curMag, tmpMag * 10);
+				tMag = taperM * 1 + interp.interpolate(size * 1 - taperM * 1, totalM - curLen, tmpMag * 10);
 			}
 			//multiply by the perceived size of the point
 			tMag *= keyPoints.get(i).scale;
@@ -227,7 +229,7 @@ public class VectorTaperedBrush2 extends GLBrush{
 		angle = line.getAngle();
 		point = keyPoints.get(e);
 		//multiply by the perceived size of the point
-		tMag = keyPoints.get(e).scale;
+		tMag = taperM * keyPoints.get(e).scale;
 		//a points
 		ax = (float) (p2.x + 1 * tMag * Math.cos(angle+Math.PI/2));
 		ay = (float) (p2.y + 1 * tMag * Math.sin(angle+Math.PI/2));
