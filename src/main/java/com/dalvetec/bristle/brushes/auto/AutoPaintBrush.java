@@ -101,8 +101,10 @@ public class AutoPaintBrush extends RealParticlesBrush {
             count++;
             strokes[i] = stroke;
 
-            if(stroke.count == 0)
+            if(stroke.count == 0) {
+                fVertices[getParticleLength() * i + 6] = 0f;
                 continue;
+            }
 
             float size = stroke.getAdjustedSize();
             size = size * (0.2f + 0.8f * ((float)  PaintManager.width / 100.0f));
@@ -198,14 +200,18 @@ public class AutoPaintBrush extends RealParticlesBrush {
 
         for(int i = 0; i < getNumberOfParticles(); i++) {
             AutoPaintStroke stroke = strokes[i];
-            // Strokes with count 0 are skipped and keep last frame's vertices.
-            if(stroke.count == 0)
+            // Strokes with count 0 are skipped and get size 0 so they are not drawn.
+            if(stroke.count == 0) {
+                fVertices[getParticleLength() * i + 6] = 0f;
                 continue;
+            }
             if(stroke.finished()) {
                 // At most MAX_SPAWNS + 1 finished strokes respawn per call. The rest stay finished
-                // and keep their old vertex data.
-                if(count > MAX_SPAWNS)
+                // and get size 0 so they are not drawn.
+                if(count > MAX_SPAWNS) {
+                    fVertices[getParticleLength() * i + 6] = 0f;
                     continue;
+                }
                 // Only the first respawn uses (x, y) as is. Later ones are scattered by
                 // getNewPaintStroke.
                 stroke = getNewPaintStroke(prevX, prevY, first);
@@ -359,7 +365,7 @@ public class AutoPaintBrush extends RealParticlesBrush {
                 ProgramConstructor.addLine(sb, "detail = 2.0 * distance(p, (p_l + p_t + p_r + p_b) / 4.0);");
                 // The gradient angle from atan of a ratio lies in (-PI/2, PI/2). Adding PI/2 and
                 // dividing by PI brings it into 0..1 so it fits a color channel.
-                ProgramConstructor.addLine(sb, "angle = atan((length(p_b) - length(p_t)) / (length(p_r) - length(p_l))) * 1.0 + 1.57079;");
+                ProgramConstructor.addLine(sb, "angle = (length(p_r) == length(p_l)) ? 0.0 : atan((length(p_b) - length(p_t)) / (length(p_r) - length(p_l))) * 1.0 + 1.57079;");
                 ProgramConstructor.addLine(sb, "angle /= 3.14159265;");
                 ProgramConstructor.addLine(sb, "gl_FragColor = vec4(angle, detail, 1.0, 1.0);");
                 return sb.toString();

@@ -212,7 +212,7 @@ public class AutoPaintBrushOld extends RealParticlesBrush {
                 ProgramConstructor.addLine(b, "detail = 1.0 + (detail - 1.0) * " + smartSize + ";");
                 // The angle of the brightness gradient is turned a quarter turn so strokes follow
                 // edges. Single-argument atan folds opposite gradients onto the same half circle.
-                ProgramConstructor.addLine(b, "angle = atan((length(p_b) - length(p_t)) / (length(p_r) - length(p_l))) + 1.57079;");
+                ProgramConstructor.addLine(b, "angle = (length(p_r) == length(p_l)) ? 0.0 : atan((length(p_b) - length(p_t)) / (length(p_r) - length(p_l))) + 1.57079;");
                 // smartRotation 0 keeps the vertex angle, 1 uses the gradient angle, and values
                 // between blend the two.
                 ProgramConstructor.addLine(b, "angle = mix(v_Angle, angle, " + smartRotation + ");");
@@ -411,7 +411,7 @@ public class AutoPaintBrushOld extends RealParticlesBrush {
                 ProgramConstructor.addLine(b, "detail = 2.0 * distance(p, (p_l + p_t + p_r + p_b) / 4.0);");
                 // Red holds the angle divided by pi. With smartRotation 1 it spans 0 to 1. A flat
                 // gradient gives atan 0, so red is 0.5, which reads back as pi/2.
-                ProgramConstructor.addLine(b, "angle = atan((length(p_b) - length(p_t)) / (length(p_r) - length(p_l))) * " + smartRotation + " + 1.57079;");
+                ProgramConstructor.addLine(b, "angle = (length(p_r) == length(p_l)) ? 0.0 : atan((length(p_b) - length(p_t)) / (length(p_r) - length(p_l))) * " + smartRotation + " + 1.57079;");
                 ProgramConstructor.addLine(b, "angle /= 3.14159265;");
                 ProgramConstructor.addLine(b, "gl_FragColor = vec4(angle, detail, 1.0, 1.0);");
                 return b.toString();
