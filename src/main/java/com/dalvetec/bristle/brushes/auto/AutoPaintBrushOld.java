@@ -1,6 +1,7 @@
 package com.dalvetec.bristle.brushes.auto;
 
 import android.graphics.Color;
+import android.opengl.GLES20;
 
 import com.dalvetec.bristle.CanvasView;
 import com.dalvetec.bristle.GL;
@@ -261,7 +262,7 @@ public class AutoPaintBrushOld extends RealParticlesBrush {
                 // This condition must stay identical to the one in getVariables, which declares
                 // the YIQ constants and locals these lines use; if one changes without the other,
                 // the generated shader will not compile.
-                if (style.jitterHue > 0 || hue > 0) {
+                if (style.jitterHue > 0 || hue != 0) {
 
                     ProgramConstructor.addLine(b, "YPrime = dot (cloneSource, kRGBToYPrime);");
                     ProgramConstructor.addLine(b, "I = dot (cloneSource, kRGBToI);");
@@ -332,7 +333,7 @@ public class AutoPaintBrushOld extends RealParticlesBrush {
                 list.add(new ProgramConstructor.ProgramVariable("satColor", 3, 0));
                 list.add(new ProgramConstructor.ProgramVariable("conColor", 3, 0));
                 list.add(new ProgramConstructor.ProgramVariable("intensity", 3, 0));
-                if (style.jitterHue > 0 || hue > 0) {
+                if (style.jitterHue > 0 || hue != 0) {
                     list.add(new ProgramConstructor.ProgramVariable("kRGBToYPrime", 4, 3, "vec4 (0.299, 0.587, 0.114, 0.0)"));
                     list.add(new ProgramConstructor.ProgramVariable("kRGBToI", 4, 3, "vec4 (0.596, -0.275, -0.321, 0.0)"));
                     list.add(new ProgramConstructor.ProgramVariable("kRGBToQ", 4, 3, "vec4 (0.212, -0.523, 0.311, 0.0)"));
@@ -598,6 +599,8 @@ public class AutoPaintBrushOld extends RealParticlesBrush {
             ProgramManager.restore();
             s.update(gl, a, h, OpenGLUtils.getBitmap(gl, 0, 0, 1, 1, false).getPixel(0, 0));
         }
+        GL.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, originalBuffer);
+        GraphicsRenderer.currentBuffer = null;
     }
 
 }
