@@ -146,7 +146,7 @@ public class BleedSettings extends BrushSettings{
     public void handleBleedSettings(View items, Activity activity){
 
         final TextView bleedRateSeekVal = (TextView) items.findViewById(R.id.bleed_rate_seek_value);
-        bleedRateSeekVal.setText((int) PaintManager.width+"");
+        bleedRateSeekVal.setText(bleedRadius+"");
         CustomSeekBar bleedRateSeek = (CustomSeekBar)items.findViewById(R.id.bleed_rate_seek);
         bleedRateSeek.setMax(100);
         UIManager.setSliderControl(activity, bleedRateSeek, new SeekBar.OnSeekBarChangeListener() {
@@ -163,7 +163,7 @@ public class BleedSettings extends BrushSettings{
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
-                // Slider 0..100 maps to 0..1. The (int)(x*100) cast on the way back truncates.
+                // Slider 0..100 maps to 0..1. The way back rounds to the nearest step.
                 bleedRadius = (float) progress / 100f;
                 PaintManager.create();
                 bleedRateSeekVal.setText(bleedRadius+"");
@@ -174,10 +174,10 @@ public class BleedSettings extends BrushSettings{
         });
         // Called after attaching the listener so the callback fills the label. If the value
         // already equals the bar's progress, no callback runs.
-        bleedRateSeek.setProgress((int)(bleedRadius*100));
+        bleedRateSeek.setProgress(Math.round(bleedRadius*100));
 
         final TextView bleedGlazeSeekVal = (TextView) items.findViewById(R.id.bleed_glaze_seek_value);
-        bleedGlazeSeekVal.setText((int) PaintManager.width+"");
+        bleedGlazeSeekVal.setText(bleedWashOut+"");
         CustomSeekBar bleedGlazeSeek = (CustomSeekBar)items.findViewById(R.id.bleed_glaze_seek);
         bleedGlazeSeek.setMax(100);
         UIManager.setSliderControl(activity, bleedGlazeSeek, new SeekBar.OnSeekBarChangeListener() {
@@ -202,10 +202,10 @@ public class BleedSettings extends BrushSettings{
                 Main.handler.sendEmptyMessage(2);
             }
         });
-        bleedGlazeSeek.setProgress((int)(bleedWashOut*100));
+        bleedGlazeSeek.setProgress(Math.round(bleedWashOut*100));
 
         final TextView bleedMixSeekVal = (TextView) items.findViewById(R.id.bleed_mix_seek_value);
-        bleedMixSeekVal.setText((int) PaintManager.width+"");
+        bleedMixSeekVal.setText(bleedMixIn+"");
         CustomSeekBar bleedMixSeek = (CustomSeekBar)items.findViewById(R.id.bleed_mix_seek);
         bleedMixSeek.setMax(100);
         UIManager.setSliderControl(activity, bleedMixSeek, new SeekBar.OnSeekBarChangeListener() {
@@ -230,7 +230,7 @@ public class BleedSettings extends BrushSettings{
                 Main.handler.sendEmptyMessage(2);
             }
         });
-        bleedMixSeek.setProgress((int)(bleedMixIn*100));
+        bleedMixSeek.setProgress(Math.round(bleedMixIn*100));
 
         handleAdvancedSettings(items);
 
