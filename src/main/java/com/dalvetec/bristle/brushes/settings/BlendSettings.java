@@ -111,7 +111,7 @@ public class BlendSettings extends BrushSettings{
         });
         // Called after attaching the listener so the label gets filled. If the value equals the
         // bar's current progress, no callback fires and the label keeps its layout text.
-        mixDilutionSeek.setProgress((int) (mixDilution * 100f));
+        mixDilutionSeek.setProgress(Math.round(mixDilution * 100f));
 
         final TextView mixAmountValue = (TextView) view.findViewById(R.id.mix_amount_seek_value);
         CustomSeekBar mixAmountSeek = (CustomSeekBar) view.findViewById(R.id.mix_amount_seek);
@@ -132,7 +132,7 @@ public class BlendSettings extends BrushSettings{
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        mixAmountSeek.setProgress((int) (mixAmount * 100f));
+        mixAmountSeek.setProgress(Math.round(mixAmount * 100f));
 
         ToggleButton wetToggle = (ToggleButton)view.findViewById(R.id.wet_toggle);
         wetToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -180,7 +180,7 @@ public class BlendSettings extends BrushSettings{
                 Main.prefs.edit().putFloat(PREF_BLEND_DETAIL, smudge).commit();
             }
         });
-        smudgeSeek.setProgress((int) (smudge * 100f));
+        smudgeSeek.setProgress(Math.round(smudge * 100f));
 
         final TextView blendOpacityValue = (TextView) view.findViewById(R.id.blend_opacity_seek_value);
         CustomSeekBar blendOpacitySeek = (CustomSeekBar) view.findViewById(R.id.blend_opacity_seek);
@@ -202,7 +202,7 @@ public class BlendSettings extends BrushSettings{
                 Main.prefs.edit().putFloat(PREF_BLEND_OPACITY, blendOpacity).commit();
             }
         });
-        blendOpacitySeek.setProgress((int) (blendOpacity * 100f));
+        blendOpacitySeek.setProgress(Math.round(blendOpacity * 100f));
 
     }
 
@@ -258,11 +258,12 @@ public class BlendSettings extends BrushSettings{
     }
 
     /**
-     * mixOpacity and smudgeStrength are not carried over, so the copy keeps 0.1 and 1.
+     * smudgeStrength is not carried over, so the copy keeps 1.
      */
     public BlendSettings copy(){
         BlendSettings copy = new BlendSettings();
         copy.mixRate = mixRate;
+        copy.mixOpacity = mixOpacity;
         copy.fadeRate = fadeRate;
         copy.mixAmount = mixAmount;
         copy.mixDilution = mixDilution;
