@@ -222,8 +222,8 @@ public class DynamicsSettings extends BrushSettings {
             }
 
         });
-        // The inverse of the mapping above. The (int) cast truncates rather than rounds.
-        pressureRangeSeek.setProgress((int) ((1 - pressureMin) * 100));
+        // The inverse of the mapping above, rounded to the nearest step.
+        pressureRangeSeek.setProgress(Math.round((1 - pressureMin) * 100));
 
         final InterpolationView pressureCurveView = items.findViewById(R.id.pressure_curve_view);
         pressureCurveView.setColor(ThemeManager.getIconColor());
@@ -257,7 +257,7 @@ public class DynamicsSettings extends BrushSettings {
 
         });
         // The inverse of the mapping above: curve 0 gives progress 50, the middle pivot.
-        pressureCurveSeek.setProgress((int) ((pressureCurve + 5) * 10));
+        pressureCurveSeek.setProgress(Math.round((pressureCurve + 5) * 10));
 
         final TextView velocityEffectsSizeText = items.findViewById(R.id.velocity_effects_size_text);
         UIManager.setPressAction(velocityEffectsSizeText);
@@ -336,7 +336,7 @@ public class DynamicsSettings extends BrushSettings {
             }
 
         });
-        velocityRangeSeek.setProgress((int) ((1 - velocityMin) * 100));
+        velocityRangeSeek.setProgress(Math.round((1 - velocityMin) * 100));
 
         final InterpolationView velocityCurveView = items.findViewById(R.id.velocity_curve_view);
         velocityCurveView.setColor(ThemeManager.getIconColor());
@@ -367,7 +367,7 @@ public class DynamicsSettings extends BrushSettings {
             }
 
         });
-        velocityCurveSeek.setProgress((int) ((velocityCurve + 5) * 10));
+        velocityCurveSeek.setProgress(Math.round((velocityCurve + 5) * 10));
 
         ToggleButton invertVelocityToggle = items.findViewById(R.id.invert_velocity_toggle);
         invertVelocityToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -168,8 +168,8 @@ public class TextureSettings extends BrushSettings {
                 Main.handler.sendEmptyMessage(2);
             }
         });
-        // The cast truncates, so a stored 0.505 puts the slider at 50.
-        textureStrengthSeek.setProgress((int)(pressure*100));
+        // Rounded to the nearest step, so a stored 0.504 puts the slider at 50.
+        textureStrengthSeek.setProgress(Math.round(pressure*100));
 
         final TextView textureScaleSeekVal = (TextView) items.findViewById(R.id.stroke_texture_scale_seek_value);
         CustomSeekBar textureScaleSeek = (CustomSeekBar) items.findViewById(R.id.stroke_texture_scale_seek);
@@ -195,7 +195,7 @@ public class TextureSettings extends BrushSettings {
             }
         });
         // Inverse of the mapping above. Scale 1.0 sets progress 25.
-        textureScaleSeek.setProgress((int)(scale*25));
+        textureScaleSeek.setProgress(Math.round(scale*25));
 
         ToggleButton scaleSizeTextureToggle = items.findViewById(R.id.scale_size_texture_toggle);
         scaleSizeTextureToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
