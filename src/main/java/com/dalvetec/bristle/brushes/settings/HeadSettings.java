@@ -98,6 +98,7 @@ public class HeadSettings extends BrushSettings {
         copy.rotator = rotator.copy();
         copy.hasImpasto = hasImpasto;
         copy.impastoOpacity = impastoOpacity;
+        copy.sizeEffectsSpacing = sizeEffectsSpacing;
         return copy;
     }
 }
