@@ -127,7 +127,7 @@ public class JitterSettings extends BrushSettings {
             }
         });
         // Truncates rather than rounds: a stored 0.456 shows as 45.
-        jitterStepScatterSeek.setProgress((int) (jitterStepNormal * 100));
+        jitterStepScatterSeek.setProgress(Math.round(jitterStepNormal * 100));
 
         final TextView jitterStepSizeSeekVal = (TextView) view.findViewById(R.id.jitter_step_size_value);
         CustomSeekBar jitterStepSizeSeek = (CustomSeekBar) view.findViewById(R.id.jitter_step_size_seek);
@@ -179,7 +179,7 @@ public class JitterSettings extends BrushSettings {
                 Main.handler.sendEmptyMessage(2);
             }
         });
-        jitterStepFlowSeek.setProgress((int) (jitterStepHeadOpacity * 100));
+        jitterStepFlowSeek.setProgress(Math.round(jitterStepHeadOpacity * 100));
 
         final TextView jitterStepSpacingSeekVal = (TextView) view.findViewById(R.id.jitter_step_spacing_value);
         CustomSeekBar jitterStepSpacingSeek = (CustomSeekBar) view.findViewById(R.id.jitter_step_spacing_seek);
@@ -208,7 +208,7 @@ public class JitterSettings extends BrushSettings {
         });
         // The *100 and /100 cancel, so the field is used as is. A value just under a whole number,
         // such as 36.99, truncates to 36.
-        jitterStepSpacingSeek.setProgress((int) ((jitterStepSpacing * 100) / 100));
+        jitterStepSpacingSeek.setProgress(Math.round((jitterStepSpacing * 100) / 100));
 
         final TextView jitterStepAngleSeekVal = (TextView) view.findViewById(R.id.jitter_step_angle_value);
         CustomSeekBar jitterStepAngleSeek = (CustomSeekBar) view.findViewById(R.id.jitter_step_angle_seek);
@@ -233,7 +233,7 @@ public class JitterSettings extends BrushSettings {
                 Main.handler.sendEmptyMessage(2);
             }
         });
-        jitterStepAngleSeek.setProgress((int) (jitterStepAngle * 100));
+        jitterStepAngleSeek.setProgress(Math.round(jitterStepAngle * 100));
 
         final TextView jitterStepHueSeekVal = (TextView) view.findViewById(R.id.jitter_step_hue_value);
         CustomSeekBar jitterStepHueSeek = (CustomSeekBar) view.findViewById(R.id.jitter_step_hue_seek);
@@ -258,7 +258,7 @@ public class JitterSettings extends BrushSettings {
                 Main.handler.sendEmptyMessage(2);
             }
         });
-        jitterStepHueSeek.setProgress((int) (jitterStepHue * 100));
+        jitterStepHueSeek.setProgress(Math.round(jitterStepHue * 100));
 
         final TextView jitterStepSaturationSeekVal = (TextView) view.findViewById(R.id.jitter_step_saturation_value);
         CustomSeekBar jitterStepSaturationSeek = (CustomSeekBar) view.findViewById(R.id.jitter_step_saturation_seek);
@@ -283,7 +283,7 @@ public class JitterSettings extends BrushSettings {
                 Main.handler.sendEmptyMessage(2);
             }
         });
-        jitterStepSaturationSeek.setProgress((int) (jitterStepSaturation * 100));
+        jitterStepSaturationSeek.setProgress(Math.round(jitterStepSaturation * 100));
 
         final TextView jitterStepBrightnessSeekVal = (TextView) view.findViewById(R.id.jitter_step_brightness_value);
         CustomSeekBar jitterStepBrightnessSeek = (CustomSeekBar) view.findViewById(R.id.jitter_step_brightness_seek);
@@ -308,7 +308,7 @@ public class JitterSettings extends BrushSettings {
                 Main.handler.sendEmptyMessage(2);
             }
         });
-        jitterStepBrightnessSeek.setProgress((int) (jitterStepBrightness * 100));
+        jitterStepBrightnessSeek.setProgress(Math.round(jitterStepBrightness * 100));
 
         View jitterTextureSettingsTable = view.findViewById(R.id.jitter_texture_settings_table);
         // Texture sliders are wired only when the current brush has a texture. Otherwise their
@@ -339,7 +339,7 @@ public class JitterSettings extends BrushSettings {
                     Main.handler.sendEmptyMessage(2);
                 }
             });
-            jitterTexturePositionSeek.setProgress((int) (jitterTexturePosition * 100));
+            jitterTexturePositionSeek.setProgress(Math.round(jitterTexturePosition * 100));
 
             final TextView jitterTextureScaleSeekVal = (TextView) view.findViewById(R.id.stroke_texture_jitter_scale_value);
             CustomSeekBar jitterTextureScaleSeek = (CustomSeekBar) view.findViewById(R.id.stroke_texture_jitter_scale_seek);
@@ -364,7 +364,7 @@ public class JitterSettings extends BrushSettings {
                     Main.handler.sendEmptyMessage(2);
                 }
             });
-            jitterTextureScaleSeek.setProgress((int) (jitterTextureScale * 100));
+            jitterTextureScaleSeek.setProgress(Math.round(jitterTextureScale * 100));
         }else{
             jitterTextureSettingsTable.setVisibility(View.GONE);
         }
@@ -420,8 +420,8 @@ public class JitterSettings extends BrushSettings {
         view.findViewById(R.id.jitter_step_flow_seek_row).setVisibility(visibility);
         view.findViewById(R.id.jitter_step_spacing_text_row).setVisibility(visibility);
         view.findViewById(R.id.jitter_step_spacing_seek_row).setVisibility(visibility);
-        view.findViewById(R.id.jitter_step_size_text_row).setVisibility(visibility);
-        view.findViewById(R.id.jitter_step_size_seek_row).setVisibility(visibility);
+        view.findViewById(R.id.jitter_step_angle_text_row).setVisibility(visibility);
+        view.findViewById(R.id.jitter_step_angle_seek_row).setVisibility(visibility);
         view.findViewById(R.id.jitter_step_hue_text_row).setVisibility(visibility);
         view.findViewById(R.id.jitter_step_hue_seek_row).setVisibility(visibility);
         view.findViewById(R.id.jitter_step_saturation_text_row).setVisibility(visibility);
