@@ -214,11 +214,13 @@ public class StrokeSettings extends BrushSettings {
 					}
 				});
 		// Reverse mapping, truncated to a whole percent. The default maximumSize of 1 gives 0.98 /
-		// 3.98 * 100 = 24.6, so the slider shows 24. If the listener then fires, maximumSize
-		// becomes 0.9752.
+		// 3.98 * 100 = 24.6, so the slider shows 24. The listener would then store 0.9752, so the
+		// original maximumSize is put back afterwards.
 		float range = 4f - minimumSize;
 		float percent = ((maximumSize - minimumSize) / range) * 100f;
+		float savedMaximumSize = maximumSize;
 		sizeRangeSeek.setProgress((int) percent);
+		maximumSize = savedMaximumSize;
 
 		final TextView flowRangeSeekVal = (TextView) items.findViewById(R.id.stroke_flow_range_seek_value);
 		final CustomSeekBar flowRangeSeek = (CustomSeekBar)items.findViewById(R.id.stroke_flow_range_seek);
@@ -241,8 +243,8 @@ public class StrokeSettings extends BrushSettings {
 						Main.handler.sendEmptyMessage(2);
 					}
 				});
-		// Truncated, so the value is stored back only to two decimal places.
-		flowRangeSeek.setProgress((int) (maximumAlpha * 100f));
+		// Rounded to the nearest step, so the value is stored back to two decimal places.
+		flowRangeSeek.setProgress(Math.round(maximumAlpha * 100f));
 		
 		final ImageView brushType = (ImageView)items.findViewById(R.id.brush_type);
 		if(brushType != null) {
