@@ -126,22 +126,22 @@ public class EmitterBrush extends RealParticlesBrush{
 
                         if(index > -1){
 
-                            x = p.x;
-                            y = p.y;
-                            emit(index, x, y, c, p.size, alpha);
+                            float bx = p.x;
+                            float by = p.y;
+                            emit(index, bx, by, c, p.size, alpha);
 
                             Particle child = particles[index];
 
                             float childA = child.a;
 
-                            fVertices[i * getParticleLength() + 0] = child.x;
-                            fVertices[i * getParticleLength() + 1] = child.y;
-                            fVertices[i * getParticleLength() + 2] = child.r * childA;
-                            fVertices[i * getParticleLength() + 3] = child.g * childA;
-                            fVertices[i * getParticleLength() + 4] = child.b * childA;
-                            fVertices[i * getParticleLength() + 5] = childA;
-                            fVertices[i * getParticleLength() + 6] = child.size;
-                            fVertices[i * getParticleLength() + 7] = (float) (child.angle + (Math.PI * 2) * Math.random());
+                            fVertices[index * getParticleLength() + 0] = child.x;
+                            fVertices[index * getParticleLength() + 1] = child.y;
+                            fVertices[index * getParticleLength() + 2] = child.r * childA;
+                            fVertices[index * getParticleLength() + 3] = child.g * childA;
+                            fVertices[index * getParticleLength() + 4] = child.b * childA;
+                            fVertices[index * getParticleLength() + 5] = childA;
+                            fVertices[index * getParticleLength() + 6] = child.size;
+                            fVertices[index * getParticleLength() + 7] = (float) (child.angle + (Math.PI * 2) * Math.random());
                         }
                     }
                 }
