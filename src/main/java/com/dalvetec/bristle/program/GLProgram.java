@@ -201,6 +201,11 @@ public abstract class GLProgram {
 			}
 		} catch (IOException e) {
 			return null;
+		} finally {
+			try {
+				bufferedReader.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return body.toString();
@@ -221,11 +226,10 @@ public abstract class GLProgram {
 			link();
 			rebuild = false;
 		}
-		// The listener runs before glUseProgram, so it sees the handle while this program is not
-		// yet the current one.
-		if(run != null){ run.run(programHandle); }
 		// Install the program for rendering
 		GL.glUseProgram(programHandle);
+		// The listener runs after glUseProgram, so this program is the current one while it runs.
+		if(run != null){ run.run(programHandle); }
 	}
 	
 	public void setOnProgramRunListener(OnProgramRunListener run){
@@ -360,73 +364,73 @@ public abstract class GLProgram {
     public void setVertexAttrib1f(String attribute, float x){
     	int handle = getAttributeHandle(attribute);
     	GL.glVertexAttrib1f(handle, x);
-    	GL.glEnableVertexAttribArray(handle);
+    	GL.glDisableVertexAttribArray(handle);
     }
 
     public void setVertexAttrib1fv(String attribute, FloatBuffer rawValue){
     	int handle = getAttributeHandle(attribute);
     	GL.glVertexAttrib1fv(handle, rawValue);
-    	GL.glEnableVertexAttribArray(handle);
+    	GL.glDisableVertexAttribArray(handle);
     }
     
     public void setVertexAttrib1fv(String attribute, float[] rawValue, int offset){
     	int handle = getAttributeHandle(attribute);
     	GL.glVertexAttrib1fv(handle, rawValue, offset);
-    	GL.glEnableVertexAttribArray(handle);
+    	GL.glDisableVertexAttribArray(handle);
     }
 
     public void setVertexAttrib2f(String attribute, float x, float y){
     	int handle = getAttributeHandle(attribute);
     	GL.glVertexAttrib2f(handle, x, y);
-    	GL.glEnableVertexAttribArray(handle);
+    	GL.glDisableVertexAttribArray(handle);
     }
 
     public void setVertexAttrib2fv(String attribute, FloatBuffer rawValue){
     	int handle = getAttributeHandle(attribute);
     	GL.glVertexAttrib2fv(handle, rawValue);
-    	GL.glEnableVertexAttribArray(handle);
+    	GL.glDisableVertexAttribArray(handle);
     }
     
     public void setVertexAttrib2fv(String attribute, float[] rawValue, int offset){
     	int handle = getAttributeHandle(attribute);
     	GL.glVertexAttrib2fv(handle, rawValue, offset);
-    	GL.glEnableVertexAttribArray(handle);
+    	GL.glDisableVertexAttribArray(handle);
     }
 
     public void setVertexAttrib3f(String attribute, float x, float y, float z){
     	int handle = getAttributeHandle(attribute);
     	GL.glVertexAttrib3f(handle, x, y, z);
-    	GL.glEnableVertexAttribArray(handle);
+    	GL.glDisableVertexAttribArray(handle);
     }
 
     public void setVertexAttrib3fv(String attribute, FloatBuffer rawValue){
     	int handle = getAttributeHandle(attribute);
     	GL.glVertexAttrib3fv(handle, rawValue);
-    	GL.glEnableVertexAttribArray(handle);
+    	GL.glDisableVertexAttribArray(handle);
     }
     
     public void setVertexAttrib3fv(String attribute, float[] rawValue, int offset){
     	int handle = getAttributeHandle(attribute);
     	GL.glVertexAttrib3fv(handle, rawValue, offset);
-    	GL.glEnableVertexAttribArray(handle);
+    	GL.glDisableVertexAttribArray(handle);
     }
 
     public void setVertexAttrib4f(String attribute, float x, float y, float z, float w){
     	int handle = getAttributeHandle(attribute);
     	GL.glVertexAttrib4f(handle, x, y, z, w);
-    	GL.glEnableVertexAttribArray(handle);
+    	GL.glDisableVertexAttribArray(handle);
     }
 
     public void setVertexAttrib4fv(String attribute, FloatBuffer rawValue){
     	int handle = getAttributeHandle(attribute);
     	GL.glVertexAttrib4fv(handle, rawValue);
-    	GL.glEnableVertexAttribArray(handle);
+    	GL.glDisableVertexAttribArray(handle);
     }
     
     public void setVertexAttrib4fv(String attribute, float[] rawValue, int offset){
     	int handle = getAttributeHandle(attribute);
     	GL.glVertexAttrib4fv(handle, rawValue, offset);
-    	GL.glEnableVertexAttribArray(handle);
+    	GL.glDisableVertexAttribArray(handle);
     }
 
     /**
