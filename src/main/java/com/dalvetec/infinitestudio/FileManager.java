@@ -353,9 +353,9 @@ public class FileManager {
 	}
 
 	public static String getDateTimeString() {
-		// Fourteen digits with no separators. "hh" is the 12-hour field and the pattern has no
-		// AM/PM marker.
-		return getDateTimeString("yyyyMMddhhmmss");
+		// Fourteen digits with no separators. "HH" is the 24-hour field, so no AM/PM marker is
+		// needed.
+		return getDateTimeString("yyyyMMddHHmmss");
 	}
 
 	public static String getDateTimeString(String pattern) {
@@ -420,7 +420,7 @@ public class FileManager {
 			Uri contentUri
 	) {
 		ContentValues values = new ContentValues();
-		// Produces names like "pic (yyyyMMddhhmmss).png", so repeated exports differ as long as
+		// Produces names like "pic (yyyyMMddHHmmss).png", so repeated exports differ as long as
 		// they are at least a second apart.
 		values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName + " (" + getDateTimeString() + ")" + fileExtension);
 		values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
@@ -748,7 +748,7 @@ public class FileManager {
 
 	/**
 	 * A missing source, or a directory on either side, returns quietly. Stream errors are logged
-	 * and not thrown, so an IOException can only come from creating the target.
+	 * and then thrown as an IOException.
 	 */
 	public static void copyFile(File source, File target) throws IOException {
 		if (!source.exists()) return;
@@ -760,6 +760,7 @@ public class FileManager {
 			copyStreams(inputStream, outputStream);
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			throw new IOException(exception);
 		}
 	}
 
