@@ -86,7 +86,7 @@ public class FloodFill {
 		else if(checkType==HUE)
 			return (int) (tolerance*0.7083333f);
 		else
-			return 255;
+			return tolerance;
 	}
 	
 	public void setTolerance(int value){
@@ -139,13 +139,17 @@ public class FloodFill {
 		floodFill(0,0);
 		// The first region is filled with the current tolerance; only the later regions use 60.
 		setTolerance(60);
-		for(int i = 0; i < pixelsChecked.length; i++){
-			if(!pixelsChecked[i]){
+		boolean[] labelled = pixelsChecked;
+		for(int i = 0; i < labelled.length; i++){
+			if(!labelled[i]){
 				// Index to coordinates, e.g. i = 1050 with width 100 gives x = 50, y = 10.
 				int x = i%width;
 				int y = (i-x)/width;
 				setFillColor(getRandomColor());
 				floodFill(x, y);
+				for(FloodFillRange r : filledRanges)
+					for(int j = r.startX; j <= r.endX; j++)
+						labelled[r.Y*width+j] = true;
 			}
 		}
 	}

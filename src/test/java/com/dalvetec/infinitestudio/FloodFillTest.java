@@ -1,6 +1,7 @@
 package com.dalvetec.infinitestudio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -32,5 +33,24 @@ public class FloodFillTest {
         assertEquals(Color.RED, result.getPixel(4, 0));
         assertEquals(Color.BLACK, result.getPixel(5, 5));
         assertEquals(Color.WHITE, result.getPixel(6, 5));
+    }
+
+    @Test
+    public void segmentingFillsEachRegionOnce() {
+        Bitmap image = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.WHITE);
+        for (int y = 0; y < 10; y++) image.setPixel(5, y, Color.BLACK);
+        int[] fills = {0};
+        FloodFill fill = new FloodFill(image, Color.WHITE, Color.RED, true) {
+            @Override
+            protected void prepare() {
+                fills[0]++;
+                super.prepare();
+            }
+        };
+
+        fill.segmentAndLabel();
+        // Left side, wall, right side; two of them may join where their random colours are alike.
+        assertTrue(fills[0] + " fills", fills[0] <= 3);
     }
 }
