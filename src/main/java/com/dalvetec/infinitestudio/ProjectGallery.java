@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.view.inputmethod.EditorInfo;
@@ -94,8 +95,8 @@ public abstract class ProjectGallery {
         if (fields.length > 1) {
             try {
                 Integer.parseInt(fields[fields.length - 1]);
-                int lastSpace = name.lastIndexOf("");
-                rootName = name.substring(0, lastSpace - 2);
+                int lastSpace = name.lastIndexOf(" ");
+                rootName = name.substring(0, lastSpace);
             } catch (Exception e) {
                 // keep the name as it is
             }
@@ -119,6 +120,7 @@ public abstract class ProjectGallery {
     private ViewGroup previewContainer;
     private RecyclerView grid;
     private GridLayoutManager layoutManager;
+    private ViewTreeObserver.OnGlobalLayoutListener gridLayoutListener;
     private Resources res;
     private int columns = 0;
     private ImageView newProject;
@@ -643,9 +645,11 @@ public abstract class ProjectGallery {
         });
         emptyText = (TextView) this.container.findViewById(R.id.empty_text);
         grid.setAdapter(gridAdapter);
-        grid.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        if (gridLayoutListener == null) gridLayoutListener = () -> {
             resizeGridAdapter();
-        });
+        };
+        grid.getViewTreeObserver().removeOnGlobalLayoutListener(gridLayoutListener);
+        grid.getViewTreeObserver().addOnGlobalLayoutListener(gridLayoutListener);
         edit(false);
         // point only decides whether the reveal plays. The reveal is centred on the middle of the
         // screen.
@@ -853,9 +857,9 @@ public abstract class ProjectGallery {
         if(inFolder){
             for(GalleryObject project : selectedFolder.projects){
                 list.add(project);
-                if(list.isEmpty()){
-                    hideFolder();
-                }
+            }
+            if(list.isEmpty()){
+                hideFolder();
             }
         }else {
             List<GalleryObject> objectsToRemove = new ArrayList<>();
@@ -1055,13 +1059,13 @@ public abstract class ProjectGallery {
      * card, t = 1 the thumbnail. Example: card width 1000, thumbnail width 300, t = 0.5 gives 650.
      */
     public void hide(boolean animate, final View.OnClickListener listener) {
-        if(slideshow != null) slideshow.pause();
         // With no preview open, only the references are cleared.
         if(oldPreviewThumb == null || preview == null) {
             oldPreviewThumb = null;
             preview = null;
             return;
         }
+        if(slideshow != null) slideshow.pause();
         final View v = oldPreviewThumb;
         smokeScreen.setVisibility(View.GONE);
         int[] start = new int[2];
@@ -1877,7 +1881,8 @@ public abstract class ProjectGallery {
         public String isValid(String name){
             String invalidString = null;
 
-            if (FileManager.directoryExists(FileManager.getProjectsPath(), name)) {
+            if (FileManager.directoryExists(FileManager.getProjectsPath(), name) ||
+                    FileManager.fileExists(FileManager.getProjectsPath(), name + ProjectZip.suffix)) {
                 invalidString = String.format(Strings.get(R.string.alert_already_exists), name);
             }
             if (FileManager.containsInvalidPathCharacter(name)) {
