@@ -130,6 +130,7 @@ public abstract class ProjectStore {
     public void explodeFolder(ProjectFolder folder) {
         int index = currentFolder.indexOfFolder(folder);
         for(Object pf : folder.getFolders()) {
+            ((ProjectFolder) pf).setParent(currentFolder);
             currentFolder.insertFolder((ProjectFolder) pf, index++);
         }
         index = 0;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dalvetec.infinitestudio.FileManager;
+import com.dalvetec.infinitestudio.ProjectStore;
 import com.dalvetec.painter.nativeobjs.ProjectNative;
 
 import org.junit.Test;
@@ -30,5 +31,25 @@ public class PainterProjectStoreTest {
 
         String copy = PainterLib.duplicateProjectTemplate(projects, project.name);
         assertFalse(PainterProjectStore.getInstance().getProject(copy, projects).isTemplate());
+    }
+
+    /** Back from a subfolder of an ungrouped folder leads to the folder that now holds it. */
+    @Test
+    public void backFromAnUngroupedFoldersSubfolderReturnsToItsNewParent() {
+        FileManager.init(RuntimeEnvironment.getApplication(), FileManager.PAINTER_ROOT);
+        PainterLib.initFileManager(FileManager.getCurrentStorageDirectory().toString(), "Painter", null);
+        PainterProjectStore store = PainterProjectStore.getInstance();
+        store.navigateTo(null);
+        ProjectStore.ProjectFolder other = store.getProjectFolder("Other");
+        ProjectStore.ProjectFolder outer = store.getProjectFolder("Outer");
+        ProjectStore.ProjectFolder inner = store.getProjectFolder("Inner");
+        store.addFolder(other);
+        store.addFolder(outer);
+        outer.addFolder(inner);
+
+        store.explodeFolder(outer);
+        store.openFolder(inner);
+        store.navigateBack();
+        assertTrue(store.indexOfFolder(other) >= 0);
     }
 }
