@@ -83,6 +83,11 @@ public class ProjectZip {
 			ZipEntry entry;
 			while ((entry = in.getNextEntry()) != null) {
 				File file = new File(directory, entry.getName());
+				String root = directory.getCanonicalPath();
+				String target = file.getCanonicalPath();
+				if (!target.equals(root) && !target.startsWith(root + File.separator)) {
+					throw new IOException("Entry lies outside the target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
