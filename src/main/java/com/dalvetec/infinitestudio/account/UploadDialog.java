@@ -50,7 +50,7 @@ public class UploadDialog extends AlertDialog {
                 rippleBackground.stopRippleAnimation();
                 // The reveal is centred on the success view. Its radius grows from 10% to 80% of
                 // the view's width; a 200 px view goes from 20 to 160 px.
-                Animator animator = ViewAnimationUtils.createCircularReveal(success, (int)(success.getLeft()+success.getWidth()*0.5f), (int)(success.getTop()+success.getHeight()*0.5f), success.getWidth()*0.1f, success.getWidth()*0.8f);
+                Animator animator = ViewAnimationUtils.createCircularReveal(success, (int)(success.getWidth()*0.5f), (int)(success.getHeight()*0.5f), success.getWidth()*0.1f, success.getWidth()*0.8f);
                 animator.setInterpolator(new DecelerateInterpolator(2f));
                 animator.setDuration(720);
                 animator.start();
