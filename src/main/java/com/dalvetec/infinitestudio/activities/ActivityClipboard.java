@@ -217,10 +217,11 @@ public class ActivityClipboard extends ActivityMaster{
         int id = clippings.isEmpty() ? 0 : clippings.get(0).id + 1;
         String path = id + "_";
         FileOutputStream save = null;
+        boolean saved = false;
         try {
             save = FileManager.getFileOutputStream(FileManager.getClipboardPath(), path + ".png");
             // PNG is lossless, so the quality value of 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, save);
+            saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, save);
         } catch (Exception e) {
             // Failures are only logged, so the caller gets no exception. The stream is still
             // closed in finally.
@@ -230,9 +231,14 @@ public class ActivityClipboard extends ActivityMaster{
                 try {
                     save.close();
                 } catch (IOException e) {
+                    saved = false;
                     e.printStackTrace();
                 }
             }
+        }
+        // An incomplete file is removed so it is not listed as a clipping.
+        if (!saved && save != null) {
+            FileManager.delete(FileManager.getClipboardPath(), path + ".png");
         }
     }
 
