@@ -322,10 +322,11 @@ public class ActivityImageSearch extends ActivityMaster {
 
 	/**
 	 * Downloads the chosen image into the extra folder, hands its path back through the FILE_PATH
-	 * preference, then finishes with RESULT_OK.
+	 * preference, then finishes with RESULT_OK, or RESULT_CANCELED when the download fails.
 	 */
 	class RetrieveImageTask extends AsyncTask<Void, Void, Void> {
 		ProgressDialog dialog;
+		boolean failed = false;
 
 		@Override
 		protected Void doInBackground(Void... param) {
@@ -359,15 +360,17 @@ public class ActivityImageSearch extends ActivityMaster {
 
 			try {
 				URL url = new URL(urlToFetch);
-				InputStream input = url.openStream();
-
-				OutputStream output = new FileOutputStream(file);
-				FileManager.copyStream(input, output);
-				output.close();
+				try (InputStream input = url.openStream();
+						OutputStream output = new FileOutputStream(file)) {
+					FileManager.copyStream(input, output);
+				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				failed = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
+				file.delete();
 			}
 			return null;
 		}
@@ -377,7 +380,7 @@ public class ActivityImageSearch extends ActivityMaster {
 			if(!isFinishing()){
 				dialog.dismiss();
 			}
-			setResult(RESULT_OK);
+			setResult(failed ? RESULT_CANCELED : RESULT_OK);
 			finish();
 		}
 
@@ -421,6 +424,8 @@ public class ActivityImageSearch extends ActivityMaster {
 
 	public class getImagesTask extends AsyncTask<Integer, Void, Void> {
 		ProgressDialog dialog;
+		ArrayList<ImageBean> loaded = new ArrayList<ImageBean>();
+		boolean failed = false;
 
 		@Override
 		protected Void doInBackground(Integer... params) {
@@ -434,7 +439,7 @@ public class ActivityImageSearch extends ActivityMaster {
 				JSONObject json = jsonParser.getJSONFromUrl(searchURL, errors);
 				// A failed request empties the grid and zeroes totalPages, which ends paging.
 				if (json == null) {
-					list.clear();
+					failed = true;
 					totalPages = 0;
 					return null;
 				}
@@ -466,7 +471,7 @@ public class ActivityImageSearch extends ActivityMaster {
 					bean.setThumbUrl(previewURL);
 					bean.vectorURL = vectorURL;
 
-					list.add(bean);
+					loaded.add(bean);
 				}
 			} catch (JSONException ignored) {}
 			return null;
@@ -475,6 +480,10 @@ public class ActivityImageSearch extends ActivityMaster {
 		@Override
 		protected void onPostExecute(Void _void) {
 			super.onPostExecute(_void);
+			if (failed) {
+				list.clear();
+			}
+			list.addAll(loaded);
 			setListViewAdapter(list);
 			// The progress dialog is dismissed only while the activity is still alive.
 			if (!isFinishing() && dialog.isShowing()) {
