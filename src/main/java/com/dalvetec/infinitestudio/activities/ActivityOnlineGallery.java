@@ -74,6 +74,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.ArrayList;
@@ -393,6 +394,14 @@ public class ActivityOnlineGallery extends MasterActivity {
         }
     }
 
+    private static void removeFromFragments(PainterBean bean) {
+        for (TabFragment f : fragments) {
+            GalleryFragment g = (GalleryFragment) f;
+            g.getList().remove(bean);
+            g.refreshCollection();
+        }
+    }
+
     private static boolean isUserLoggedIn() {
         return session != null && session.isUserLoggedIn();
     }
@@ -455,8 +464,8 @@ public class ActivityOnlineGallery extends MasterActivity {
     }
 
     /**
-     * Marks the bean deleted and drops it from every cached list before repopulating the tabs. The
-     * server call is fire-and-forget, so the local removal does not wait for its result.
+     * Marks the bean deleted and drops it from every cached list and from every tab. The server
+     * call is fire-and-forget, so the local removal does not wait for its result.
      */
     private static void onAdminDeleteConfirmed(FragmentActivity activity) {
         UserFunctions.callAsync(new UserFunctions.AdminDeleteArtwork(imageBean.id));
@@ -467,7 +476,7 @@ public class ActivityOnlineGallery extends MasterActivity {
         trending.remove(imageBean);
         userUploads.remove(imageBean);
         reportedImages.remove(imageBean);
-        refreshFragments();
+        removeFromFragments(imageBean);
         dismiss(activity);
     }
 
@@ -574,7 +583,7 @@ public class ActivityOnlineGallery extends MasterActivity {
             popular.remove(imageBean);
             trending.remove(imageBean);
             userUploads.remove(imageBean);
-            refreshFragments();
+            removeFromFragments(imageBean);
         }
     }
 
@@ -613,7 +622,7 @@ public class ActivityOnlineGallery extends MasterActivity {
             popular.remove(imageBean);
             trending.remove(imageBean);
             userUploads.remove(imageBean);
-            refreshFragments();
+            removeFromFragments(imageBean);
         }
     }
 
@@ -774,7 +783,9 @@ public class ActivityOnlineGallery extends MasterActivity {
                 url = new URL(params[0]);
                 // An IOException leaves the bitmap null, and onPostExecute then sets a null bitmap
                 // on the view.
-                bitmap = BitmapFactory.decodeStream(url.openStream());
+                try (InputStream in = url.openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1067,6 +1078,7 @@ public class ActivityOnlineGallery extends MasterActivity {
         private final ScrollPageLoader.PageFinishedLoadingCallback callback;
         private final int page;
         private final String userId;
+        private ArrayList<Object> pageBeans;
         JSONObject json;
 
         public GetImagesTask(GalleryFragment fragment, ScrollPageLoader.PageFinishedLoadingCallback callback, int page, String userId) {
@@ -1091,7 +1103,7 @@ public class ActivityOnlineGallery extends MasterActivity {
                 args.add(new String[]{"user_id", userId});
                 // The extra show_reported flag is sent only when the query's user id is the
                 // session's own id.
-                if (userId == session.getUserId()) {
+                if (userId.equals(session.getUserId())) {
                     args.add(new String[]{"show_reported", "1"});
                 }
 
@@ -1108,11 +1120,7 @@ public class ActivityOnlineGallery extends MasterActivity {
                 JSONArray jsonArray = json.getJSONObject("responseData").getJSONArray("results");
                 ArrayList<Object> imageBeans = ActivityOnlineGallery.getImagesFromJSON(jsonArray);
                 if (imageBeans == null || imageBeans.isEmpty()) return null;
-                // getImagesFromJSON builds only PainterBean entries, so this double cast over its
-                // result holds.
-                for (PainterBean b : (ArrayList<PainterBean>) (ArrayList) imageBeans) {
-                    images.add(b);
-                }
+                pageBeans = imageBeans;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1123,6 +1131,14 @@ public class ActivityOnlineGallery extends MasterActivity {
         @Override
         protected void onPostExecute(Void arg) {
             super.onPostExecute(arg);
+
+            if (pageBeans != null) {
+                // getImagesFromJSON builds only PainterBean entries, so this double cast over its
+                // result holds.
+                for (PainterBean b : (ArrayList<PainterBean>) (ArrayList) pageBeans) {
+                    images.add(b);
+                }
+            }
 
             GalleryFragment fragment = fragmentRef.get();
             if (fragment != null) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -167,5 +168,19 @@ public class ActivityOnlineGalleryTest {
         assertTrue(find(after, loved.id).userLovesImage());
         assertEquals(null, find(after, deleted.id));
         assertEquals(before.size() - 2, after.size());
+    }
+
+    /** A reported picture leaves the open tab, and the tab's other pictures stay. */
+    @Test
+    public void reportingAPictureKeepsTheOthersShown() throws Exception {
+        ActivityOnlineGallery gallery = open(new EditorHost());
+        tap(gallery, null);
+        List<ImageBean> shown = trending(gallery).getList();
+        int count = shown.size();
+        Spinner reason = new Spinner(gallery);
+        reason.setAdapter(new ArrayAdapter<>(gallery, android.R.layout.simple_spinner_item, new String[] {"", "spam", "other"}));
+        reason.setSelection(2);
+        ActivityOnlineGallery.onReportConfirmed(reason, new EditText(gallery), null, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(count - 1, shown.size());
     }
 }
