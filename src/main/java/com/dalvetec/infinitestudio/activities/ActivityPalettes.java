@@ -537,11 +537,11 @@ public class ActivityPalettes extends ActivityMaster{
                     URLConnection c = url.openConnection();
 
                     StringBuilder sb = new StringBuilder();
-                    BufferedReader br = new BufferedReader(new InputStreamReader(c.getInputStream()));
-
-                    String line;
-                    while ((line = br.readLine()) != null) {
-                        sb.append(line);
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(c.getInputStream()))) {
+                        String line;
+                        while ((line = br.readLine()) != null) {
+                            sb.append(line);
+                        }
                     }
 
                     json = new JSONObject(sb.toString());
@@ -559,8 +559,13 @@ public class ActivityPalettes extends ActivityMaster{
             @Override
             protected void onPostExecute(Void v) {
                 super.onPostExecute(v);
-                if (this.json == null)
+                if (this.json == null) {
+                    if (selectedPage == 1) {
+                        progress.setVisibility(View.GONE);
+                        emptyText.setVisibility(View.VISIBLE);
+                    }
                     return;
+                }
                 try {
                     // The response must hold responseData.results as an array of objects with
                     // name, colors (an int array) and id. A missing top-level key skips the update
