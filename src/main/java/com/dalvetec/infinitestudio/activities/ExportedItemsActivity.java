@@ -39,19 +39,19 @@ import java.util.List;
 public class ExportedItemsActivity extends ActivityMaster {
 
     /**
-     * Wraps a file name in the export folder. The type is the text after the first dot.
+     * Wraps a file name in the export folder. The type is the text after the last dot.
      */
     private class ExportItem implements Comparable<ExportItem> {
         String location;
-        String type;
+        String type = "";
 
         public ExportItem(String location){
             this.location = location;
-            // A limit of 2 splits on the first dot only. "art.dsgn" gives "dsgn", "my.art.png"
-            // gives "art.png", and a name with no dot leaves type null.
-            String[] split = location.split("\\.", 2);
+            // The last part after splitting on dots is the type. "art.dsgn" gives "dsgn", "my.art.png"
+            // gives "png", and a name with no dot leaves type empty.
+            String[] split = location.split("\\.");
             if(split.length > 1) {
-                type = split[1];
+                type = split[split.length - 1];
             }
         }
 
@@ -79,6 +79,7 @@ public class ExportedItemsActivity extends ActivityMaster {
                     ((GetProjectThumbTask) object).cancel(true);
                 }
             }
+            Glide.with(ExportedItemsActivity.this).clear(imageView);
             // Formats with no preview get a fixed icon. "pntr" is matched in this chain before
             // isProjectType, so only "dsgn" reaches the project thumbnail branch.
             if(type.compareTo("psd") == 0){

@@ -1,6 +1,7 @@
 package com.dalvetec.painter.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -64,5 +65,27 @@ public class ExportedItemsActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("art.png", shared.getLastPathSegment());
+    }
+
+    @Test
+    public void anExportWithoutADotIsListed() throws Exception {
+        File export = new File(FileManager.getFilePath(FileManager.getExportPath(), "notes"));
+        export.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(export)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+
+        ExportedItemsActivity exports = Robolectric.buildActivity(ExportedItemsActivity.class).setup().get();
+        EditorHost.layout(exports);
+        GridView grid = exports.findViewById(R.id.grid);
+        grid.getViewTreeObserver().dispatchOnGlobalLayout();
+        EditorHost.layout(exports);
+        // The grid binds every export, the one with no type too.
+        boolean shown = false;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = grid.getChildAt(i).findViewById(R.id.small_name);
+            shown |= name != null && "notes".contentEquals(name.getText());
+        }
+        assertTrue(shown);
     }
 }
