@@ -14,10 +14,10 @@ public class FiveHundredPx {
     private static final int PER_PAGE = 20;
 
     /**
-     * Built once when the class loads, with sortType still 0, so this and every prefix below
-     * always carry "&sort=rating". Later changes to sortType affect only direct getSort() calls.
+     * Built once when the class loads and carries no sort. The list getters below append
+     * getSort() on each call, so the current sortType applies.
      */
-    private static String IMAGE_LIST_URL = BASE_URL+"?rpp="+PER_PAGE+getSort()+"&consumer_key="+CONSUMER_KEY;
+    private static String IMAGE_LIST_URL = BASE_URL+"?rpp="+PER_PAGE+"&consumer_key="+CONSUMER_KEY;
     /**
      * Each prefix below ends in "=", so callers append the raw value directly. The value is not
      * URL-encoded here.
@@ -80,11 +80,11 @@ public class FiveHundredPx {
     }
 
     public static String getCategory(String category){
-        return CATEGORY_URL+category;
+        return CATEGORY_URL+category+getSort();
     }
 
     public static String getEditors(){
-        return FEATURE_URL+"editors";
+        return FEATURE_URL+"editors"+getSort();
     }
 
     public static String getExtendedPhoto(String id, boolean large){
@@ -93,7 +93,7 @@ public class FiveHundredPx {
     }
 
     public static String getPopular(){
-        return FEATURE_URL+"popular";
+        return FEATURE_URL+"popular"+getSort();
     }
 
     public static String getSearch(String term){
@@ -121,23 +121,23 @@ public class FiveHundredPx {
     }
 
     public static String getToday(){
-        return FEATURE_URL+"fresh_today";
+        return FEATURE_URL+"fresh_today"+getSort();
     }
 
     public static String getUpcoming(){
-        return FEATURE_URL+"upcoming";
+        return FEATURE_URL+"upcoming"+getSort();
     }
 
     public static String getUser(String user){
-        return USER_URL+user;
+        return USER_URL+user+getSort();
     }
 
     public static String getUserFavorites(String user){
-        return USER_FAVORITES_URL+user;
+        return USER_FAVORITES_URL+user+getSort();
     }
 
     public static String getUserFriends(String user){
-        return USER_FRIENDS_URL+user;
+        return USER_FRIENDS_URL+user+getSort();
     }
 
     public static String getUserProfile(String user){
@@ -145,11 +145,11 @@ public class FiveHundredPx {
     }
 
     public static String getWeek(){
-        return FEATURE_URL+"fresh_week";
+        return FEATURE_URL+"fresh_week"+getSort();
     }
 
     public static String getYesterday(){
-        return FEATURE_URL+"fresh_yesterday";
+        return FEATURE_URL+"fresh_yesterday"+getSort();
     }
 
 }
