@@ -317,6 +317,7 @@ public class ARGBWheel extends RGBWheel {
         	switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                 	requestFocus();
+                	inCenter = false;
                 	
                 	// With w = 800: center up to 100, hue ring up to 275. Beyond that the angle
                 	// picks the slider. The hit sectors 30..150, 150..270 and 270..30 each reach
