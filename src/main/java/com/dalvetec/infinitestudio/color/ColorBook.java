@@ -219,6 +219,8 @@ public class ColorBook {
             outputstreamwriter.write(toJSON(gradient).toString());
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof JSONException) throw (JSONException) e;
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
     }
 
