@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
 
@@ -102,8 +103,7 @@ public class ColourLovers {
     }
 
     public static String getColorsSearchUrl(String url, String keywords, int results) {
-        // Only spaces are converted, to '+'; other characters enter the query string as given.
-        return getColorsUrl(url, results) + "&" + KEYWORDS + "=" + keywords.replace(" ", "+");
+        return getColorsUrl(url, results) + "&" + KEYWORDS + "=" + Uri.encode(keywords);
     }
 
     public static void getColors(String url, OnColorsCompletionListener callback) {
@@ -127,9 +127,10 @@ public class ColourLovers {
                 String line;
                 StringBuilder builder = new StringBuilder();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                while((line = reader.readLine()) != null) {
-                    builder.append(line);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                    while((line = reader.readLine()) != null) {
+                        builder.append(line);
+                    }
                 }
 
                 // A JSONException stops parsing at the failing item, but colors parsed before it
@@ -279,13 +280,14 @@ public class ColourLovers {
         }
 
         public int getAverageColor(){
-            long sum = 0;
+            long a = 0, r = 0, g = 0, b = 0;
             for(int i = 0; i < colors.size(); i++){
-                sum += colors.get(i).color;
+                int c = colors.get(i).color;
+                a += Color.alpha(c); r += Color.red(c); g += Color.green(c); b += Color.blue(c);
             }
             // With no colors the sum of 0 is returned instead of dividing by zero.
-            sum = !colors.isEmpty() ? sum / colors.size() : sum;
-            return (int) sum;
+            int n = Math.max(colors.size(), 1);
+            return Color.argb((int) (a / n), (int) (r / n), (int) (g / n), (int) (b / n));
         }
 
         public void setImageUrl(String url) {
@@ -309,9 +311,10 @@ public class ColourLovers {
                 String line;
                 StringBuilder builder = new StringBuilder();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                while((line = reader.readLine()) != null) {
-                    builder.append(line);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                    while((line = reader.readLine()) != null) {
+                        builder.append(line);
+                    }
                 }
 
                 try {
@@ -378,7 +381,7 @@ public class ColourLovers {
     }
 
     public static String getPalettesSearchUrl(String url, String keywords, int results, int page) {
-        return getPalettesUrl(url, results, page) + "&" + KEYWORDS + "=" + keywords.replace(" ", "+");
+        return getPalettesUrl(url, results, page) + "&" + KEYWORDS + "=" + Uri.encode(keywords);
     }
 
     public static void getPalettes(String url, OnPalettesCompletionListener callback) {
@@ -416,7 +419,7 @@ public class ColourLovers {
     }
 
     public static String getPatternsSearchUrl(String url, String keywords, int results, int page) {
-        return getPatternsUrl(url, results, page) + "&" + KEYWORDS + "=" + keywords.replace(" ", "+");
+        return getPatternsUrl(url, results, page) + "&" + KEYWORDS + "=" + Uri.encode(keywords);
     }
 
     public static void getPatterns(String url, OnPatternsCompletionListener callback) {
@@ -439,9 +442,10 @@ public class ColourLovers {
                 String line;
                 StringBuilder builder = new StringBuilder();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                while((line = reader.readLine()) != null) {
-                    builder.append(line);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                    while((line = reader.readLine()) != null) {
+                        builder.append(line);
+                    }
                 }
 
                 try {
