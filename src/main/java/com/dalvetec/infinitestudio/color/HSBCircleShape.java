@@ -259,6 +259,7 @@ public abstract class HSBCircleShape extends ColorPickerView {
                 setGamma(getColor());
                 invalidate();
                 if (listener != null) listener.colorChanged(toneLock(getColor()), true);
+                touchZone = NONE;
             }
             else
                 touchZone = NONE;
