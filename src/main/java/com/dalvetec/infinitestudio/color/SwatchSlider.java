@@ -478,7 +478,8 @@ public class SwatchSlider extends View {
                 centerOffY = -.25f;
                 break;
             case BELOW:
-                if(getX() + width / 2 < width / 2){
+                int parentWidth = getParent() instanceof View ? ((View) getParent()).getWidth() : width;
+                if(getX() + width / 2 < parentWidth / 2){
                     centerOffX = 1;
                     centerOffY = .25f;
                 }else{
