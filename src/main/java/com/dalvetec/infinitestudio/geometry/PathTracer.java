@@ -796,7 +796,8 @@ public class PathTracer extends android.graphics.Path implements Comparable<Path
 		@Override
 		public void transform(Matrix matrix) {
 			float[] pts = new float[] {rect.left, rect.top, rect.right, rect.bottom, radii[0], radii[1], radii[2], radii[3], radii[4], radii[5], radii[6], radii[7]};
-			matrix.mapPoints(pts);
+			matrix.mapPoints(pts, 0, pts, 0, 2);
+			matrix.mapVectors(pts, 4, pts, 4, 4);
 			rect.set(pts[0], pts[1], pts[2], pts[3]);
 			
 			radii[0] = pts[4];
@@ -1012,7 +1013,7 @@ public class PathTracer extends android.graphics.Path implements Comparable<Path
 			float distance = new Line(last, control).getLength() + new Line(control, end).getLength();
 			int steps = (int) (distance / quality);
 			Point lastPoint = last;
-			for(int i=0; i<steps; i++) {
+			for(int i=1; i<=steps; i++) {
 				float stepPercent = ((float) i) / steps;
 				Point thisPoint = quad.getPointAtT(stepPercent);
 				Line line = new Line(lastPoint, thisPoint);
@@ -1029,7 +1030,7 @@ public class PathTracer extends android.graphics.Path implements Comparable<Path
 		 */
 		@Override
 		public void toEPS(FileWriter fileWriter) throws IOException {
-			fileWriter.write(control.x + " " + EPSUtils.flip(control.y) + " " + end.x + " " + EPSUtils.flip(end.y) + " " + end.x + " " + EPSUtils.flip(end.y) + " curveto");
+			fileWriter.write("currentpoint exch " + control.x + " 2 mul add 3 div exch " + EPSUtils.flip(control.y) + " 2 mul add 3 div " + end.x + " " + control.x + " 2 mul add 3 div " + EPSUtils.flip(end.y) + " " + EPSUtils.flip(control.y) + " 2 mul add 3 div " + end.x + " " + EPSUtils.flip(end.y) + " curveto");
 			fileWriter.write(System.getProperty("line.separator"));
 		}
 		
@@ -1104,7 +1105,7 @@ public class PathTracer extends android.graphics.Path implements Comparable<Path
 			float distance  = new Line(last, control1).getLength() + new Line(control1, control2).getLength() + new Line(control2, end).getLength();
 			int steps = (int) (distance / quality);
 			Point lastPoint = last;
-			for(int i=0; i<steps; i++) {
+			for(int i=1; i<=steps; i++) {
 				float stepPercent = ((float) i) / steps;
 				Point thisPoint = cubic.getPointAtT(stepPercent);
 				Line line = new Line(lastPoint, thisPoint);
@@ -1257,7 +1258,8 @@ public class PathTracer extends android.graphics.Path implements Comparable<Path
 		if(start) {
 			parts.add(new ArrayList<PathTracer.PathObject>());
 			parts.get(parts.size()-1).add(new MoveTo(0, 0));
-			moveTo(0, 0);
+			super.moveTo(0, 0);
+			lastMove = new Point(0, 0);
 		}
 		if(!parts.isEmpty()) {
 			parts.get(parts.size()-1).add(new LineTo(x, y));
@@ -1287,7 +1289,8 @@ public class PathTracer extends android.graphics.Path implements Comparable<Path
 		if(start) {
 			parts.add(new ArrayList<PathTracer.PathObject>());
 			parts.get(parts.size()-1).add(new MoveTo(0, 0));
-			moveTo(0, 0);
+			super.moveTo(0, 0);
+			lastMove = new Point(0, 0);
 		}
 		parts.get(parts.size()-1).add(new QuadTo(x1, y1, x2, y2));
 		start = false;
@@ -1311,7 +1314,8 @@ public class PathTracer extends android.graphics.Path implements Comparable<Path
 		if(start) {
 			parts.add(new ArrayList<PathTracer.PathObject>());
 			parts.get(parts.size()-1).add(new MoveTo(0, 0));
-			moveTo(0, 0);
+			super.moveTo(0, 0);
+			lastMove = new Point(0, 0);
 		}
 		parts.get(parts.size()-1).add(new CubicTo(x1, y1, x2, y2, x3, y3));
 		start = false;
@@ -1450,12 +1454,14 @@ public class PathTracer extends android.graphics.Path implements Comparable<Path
 	@Override
 	public void reset() {
 		parts.clear();
+		start = true;
 		super.reset();
 	}
 	
 	@Override
 	public void rewind() {
 		parts.clear();
+		start = true;
 		super.rewind();
 	}
 	
@@ -1472,6 +1478,9 @@ public class PathTracer extends android.graphics.Path implements Comparable<Path
 				parts.get(parts.size()-1).add(p.copy());
 			}
 		}
+		start = src.start;
+		lastPoint = new Point(src.lastPoint.x, src.lastPoint.y);
+		lastMove = new Point(src.lastMove.x, src.lastMove.y);
 		super.set(src);
 	}
 	
@@ -1765,13 +1774,13 @@ public class PathTracer extends android.graphics.Path implements Comparable<Path
 					if(y == list.size()-1) {
 						newSubPath.moveTo(currentData[2], currentData[3]);
 					}
-					newSubPath.quadTo(currentData[2], currentData[3], lastPoint.x, lastPoint.y);
+					newSubPath.quadTo(currentData[0], currentData[1], lastPoint.x, lastPoint.y);
 					break;
 				case PathObject.CUBIC_TO:
 					if(y == list.size()-1) {
 						newSubPath.moveTo(currentData[4], currentData[5]);
 					}
-					newSubPath.cubicTo(currentData[4], currentData[5], currentData[2], currentData[3], lastPoint.x, lastPoint.y);
+					newSubPath.cubicTo(currentData[2], currentData[3], currentData[0], currentData[1], lastPoint.x, lastPoint.y);
 					break;
 				}
 			}
@@ -1878,8 +1887,8 @@ public class PathTracer extends android.graphics.Path implements Comparable<Path
 			    			closestD = lineDist;
 			    			closestPoint = linePoint;
 			    		}
-			    		lastPoint = p2;
 		    		}
+		    		lastPoint = p2;
 		    		break;
 		    	case PathObject.QUAD_TO:
 		    		Point p2a = points.get(0), p3 = points.get(1);
@@ -1891,8 +1900,8 @@ public class PathTracer extends android.graphics.Path implements Comparable<Path
 			    			closestD = quadDist;
 			    			closestPoint = quadPoint;
 			    		}
-			    		lastPoint = p3;
 		    		}
+		    		lastPoint = p3;
 		    		break;
 		    	case PathObject.CUBIC_TO:
 		    		Point p2b = points.get(0), p3b = points.get(1), p4 = points.get(2);
@@ -1904,8 +1913,8 @@ public class PathTracer extends android.graphics.Path implements Comparable<Path
 			    			closestD = cubicDist;
 			    			closestPoint = cubicPoint;
 			    		}
-			    		lastPoint = p4;
 		    		}
+		    		lastPoint = p4;
 		    		break;
 		    	}
 	    	}
@@ -1999,6 +2008,7 @@ public class PathTracer extends android.graphics.Path implements Comparable<Path
 				while(last.type == PathObject.CLOSE) {
 					if(index < 0) break;
 					last = list.get(index);
+					index--;
 				}
 			}
 			float[] data = last.getData();
@@ -2099,7 +2109,7 @@ public class PathTracer extends android.graphics.Path implements Comparable<Path
 	public boolean isClosed() {
 		if(parts.isEmpty()) return false;
 		List<PathObject> list = parts.get(parts.size() - 1);
-		return list.get(list.size() - 1).type == PathObject.CLOSE;
+		return !list.isEmpty() && list.get(list.size() - 1).type == PathObject.CLOSE;
 	}
 	
 	/**

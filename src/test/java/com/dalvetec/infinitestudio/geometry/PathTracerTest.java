@@ -53,4 +53,41 @@ public class PathTracerTest {
         assertEquals(50f, halves.get(0).x3, 1e-2);
         assertEquals(50f, halves.get(1).y1, 1e-2);
     }
+
+    @Test
+    public void endOfAPathClosedTwiceIsItsLastDrawnPoint() throws Exception {
+        PathTracer path = new PathTracer();
+        path.moveTo(0, 0);
+        path.lineTo(100, 0);
+        path.close();
+        path.close();
+        // Asked on a daemon thread, so a call that never returns fails the test and ends with it.
+        Point[] end = new Point[1];
+        Thread asking = new Thread(() -> end[0] = path.getEndPoint(false));
+        asking.setDaemon(true);
+        asking.start();
+        asking.join(5000);
+        assertEquals(100f, end[0].x, 1e-4);
+    }
+
+    @Test
+    public void curveAfterResetStartsANewSubpath() {
+        PathTracer path = new PathTracer();
+        path.moveTo(10, 10);
+        path.reset();
+        path.quadTo(50, 100, 100, 0);
+        assertEquals(1, path.parts.size());
+    }
+
+    @Test
+    public void reversedQuadKeepsItsControlPoint() {
+        PathTracer path = new PathTracer();
+        path.moveTo(0, 0);
+        path.quadTo(50, 100, 100, 0);
+        path.reverse();
+        // The control point is the second of the reversed subpath's points, after its MoveTo.
+        Point control = path.getPoint(path.parts.get(0), 1);
+        assertEquals(50f, control.x, 1e-4);
+        assertEquals(100f, control.y, 1e-4);
+    }
 }
