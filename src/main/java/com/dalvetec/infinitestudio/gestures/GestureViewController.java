@@ -342,6 +342,9 @@ public class GestureViewController {
                 startMulti(event);
                 break;
             case LONGPRESS_DRAG:
+                longpressDragListener.onUp(pointer(event, 0));
+                mode = ENDED;
+                break;
             case DOUBLE_TAP:
                 mode = ENDED;
                 break;
@@ -452,6 +455,7 @@ public class GestureViewController {
                 doubleTapListener.onDoubleTap(event);
                 break;
             case PULL:
+            case SLIDE:
                 onEdgeMove(x, y);
                 break;
             case MULTI:
@@ -489,7 +493,7 @@ public class GestureViewController {
         }
         PullListener pull = pullListeners[zone];
         SlideListener slide = slideListeners[zone];
-        if (mode == PULL && slide != null && zone < TOP_LEFT && Math.abs(along) > Math.abs(inwards)) {
+        if (mode == PULL && !pulling && slide != null && zone < TOP_LEFT && Math.abs(along) > Math.abs(inwards)) {
             mode = SLIDE;
             slide.onSlideStart();
         }
@@ -511,7 +515,7 @@ public class GestureViewController {
 
     private void onMultiMove(MotionEvent event) {
         List<Pointer> list = pointers(event, -1);
-        if (!moved && list.size() == downPointers.size()) {
+        if ((!moved || fingers == 3) && list.size() == downPointers.size()) {
             float dx = centerX(list) - centerX(downPointers);
             float dy = centerY(list) - centerY(downPointers);
             // A pinch or a turn leaves the centre where it was: any finger that moves counts.

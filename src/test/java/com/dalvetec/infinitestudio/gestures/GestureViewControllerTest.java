@@ -1,12 +1,15 @@
 package com.dalvetec.infinitestudio.gestures;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.dalvetec.infinitestudio.gestures.listeners.FingerListener;
+import com.dalvetec.infinitestudio.gestures.listeners.ThreeFingerSlideHorizontalListener;
 import com.dalvetec.infinitestudio.gestures.listeners.TwoFingerListener;
 import com.dalvetec.infinitestudio.sketchbook.Pointer;
 
@@ -84,5 +87,24 @@ public class GestureViewControllerTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         controller.onTouchEvent(event(MotionEvent.ACTION_UP, 500, 500));
         assertEquals("down cancel long ", log.toString());
+    }
+
+    /** Three fingers that drift sideways together slide, though each finger passes the slop first. */
+    @Test
+    public void threeFingersMovingGraduallyTogetherSlide() {
+        controller.setThreeFingerSlideHorizontalListener(new ThreeFingerSlideHorizontalListener() {
+            public void onDown(float x, float y) { log.append("3slide "); }
+            public void onMove(float distance) { }
+            public void onUp() { }
+            public void onCancel() { }
+        });
+        float slop = ViewConfiguration.get(RuntimeEnvironment.getApplication()).getScaledTouchSlop();
+        controller.onTouchEvent(event(MotionEvent.ACTION_DOWN, 400, 500));
+        controller.onTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400, 500, 500, 500));
+        controller.onTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400, 500, 500, 500, 600, 500));
+        for (float dx : new float[]{slop * 1.5f, slop * 3}) {
+            controller.onTouchEvent(event(MotionEvent.ACTION_MOVE, 400 + dx, 500, 500 + dx, 500, 600 + dx, 500));
+        }
+        assertTrue(log.toString(), log.toString().endsWith("3slide "));
     }
 }
