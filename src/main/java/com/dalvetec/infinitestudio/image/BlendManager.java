@@ -80,10 +80,10 @@ public class BlendManager {
 	public static int[] getBlendModes(){
 	    int sdk = Integer.valueOf(Build.VERSION.SDK_INT);
 	    
-	    // MULTIPLY and ADD are offered only from SDK 11 on. The DST_*, SRC_* and CLEAR numbers are
+	    // OVERLAY and ADD are offered only from SDK 11 on. The DST_*, SRC_* and CLEAR numbers are
 	    // never offered here.
 	    if(sdk < 11){
-	    	return new int[]{NORMAL, DARKEN, LIGHTEN, OVERLAY, SCREEN, XOR};
+	    	return new int[]{NORMAL, DARKEN, LIGHTEN, MULTIPLY, SCREEN, XOR};
 	    }else{
 	    	return new int[]{NORMAL, DARKEN, LIGHTEN, OVERLAY, SCREEN, XOR, MULTIPLY, ADD};
 	    }
