@@ -70,6 +70,7 @@ public class QuadtreeImage {
 			Matrix m = new Matrix();
 			m.setTranslate(-cx, -cy);
 			m.postScale(1f / w, 1f / h);
+			m.postTranslate(0.5f, 0.5f);
 			canvas.drawBitmap(src, m, new Paint(Paint.FILTER_BITMAP_FLAG));
 			globalColor = sample.getPixel(0, 0);
 			int gr = Color.red(globalColor);
