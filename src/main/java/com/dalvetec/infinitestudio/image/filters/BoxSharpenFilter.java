@@ -36,7 +36,7 @@ public class BoxSharpenFilter extends BoxBlurFilter{
         float a,r,g,b;
         int index = 0;
         // The amount is scaled by 4, so amount 0.5 gives a factor of 3: original 100 with blurred
-        // 120 becomes 100 + 3 * 20 = 160 before PixelUtils.clamp.
+        // 120 becomes 120 + 3 * (100 - 120) = 60 before PixelUtils.clamp.
         float amount = 4.0f * this.amount;
 
         for (int y = 0; y < height; y++)
@@ -57,22 +57,22 @@ public class BoxSharpenFilter extends BoxBlurFilter{
                 else
                     a = a1;
 
-                // A channel whose blurred and original values differ by less than threshold takes
-                // the blurred value.
+                // A channel whose blurred and original values differ by less than threshold keeps
+                // the original value.
                 if (Math.abs(r1 - r2) >= threshold)
-                    r = PixelUtils.clamp((int)(r2 + (1 + amount) * (r1 - r2)));
+                    r = PixelUtils.clamp((int)(r1 + (1 + amount) * (r2 - r1)));
                 else
-                    r = r1;
+                    r = r2;
 
                 if (Math.abs(g1 - g2) >= threshold)
-                    g = PixelUtils.clamp((int)(g2 + (1 + amount) * (g1 - g2)));
+                    g = PixelUtils.clamp((int)(g1 + (1 + amount) * (g2 - g1)));
                 else
-                    g = g1;
+                    g = g2;
 
                 if (Math.abs(b1 - b2) >= threshold)
-                    b = PixelUtils.clamp((int)(b2 + (1 + amount) * (b1 - b2)));
+                    b = PixelUtils.clamp((int)(b1 + (1 + amount) * (b2 - b1)));
                 else
-                    b = b1;
+                    b = b2;
 
                 out[index] = Color.argb(a2, (int)r, (int)g, (int)b);
             }
