@@ -85,7 +85,7 @@ public class ColorAccentGradualFilter extends PhotoFilter {
 					}else{
 						b = (int) (b - ((Math.abs((float) (b - b1))) * gap));
 					}
-					pixeldata[y * width + x] = Color.argb(a, r, g, b);
+					pixeldata[y * width + x] = Color.argb(a, PixelUtils.clamp(r), PixelUtils.clamp(g), PixelUtils.clamp(b));
 				}
 			}
 		}
