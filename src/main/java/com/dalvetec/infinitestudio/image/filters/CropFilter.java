@@ -2,7 +2,6 @@ package com.dalvetec.infinitestudio.image.filters;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.ViewGroup;
 
 /**
@@ -61,10 +60,13 @@ public class CropFilter extends PhotoFilter {
         if(bry > bitmap.getHeight())bry = bitmap.getHeight();
         int width = brx - tlx;
         int height = bry - tly;
-        Canvas canvas = new Canvas(bitmap);
-        // The bitmap is drawn onto itself shifted up and left, so the crop origin lands at 0,0.
-        // The bitmap keeps its size.
-        canvas.drawBitmap(bitmap, -tlx, -tly, null);
+        if(width == 0 || height == 0)return;
+        // The crop region is copied out, the bitmap is resized to it, and the region is written
+        // back so the crop origin lands at 0,0.
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, tlx, tly, width, height);
+        bitmap.reconfigure(width, height, bitmap.getConfig());
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
     }
 
 }
