@@ -56,7 +56,7 @@ public class GaussianSharpenFilter extends GaussianBlurFilter {
                 g2 = Color.green(out[index]);
                 b2 = Color.blue(out[index]);
 
-                // the sharpened alpha is computed but the blurred alpha is kept
+                // the alpha channel is sharpened like the colour channels
                 if (Math.abs(a1 - a2) >= threshold)
                     a = PixelUtils.clamp((int)(a2 + (1 + amount) * (a1 - a2)));
                 else
@@ -77,7 +77,7 @@ public class GaussianSharpenFilter extends GaussianBlurFilter {
                 else
                     b = b1;
 
-                out[index] = Color.argb(a2, (int)r, (int)g, (int)b);
+                out[index] = Color.argb((int)a, (int)r, (int)g, (int)b);
             }
 
         // Cleared so translucent results are not blended over the old pixels; the bitmap must be
