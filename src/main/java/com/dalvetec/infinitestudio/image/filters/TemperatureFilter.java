@@ -188,6 +188,7 @@ public class TemperatureFilter extends PhotoFilter {
     }
 
     public int tempToRGB(){
+        int temp = this.temp;
         if(temp > 40000){
             temp = 40000;
         }
