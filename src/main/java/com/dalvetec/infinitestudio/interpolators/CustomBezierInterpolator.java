@@ -69,7 +69,7 @@ public class CustomBezierInterpolator implements Interpolator {
 				if(i == 0 || i == 1) temp[i] = points[i];
 				else if(i == temp.length-1) temp[i] = points[points.length-1];
 				else if(i == temp.length-2) temp[i] = points[points.length-2];
-				else if((i+1) % 3 == 2) temp[i] = points[(i-1)/3+2];
+				else if((i+1) % 3 == 2) temp[i] = points[(i-1)/3+1];
 				else{
 					int id1 = (i-1)/3+1, id2 = (i-1)/3+2;
 					// Keeps the midpoint's second index inside the input array.
@@ -102,12 +102,12 @@ public class CustomBezierInterpolator implements Interpolator {
 	public float interpolate(float start, float current, float duration) {
 		float x1 = 0, y1 = 0, x2 = 0, y2 = 0, x3 = 0, y3 = 0;
 		
-		// Takes the last triple whose first and last x strictly bracket t = current/duration; a t
-		// equal to a segment's end x matches none of them.
+		// Takes the last triple of nonzero width whose first and last x bracket t = current/duration,
+		// ends included.
 		for(int i = 0; i < points_.length; i++){
 			if(i < 2) continue;
 			if((i+1)%3 == 0){
-				if(current/duration < points_[i].x && current/duration > points_[i-2].x){
+				if(current/duration <= points_[i].x && current/duration >= points_[i-2].x && points_[i].x > points_[i-2].x){
 					x1 = points_[i-2].x;
 					y1 = points_[i-2].y;
 					x2 = points_[i-1].x;
