@@ -81,9 +81,9 @@ public class AspectRatio {
 			//The size of the frame will be the same as the input width and height
 		}
 		else{
-			int w = (int) getWidthRatio();
-			int h = (int) getHeightRatio();
-			Rect noCrop = new Rect(0,0,w,h);
+			float w = getWidthRatio();
+			float h = getHeightRatio();
+			RectF noCrop = new RectF(0,0,w,h);
 			
 			w = noCrop.width();
 			h = noCrop.height();
