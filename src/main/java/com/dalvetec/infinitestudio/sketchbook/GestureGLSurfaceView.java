@@ -140,8 +140,8 @@ public class GestureGLSurfaceView extends GLSurfaceView implements GestureListen
     /**
      * Does not call super, so no click listener is ever registered with the platform. A click is
      * instead a single tap reported by the controller, set through the same controller setter that
-     * setOnSingleTapListener uses. The listener is not checked for null here; it is first used
-     * only when a tap arrives.
+     * setOnSingleTapListener uses. A null listener leaves taps unconsumed; the listener is first
+     * used only when a tap arrives.
      */
     @Override
     public void setOnClickListener(final View.OnClickListener listener) {
@@ -149,8 +149,11 @@ public class GestureGLSurfaceView extends GLSurfaceView implements GestureListen
 
             @Override
             public boolean singleTap(MotionEvent event) {
+                if (listener == null) {
+                    return false;
+                }
                 listener.onClick(GestureGLSurfaceView.this);
-                // Every tap counts as consumed, whatever the listener does.
+                // Every tap counts as consumed while a listener is set, whatever it does.
                 return true;
             }
 
