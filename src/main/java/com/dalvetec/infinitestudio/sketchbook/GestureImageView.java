@@ -130,8 +130,8 @@ public class GestureImageView extends ImageView implements GestureListeners {
     /**
      * Does not call super, so the ImageView never registers a click listener with the platform. A
      * click is a single tap from the controller, set through the same setter as
-     * setOnSingleTapListener. A null listener is not rejected here; it is first used when a tap
-     * comes in.
+     * setOnSingleTapListener. A null listener is not rejected here; a tap then reaches no
+     * listener.
      */
     @Override
     public void setOnClickListener(final View.OnClickListener listener) {
@@ -139,7 +139,9 @@ public class GestureImageView extends ImageView implements GestureListeners {
 
             @Override
             public boolean singleTap(MotionEvent event) {
-                listener.onClick(GestureImageView.this);
+                if (listener != null) {
+                    listener.onClick(GestureImageView.this);
+                }
                 // Each tap is reported as consumed, regardless of what the listener does.
                 return true;
             }
