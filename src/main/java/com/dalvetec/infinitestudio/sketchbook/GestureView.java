@@ -138,8 +138,7 @@ public class GestureView extends View implements GestureListeners {
     /**
      * Does not call super, so no click listener is registered with the platform. Clicks arrive as
      * single taps from the controller, set through the same setter that setOnSingleTapListener
-     * uses. The listener is not null-checked here; it is first dereferenced when a tap is
-     * delivered.
+     * uses. A null listener is allowed; taps are then still consumed but nothing is called.
      */
     @Override
     public void setOnClickListener(final View.OnClickListener listener) {
@@ -147,7 +146,9 @@ public class GestureView extends View implements GestureListeners {
 
             @Override
             public boolean singleTap(MotionEvent event) {
-                listener.onClick(GestureView.this);
+                if (listener != null) {
+                    listener.onClick(GestureView.this);
+                }
                 // A tap is always reported as consumed, whatever the listener does.
                 return true;
             }
