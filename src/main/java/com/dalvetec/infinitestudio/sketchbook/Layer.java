@@ -86,6 +86,7 @@ public class Layer extends Frame {
 			
 			// Decodes the file on every call; a missing or undecodable file draws nothing.
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			closeQuietly(in);
 			if(bitmap != null) g.drawBitmap(bitmap, 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));
 		}
 	}
@@ -127,6 +128,7 @@ public class Layer extends Frame {
 			InputStream in = FileManager.getFile(path, name);
 			
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			closeQuietly(in);
 			if(bitmap != null){
 				BitmapDrawable drawable = new BitmapDrawable(Main.res, bitmap);
 				int w = bitmap.getWidth();
@@ -153,8 +155,15 @@ public class Layer extends Frame {
 		InputStream in = FileManager.getFile(path, name);
 		if(in != null){
 			bitmap = BitmapFactory.decodeStream(in);
+			closeQuietly(in);
 		}
 		return bitmap;
+	}
+	
+	private static void closeQuietly(InputStream in) {
+		if(in == null) return;
+		try{ in.close(); }
+		catch(IOException e){}
 	}
 	
 	public List<PathTracer> getPathTracers(){ return paths; }
@@ -295,6 +304,7 @@ public class Layer extends Frame {
 	    InputStream inputStream = FileManager.getFile(path, name);
 	    
 	    BitmapFactory.decodeStream(inputStream, new Rect(), opt);
+	    closeQuietly(inputStream);
 	    Camera.w = opt.outWidth;
 	    Camera.h = opt.outHeight;
 	    // When no size could be read, falls back to the screen size.
