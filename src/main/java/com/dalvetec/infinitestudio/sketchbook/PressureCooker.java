@@ -191,8 +191,8 @@ public class PressureCooker {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
         mPressureMin = sp.getFloat(root + PREF_PRESSURE_MIN, DEF_PRESSURE_MIN);
         mPressureMax = sp.getFloat(root + PREF_PRESSURE_MAX, DEF_PRESSURE_MAX);
-        mPressureRecentMin = sp.getFloat(root + PREF_PRESSURE_MIN, DEF_PRESSURE_MIN);
-        mPressureRecentMax = sp.getFloat(root + PREF_PRESSURE_MAX, DEF_PRESSURE_MAX);
+        mPressureRecentMin = sp.getFloat(root + PREF_PRESSURE_RECENT_MIN, DEF_PRESSURE_MIN);
+        mPressureRecentMax = sp.getFloat(root + PREF_PRESSURE_RECENT_MAX, DEF_PRESSURE_MAX);
         boolean first_boot = sp.getBoolean(root + PREF_FIRST_RUN, true);
         if (first_boot) {
             mPressureCountdownStart = PRESSURE_UPDATE_STEPS_FIRSTBOOT;
