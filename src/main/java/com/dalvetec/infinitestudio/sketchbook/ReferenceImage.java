@@ -164,8 +164,8 @@ public class ReferenceImage {
 		Point point = new Point(w / 2, h / 2);
 		Matrix matrix = new Matrix();
 		matrix.setTranslate(tx, ty);
-		matrix.postRotate(deg, tx + w / 2 * zoom, ty + h / 2 * zoom);
-		matrix.postScale(zoom, zoom, tx + w / 2 * zoom, ty + h / 2 * zoom);
+		matrix.postRotate(deg, tx + w / 2, ty + h / 2);
+		matrix.postScale(zoom, zoom, tx + w / 2, ty + h / 2);
 		point.transform(matrix);
 
 		int xPush = 0;
@@ -301,8 +301,8 @@ public class ReferenceImage {
 
 						try {
 							visible = Boolean.parseBoolean(sVisible);
-							tx = Integer.parseInt(sTX);
-							ty = Integer.parseInt(sTY);
+							tx = Float.parseFloat(sTX);
+							ty = Float.parseFloat(sTY);
 							zoom = Float.parseFloat(sZoom);
 							deg = Float.parseFloat(sDeg);
 
