@@ -395,9 +395,9 @@ public class ReferenceImage {
 						speed = line.getLength() / dt;
 						direction = line.getAngle();
 						prevTime = currentTime;
+						prevX = x;
+						prevY = y;
 					}
-					prevX = x;
-					prevY = y;
 
 					limit();
 				}

@@ -219,9 +219,9 @@ public class SceneObject {
     public boolean contains(int x, int y) {
         Point p = new Point(x, y);
         Matrix m = new Matrix();
-        m.setScale(1 / scaleX, 1 / scaleY, tx, ty);
-        m.postRotate(angle, tx, ty);
-        m.postTranslate(-tx, -ty);
+        m.setTranslate(-tx, -ty);
+        m.postRotate(-angle);
+        m.postScale(1 / scaleX, 1 / scaleY);
         p.transform(m);
         // The hit box is w by h centred on the origin, the same bounds draw uses. With odd sizes,
         // integer halving narrows it: w = 101 gives -50 to 50.
@@ -397,7 +397,7 @@ public class SceneObject {
         String l = line;
         String[] parts = l.split("OBJECT: ");
         if (parts.length > 0) {
-            loc = parts[1];
+            loc = "null".equals(parts[1]) ? null : parts[1];
             create();
         }
         boolean finished = false;
@@ -424,6 +424,7 @@ public class SceneObject {
                         // before it. The colour is reset only when all six succeed.
                         try {
                             this.objectId = Integer.parseInt(objectId);
+                            if (loc == null) create();
                             this.tx = Float.parseFloat(tx);
                             this.ty = Float.parseFloat(ty);
                             this.angle = Float.parseFloat(angle);
@@ -474,9 +475,9 @@ public class SceneObject {
                         speed = (float) line.getLength() / timeSince;
                         direction = line.getAngle();
                         prevTime = thisTime;
+                        prevX = x;
+                        prevY = y;
                     }
-                    prevX = x;
-                    prevY = y;
                 }
             }
             return down;
