@@ -509,7 +509,7 @@ public class Symmetry {
             // The local pAngle shadows the static field and is always 0. The search loop below
             // therefore matches at i = 0 whenever planes > 0, and mLine is set. The result is
             // planes rotations followed by planes mirrored copies, 2 × planes matrices in all.
-            float angle = (float) (transform ? 0 : Math.toRadians(Camera.getGlobalRotate()));
+            float angle = (float) (Symmetry.angle + (transform ? 0 : Math.toRadians(Camera.getGlobalRotate())));
             float sweepAngle = (float) (2 * Math.PI / planes);
             // Even plane counts shift the mirror axis by a quarter sector. For example, planes 4
             // gives a 90° sector and a 22.5° shift.

@@ -19,6 +19,8 @@ public class SymmetryTest {
     @After
     public void tearDown() {
         Symmetry.type = Symmetry.NONE;
+        Symmetry.angle = 0;
+        Symmetry.planes = 2;
         ActionManager.destroy();
     }
 
@@ -46,5 +48,25 @@ public class SymmetryTest {
         assertEquals(100f, Symmetry.px, 1e-4);
         ActionManager.redo();
         assertEquals(155f, Symmetry.px, 1e-4);
+    }
+
+    /** A kaleidoscope turned by 30° mirrors about its turned spokes, where its guides are drawn. */
+    @Test
+    public void turnedKaleidoscopeMirrorsAboutItsTurnedSpokes() {
+        Camera.setMatrix(new Matrix());
+        Symmetry.type = Symmetry.KALEIDOSCOPIC;
+        Symmetry.planes = 4;
+        Symmetry.px = 0;
+        Symmetry.py = 0;
+        Symmetry.angle = (float) Math.toRadians(30);
+        float[] onSpoke = {(float) (100 * Math.cos(Symmetry.angle)), (float) (100 * Math.sin(Symmetry.angle))};
+        boolean keptInPlace = false;
+        List<Matrix> copies = Symmetry.getSymmetries(false);
+        for (Matrix mirror : copies.subList(Symmetry.planes, copies.size())) {
+            float[] p = onSpoke.clone();
+            mirror.mapPoints(p);
+            keptInPlace |= Math.abs(p[0] - onSpoke[0]) < 1e-2 && Math.abs(p[1] - onSpoke[1]) < 1e-2;
+        }
+        assertTrue(keptInPlace);
     }
 }
