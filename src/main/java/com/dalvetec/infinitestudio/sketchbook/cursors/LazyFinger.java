@@ -137,6 +137,8 @@ public class LazyFinger {
             point.set(controls_1);
             return true;
         }
+        controls_0.set(point);
+        controls_1.set(point);
         return false;
     }
 
