@@ -188,8 +188,6 @@ public class CurvilinearPerspectiveGuide extends Guide {
         if(cx == center.x){
             Point p1 = new Point(cx,cy - 10000);
             Point p2 = new Point(cx,cy + 10000);
-            p1.transform(Camera.getReverseMatrix());
-            p2.transform(Camera.getReverseMatrix());
             canvas.drawLine(p1.x,p1.y,p2.x,p2.y,cursorStroke);
         }else {
             Point cp1 = getCenterOfCircle(tp, c, bp);
@@ -201,8 +199,6 @@ public class CurvilinearPerspectiveGuide extends Guide {
         if(cy == center.y){
             Point p1 = new Point(cx - 10000,cy);
             Point p2 = new Point(cx + 10000,cy);
-            p1.transform(Camera.getReverseMatrix());
-            p2.transform(Camera.getReverseMatrix());
             canvas.drawLine(p1.x,p1.y,p2.x,p2.y,cursorStroke);
         }else{
             Point cp2 = getCenterOfCircle(lp, c, rp);
@@ -334,8 +330,8 @@ public class CurvilinearPerspectiveGuide extends Guide {
                             (float)(p1.y + Math.sin(line2Angle) * 10000));
                     Line line2 = new Line(p1.x, p1.y, newPoint2.x, newPoint2.y);
                     Point pointOnLine = line.intersectsAt(line2);
-                    float o = pointOnLine.x - p1.x;
-                    float a = pointOnLine.y - p1.y;
+                    float o = pointOnLine != null ? pointOnLine.x - p1.x : Float.MAX_VALUE;
+                    float a = pointOnLine != null ? pointOnLine.y - p1.y : Float.MAX_VALUE;
                     // Deviation from the radial line is the larger of the x and y offsets to the
                     // foot of the perpendicular, not the Euclidean distance.
                     float r3 = Math.max(Math.abs(o), Math.abs(a));
@@ -435,10 +431,10 @@ public class CurvilinearPerspectiveGuide extends Guide {
                             (float)(point.y + Math.sin(newAngle) * 10000));
                     Line line2 = new Line(point.x, point.y, newPoint1.x, newPoint1.y);
                     Point pointOnLine = line.intersectsAt(line2);
-                    float o = pointOnLine.x - point.x;
-                    float a = pointOnLine.y - point.y;
 
                     if (pointOnLine != null) {
+                        float o = pointOnLine.x - point.x;
+                        float a = pointOnLine.y - point.y;
                         point.x += o;
                         point.y += a;
                     }
