@@ -172,7 +172,7 @@ public class LinearGuide extends Guide {
 	public void setStartDistance(Point touch){
 		if(startPoint.x == endPoint.x){
 			float cX = (startPoint.x - touch.x);
-			startDistanceX = -(touch.x + cX);
+			startDistanceX = -cX;
 		} else if(startPoint.y == endPoint.y){
 			startDistanceY = -(startPoint.y - touch.y);
 		} else {

@@ -63,4 +63,13 @@ public class GuideTest {
         Point p = drag(new IsometricGuide(), 100, 100, 200, 150);
         assertEquals(Math.tan(Math.PI / 6), (p.y - 100) / (p.x - 100), 1e-3);
     }
+
+    @Test
+    public void verticalLinearGuideKeepsTheStrokeWhereItStarts() throws Exception {
+        LinearGuide linear = new LinearGuide();
+        linear.load(new JSONObject("{\"x1\":100,\"y1\":0,\"x2\":100,\"y2\":300}"));
+        Point p = drag(linear, 150, 150, 170, 250);
+        assertEquals(150f, p.x, 1e-3);
+        assertEquals(250f, p.y, 1e-3);
+    }
 }
