@@ -557,8 +557,6 @@ public class PenGuide extends Guide {
                     // Inserts on the path only when the touch is within one screen touch size of
                     // it.
                     if (storedDistance < GuideLines.TOUCH_SIZE / Camera.getZoom()) {
-                        int type = points.get(selectPoint).type;
-                        added = new SmartPoint(selectedx, selectedy, type);
                         int insertIndex = 0;
                         // The new knot goes before the first knot located further along the path,
                         // which keeps knots in path order.
@@ -567,6 +565,8 @@ public class PenGuide extends Guide {
                                break;
                             }
                         }
+                        int type = points.get(Math.min(insertIndex, points.size() - 1)).type;
+                        added = new SmartPoint(selectedx, selectedy, type);
                         points.add(insertIndex, added);
                         this.added = added;
                     }
@@ -762,7 +762,7 @@ public class PenGuide extends Guide {
 
         // A closed path can wrap across its start. Example: length 1000, snapT 980 and nearest 10
         // give 1010, which is clamped to 1000 below and wraps to 0.
-        if(Math.abs(selectedT - snapT) > length / 2) {
+        if(isClosed() && Math.abs(selectedT - snapT) > length / 2) {
             if (snapT > selectedT) {
                 selectedT = selectedT + length;
             } else {
@@ -782,15 +782,15 @@ public class PenGuide extends Guide {
             }
         }
         float wrappedT = t % length;
+        // Java's % keeps the sign, so a negative result is shifted back into 0 to length.
+        if(wrappedT < 0) {
+            wrappedT = wrappedT + length;
+        }
         if((selectedT % length) != wrappedT) {
             m.getPosTan(wrappedT, pos, null);
             float currentDistance = UsefulMethods.dist(point.x, point.y, pos[0], pos[1]);
             selectedx = pos[0];
             selectedy = pos[1];
-        }
-        // Java's % keeps the sign, so a negative result is shifted back into 0 to length.
-        if(wrappedT < 0) {
-            wrappedT = wrappedT + length;
         }
         point.x = selectedx;
         point.y = selectedy;
