@@ -112,7 +112,7 @@ public class TwoPointPerspectiveGuide extends Guide {
                     canvas.drawLine(B.x, B.y, B.x - hlen*(float)Math.cos(ai), B.y - hlen*(float)Math.sin(ai), guideStroke);
                 }
                 for(int i = 1; i <= ticks; i++){
-                    float ai = ha + interp.interpolate(ticks, i, ticks-1) * incr;
+                    float ai = ha + interp.interpolate(ticks, i, ticks) * incr;
                     canvas.drawLine(B.x, B.y, B.x - hlen*(float)Math.cos(ai), B.y - hlen*(float)Math.sin(ai), guideStroke);
                 }
             }
@@ -318,9 +318,9 @@ public class TwoPointPerspectiveGuide extends Guide {
                 float y2 = (float) (p.y + Math.sin(ang) * 10000);
                 Line vert2 = new Line(p.x, p.y, x2, y2);
                 Point inter = paralel.intersectsAt(vert2);
-                float dx = inter.x - p.x;
-                float dy = inter.y - p.y;
                 if (inter != null) {
+                    float dx = inter.x - p.x;
+                    float dy = inter.y - p.y;
                     p.x += dx;
                     p.y += dy;
                 }
