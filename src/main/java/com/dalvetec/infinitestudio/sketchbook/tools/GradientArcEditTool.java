@@ -124,9 +124,7 @@ public class GradientArcEditTool {
 			}
 		}
 
-		if(adjustCase < ARC_START) {
-			move = false;
-		}
+		move = false;
 		removing = false;
 		downX = x;
 		downY = y;
@@ -230,7 +228,7 @@ public class GradientArcEditTool {
 			colors.remove(adjust);
 		}
 		// A tap that hit nothing inserts a stop where the line passes nearest the tap.
-		if(!move && adjust == null) {
+		if(!move && adjust == null && adjustCase < ARC_START) {
 			//Add a point to the gradient
 			Point startCopy = start.copy();
 			Point endCopy = end.copy();
@@ -276,9 +274,9 @@ public class GradientArcEditTool {
 				float newAlpha = left.color[3] + (right.color[3] - left.color[3]) * factor;
 				ColorPoint newColor = new ColorPoint(closestT, new float[] { newRed, newGreen, newBlue, newAlpha });
 				adjust = newColor;
-				// The new stop is appended unsorted; only the MID drag sorts colors. It becomes
+				// The new stop is inserted at its sorted position. It becomes
 				// adjust, so setColor recolours it.
-				colors.add(newColor);
+				colors.add(i, newColor);
 			}
 		}
 	}
