@@ -44,6 +44,7 @@ public class Hand {
     public static void onMove(float x, float y) {
         if(lock) return;
         if(!down) onDown(x,y);
+        if(!down) return;
         // Once a second finger has touched, one-finger moves are ignored until the next onDown.
         if(multi) return;
 
@@ -64,9 +65,9 @@ public class Hand {
         startLength = (float) Math.sqrt(Math.pow(x2 - x1, 2) + Math.pow(y2 - y1, 2));
         multi = true;
 
-        // Set before the animation check, so onMultiMove won't re-enter onMultiDown.
-        down = true;
+        // Set after the animation check, so onMultiMove retries onMultiDown while the camera animates.
         if(Camera.isAnimating()) return;
+        down = true;
         downPoint1.set(x1, y1);
         downPoint2.set(x2, y2);
 
@@ -78,6 +79,7 @@ public class Hand {
     public static void onMultiMove(float x1, float y1, float x2, float y2) {
         if(lock) return;
         if(!down) onMultiDown(x1,y1,x2,y2);
+        if(!down) return;
 
         prevPoint1.set(x1, y1);
         prevPoint2.set(x2, y2);

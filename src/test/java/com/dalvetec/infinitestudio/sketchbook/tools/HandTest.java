@@ -84,4 +84,24 @@ public class HandTest {
         assertTrue(Camera.isFlipped());
         assertEquals(500f, toCanvas(0, 0).x, 1e-2);
     }
+
+    /** Fingers put down while the view settles, then held still, leave the view as it settled. */
+    @Test
+    public void pinchStartedWhileTheViewSettlesStartsFromTheSettledView() {
+        Hand.onMultiDown(200, 250, 300, 250);
+        Matrix turned = new Matrix();
+        turned.setRotate(5, 250, 250);
+        turned.postScale(2, 2, 250, 250);
+        float[] fingers = {200, 250, 300, 250};
+        turned.mapPoints(fingers);
+        Hand.onMultiMove(fingers[0], fingers[1], fingers[2], fingers[3]);
+        Hand.onMultiUp();
+        assertTrue(Camera.isAnimating());
+
+        Hand.onMultiDown(100, 250, 400, 250);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Hand.onMultiMove(100, 250, 400, 250);
+        assertEquals(2f, Camera.getZoom(), 1e-4);
+        assertEquals(0f, Camera.getRotationInDegrees(), 1e-2);
+    }
 }
