@@ -59,19 +59,18 @@ public class MeshTool {
 	public static float radius = 50f;
 
 	/**
-	 * Renders the current layer through the mesh into a new bitmap of the layer's size, then
-	 * replaces the layer with it.
+	 * Copies the warped stroke bitmap into a new bitmap of the layer's size, then replaces the
+	 * layer with it.
 	 */
 	public static void apply(Matrix m){
 		Bitmap bmp = Bitmap.createBitmap(BitmapManager.getCurrentLayerBitmap().getWidth(), BitmapManager.getCurrentLayerBitmap().getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(bmp);
-		mesh.draw(c, BitmapManager.getCurrentLayerBitmap(), filter);
+		c.drawBitmap(BitmapManager.getCurrentStrokeBitmap(), 0, 0, null);
 		BitmapManager.setCurrentLayerBitmap(bmp);
 	}
 
 	private static void bloat(float x, float y){
 		Point center = new Point(x,y);
-		center.transform(reverseMatrix);
 		for(MagneticPoint mp:activePoints){
 			Line l = new Line(center, mp.point);
 			float a = l.getAngle();
@@ -296,7 +295,6 @@ public class MeshTool {
 
 	private static void ripple(float x, float y) {
 		Point center = new Point(x,y);
-		center.transform(reverseMatrix);
 		for(MagneticPoint mp:activePoints){
 			new Line(center, mp.point);
 
@@ -309,7 +307,6 @@ public class MeshTool {
 
 	private static void swirl(float x, float y) {
 		Point center = new Point(x,y);
-		center.transform(reverseMatrix);
 		for(MagneticPoint mp:activePoints){
 			Line l = new Line(center, mp.point);
 			float a = l.getAngle();
