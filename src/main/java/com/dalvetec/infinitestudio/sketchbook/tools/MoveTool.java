@@ -80,12 +80,15 @@ public class MoveTool {
 	}
 
 	/**
-	 * Deltas are taken from the previous event, not the down point, so they accumulate. For
-	 * example, down at x=10 and moves to 15 then 18 give tx=8.
+	 * Deltas are taken from the previous event, not the down point, so they accumulate, and are
+	 * mapped into layer coordinates. For example, at unit zoom, down at x=10 and moves to 15 then
+	 * 18 give tx=8.
 	 */
 	public static void onMove(float x, float y) {
-		tx += x - downX;
-		ty += y - downY;
+		float[] delta = {x - downX, y - downY};
+		reverseMatrix.mapVectors(delta);
+		tx += delta[0];
+		ty += delta[1];
 		downX = x;
 		downY = y;
 	}
