@@ -149,6 +149,7 @@ public class RotateTool {
 
 		RotateTool.matrix = matrix;
 		RotateTool.reverseMatrix = reverseMatrix;
+		rotate = 0;
 		// Pivot starts at the centre of the camera view.
 		px = Camera.w / 2;
 		py = Camera.h / 2;
