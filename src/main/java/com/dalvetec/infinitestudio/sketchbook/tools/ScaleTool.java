@@ -143,6 +143,7 @@ public class ScaleTool {
 		ScaleTool.reverseMatrix = reverseMatrix;
 		px = Camera.w / 2;
 		py = Camera.h / 2;
+		scale = 1;
 	}
 
 }
