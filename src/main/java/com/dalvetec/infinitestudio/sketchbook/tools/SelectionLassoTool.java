@@ -84,7 +84,10 @@ public class SelectionLassoTool {
 		moving = false;
 		 
 		if (points.isEmpty()) {
+			dx = 0;
+			dy = 0;
 			points.add(new Point(x, y));
+			path.moveTo(x, y);
 		} else {
 			Point last = points.get(points.size() - 1);
 			// The touch radius is divided by zoom so the hit area keeps the same on-screen size. A
@@ -110,6 +113,7 @@ public class SelectionLassoTool {
 		} else {
 			// Points are added only in lasso mode, shifted by dx, dy.
 			points.add(new Point(dx + x, dy + y));
+			path.lineTo(dx + x, dy + y);
 		}
 	}
 	
