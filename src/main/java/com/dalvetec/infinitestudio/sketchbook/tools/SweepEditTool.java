@@ -125,17 +125,17 @@ public class SweepEditTool {
             switch (adjustCase) {
                 case START:
                 case OUTSIDE:
-                    end.x += offsetX;
-                    end.y += offsetY;
+                    endPoint.x += offsetX;
+                    endPoint.y += offsetY;
                     downX = x;
                     downY = y;
                     break;
 
                 case INSIDE:
-                    start.x += offsetX;
-                    start.y += offsetY;
-                    end.x += offsetX;
-                    end.y += offsetY;
+                    startPoint.x += offsetX;
+                    startPoint.y += offsetY;
+                    endPoint.x += offsetX;
+                    endPoint.y += offsetY;
                     downX = x;
                     downY = y;
                     break;
@@ -143,11 +143,11 @@ public class SweepEditTool {
                 case MID:
                     if (adjust != null) {
                         Line test = new Line(start.x, start.y, x, y);
-                        // The touch angle is measured from the line's angle and wrapped into [0,
-                        // spread). With spread 2π, a touch at -π/2 becomes 3π/2, so f = 0.75.
+                        // The touch angle is measured from the line's angle and wrapped by a full
+                        // turn into [0, 2π). With spread 2π, a touch at -π/2 becomes 3π/2, so f = 0.75.
                         float newAngle = test.getAngle() - angle;
                         if (newAngle < 0)
-                            newAngle += spread;
+                            newAngle += (float) Math.PI * 2f;
                         adjust.f = newAngle / spread;
 
                         // The list is re-sorted after f changes so that index neighbours are the
@@ -202,7 +202,10 @@ public class SweepEditTool {
             if (Math.abs(dist2 - dist) < TOUCH_SIZE / Camera.getZoom()) {
                 // The tap angle is converted to the same fraction used by stops. With spread 2π, a
                 // tap π/2 past the line gives f = 0.25.
-                float f = (check.getAngle() - angle) / spread;
+                float tapAngle = check.getAngle() - angle;
+                if (tapAngle < 0)
+                    tapAngle += (float) Math.PI * 2f;
+                float f = tapAngle / spread;
                 // stays 0 (wrap around) when no stop lies past the tap
                 int index = 0;
                 // This picks the first stop whose f exceeds the tap's, which brackets the tap only
@@ -227,16 +230,25 @@ public class SweepEditTool {
                 }
                 // Interpolates linearly between the bracketing stops. For before.f 0.2, after.f
                 // 0.6 and f 0.3, ratio is 0.25, a quarter of the way from before to after.
-                float ratio = (f - before.f) / (after.f - before.f);
+                float span = after.f - before.f;
+                float offset = f - before.f;
+                if (index == 0) {
+                    float turn = (float) Math.PI * 2f / spread;
+                    span += turn;
+                    if (offset < 0)
+                        offset += turn;
+                }
+                float ratio = offset / span;
                 float r = before.color[0] + (after.color[0] - before.color[0]) * ratio;
                 float g = before.color[1] + (after.color[1] - before.color[1]) * ratio;
                 float b = before.color[2] + (after.color[2] - before.color[2]) * ratio;
                 float a = before.color[3] + (after.color[3] - before.color[3]) * ratio;
                 ColorPoint newColor = new ColorPoint(f, new float[]{r, g, b, a});
                 adjust = newColor;
-                // The new stop is appended unsorted and becomes the selection, so a following
+                // The new stop is inserted in f order and becomes the selection, so a following
                 // setColor recolours it.
                 colors.add(newColor);
+                Collections.sort(colors);
             }
         }
     }
