@@ -136,10 +136,11 @@ public class TransformFrameOld {
         }, 0, 4);
         Matrix inverse2 = new Matrix();
         inverse2.set(inverse);
-        // An empty RectF collapses every corner, current and original, to (0,0), and createFrame
-        // then resets matrix to identity.
-        RectF bounds = new RectF();
+        // The frame is rebuilt on its original rectangle, and forward2 is then reapplied, so the
+        // corners and matrix keep the current transform.
+        RectF bounds = getBounds();
         createFrame(bounds);
+        setMatrix(forward2);
     }
 
     public static boolean contains(float x, float y) {
