@@ -7,7 +7,7 @@ import me.grantland.widget.AutofitTextView;
 
 public class AutofitTypefaceTextView extends AutofitTextView {
 
-	private boolean setLines = true;
+	private boolean setLines;
 
 	public AutofitTypefaceTextView(Context context) {
 		super(context);
@@ -16,7 +16,7 @@ public class AutofitTypefaceTextView extends AutofitTextView {
 	public AutofitTypefaceTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Limits the text to one line so autofit shrinks the text instead of wrapping.
-		if (setLines)
+		if (!setLines)
 			setLines(1);
 		setBackgroundColor(0xFF00FF00);
 		// The typeface is skipped in the layout editor preview.
@@ -26,7 +26,7 @@ public class AutofitTypefaceTextView extends AutofitTextView {
 
 	public AutofitTypefaceTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		if (setLines)
+		if (!setLines)
 			setLines(1);
 		setBackgroundColor(0xFF00FF00);
 		if (!isInEditMode())
@@ -36,7 +36,7 @@ public class AutofitTypefaceTextView extends AutofitTextView {
 	@Override
 	public void setLines(int lines) {
 		super.setLines(lines);
-		setLines = false;
+		setLines = true;
 	}
 
 }
