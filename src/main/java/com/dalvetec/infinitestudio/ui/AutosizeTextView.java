@@ -44,6 +44,9 @@ public class AutosizeTextView extends TextView {
 
     @Override
     public void setTextSize(float size) {
+        // The platform ignores a new size while autosize is on, so turn it off first.
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(
+                this, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE);
         super.setTextSize(size);
 
         // Rebuilds the range so the new size becomes the maximum.
