@@ -107,8 +107,8 @@ public class BarDrawable extends Drawable {
         // layer alphas of about 2 to 17, which stack where layers overlap.
         float shadowAlphaRange = (lowerAlpha / (shadowSize * shadowSize));
         // The bar itself is drawn only inside this branch, so nothing is painted unless some step
-        // is positive.
-        if(intLeft > 0 || intTop > 0 || intRight > 0 || intBottom > 0) {
+        // is nonzero.
+        if(intLeft != 0 || intTop != 0 || intRight != 0 || intBottom != 0) {
             for (int i = 0; i < shadowSize; i++) {
                 shadow.setAlpha((int) (i * shadowAlphaRange + shadowAlphaRange));
                 shadowRect.inset(intLeft, intTop);
