@@ -94,6 +94,7 @@ public class ColorFillButton extends RadialSeek {
             float insetSize = radius / 4f;
             limits.inset(insetSize, insetSize);
             canvas.drawOval(limits, paint);
+            limits.inset(-insetSize, -insetSize);
 
         } else {
             canvas.drawOval(limits, paint);
