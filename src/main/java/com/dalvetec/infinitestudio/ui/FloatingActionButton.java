@@ -81,7 +81,7 @@ public class FloatingActionButton {
 			View view = container.getChildAt(i);
 			if (view != focusView) view.setVisibility(View.VISIBLE);
 		}
-		container.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		container.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		
 		// Read before focusView is set to GONE below, so the scale starts from the collapsed
 		// button's size.
