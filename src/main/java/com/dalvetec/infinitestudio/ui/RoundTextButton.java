@@ -62,10 +62,10 @@ public class RoundTextButton extends ToggleButton {
 		text.setTextSize(h * .3f);
 
 		float myRadius = Math.min(w, h);
-		// myRadius is really the diameter, and x puts the center half of it in from the right
-		// edge. For a 100 px square view x is 50 and the oval spans 0 to 100.
-		float x = w - myRadius / 2;
-		RectF oval = new RectF(w / 2 - x, h / 2 - x, w / 2 + x, h / 2 + x);
+		// myRadius is really the diameter, and x is the horizontal center of the view.
+		// For a 100 px square view x is 50 and the oval spans 0 to 100.
+		float x = w / 2f;
+		RectF oval = new RectF(x - myRadius / 2, h / 2f - myRadius / 2, x + myRadius / 2, h / 2f + myRadius / 2);
 		Rect rect = new Rect();
 		oval.round(rect);
 
