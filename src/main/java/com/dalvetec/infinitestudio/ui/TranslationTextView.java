@@ -56,8 +56,14 @@ public class TranslationTextView extends TextView {
 		// Checked on every draw so a translation stored later shows without rebuilding the view.
 		// Nothing is drawn while prefs is null.
 		if (prefs != null) {
-			String check = prefs.getString(PREF_BASE + originalText, null);
 			String oldText = getText().toString();
+			// Text set from outside becomes the new original text.
+			if (originalText == null || (!oldText.equals(originalText.toString())
+					&& (newText == null || !oldText.equals(newText.toString())))) {
+				originalText = oldText;
+				newText = null;
+			}
+			String check = prefs.getString(PREF_BASE + originalText, null);
 			if (check != null && oldText != null && check.compareTo(oldText) != 0) {
 				setText(check);
 				newText = check;
