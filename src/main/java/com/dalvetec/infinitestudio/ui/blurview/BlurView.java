@@ -22,7 +22,7 @@ public class BlurView extends FrameLayout {
 
     private ViewGroup root;
     private int overlayColor;
-    private Bitmap blurred;
+    private Bitmap blurred, next;
     private boolean capturing;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final int[] rootLocation = new int[2];
@@ -54,13 +54,13 @@ public class BlurView extends FrameLayout {
     private void update() {
         if (root == null || capturing || getWidth() == 0 || getHeight() == 0) return;
         int w = Math.max(1, getWidth() / SCALE), h = Math.max(1, getHeight() / SCALE);
-        if (blurred == null || blurred.getWidth() != w || blurred.getHeight() != h) {
-            blurred = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        if (next == null || next.getWidth() != w || next.getHeight() != h) {
+            next = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         }
-        blurred.eraseColor(0);
+        next.eraseColor(0);
         root.getLocationInWindow(rootLocation);
         getLocationInWindow(location);
-        Canvas canvas = new Canvas(blurred);
+        Canvas canvas = new Canvas(next);
         canvas.scale(1f / SCALE, 1f / SCALE);
         canvas.translate(rootLocation[0] - location[0], rootLocation[1] - location[1]);
         capturing = true;
@@ -69,7 +69,13 @@ public class BlurView extends FrameLayout {
         } finally {
             capturing = false;
         }
-        Blur.blur(blurred, RADIUS);
+        Blur.blur(next, RADIUS);
+        // Only a changed blur is redrawn: the invalidate asks for another frame, and so another blur.
+        if (blurred != null && next.sameAs(blurred)) return;
+        Bitmap shown = blurred;
+        blurred = next;
+        next = shown;
+        invalidate();
     }
 
     @Override
