@@ -64,7 +64,7 @@ public class CollectionViewController<T> {
         @Override
         public int getSpanSize(int position) {
             if (adapter.getSectionItemViewType(position) != SectionedRecyclerViewAdapter.VIEW_TYPE_ITEM) return spanCount;
-            return spanCount / rowCount(adapter.getSectionForPosition(position));
+            return spanCount / laidOutRowCount(adapter.getSectionForPosition(position));
         }
     };
 
@@ -139,12 +139,22 @@ public class CollectionViewController<T> {
         return section instanceof CollectionSection ? ((CollectionSection<?>) section).getSpanCount(contentWidth()) : 1;
     }
 
+    /** The section's row count at the width the spans were last worked out for. */
+    private int laidOutRowCount(Section section) {
+        for (int i = 0; i < rowCounts.size() && i < adapter.getSectionCount(); i++) {
+            if (adapter.getSection(i) == section) return rowCounts.get(i);
+        }
+        return rowCount(section);
+    }
+
     /** Sets the grid to a span count that every section's row count divides. */
     private void updateSpans() {
         laidOutWidth = recyclerView.getWidth();
+        rowCounts.clear();
         int lcm = 1;
         for (int i = 0; i < adapter.getSectionCount(); i++) {
             int n = rowCount(adapter.getSection(i));
+            rowCounts.add(n);
             lcm = lcm / gcd(lcm, n) * n;
         }
         spanCount = lcm;
