@@ -398,6 +398,7 @@ public class ActivityBrushHeads extends FragmentActivity {
 							mImageFetcher.purge(brushHead.getLocation());
 							FileManager.delete(FileManager.getBrushHeadsPath(), brushHead.getFileName());
 							refresh();
+							deleteDialog.dismiss();
 						}
 					});
 					deleteDialog.setNegativeButton(Strings.get(R.string.no), new OnClickListener() {
