@@ -311,6 +311,7 @@ public class ActivityBrushTextures extends FragmentActivity
 						mImageFetcher.purge(item.getLocation());
 						FileManager.delete(FileManager.getBrushTexturesPath(), item.getFileName());
 						refresh();
+						d.dismiss();
 					}
 				});
 				d.setNegativeButton(Strings.get(R.string.no), new View.OnClickListener(){
