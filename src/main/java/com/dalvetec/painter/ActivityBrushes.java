@@ -376,11 +376,12 @@ public class ActivityBrushes extends FragmentActivity {
 		ProgressDialog dialog;
 		JSONObject json;
 		protected Void doInBackground(Void... params) {
+			BufferedReader reader = null;
 			try {
 				URL url = new URL("https://www.gallery-server.example/users/listBrushes.php");
 				URLConnection connection = url.openConnection();
 				StringBuilder builder = new StringBuilder();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+				reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 				// Lines are joined without separators, and the body is parsed only once the stream
 				// ends.
 				while (true){
@@ -398,6 +399,14 @@ public class ActivityBrushes extends FragmentActivity {
 				e2.printStackTrace();
 			} catch (JSONException e3) {
 				e3.printStackTrace();
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e4) {
+						e4.printStackTrace();
+					}
+				}
 			}
 			return null;
 		}
