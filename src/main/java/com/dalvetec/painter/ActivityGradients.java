@@ -65,13 +65,14 @@ public class ActivityGradients extends FragmentActivity {
 	static ImageFetcher mImageFetcher;
 
 	public void onCreate(Bundle savedInstanceState) {
+		// This must run before super.onCreate, which rebuilds any saved fragments, and before the
+		// fragments are built below, because each fragment's adapter field reads this static while
+		// initializing.
+		activity = this;
+
 		super.onCreate(savedInstanceState);
 
 		ThemeManager.init(this);
-
-		// This must run before the fragments are built below, because each fragment's adapter
-		// field reads this static while initializing.
-		activity = this;
 
 		setContentView(R.layout.activity_gradients);
 
@@ -244,8 +245,8 @@ public class ActivityGradients extends FragmentActivity {
 	}
 
 	/**
-	 * This pager returns the caller's fragment instances rather than creating new ones, so its
-	 * page count and titles follow that list.
+	 * This pager returns the caller's fragment instances rather than creating new ones, and writes
+	 * any instance it restores back into that list, so its page count and titles follow that list.
 	 */
 	public static class MyFragmentStatePager extends FragmentStatePagerAdapter {
 		private List<PalettesFragment> fragments;
@@ -270,6 +271,13 @@ public class ActivityGradients extends FragmentActivity {
 		@Override
 		public Fragment getItem(int position) {
 			return fragments.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object f = super.instantiateItem(container, position);
+			fragments.set(position, (PalettesFragment) f);
+			return f;
 		}
 
 		@Override
@@ -341,7 +349,7 @@ public class ActivityGradients extends FragmentActivity {
 						ColorPoint p = new ColorPoint();
 						p.color = new float[] { Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f,
 								Color.alpha(color) / 255f };
-						p.f = interval / totalWidth;
+						p.f = totalWidth > 0 ? interval / totalWidth : 0;
 						colorPoints.add(p);
 						interval += width;
 					}
