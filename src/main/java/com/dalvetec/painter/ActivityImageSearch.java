@@ -195,6 +195,7 @@ public class ActivityImageSearch extends FragmentActivity{
         // After a configuration change the previous results are shown again without a new search.
         if(gridAdapter != null) {
         	grid.setAdapter(gridAdapter);
+        	gridAdapter.setNumColumns(0);
         	resizeGridAdapter();
         }
         
@@ -221,7 +222,7 @@ public class ActivityImageSearch extends FragmentActivity{
 
     /**
      * Columns are computed once per adapter. After that, numColumns is nonzero and the method
-     * returns early, so a reused adapter keeps its first values.
+     * returns early; init resets it when the adapter is reattached.
      */
     protected void resizeGridAdapter() {
         // If there is no adapter or columns have already been calculated, there's nothing to do
@@ -239,13 +240,14 @@ public class ActivityImageSearch extends FragmentActivity{
             final int columnWidth = (grid.getWidth() / numColumns) - mImageThumbSpacing;
             gridAdapter.setNumColumns(numColumns);
             gridAdapter.setItemHeight(columnWidth);
+            mImageFetcher.setImageSize(columnWidth);
         }
     }
     
     private boolean downloading;
     /**
-     * Copies the selected full-size image to the FILE_PATH file. Errors are only printed;
-     * onPostExecute still sets RESULT_OK and finishes either way.
+     * Copies the selected full-size image to the FILE_PATH file. Errors are printed;
+     * onPostExecute sets RESULT_CANCELED on failure and finishes either way.
      */
     class RetrieveImageTask extends AsyncTask<Void, Void, Void> {
     	
@@ -264,13 +266,22 @@ public class ActivityImageSearch extends FragmentActivity{
         	File f=new File(prefs.getString("FILE_PATH", null));
             try {
             	InputStream is=new java.net.URL(imageBean.getImageUrl()).openStream();
-            	OutputStream os = new FileOutputStream(f);
-            	Utils.CopyStream(is, os);
-            	os.close();
+            	try {
+            		OutputStream os = new FileOutputStream(f);
+            		try {
+            			Utils.CopyStream(is, os);
+            		} finally {
+            			os.close();
+            		}
+            	} finally {
+            		is.close();
+            	}
             } catch (MalformedURLException e) {
             	e.printStackTrace();
+            	exception = e;
             }catch(Exception  ex){
                ex.printStackTrace();
+               exception = ex;
             }
             return null;
         }
@@ -278,7 +289,7 @@ public class ActivityImageSearch extends FragmentActivity{
         protected void onPostExecute(Void v) {
         	dialog.dismiss();
         	
-            setResult(RESULT_OK);
+            setResult(exception == null ? RESULT_OK : RESULT_CANCELED);
         	
     		finish();
         }
@@ -460,8 +471,12 @@ public class ActivityImageSearch extends FragmentActivity{
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(uc.getInputStream()));
 					
-					while ((line = reader.readLine()) != null) {
-						builder.append(line);
+					try {
+						while ((line = reader.readLine()) != null) {
+							builder.append(line);
+						}
+					} finally {
+						reader.close();
 					}
 					System.out.println("Builder string => " + builder.toString());
 					switch (i) {
@@ -558,8 +573,10 @@ public class ActivityImageSearch extends FragmentActivity{
 
 						ArrayList<ImageBean> listImages = getImageList(resultArray);
 
-						for (ImageBean o : listImages) {
-							list.add(o);
+						if (listImages != null) {
+							for (ImageBean o : listImages) {
+								list.add(o);
+							}
 						}
 
 					}
