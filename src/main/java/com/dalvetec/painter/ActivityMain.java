@@ -386,7 +386,7 @@ public class ActivityMain extends Main {
 		ArrayList<Project> list = new ArrayList<Project>();
 		for(String path : files){
 			if(path.compareTo("temp") != 0){
-				File[] myFiles = FileManager.getFiles(FileManager.getProjectsPath() + File.separator + path, false);
+				String[] myFiles = FileManager.getFiles(FileManager.getProjectsPath() + File.separator + path, false);
 				if(myFiles.length > 0){
 					Project project = new Project(path);
 					list.add(project);
@@ -457,8 +457,12 @@ public class ActivityMain extends Main {
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 			StringBuilder jsonString = new StringBuilder();
 			String currentLine = null;
-			while ((currentLine = br.readLine()) != null) {
-				jsonString.append(currentLine);
+			try {
+				while ((currentLine = br.readLine()) != null) {
+					jsonString.append(currentLine);
+				}
+			} finally {
+				br.close();
 			}
 			JSONObject json = (JSONObject) new JSONTokener(jsonString.toString()).nextValue();
 			JSONArray jSession = json.getJSONArray(JSON_PROJECTS);
@@ -583,9 +587,9 @@ public class ActivityMain extends Main {
 		if(inFolder){
 			for(GalleryObject obj : selectedFolder.projects){
 				list.add(obj);
-				if(list.isEmpty()){
-					hideFolder();
-				}
+			}
+			if(list.isEmpty()){
+				hideFolder();
 			}
 		}else{
 			// Missing entries are collected first and deleted after the loop, not while
@@ -1644,7 +1648,7 @@ public class ActivityMain extends Main {
                     }
 
                 });
-                opacitySeek.setProgress((int)(Color.alpha(startColor) / 2.5f));
+                opacitySeek.setProgress((int)(Color.alpha(startColor) / 2.55f));
                 PainterColorPickerDialog.setupView(this, inflater, view, new ColorPickerView.OnColorChangeListener() {
                     public void colorChanged(int color) {
                         // The picked RGB is combined with the slider's current opacity, so
@@ -3614,7 +3618,7 @@ public class ActivityMain extends Main {
 										});
 									}
 									
-									Collections.sort(options);
+									Collections.sort(imageOptions);
 									d.setOnCancelListener(new DialogInterface.OnCancelListener() {
 										
 										@Override
@@ -4336,9 +4340,11 @@ public class ActivityMain extends Main {
 
 		@Override
 		protected Void doInBackground(Psd... arg0) {
-			String newProjectName = ActivityMain.getNewProjectName("Project", false);
-			prefs.edit().putString("PREF_PROJECT_NAME", newProjectName).commit();
-			projectName = newProjectName;
+			if(newProject){
+				String newProjectName = ActivityMain.getNewProjectName("Project", false);
+				prefs.edit().putString("PREF_PROJECT_NAME", newProjectName).commit();
+				projectName = newProjectName;
+			}
 			
 			Psd psd = arg0[0];
 			Layer layer;
@@ -4777,6 +4783,9 @@ public class ActivityMain extends Main {
 		public void delete() {
 			for(GalleryObject o: this.projects)
 				o.delete();
+			projects.clear();
+			galleryObjects.remove(this);
+			refresh();
 		}
 
 		@Override
@@ -4994,11 +5003,6 @@ public class ActivityMain extends Main {
 
 		@Override
 		protected Void doInBackground(Void... unused) {
-			if(action != null)
-			{
-				handler.sendEmptyMessage(216);
-				action.onClick(null);
-			}
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			// The PNG or JPEG is written at quality 100 to an in-memory buffer first, then saved
 			// in one call.
@@ -5018,6 +5022,11 @@ public class ActivityMain extends Main {
 
 		@Override
 		protected void onPostExecute(Void unused) {
+			if(action != null)
+			{
+				handler.sendEmptyMessage(216);
+				action.onClick(null);
+			}
 			if(postAction != null)
 				postAction.onClick(null);
 		}
