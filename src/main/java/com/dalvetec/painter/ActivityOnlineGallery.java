@@ -198,6 +198,7 @@ public class ActivityOnlineGallery extends FragmentActivity {
 						public void onDismiss(DialogInterface dialog) {
 							if(imageBean.reported || imageBean.deleted) {
 								uploads.remove(imageBean);
+								myUploads.remove(imageBean);
 								list.remove(imageBean);
 								gridAdapter.notifyDataSetChanged();
 								mImageFetcher.purge(imageBean.getThumbUrl());
@@ -300,6 +301,13 @@ public class ActivityOnlineGallery extends FragmentActivity {
 		@Override
 		public Fragment getItem(int position) {
 			return fragments.get(position);
+		}
+		
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			GalleryFragment f = (GalleryFragment) super.instantiateItem(container, position);
+			fragments.set(position, f);
+			return f;
 		}
 		
 		@Override
@@ -426,6 +434,7 @@ public class ActivityOnlineGallery extends FragmentActivity {
 	public static class getImagesTask extends AsyncTask<Integer, Void, Void> {
 		ProgressDialog dialog;
 		JSONObject json1;
+		int page;
 		
 		@Override
 		protected void onPreExecute() {
@@ -433,13 +442,18 @@ public class ActivityOnlineGallery extends FragmentActivity {
 		}
 		@Override
 		protected Void doInBackground(Integer... params) {
+			page = params[0];
 			try{
 				URL url = new URL("http://www.gallery-host.example/users/listImages.php?page="+params[0]+"&page_size=20");
 				URLConnection connection = url.openConnection();
 				StringBuilder stringBuilder = new StringBuilder();
 				String line = null;
 				BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-				while ((line = in.readLine()) != null) stringBuilder.append(line);
+				try {
+					while ((line = in.readLine()) != null) stringBuilder.append(line);
+				} finally {
+					in.close();
+				}
 				json1 = new JSONObject(stringBuilder.toString());
 			} catch(MalformedURLException e) {
 				e.printStackTrace();
@@ -453,6 +467,12 @@ public class ActivityOnlineGallery extends FragmentActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if(json1 == null) {
+				currentPage = page;
+				for(GalleryFragment f: fragments) {
+					f.loading = false;
+				}
+			}
 			if(json1 != null) {
 	    		try {
 	    			JSONObject responseData = json1.getJSONObject("responseData");
