@@ -71,9 +71,9 @@ public class ActivityPalettes extends FragmentActivity
 	@Override
     public void onCreate(Bundle savedInstanceState)
     {
+        activity = this;
         super.onCreate(savedInstanceState);
         ThemeManager.init(this);
-        activity = this;
         setContentView(R.layout.activity_palettes);
         
         mImageThumbSize = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
@@ -137,13 +137,13 @@ public class ActivityPalettes extends FragmentActivity
 		
 		final List<PalettesFragment> fragments = new ArrayList<PalettesFragment>();
 		LocalPalettesFragment blank = new LocalPalettesFragment();
-		fragments.add(blank);
+		fragments.add(restored(LocalPalettesFragment.class, blank));
 		
 		NewestPalettesFragment newest = new NewestPalettesFragment();
 		PopularPalettesFragment popular = new PopularPalettesFragment();
 
-		fragments.add(newest);
-		fragments.add(popular);
+		fragments.add(restored(NewestPalettesFragment.class, newest));
+		fragments.add(restored(PopularPalettesFragment.class, popular));
 		
 		final ViewPager viewPager = (ViewPager)findViewById(R.id.viewPager);
 		
@@ -183,6 +183,7 @@ public class ActivityPalettes extends FragmentActivity
 		            	fragments.get(2).update(new ArrayList<Palette>());
 		            	
 		            	//search the web
+		            	final String query = searchString;
 		            	String url = ColourLovers.getPalettesSearchUrl("http://www.colourlovers.com/api//palettes/new", searchString, 50, 0);
 		            	ColourLovers.getPalettes(url, new ColourLovers.OnPalettesCompletionListener()
 						{
@@ -191,7 +192,7 @@ public class ActivityPalettes extends FragmentActivity
 							{
 								// Each request fills its own tab when it completes, independently
 								// of the other one.
-								fragments.get(1).update(palettes);
+								if(query.equals(searchString)) fragments.get(1).update(palettes);
 							}
 						});
 		            	
@@ -201,7 +202,7 @@ public class ActivityPalettes extends FragmentActivity
 							@Override
 							public void onCompletion(List<Palette> palettes)
 							{
-								fragments.get(2).update(palettes);
+								if(query.equals(searchString)) fragments.get(2).update(palettes);
 							}
 						});
 		            	
@@ -260,6 +261,15 @@ public class ActivityPalettes extends FragmentActivity
 		//Set the selected fragment/tab after pager initialization.
 		viewPager.setCurrentItem(selectedPage);
     }
+
+	private PalettesFragment restored(Class<?> type, PalettesFragment created)
+	{
+		for(Fragment f : getSupportFragmentManager().getFragments())
+		{
+			if(f != null && f.getClass() == type) return (PalettesFragment)f;
+		}
+		return created;
+	}
 
 	/**
 	 * Returns the fragment instances created in onCreate instead of building new ones per
