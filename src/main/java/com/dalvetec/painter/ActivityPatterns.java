@@ -579,10 +579,14 @@ public class ActivityPatterns extends FragmentActivity {
 		        URLConnection connection = url.openConnection();
 		        StringBuilder builder = new StringBuilder();
 		        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-		        String line;
-		        while ((line = reader.readLine()) != null){
-		            // Lines are joined without separators, which is harmless for JSON.
-		            builder.append(line);    
+		        try {
+		            String line;
+		            while ((line = reader.readLine()) != null){
+		                // Lines are joined without separators, which is harmless for JSON.
+		                builder.append(line);    
+		            }
+		        } finally {
+		            reader.close();
 		        }
 		        System.out.println("Builder string => " + builder.toString());
 		        json1 = new JSONObject(builder.toString());
