@@ -296,6 +296,7 @@ public class ActivityPatternsOld extends FragmentActivity {
 					// For saved patterns, imageUrl holds a local file path. decodeFile returns
 					// null if the file cannot be decoded.
 					Bitmap bitmap = BitmapFactory.decodeFile( pattern.imageUrl );
+					if( bitmap == null ) return;
 					
 					PatternManager.selectedPattern = bitmap;
 					
