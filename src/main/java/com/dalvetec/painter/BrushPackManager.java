@@ -107,7 +107,7 @@ public class BrushPackManager {
 					mImageFetcher.purge(name);
 					for(BrushFolder folder : packs){
 						final View view = folder.grid;
-						final BrushAdapter adapter = packs[selected].gridAdapter;
+						final BrushAdapter adapter = folder.gridAdapter;
 						if(view != null && adapter != null){
 							// view.post queues the adapter refresh on the UI thread, where adapter
 							// changes must happen.
