@@ -166,10 +166,10 @@ public class BrushShapeDialog extends CustomDialog {
 				
 				// Stretch the alpha values over the full 0..255 range
 				if (method == METHOD_LUMINANCE) {
-					// Runs only when the range is narrower than 255. For example, min 40 and max
+					// Runs only when the range is nonzero and narrower than 255. For example, min 40 and max
 					// 200 give ff 160, so alpha 120 becomes (80 / 160) * 255 = 127.
 					float ff = max - min;
-					if (ff < 255) {
+					if (ff > 0 && ff < 255) {
 						for(int i = 0; i < pixels.length; i ++) {
 							int c = pixels[i];
 							int a = Color.alpha(c);
@@ -290,7 +290,7 @@ public class BrushShapeDialog extends CustomDialog {
 				// Stretch the alpha values over the full 0..255 range
 				if (method == METHOD_LUMINANCE) {
 					float ff = max - min;
-					if (ff < 255) {
+					if (ff > 0 && ff < 255) {
 						for(int i = 0; i < pixels.length; i ++) {
 							int c = pixels[i];
 							int a = Color.alpha(c);
