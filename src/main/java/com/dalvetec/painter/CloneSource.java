@@ -32,6 +32,7 @@ public class CloneSource {
     public Bitmap thumb;
 
     private Matrix matrix = new Matrix();
+    private boolean matrixRestored;
 
     public int textureWidth;
     public int textureHeight;
@@ -115,12 +116,15 @@ public class CloneSource {
 
             SourceManager.matrix.reset();
             SourceManager.reverseMatrix.reset();
-            // Fits the source rectangle, centered, inside the crop rectangle. SourceManager.matrix
-            // gets the inverse and reverseMatrix gets the forward mapping.
-            matrix.setRectToRect(
-                    new RectF(0, 0, SourceManager.width, SourceManager.height),
-                    new RectF(CanvasView.cropLeft, CanvasView.cropTop, CanvasView.cropRight, CanvasView.cropBottom),
-                    Matrix.ScaleToFit.CENTER);
+            // Fits the source rectangle, centered, inside the crop rectangle, unless a saved transform
+            // was restored. SourceManager.matrix gets the inverse and reverseMatrix gets the forward mapping.
+            if (!matrixRestored) {
+                matrix.setRectToRect(
+                        new RectF(0, 0, SourceManager.width, SourceManager.height),
+                        new RectF(CanvasView.cropLeft, CanvasView.cropTop, CanvasView.cropRight, CanvasView.cropBottom),
+                        Matrix.ScaleToFit.CENTER);
+            }
+            matrixRestored = false;
             Matrix inverse = new Matrix();
             matrix.invert(inverse);
             SourceManager.matrix.set(inverse);
@@ -224,6 +228,7 @@ public class CloneSource {
             // used when saving. Four x, y pairs give four points.
             m.setPolyToPoly(toArray, 0, fromArray, 0, length / 2);
             matrix = m;
+            matrixRestored = true;
         }
     }
 }
