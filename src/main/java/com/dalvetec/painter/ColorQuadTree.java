@@ -110,8 +110,8 @@ public class ColorQuadTree {
             boolean tr_b = tr_d <= r;
             boolean br_b = br_d <= r;
             boolean bl_b = bl_d <= r;
-            // Catches a circle small enough to sit inside the cell without covering any corner.
-            boolean center = cx >= tl_x && cx <= tr_x && cy >= tl_y && cy <= bl_y;
+            // Catches a circle that reaches into the cell without covering any corner.
+            boolean center = UsefulMethods.dist(cx, cy, Math.max(tl_x, Math.min(cx, tr_x)), Math.max(tl_y, Math.min(cy, bl_y))) <= r;
 
             // The disc is convex, so four covered corners mean the whole cell is covered. The
             // caller's array is stored by reference, so every node painted here shares it.
