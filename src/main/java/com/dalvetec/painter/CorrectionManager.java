@@ -268,7 +268,10 @@ public class CorrectionManager {
 			int size = rects.size();
 			
 			// An unchanged layer records no correction and consumes no queued action.
-			if(size == 0) return;
+			if(size == 0){
+				needsSave = false;
+				return;
+			}
 			
 			PainterGraphicsRenderer.refreshLayerThumb = true;
 			Main.handler.sendEmptyMessage(2);
@@ -532,7 +535,7 @@ public class CorrectionManager {
 				redos.add(correction);
 				corrections.remove(correction);
 				// The stroke's slots are handed back, so the next save reuses them.
-				tileIndex = correction.start;
+				if(correction.actionType == 0) tileIndex = correction.start;
 				
 				if(focusedLayer != layer) LayersManager.compressLayers(gl);
 				
@@ -593,7 +596,7 @@ public class CorrectionManager {
 				corrections.add(correction);
 				redos.remove(correction);
 				// The next stroke starts just after this correction's slots.
-				tileIndex = (correction.end+1)%tiles.length;
+				if(correction.actionType == 0) tileIndex = (correction.end+1)%tiles.length;
 				
 				if(focusedLayer != layer) LayersManager.compressLayers(gl);
 				
