@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvetec.bristle.GLDrawable;
 import com.dalvetec.infinitestudio.CustomDialog;
@@ -435,16 +436,17 @@ public class FillTool {
 									palette.addWidth(range - point.f);
 								}
 															
-								// A failed save is only printed to the log; the user gets no
-								// message.
+								// A failed save is printed to the log and shown to the user.
 								try {
 									ColorBook.saveGradient(name, palette);
 								} 
 								catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(activity, Strings.get(R.string.save) + ": " + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 								} 
 								catch (IOException e) {
 									e.printStackTrace();
+									Toast.makeText(activity, Strings.get(R.string.save) + ": " + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 								}
 							}
 						});

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvetec.bristle.GLDrawable;
 import com.dalvetec.bristle.GLTexture;
@@ -348,14 +349,15 @@ public class FillTool {
     								palette.addColor(colour);
     								palette.addWidth(nextWidth - colorPoint.f);
     							}
-    							// A JSON or IO failure is only printed, and the gradient is left
-    							// unsaved.
+    							// A JSON or IO failure is printed and shown to the user.
     							try {
 									ColorBook.saveGradient(name, palette);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(activity, Strings.get(R.string.save) + ": " + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 								} catch (IOException e) {
 									e.printStackTrace();
+									Toast.makeText(activity, Strings.get(R.string.save) + ": " + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 								}
     						}
     					});
