@@ -291,6 +291,7 @@ public class GLLayer
 		{
 			lockStripes.setVisibility(View.GONE);
 		}
+		else lockStripes.setVisibility(View.VISIBLE);
 
 		ImageView lockTransparencyView = (ImageView) v.findViewById(R.id.lock_transparency_hint);
 		lockTransparencyView.setColorFilter(Color.DKGRAY);
@@ -552,6 +553,14 @@ public class GLLayer
 			if(is != null)
 			{
 				Bitmap bitmap = BitmapFactory.decodeStream(is);
+				try
+				{
+					is.close();
+				}
+				catch ( IOException e )
+				{
+					e.printStackTrace();
+				}
 				load(gl, bitmap);
 			}
 		}
@@ -648,7 +657,18 @@ public class GLLayer
 			// With no saved PNG the layer loads as a blank transparent bitmap. An undecodable file
 			// yields null, which load(GL10, Bitmap) ignores.
 			if(is == null) bitmap = Bitmap.createBitmap(Camera.w, Camera.h, Bitmap.Config.ARGB_8888);
-			else bitmap = BitmapFactory.decodeStream(is);
+			else
+			{
+				bitmap = BitmapFactory.decodeStream(is);
+				try
+				{
+					is.close();
+				}
+				catch ( IOException e )
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
