@@ -107,7 +107,7 @@ public class GLPath {
 	public void close() {
 		if(currentSegment != null) {
 			currentSegment.append(new Close());
-			if(!currentSegment.isEmpty()) segments.add(currentSegment);
+			if(!currentSegment.isEmpty() && !segments.contains(currentSegment)) segments.add(currentSegment);
 		}
 		currentSegment = null;
 		refreshBuffer();
