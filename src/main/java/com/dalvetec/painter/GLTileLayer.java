@@ -58,7 +58,7 @@ public class GLTileLayer extends GLLayer {
 			if(marked) {
 				GLMatrix.save(gl);
 				GLMatrix.translate(gl, left, top);
-				surface.draw(gl, bufferTexture);
+				tileSurface.draw(gl, bufferTexture);
 				GLMatrix.restore(gl);
 			}
 		}
@@ -103,12 +103,11 @@ public class GLTileLayer extends GLLayer {
 		if(tileBuffer != 0) PainterGraphicsRenderer.setFrameBuffer(gl, tileBuffer);
 
 			List<Rect> correction = PainterCanvasView.rects;
-			int times = TILE_SIZE / CorrectionManager.TILE_SIZE;
 			// A rect whose computed index falls outside the 16 x 16 grid throws
 			// ArrayIndexOutOfBoundsException.
 			for(Rect r : correction) {
-				int xx = (int) (((r.left / CorrectionManager.TILE_SIZE) * times));
-				int yy = (int) (((r.top / CorrectionManager.TILE_SIZE) * times));
+				int xx = (int) (r.left / TILE_SIZE);
+				int yy = (int) (r.top / TILE_SIZE);
 				GLTile tile = tiles[yy][xx];
 				// Several rects can map to one tile; mark stays set for the whole pass, so each
 				// tile is redrawn at most once.
