@@ -159,8 +159,8 @@ public class GradientBar extends RecyclingImageView {
 		int w = getWidth();
 		int h = getHeight();
 		float mid = h/2f;
-		float left = knobSize;
-		float right = getWidth()-knobSize;
+		float left = strokeSize + knobSize;
+		float right = getWidth()-left;
 		float length = right-left;
 		switch (me.getAction()) {
 		case MotionEvent.ACTION_DOWN:

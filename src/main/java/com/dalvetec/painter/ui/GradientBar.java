@@ -152,8 +152,8 @@ public class GradientBar extends RecyclingImageView {
         int h = getHeight();
         float cy = h / 2f;
         
-        float left = knobSize;
-        float right = getWidth() - knobSize;
+        float left = strokeSize + knobSize;
+        float right = getWidth() - (strokeSize + knobSize);
         float length = right - left;
         
         ColorPoint closest;
