@@ -28,6 +28,7 @@ import com.dalvetec.infinitestudio.utils.HttpUtil;
 import com.dalvetec.painter.activities.ActivityOnlineGallery;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -188,8 +189,8 @@ public class ImageDialog extends AlertDialog {
         Runnable runner = new Runnable() {
             @Override
             public synchronized void run() {
-                try {
-                    bitmap = BitmapFactory.decodeStream(new URL(bean.getImageUrl()).openStream());
+                try (InputStream in = new URL(bean.getImageUrl()).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
