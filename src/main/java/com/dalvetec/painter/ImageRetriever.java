@@ -29,6 +29,7 @@ import com.dalvetec.painter.activities.ActivityBrushes;
 import com.dalvetec.painter.activities.ActivityMain;
 import com.dalvetec.painter.brushes.BrushPackManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -99,32 +100,44 @@ public class ImageRetriever {
             // copy the content into the cache so it can be read by path
             try {
                Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
-               int nameIndex = cursor.getColumnIndex(DocumentsContract.Document.COLUMN_DISPLAY_NAME);
-               cursor.moveToFirst();
-               String fileName = cursor.getString(nameIndex);
-               cursor.close();
+               String fileName;
+               try {
+                  int nameIndex = cursor.getColumnIndex(DocumentsContract.Document.COLUMN_DISPLAY_NAME);
+                  cursor.moveToFirst();
+                  fileName = cursor.getString(nameIndex);
+               } finally {
+                  if (cursor != null) {
+                     cursor.close();
+                  }
+               }
 
                // Without a dot the whole name becomes the extension.
                String extension = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase();
 
                String imagesPath = FileManager.getCachePath();
                InputStream is = activity.getContentResolver().openInputStream(uri);
-               int size = -1;
-               // The original extension is kept so the type checks below still recognise the file.
-               String imageName = FileManager.getNewFileName(imagesPath, "temp", "." + extension);
-               OutputStream os = FileManager.getFileOutputStream(imagesPath, imageName);
-               if (is != null && os != null) {
-                  byte[] buffer = new byte[16384];
-                  // read returns -1 at end of stream; the loop also stops on a zero-length read.
-                  while ((size = is.read(buffer)) > 0) {
-                     os.write(buffer, 0, size);
+               OutputStream os = null;
+               try {
+                  int size = -1;
+                  // The original extension is kept so the type checks below still recognise the file.
+                  String imageName = FileManager.getNewFileName(imagesPath, "temp", "." + extension);
+                  os = FileManager.getFileOutputStream(imagesPath, imageName);
+                  if (is != null && os != null) {
+                     byte[] buffer = new byte[16384];
+                     // read returns -1 at end of stream; the loop also stops on a zero-length read.
+                     while ((size = is.read(buffer)) > 0) {
+                        os.write(buffer, 0, size);
+                     }
+
+                     is.close();
+                     os.close();
+
+                     uri = Uri.fromFile(new File(FileManager.getFilePath(imagesPath, imageName)));
+
                   }
-
-                  is.close();
-                  os.close();
-
-                  uri = Uri.fromFile(new File(FileManager.getFilePath(imagesPath, imageName)));
-
+               } finally {
+                  closeQuietly(is);
+                  closeQuietly(os);
                }
             } catch (Exception e) {
             }
@@ -146,6 +159,7 @@ public class ImageRetriever {
                   Main.handler.sendEmptyMessage(256);
                } catch (IOException e) {
                   e.printStackTrace();
+                  Toast.makeText(activity, "File could not load", Toast.LENGTH_LONG).show();
                }
 
                // The cache is cleared only when the file was copied into it from a content uri.
@@ -160,10 +174,11 @@ public class ImageRetriever {
                   ActivityBrushes.download(name);
                   BrushPackManager.getInstance().refreshDownloadedFolder();
                   Toast.makeText(activity, "Brush imported successfully", Toast.LENGTH_LONG).show();
+                  Toast.makeText(activity, "Brush added to Downloads", Toast.LENGTH_LONG).show();
                } catch (IOException e) {
                   e.printStackTrace();
+                  Toast.makeText(activity, "File could not load", Toast.LENGTH_LONG).show();
                }
-               Toast.makeText(activity, "Brush added to Downloads", Toast.LENGTH_LONG).show();
 
                if (deleteCached) {
                   FileManager.clearCache();
@@ -179,6 +194,7 @@ public class ImageRetriever {
                PainterGraphicsRenderer.loadPSD = filePath;
                Main.handler.sendEmptyMessage(1);
             } else {
+               boolean imageLoaded = true;
                if (!openAsProject) {
                   try {
 
@@ -186,21 +202,28 @@ public class ImageRetriever {
                      // with no extension.
                      String imagesPath = FileManager.getTempProjectPath() + File.separator + "Resources";
                      InputStream is = activity.getContentResolver().openInputStream(uri);
-                     int size = -1;
-                     String imageName = FileManager.getNewFileName(imagesPath, "temp", "");
-                     OutputStream os = FileManager.getFileOutputStream(imagesPath, imageName);
-                     if (is != null && os != null) {
-                        byte[] buffer = new byte[16384];
-                        while ((size = is.read(buffer)) > 0) {
-                           os.write(buffer, 0, size);
+                     OutputStream os = null;
+                     try {
+                        int size = -1;
+                        String imageName = FileManager.getNewFileName(imagesPath, "temp", "");
+                        os = FileManager.getFileOutputStream(imagesPath, imageName);
+                        if (is != null && os != null) {
+                           byte[] buffer = new byte[16384];
+                           while ((size = is.read(buffer)) > 0) {
+                              os.write(buffer, 0, size);
+                           }
+
+                           is.close();
+                           os.close();
+
+                           ImageManager.imageUri = Uri.fromFile(new File(FileManager.getFilePath(imagesPath, imageName)));
                         }
-
-                        is.close();
-                        os.close();
-
-                        ImageManager.imageUri = Uri.fromFile(new File(FileManager.getFilePath(imagesPath, imageName)));
+                     } finally {
+                        closeQuietly(is);
+                        closeQuietly(os);
                      }
                   } catch (IOException e) {
+                     imageLoaded = false;
                      Toast.makeText(activity, "File could not load", Toast.LENGTH_LONG).show();
                   }
                } else {
@@ -211,7 +234,9 @@ public class ImageRetriever {
 
                // The listener receives a null view. The chosen image travels through
                // ImageManager.imageUri.
-               onItemClickListener.onClick(null);
+               if (imageLoaded) {
+                  onItemClickListener.onClick(null);
+               }
 
                if (deleteCached && !openAsProject) {
                   FileManager.clearCache();
@@ -234,19 +259,25 @@ public class ImageRetriever {
 
             String imagesPath = FileManager.getTempProjectPath() + File.separator + "Resources";
             InputStream is = activity.getContentResolver().openInputStream(ImageManager.imageUri);
-            int size = -1;
-            String imageName = FileManager.getNewFileName(imagesPath, "temp", "");
-            OutputStream os = FileManager.getFileOutputStream(imagesPath, imageName);
-            if (is != null && os != null) {
-               byte[] buffer = new byte[16384];
-               while ((size = is.read(buffer)) > 0) {
-                  os.write(buffer, 0, size);
+            OutputStream os = null;
+            try {
+               int size = -1;
+               String imageName = FileManager.getNewFileName(imagesPath, "temp", "");
+               os = FileManager.getFileOutputStream(imagesPath, imageName);
+               if (is != null && os != null) {
+                  byte[] buffer = new byte[16384];
+                  while ((size = is.read(buffer)) > 0) {
+                     os.write(buffer, 0, size);
+                  }
+
+                  is.close();
+                  os.close();
+
+                  ImageManager.imageUri = Uri.fromFile(new File(FileManager.getFilePath(imagesPath, imageName)));
                }
-
-               is.close();
-               os.close();
-
-               ImageManager.imageUri = Uri.fromFile(new File(FileManager.getFilePath(imagesPath, imageName)));
+            } finally {
+               closeQuietly(is);
+               closeQuietly(os);
             }
          } catch (IOException e) {
             Toast.makeText(activity, "File could not load", Toast.LENGTH_LONG).show();
@@ -267,19 +298,25 @@ public class ImageRetriever {
 
             String imagesPath = FileManager.getTempProjectPath() + File.separator + "Resources";
             InputStream is = activity.getContentResolver().openInputStream(ImageManager.imageUri);
-            int size = -1;
-            String imageName = FileManager.getNewFileName(imagesPath, "temp", "");
-            OutputStream os = FileManager.getFileOutputStream(imagesPath, imageName);
-            if (is != null && os != null) {
-               byte[] buffer = new byte[16384];
-               while ((size = is.read(buffer)) > 0) {
-                  os.write(buffer, 0, size);
+            OutputStream os = null;
+            try {
+               int size = -1;
+               String imageName = FileManager.getNewFileName(imagesPath, "temp", "");
+               os = FileManager.getFileOutputStream(imagesPath, imageName);
+               if (is != null && os != null) {
+                  byte[] buffer = new byte[16384];
+                  while ((size = is.read(buffer)) > 0) {
+                     os.write(buffer, 0, size);
+                  }
+
+                  is.close();
+                  os.close();
+
+                  ImageManager.imageUri = Uri.fromFile(new File(FileManager.getFilePath(imagesPath, imageName)));
                }
-
-               is.close();
-               os.close();
-
-               ImageManager.imageUri = Uri.fromFile(new File(FileManager.getFilePath(imagesPath, imageName)));
+            } finally {
+               closeQuietly(is);
+               closeQuietly(os);
             }
          } catch (IOException e) {
             Toast.makeText(activity, "File could not load", Toast.LENGTH_LONG).show();
@@ -300,20 +337,26 @@ public class ImageRetriever {
 
             String imagesPath = FileManager.getTempProjectPath() + File.separator + "Resources";
             InputStream is = activity.getContentResolver().openInputStream(filePathUri);
-            int size = -1;
-            String imageName = FileManager.getNewFileName(imagesPath, "temp", "");
-            OutputStream os = FileManager.getFileOutputStream(imagesPath, imageName);
-            if (is != null && os != null) {
-               byte[] buffer = new byte[16384];
-               while ((size = is.read(buffer)) > 0) {
-                  os.write(buffer, 0, size);
+            OutputStream os = null;
+            try {
+               int size = -1;
+               String imageName = FileManager.getNewFileName(imagesPath, "temp", "");
+               os = FileManager.getFileOutputStream(imagesPath, imageName);
+               if (is != null && os != null) {
+                  byte[] buffer = new byte[16384];
+                  while ((size = is.read(buffer)) > 0) {
+                     os.write(buffer, 0, size);
+                  }
+
+                  is.close();
+                  os.close();
+
+                  filePathUri = Uri.fromFile(new File(FileManager.getFilePath(imagesPath, imageName)));
+                  ImageManager.imageUri = filePathUri;
                }
-
-               is.close();
-               os.close();
-
-               filePathUri = Uri.fromFile(new File(FileManager.getFilePath(imagesPath, imageName)));
-               ImageManager.imageUri = filePathUri;
+            } finally {
+               closeQuietly(is);
+               closeQuietly(os);
             }
          } catch (IOException e) {
             Toast.makeText(activity, "File could not load", Toast.LENGTH_LONG).show();
@@ -342,6 +385,15 @@ public class ImageRetriever {
 
    public static void init(SharedPreferences p) {
       prefs = p;
+   }
+
+   private static void closeQuietly(Closeable c) {
+      if (c != null) {
+         try {
+            c.close();
+         } catch (IOException e) {
+         }
+      }
    }
 
    public static void launchGoogleSearch(Activity activity, String querryText) {
