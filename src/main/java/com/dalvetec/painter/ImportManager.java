@@ -57,12 +57,15 @@ public class ImportManager {
 					ExifInterface exif = null;
 					// The InputStream constructor of ExifInterface exists from API 24; older
 					// releases read the file path of the URI instead.
-					if (Build.VERSION.SDK_INT > 23)
-						exif = new ExifInterface(inputStream);
-					else
-						// For Older Devices
-						exif = new ExifInterface(mURI.getPath());
-					inputStream.close();
+					try {
+						if (Build.VERSION.SDK_INT > 23)
+							exif = new ExifInterface(inputStream);
+						else
+							// For Older Devices
+							exif = new ExifInterface(mURI.getPath());
+					} finally {
+						inputStream.close();
+					}
 					// A missing tag reads as 1 (normal) and leaves the size unchanged. If EXIF
 					// reading fails, the raw bounds are kept.
 					int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
