@@ -882,7 +882,7 @@ public class LayersManager {
 	 */
 	public static void loadProject(Context context, GL10 gl, boolean loadLast) {
 		CorrectionManager.clear();
-		mergeLayer = null;
+		deleteMergeLayer(gl);
 		GLBrush.blend = false;
 		GraphicsRenderer.erase = false;
 		GraphicsRenderer.clone = false;
@@ -2498,7 +2498,7 @@ public class LayersManager {
 				ProgramConstructor.addLine(sb, "float mx = max(max(c.r, c.g),c.b);");
 				ProgramConstructor.addLine(sb, "float mn = min(min(c.r, c.g),c.b);");
 				
-				ProgramConstructor.addLine(sb, "return vec3(abs(q.z + (q.w - q.y) / (6.0 * d + e)), q.x > 0.5 ? (mx-mn)/(mx+mn) : (mx-mn)/(2.0-mx-mn), q.x);");
+				ProgramConstructor.addLine(sb, "return vec3(abs(q.z + (q.w - q.y) / (6.0 * d + e)), q.x > 0.5 ? (mx-mn)/(2.0-mx-mn) : (mx-mn)/(mx+mn), q.x);");
 				
 				return sb.toString();
 			}
