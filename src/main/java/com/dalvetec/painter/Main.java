@@ -155,6 +155,7 @@ public class Main extends Activity implements SensorEventListener {
 
 	private boolean backLongPressed;
 	private boolean searchLongPressed;
+	private Thread saveThread;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -654,6 +655,7 @@ public class Main extends Activity implements SensorEventListener {
 		};
 		Thread thread = new Thread(runner);
 		thread.start();
+		saveThread = thread;
 
 		view.pause();
 	}
@@ -669,6 +671,13 @@ public class Main extends Activity implements SensorEventListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (saveThread != null) {
+			try {
+				saveThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 
 		// Deletes every cached file, including camera.jpg from the camera, web search and SELF
 		// paths.
@@ -836,11 +845,15 @@ public class Main extends Activity implements SensorEventListener {
 	public String getRealPathFromURI(Uri contentUri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		String s = cursor.getString(column_index);
-		cursor.close();
-		return s;
+		try {
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index < 0 || !cursor.moveToFirst()) {
+				return null;
+			}
+			return cursor.getString(column_index);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	// Handling hardware buttons
@@ -1359,6 +1372,8 @@ public class Main extends Activity implements SensorEventListener {
 												LayersManager.save(Main.this, pathName);
 											} catch (IOException e) {
 												e.printStackTrace();
+												Toast.makeText(Main.this, "Project could not be saved.",
+														Toast.LENGTH_SHORT).show();
 											}
 										}
 									});
@@ -1414,6 +1429,9 @@ public class Main extends Activity implements SensorEventListener {
 									LayersManager.save(Main.this, pathName);
 								} catch (IOException e) {
 									e.printStackTrace();
+									Toast.makeText(Main.this, "Project could not be saved.",
+											Toast.LENGTH_SHORT).show();
+									return;
 								}
 								loadDialog.show();
 								loadDialog.update();
@@ -1980,6 +1998,7 @@ public class Main extends Activity implements SensorEventListener {
 							}
 							view.reset();
 						}
+						mHandler.sendEmptyMessage(UPDATE_BUTTONS);
 					}
 				});
 				alert.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -1988,9 +2007,6 @@ public class Main extends Activity implements SensorEventListener {
 					}
 				});
 				alert.show();
-
-				// Sent as soon as the dialog is shown, before the user answers.
-				mHandler.sendEmptyMessage(UPDATE_BUTTONS);
 			}
 		});
 		deleteLayer.setBackgroundResource(R.drawable.trash);
