@@ -46,8 +46,8 @@ public class NewProjectManager {
     private static CustomSeekBar slider;
 
     /**
-     * Set by showCustom and prepareSlider. screen_w and screen_h stay 0 until showCustom has run
-     * once.
+     * Set by show, showCustom and prepareSlider. screen_w and screen_h are read from the display
+     * by show and showCustom.
      */
     private static int screen_w, screen_h, minSize, maxSize;
     private static float ratio;
@@ -113,6 +113,8 @@ public class NewProjectManager {
         final AlertDialog dialog;
         if(view != null) {
             dialog = new CustomDialog(activity);
+            dialog.setView(dialogView);
+            dialog.show();
         } else {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
             builder.setView(dialogView);
@@ -122,6 +124,10 @@ public class NewProjectManager {
 
         // Templates are listed landscape-first, so w takes the long screen side. In portrait, the
         // rotatable ones are swapped back below.
+        DisplayMetrics dm = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        screen_w = dm.widthPixels;
+        screen_h = dm.heightPixels;
         int w = screen_w, h = screen_h;
         boolean isPortrait = screen_h > screen_w;
         if(isPortrait) {
@@ -341,7 +347,7 @@ public class NewProjectManager {
 
     /**
      * Replaces the view of the existing dialog d with the custom-size form. The stored new-project
-     * size starts at the screen size.
+     * size starts at the current image size shown in the fields.
      */
     public static void showCustom(Activity activity, final AlertDialog d, final OnClickListener listener) {
         DisplayMetrics dm = new DisplayMetrics();
@@ -501,6 +507,8 @@ public class NewProjectManager {
     private static void viewDidLoad() {
         int displayWidth = PainterLib.getImageWidth();
         int displayHeight = PainterLib.getImageHeight();
+        PainterLib.setNewProjectWidth(displayWidth);
+        PainterLib.setNewProjectHeight(displayHeight);
         width.setText(""+String.format("%d", displayWidth));
         height.setText("" + String.format("%d", displayHeight));
         aspectRatioView.postInvalidate();
@@ -514,8 +522,16 @@ public class NewProjectManager {
      * ratio 2 and becomes 6144x3072.
      */
     private static void widthHeightTextChanged() {
-        int displayWidth = Integer.parseInt(width.getText().toString());
-        int displayHeight = Integer.parseInt(height.getText().toString());
+        int displayWidth, displayHeight;
+        try {
+            displayWidth = Integer.parseInt(width.getText().toString());
+            displayHeight = Integer.parseInt(height.getText().toString());
+        } catch (NumberFormatException e) {
+            displayWidth = PainterLib.getNewProjectWidth();
+            displayHeight = PainterLib.getNewProjectHeight();
+            width.setText(""+String.format("%d", displayWidth));
+            height.setText(""+String.format("%d", displayHeight));
+        }
         PainterLib.setNewProjectWidth(displayWidth);
         PainterLib.setNewProjectHeight(displayHeight);
         aspectRatioView.postInvalidate();
