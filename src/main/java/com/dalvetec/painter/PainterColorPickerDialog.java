@@ -201,7 +201,7 @@ public class PainterColorPickerDialog extends CustomDialog {
         c[3] = cmyk[3];
         int[] colors = {0, 0, 0};
         for (int i = 0; i < colors.length; i++) {
-            c[0] = i * 100f / (colors.length - 1);
+            c[0] = i / (float) (colors.length - 1);
             colors[i] = PainterLib.getColorFromCmyk(c);
         }
         return colors;
@@ -219,7 +219,7 @@ public class PainterColorPickerDialog extends CustomDialog {
         c[3] = 0;
         int[] colors = {0, 0, 0};
         for (int i = 0; i < colors.length; i++) {
-            c[3] = i * 100f / (colors.length - 1);
+            c[3] = i / (float) (colors.length - 1);
             colors[i] = PainterLib.getColorFromCmyk(c);
         }
         return colors;
@@ -237,7 +237,7 @@ public class PainterColorPickerDialog extends CustomDialog {
         c[3] = cmyk[3];
         int[] colors = {0, 0, 0};
         for (int i = 0; i < colors.length; i++) {
-            c[1] = i * 100f / (colors.length - 1);
+            c[1] = i / (float) (colors.length - 1);
             colors[i] = PainterLib.getColorFromCmyk(c);
         }
         return colors;
@@ -255,7 +255,7 @@ public class PainterColorPickerDialog extends CustomDialog {
         c[3] = cmyk[3];
         int[] colors = {0, 0, 0};
         for (int i = 0; i < colors.length; i++) {
-            c[2] = i * 100f / (colors.length - 1);
+            c[2] = i / (float) (colors.length - 1);
             colors[i] = PainterLib.getColorFromCmyk(c);
         }
         return colors;
