@@ -7,8 +7,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.dalvetec.bristle.GraphicsRenderer;
 import com.dalvetec.infinitestudio.FileManager;
@@ -246,6 +248,8 @@ public class PainterGraphicsRenderer implements GLSurfaceView.Renderer {
             Bitmap bitmap = decode(uri);
             if (bitmap != null) {
                 PainterLib.importImage(bitmap, importType);
+            } else {
+                view.post(() -> Toast.makeText(context, "The image could not be opened.", Toast.LENGTH_LONG).show());
             }
         }
         String reference = importReference;
@@ -315,8 +319,11 @@ public class PainterGraphicsRenderer implements GLSurfaceView.Renderer {
 
     private Bitmap decode(Uri uri) {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            return BitmapFactory.decodeStream(in);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap == null) Log.w("PainterGraphicsRenderer", "Cannot decode image " + uri);
+            return bitmap;
         } catch (Exception e) {
+            Log.e("PainterGraphicsRenderer", "Cannot open image " + uri, e);
             return null;
         }
     }
