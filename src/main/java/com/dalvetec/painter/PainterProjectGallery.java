@@ -94,6 +94,12 @@ public class PainterProjectGallery extends ProjectGallery {
 								driveProjectsFolder = data;
 								showProjectBackups();
 							}
+						})
+						.addOnFailureListener(new OnFailureListener() {
+							@Override
+							public void onFailure(Exception e) {
+								progress.setVisibility(View.GONE);
+							}
 						});
 			} else {
 				progress.setVisibility(View.GONE);
@@ -119,6 +125,12 @@ public class PainterProjectGallery extends ProjectGallery {
 										new PainterProject(name).open();
 										progress.setVisibility(View.GONE);
 									}
+								})
+								.addOnFailureListener(new OnFailureListener() {
+									@Override
+									public void onFailure(Exception e) {
+										progress.setVisibility(View.GONE);
+									}
 								});
 					}
 				};
@@ -131,7 +143,7 @@ public class PainterProjectGallery extends ProjectGallery {
 	@Override
 	protected void backup(Project project) {
 		if (mDriveServiceHelper != null) {
-			if (driveProjectsFolder == null) {
+			if (driveProjectsFolder == null || driveProjectsFolder.getId() == null) {
 				mDriveServiceHelper.searchFolder("Infinite Painter - Backups")
 						.addOnSuccessListener(new OnSuccessListener<DriveFile>() {
 					@Override
