@@ -187,16 +187,23 @@ public class PainterProjectStore extends ProjectStore {
     /**
      * Readies a project to be opened, away from the main thread (an archive is unpacked into its
      * folder first), then runs onReady on the main thread, where the caller hands the project's
-     * location to the renderer.
+     * location to the renderer. When the archive cannot be unpacked, onFailed runs instead.
      */
     public static class OpenProjectTask extends AsyncTask<Void, Void, Void> {
 
         private final Project project;
         private final Runnable onReady;
+        private final Runnable onFailed;
+        private boolean failed = false;
 
         public OpenProjectTask(Project project, Runnable onReady) {
+            this(project, onReady, null);
+        }
+
+        public OpenProjectTask(Project project, Runnable onReady, Runnable onFailed) {
             this.project = project;
             this.onReady = onReady;
+            this.onFailed = onFailed;
         }
 
         @Override
@@ -206,6 +213,7 @@ public class PainterProjectStore extends ProjectStore {
                     project.unzip();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
             }
             return null;
@@ -213,7 +221,11 @@ public class PainterProjectStore extends ProjectStore {
 
         @Override
         protected void onPostExecute(Void unused) {
-            onReady.run();
+            if (!failed) {
+                onReady.run();
+            } else if (onFailed != null) {
+                onFailed.run();
+            }
         }
     }
 

@@ -2,6 +2,9 @@ package com.dalvetec.painter;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.dalvetec.infinitestudio.FileManager;
 import com.dalvetec.infinitestudio.ProjectStore;
@@ -11,6 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PainterProjectStoreTest {
@@ -51,5 +62,31 @@ public class PainterProjectStoreTest {
         store.openFolder(inner);
         store.navigateBack();
         assertTrue(store.indexOfFolder(other) >= 0);
+    }
+
+    /** An archive that breaks off part way cannot be unpacked, and is not handed on to be opened. */
+    @Test
+    public void aDamagedArchiveIsNotOpened() throws Exception {
+        FileManager.init(RuntimeEnvironment.getApplication(), FileManager.PAINTER_ROOT);
+        PainterLib.initFileManager(FileManager.getCurrentStorageDirectory().toString(), "Painter", null);
+        String projects = PainterLib.getUserProjectsDirectory();
+        ByteArrayOutputStream archive = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(archive)) {
+            zip.putNextEntry(new ZipEntry("layers.json"));
+            byte[] data = new byte[4096];
+            new Random(1).nextBytes(data);
+            zip.write(data);
+        }
+        new File(projects).mkdirs();
+        Files.write(new File(projects, "Damaged.pntr").toPath(), Arrays.copyOf(archive.toByteArray(), 2048));
+        boolean[] opened = {false};
+
+        PainterProjectStore.OpenProjectTask task = new PainterProjectStore.OpenProjectTask(
+                PainterProjectStore.getInstance().getProject("Damaged.pntr", projects), () -> opened[0] = true);
+        task.execute();
+        task.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(opened[0]);
     }
 }

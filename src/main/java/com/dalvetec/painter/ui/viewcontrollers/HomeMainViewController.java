@@ -365,7 +365,7 @@ public class HomeMainViewController {
                                         // view.post moves the animation and the dismissal of the
                                         // progress indicator onto the main thread, whatever thread
                                         // calls the listener. The progress indicator shown above
-                                        // is dismissed only here.
+                                        // is dismissed here, or below when opening fails.
                                         view.post(() -> {
                                             ImageView sourceView = view.findViewById(R.id.preview_image);
                                             ImageView destinationView = new ImageView(activity);
@@ -387,7 +387,8 @@ public class HomeMainViewController {
                                     };
                                     PainterGraphicsRenderer.loadProject = finalProject.getLocation();
                                     ui.requestRender();
-                                }
+                                },
+                                () -> ui.getSharedMessageHandler().dismissProgress()
                         ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 }
@@ -588,7 +589,8 @@ public class HomeMainViewController {
                     };
                     PainterGraphicsRenderer.loadProject = project.getLocation();
                     ui.requestRender();
-                }
+                },
+                () -> ui.getSharedMessageHandler().dismissProgress()
             ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 

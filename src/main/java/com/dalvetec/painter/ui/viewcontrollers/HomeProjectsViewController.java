@@ -384,7 +384,7 @@ public class HomeProjectsViewController {
 							};
 							PainterGraphicsRenderer.loadProject = projectToOpen.getLocation();
 							ui.requestRender();
-						}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+						}, () -> ui.getSharedMessageHandler().dismissProgress()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					}
 				}
 			}
