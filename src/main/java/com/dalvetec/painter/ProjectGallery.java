@@ -597,7 +597,7 @@ public class ProjectGallery {
                                     String folderName = edit.getText().toString().trim();
                                     ProjectFolder folder = new ProjectFolder();
                                     folder.name = folderName;
-                                    int index = 0;
+                                    int index = l.size();
                                     for (GalleryObject o : selectedProjects)
                                         index = Math.min(index, l.indexOf(o));
                                     if(index < 0)
@@ -1121,9 +1121,9 @@ public class ProjectGallery {
             for(GalleryObject o : selectedFolder.projects) {
                 list.add(o);
                 // Nothing is read here; the folder's contents are copied as they are.
-                if(list.isEmpty()) {
-                    hideFolder();
-                }
+            }
+            if(list.isEmpty()) {
+                hideFolder();
             }
         } else {
             List<GalleryObject> removals = new ArrayList<GalleryObject>();
@@ -1438,10 +1438,11 @@ public class ProjectGallery {
         /**
          * Opens a project by rebuilding the "temp" working copy: a zip is loaded into it, a
          * directory is copied over it. The renderer is then told to load "temp". A failed copy is
-         * only logged, and loading still goes ahead.
+         * logged, and loading does not go ahead.
          */
         public class OpenProjectTask extends AsyncTask<Void, Void, Void> {
             private String location;
+            private boolean failed = false;
 
             public OpenProjectTask(String loc) {
                 location = loc;
@@ -1470,6 +1471,7 @@ public class ProjectGallery {
                                 new File(FileManager.getFilePath(FileManager.getProjectsPath(), "temp"))
                         );
                     } catch (IOException e) {
+                        failed = true;
                         e.printStackTrace();
                     }
                 }
@@ -1478,6 +1480,11 @@ public class ProjectGallery {
 
             @Override
             protected void onPostExecute(Void v) {
+                if(failed) {
+                    progress.setVisibility(View.GONE);
+                    openTask = null;
+                    return;
+                }
                 PainterGraphicsRenderer.newProjectListener = new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1946,8 +1953,9 @@ public class ProjectGallery {
         // end of the method.
         List<GalleryObject> galleryObjects = new ArrayList<GalleryObject>();
 
+        InputStream in = null;
         try {
-            InputStream in = FileManager.getFile(FileManager.getProjectsPath(), "projects.json");
+            in = FileManager.getFile(FileManager.getProjectsPath(), "projects.json");
             if(in != null) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 StringBuilder jsonString = new StringBuilder();
@@ -2046,6 +2054,14 @@ public class ProjectGallery {
             e.printStackTrace();
         } catch(Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // The field is cleared and refilled in place rather than reassigned, because other code
