@@ -90,7 +90,7 @@ public class SlideshowView extends ImageView implements GestureDetector.OnGestur
         maxWidth = dm.widthPixels;
         mDetector = new GestureDetectorCompat(context,this);
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        index = 0;
+        index = prefs.getInt(PREF_SLIDESHOW_INDEX, 0);
         new getShowcaseTask().execute();
 	}
 
@@ -101,6 +101,7 @@ public class SlideshowView extends ImageView implements GestureDetector.OnGestur
 	
 	private void changeImage() {
 		if(changingTask == null && !showcases.isEmpty()) {
+			index %= showcases.size();
 			PainterBean showcase = showcases.get(index);
 			changingTask = new RetrieveImageTask().execute(showcase.getImageUrl());
 			index++;
@@ -255,9 +256,13 @@ public class SlideshowView extends ImageView implements GestureDetector.OnGestur
                 BufferedReader rd = new BufferedReader(new InputStreamReader(
                                 conn.getInputStream()));
 
-                String line;
-                while ((line = rd.readLine()) != null) {
-                        sb.append(line);
+                try {
+                    String line;
+                    while ((line = rd.readLine()) != null) {
+                            sb.append(line);
+                    }
+                } finally {
+                    rd.close();
                 }
                 System.out
                                 .println("Builder string => " + sb.toString());
@@ -309,24 +314,32 @@ public class SlideshowView extends ImageView implements GestureDetector.OnGestur
 			if(!FileManager.fileExists(FileManager.getExtraPath(), filename)) {
 				try {
 					InputStream is = new URL(url).openStream();
-					OutputStream os = new FileOutputStream(new File(loc));
-					Utils.CopyStream(is, os);
-					os.close();
+					try {
+						OutputStream os = new FileOutputStream(new File(loc));
+						try {
+							Utils.CopyStream(is, os);
+						} finally {
+							os.close();
+						}
+					} finally {
+						is.close();
+					}
 					
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					new File(loc).delete();
 				}
 			}
 			Bitmap bitmap = BitmapFactory.decodeFile(loc);
-			fadeIn(bitmap);
 			return bitmap;
 		}
 		
 		 @Override
 		protected void onPostExecute(Bitmap bitmap) {
 			changingTask = null;
+			fadeIn(bitmap);
 		}
 		 
 		@Override
