@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvetec.bristle.GraphicsRenderer;
 import com.dalvetec.bristle.brushes.BrushPreview;
@@ -129,16 +130,20 @@ public class ActivityBrushCreator extends FragmentActivity {
 				
 				try {
 					// These statics are set before save() is called. Only the two exceptions are
-					// caught, and each is only printed, so the renderer hand-off and finish()
-					// below still run when saving fails.
+					// caught. Each is printed and shown to the user, and the renderer hand-off and
+					// finish() below are skipped when saving fails.
 					BrushPreview.folderName = FileManager.getCreatedBrushesPath();
 					BrushPreview.saveName = brushName;
 					brush.save(brushName, true);
 					brush.save();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ActivityBrushCreator.this, "Brush could not be saved", Toast.LENGTH_LONG).show();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(ActivityBrushCreator.this, "Brush could not be saved", Toast.LENGTH_LONG).show();
+					return;
 				}
 				
 				// Each group of static fields is written before the message is sent to
