@@ -535,6 +535,7 @@ public class ActivityGradients extends FragmentActivity {
 					// The file is located by the palette title plus ".json", and the entry is
 					// removed from the list by object identity.
 					FileManager.delete(FileManager.getColorGradientsPath(), palette.title + ".json");
+					d.dismiss();
 					palettes.remove(palette);
 					refresh();
 				}

@@ -534,6 +534,7 @@ public class ActivityPalettes extends FragmentActivity
 					// The saved file is named after the palette title plus ".json"; the in-memory
 					// list is updated only after the delete call.
 					FileManager.delete(FileManager.getColorPalettesPath(), palette.title+".json");
+					d.dismiss();
 					palettes.remove(palette);
 					refresh();
 				}

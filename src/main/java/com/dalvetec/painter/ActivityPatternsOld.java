@@ -422,6 +422,7 @@ public class ActivityPatternsOld extends FragmentActivity {
 				@Override
 				public void onClick(View v) {
 					FileManager.delete( FileManager.getPatternsPath(), pattern.title );
+					d.dismiss();
 					patterns.remove(pattern);
 					refresh();
 				}

@@ -143,6 +143,7 @@ public class ActivityBrushHeads extends FragmentActivity
 						// head saved under the same path could show the old image.
 						mImageFetcher.purge(brushHead.getLocation());
 						FileManager.delete(FileManager.getBrushHeadsPath(), brushHead.getFileName());
+						d.dismiss();
 						refresh();
 					}
 				});

@@ -101,6 +101,7 @@ public class ActivityExport extends FragmentActivity {
 						// The item's plain name is deleted from the export folder, then the grid
 						// is reloaded from disk.
 						FileManager.delete(FileManager.getExportPath(), file.getFileName());
+						d.dismiss();
 						refresh();
 					}
 				});

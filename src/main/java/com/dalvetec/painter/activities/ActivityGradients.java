@@ -445,6 +445,7 @@ public class ActivityGradients extends FragmentActivity {
                     // gradient was stored under that name.
                     FileManager.delete(FileManager.getColorGradientsPath(), palette.title + ".json");
                     LocalPalettesFragment.this.palettes.remove(palette);
+                    d.dismiss();
                     refresh();
                 }
             });

@@ -200,6 +200,7 @@ public class ActivityImageSearch extends FragmentActivity{
 						d.setMessage( Strings.get(R.string.prompt_delete_item) );
 						d.setPositiveButton( Strings.get(R.string.yes), new View.OnClickListener(){
 							public void onClick(View v) {
+								d.dismiss();
 								list.remove( imageBean );
 								recentList.remove( imageBean );
 								gridAdapter.notifyDataSetChanged();

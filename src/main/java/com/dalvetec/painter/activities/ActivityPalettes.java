@@ -458,6 +458,7 @@ public class ActivityPalettes extends FragmentActivity {
 													new OnClickListener(){public void onClick(View v){
 														File f = new File(palette.localURL);
 														f.delete();
+														d.dismiss();
 														// list is the same object as the owning fragment's
 														// palettes, so the fragment sees the removal too.
 														list.remove(palette);

@@ -491,6 +491,7 @@ public class ActivityPatternsOld extends FragmentActivity {
 					// The file is deleted before the entry leaves the list; removal is by object,
 					// not by the pressed position.
 					FileManager.delete(FileManager.getPatternsPath(), pattern.title);
+					d.dismiss();
 					patterns.remove(pattern);
 					refresh();
 				}
