@@ -226,7 +226,6 @@ public class ActivityBrushPacks extends ActivityMaster {
 					// Integer division drops the remainder: a width of 1080 with 300-wide cards
 					// gives 3 columns.
 					int cols = grid.getWidth() / itemWidth;
-					columns = (int) Math.floor(grid.getWidth() / itemWidth);
 
 					if (cols != columns) {
 						columns = cols;
@@ -469,10 +468,13 @@ public class ActivityBrushPacks extends ActivityMaster {
 				URL url;
 				try {
 					url = new URL(bean.getDownloadUrl());
-					InputStream input = url.openStream();
-					OutputStream output = new FileOutputStream(f);
-					FileManager.copyStream(input, output);
-					output.close();
+					try (InputStream input = url.openStream();
+							OutputStream output = new FileOutputStream(f)) {
+						FileManager.copyStream(input, output);
+					} catch (Exception e) {
+						f.delete();
+						throw e;
+					}
 					// Reached only when the copy finished without throwing.
 					ActivityBrushes.download(bean.getFilename());
 				} catch (MalformedURLException e) {
@@ -545,12 +547,13 @@ public class ActivityBrushPacks extends ActivityMaster {
 					URL studio = new URL(searchUrl);
 					URLConnection yc = studio.openConnection();
 					StringBuilder sb = new StringBuilder();
-					BufferedReader in = new BufferedReader(new InputStreamReader(
-							yc.getInputStream()));
+					try (BufferedReader in = new BufferedReader(new InputStreamReader(
+							yc.getInputStream()))) {
 
-					String line;
-					while ((line = in.readLine()) != null) {
-						sb.append(line);
+						String line;
+						while ((line = in.readLine()) != null) {
+							sb.append(line);
+						}
 					}
 
 					JSONArray json = new JSONArray(sb.toString());
