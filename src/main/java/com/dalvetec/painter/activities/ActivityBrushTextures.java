@@ -140,6 +140,7 @@ public class ActivityBrushTextures extends FragmentActivity {
 						// doesn't show the old image.
 						mImageFetcher.purge(brushTexture.getLocation());
 						FileManager.delete(FileManager.getBrushTexturesPath(), brushTexture.getFileName());
+						d.dismiss();
 						refresh();
 					}
 				});
