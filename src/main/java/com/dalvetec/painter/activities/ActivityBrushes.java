@@ -240,8 +240,8 @@ public class ActivityBrushes extends MasterActivity
 
             public String getFilename() {
                 // For example, id "abc" gives "downloaded_abc". A bean whose id was never set
-                // gives "downloaded_null".
-                return "downloaded_" + id;
+                // gets a name derived from its loc instead.
+                return "downloaded_" + (id != null ? id : "loc_" + Integer.toHexString(String.valueOf(loc).hashCode()));
             }
         }
 
@@ -391,12 +391,12 @@ public class ActivityBrushes extends MasterActivity
                     URLConnection urlConnection = new URL(InfiniteStudioAPI.getBrushesURL()).openConnection();
                     StringBuilder sb = new StringBuilder();
 
-                    BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-
-                    String line;
-                    while ((line = br.readLine()) != null) {
-                        // Lines are joined without separators, which the JSON parser accepts.
-                        sb.append(line);
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+                        String line;
+                        while ((line = br.readLine()) != null) {
+                            // Lines are joined without separators, which the JSON parser accepts.
+                            sb.append(line);
+                        }
                     }
                     json = new JSONObject(sb.toString());
 
