@@ -38,7 +38,7 @@ public class ActivityExport extends FragmentActivity {
 	private int mImageThumbSize, mImageThumbSpacing;
 	private List<Object> list = new ArrayList<Object>();
 
-	private static View topBar;
+	private View topBar;
 	
 	private int columns;
 	
@@ -178,11 +178,11 @@ public class ActivityExport extends FragmentActivity {
 		public ExportItem(String location) {
 			this.location = location;
 
-			// The type is everything after the first dot, so "a.b.psd" gives "b.psd" and matches
-			// neither icon. A name without a dot leaves type null.
-			String[] ss = location.split("\\.", 2);
+			// The type is everything after the last dot, so "a.b.psd" gives "psd". A name without
+			// a dot leaves type null.
+			String[] ss = location.split("\\.");
 			if (ss.length > 1){
-				type = ss[1];
+				type = ss[ss.length - 1];
 			}
 		}
 
