@@ -73,8 +73,8 @@ public class ActivityFilters extends FragmentActivity {
 
 
         ThemeManager.init(this);
-        // Must run before the fragments are built below, because each FilterFragment creates its
-        // FilterAdapter with this static activity when it is constructed.
+        // Must run before the fragments below create their views: FilterAdapter inflates cards
+        // through this static.
         activity = this;
         setContentView(R.layout.activity_filters);
         // Kept static so FilterFragment can size grid columns to the same width the fetcher uses
@@ -139,6 +139,12 @@ public class ActivityFilters extends FragmentActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (activity == this) activity = null;
+        super.onDestroy();
+    }
+
     /**
      * Returns the same fragment instances on every call, so the list passed in must not change
      * after the adapter is set.
@@ -182,10 +188,11 @@ public class ActivityFilters extends FragmentActivity {
         public GridView grid;
         public ArrayList<Filter> list = new ArrayList<Filter>();
         /**
-         * Adapter and list share one ArrayList instance, so populateGallery only has to refill
-         * list and call notifyDataSetChanged for the grid to update.
+         * Built in onCreateView from the fragment's host activity. Adapter and list share one
+         * ArrayList instance, so populateGallery only has to refill list and call
+         * notifyDataSetChanged for the grid to update.
          */
-        public FilterAdapter gridAdapter = new FilterAdapter(activity, list);
+        public FilterAdapter gridAdapter;
 
         public String getTitle() {
             // Empty by default; each subclass returns its own localized tab name.
@@ -205,12 +212,7 @@ public class ActivityFilters extends FragmentActivity {
                     // backed by that same list.
                     Filter filter = list.get(position);
                     filter.open();
-                    Main.handler.sendEmptyMessage(2);
-                    if(listener != null) {
-                        listener.onClick(null);
-                    }
-                    // Picking any filter closes the whole picker; listener is checked for null
-                    // here because nothing in this class sets it.
+                    // Picking any filter closes the whole picker.
                     activity.finish();
                 }
             });
@@ -232,6 +234,7 @@ public class ActivityFilters extends FragmentActivity {
                 public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 }
             });
+            gridAdapter = new FilterAdapter(getActivity(), list);
             grid.setAdapter(gridAdapter);
             // The grid is rebuilt from scratch each time the view is recreated, so returning to a
             // page never shows duplicate cards.
@@ -260,7 +263,6 @@ public class ActivityFilters extends FragmentActivity {
         @Override
         public void open() {
             SessionTracker.trackFilter(name);
-            SessionTracker.trackFilter(name);
             PainterGraphicsRenderer.adjust = true;
             // The adjust flag is raised before the GL filter is installed, and the handler message
             // follows both.
@@ -282,7 +284,6 @@ public class ActivityFilters extends FragmentActivity {
          */
         @Override
         public void open() {
-            SessionTracker.trackFilter(name);
             PainterGraphicsRenderer.updatePalette = true;
             Main.handler.sendEmptyMessage(2);
             super.open();

@@ -99,8 +99,8 @@ public class ActivityFilters extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		// Must run before any ThemeManager color is read below.
 		ThemeManager.init(this);
-		// Must run before the fragments below are constructed: FilterFragment builds its adapter
-		// from this static at construction, and FilterAdapter inflates cards through it.
+		// Must run before the fragments below create their views: FilterAdapter inflates cards
+		// through this static.
 		activity = this;
 		setContentView(R.layout.activity_filters);
 		
@@ -170,6 +170,12 @@ public class ActivityFilters extends FragmentActivity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (activity == this) activity = null;
+		super.onDestroy();
+	}
+	
 	private static class PhotoFilter extends Filter {
 		private GLFilter filter;
 	
@@ -184,7 +190,6 @@ public class ActivityFilters extends FragmentActivity {
 		 * null check.
 		 */
 		public void open() {
-			SessionTracker.trackFilter(name);
 			SessionTracker.trackFilter(name);
 			GraphicsRenderer.adjust = true;
 			GLAdjuster.set(filter);
@@ -204,7 +209,6 @@ public class ActivityFilters extends FragmentActivity {
 		 */
 		@Override
 		public void open() {
-			SessionTracker.trackFilter(name);
 			PainterGraphicsRenderer.updatePalette = true;
 			Main.handler.sendEmptyMessage(2);
 			super.open();
@@ -222,7 +226,6 @@ public class ActivityFilters extends FragmentActivity {
 		 */
 		@Override
 		public void open() {
-			SessionTracker.trackFilter(name);
 			PainterGraphicsRenderer.updateHistogram = true;
 			Main.handler.sendEmptyMessage(2);
 			super.open();
@@ -416,11 +419,10 @@ public class ActivityFilters extends FragmentActivity {
 		public GridView grid;
 		public ArrayList<Filter> list = new ArrayList<Filter>();
 		/**
-		 * Built from the static activity when the fragment is constructed, so
-		 * ActivityFilters.onCreate must already have run. The adapter and list share one
+		 * Built in onCreateView from the fragment's host activity. The adapter and list share one
 		 * ArrayList, so clearing or filling list changes what the grid shows.
 		 */
-		public FilterAdapter gridAdapter = new FilterAdapter(activity, list);
+		public FilterAdapter gridAdapter;
 	
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -435,10 +437,7 @@ public class ActivityFilters extends FragmentActivity {
 					// adapter wraps this same list.
 					Filter filter = list.get(position);
 					filter.open();
-					// After the filter is opened, the editor is notified again and this screen
-					// closes. Here listener is checked for null first.
-					Main.handler.sendEmptyMessage(2);
-					if (listener != null) listener.onClick(null);
+					// After the filter is opened, this screen closes.
 					activity.finish();
 				}
 			});
@@ -459,6 +458,7 @@ public class ActivityFilters extends FragmentActivity {
 			});
 		  	 // The adapter is attached before the list is filled. populateGallery's
 		  	 // notifyDataSetChanged then refreshes the grid.
+		  	 gridAdapter = new FilterAdapter(getActivity(), list);
 		  	 grid.setAdapter(gridAdapter);
 		  	 list.clear();
 		  	 populateGallery();
