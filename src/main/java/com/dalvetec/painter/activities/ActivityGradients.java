@@ -82,11 +82,11 @@ public class ActivityGradients extends FragmentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        ThemeManager.init(this);
-        // Must run before the fragments are created further down, because their adapters are built
+        // Must run before super.onCreate, which can restore fragments whose adapters are built
         // from this field.
         activity = this;
+        super.onCreate(savedInstanceState);
+        ThemeManager.init(this);
         setContentView(R.layout.activity_gradients);
 
         mImageThumbSize = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
@@ -154,6 +154,7 @@ public class ActivityGradients extends FragmentActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_ENTER)) {
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) return true;
                     //hide keyboard
                     InputMethodManager imm = (InputMethodManager)getSystemService(
                             Context.INPUT_METHOD_SERVICE);
@@ -165,6 +166,7 @@ public class ActivityGradients extends FragmentActivity {
                     if(searchString.compareTo("") == 0) searchString = null;
                     if(searchString == null){
                         for(PalettesFragment f : fragments) {
+                            f.palettes.clear();
                             f.populatePalettes();
                             f.refresh();
                             searchText.setVisibility(View.GONE);
@@ -241,6 +243,17 @@ public class ActivityGradients extends FragmentActivity {
         });
         // Reopens the tab that was selected last time.
         viewPager.setCurrentItem(selectedPage);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+            emptyText = null;
+            progress = null;
+            mImageFetcher = null;
+        }
     }
 
     /**
@@ -321,7 +334,7 @@ public class ActivityGradients extends FragmentActivity {
                         float width = palette.widths.get(i);
                         ColorPoint p = new ColorPoint();
                         p.color = ColorUtils.getARGBArray(color);
-                        p.f = interval / totalWidth;
+                        p.f = totalWidth > 0 ? interval / totalWidth : 0;
                         colorPoints.add(p);
                         interval += width;
                     }
@@ -504,7 +517,7 @@ public class ActivityGradients extends FragmentActivity {
         public void refresh() {
             gridAdapter.notifyDataSetChanged();
             // Touches the shared progress view only while this tab (index 2) is selected.
-            if(selectedPage == 2) {
+            if(selectedPage == 2 && progress != null) {
                 progress.setVisibility(gridAdapter.isEmpty()?View.VISIBLE:View.GONE);
             }
         }
@@ -546,7 +559,7 @@ public class ActivityGradients extends FragmentActivity {
         public void refresh() {
             gridAdapter.notifyDataSetChanged();
             // Touches the shared progress view only while this tab (index 1) is selected.
-            if(selectedPage == 1) {
+            if(selectedPage == 1 && progress != null) {
                 progress.setVisibility(gridAdapter.isEmpty()?View.VISIBLE:View.GONE);
             }
         }
