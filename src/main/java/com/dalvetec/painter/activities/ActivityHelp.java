@@ -130,8 +130,8 @@ public class ActivityHelp extends FragmentActivity {
 	}
 	
 	/**
-	 * The list order is the page order, and getItem hands out the prebuilt instances instead of
-	 * creating new ones.
+	 * The list order is the page order, and createFragment builds a new instance of the class
+	 * found at that position each time it is asked.
 	 */
 	public static class MyFragmentStatePager extends FragmentStateAdapter{
 
@@ -151,7 +151,11 @@ public class ActivityHelp extends FragmentActivity {
 	    @NonNull
 	    @Override
 	    public Fragment createFragment(int position) {
-	        return fragments.get(position);
+	        try {
+	            return fragments.get(position).getClass().getDeclaredConstructor().newInstance();
+	        } catch (Exception e) {
+	            throw new RuntimeException(e);
+	        }
 	    }
 	}
 	
