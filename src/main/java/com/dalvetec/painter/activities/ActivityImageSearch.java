@@ -39,6 +39,7 @@ import com.dalvetec.infinitestudio.ui.UIManager;
 import com.dalvetec.painter.R;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -84,7 +85,7 @@ public class ActivityImageSearch extends FragmentActivity{
 	private int columns;
 	protected ImageBean imageBean;
 	
-	private static View topBar;
+	private View topBar;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -159,12 +160,12 @@ public class ActivityImageSearch extends FragmentActivity{
 		grid.setOnItemClickListener( new AdapterView.OnItemClickListener(){
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if( position >= 0 ){
-					// downloading is never cleared, because a successful pick always finishes the
-					// activity. A second tap while the download runs is ignored.
+					// downloading is cleared only after a failed download, because a successful pick
+					// always finishes the activity. A second tap while the download runs is ignored.
 					if( !downloading ){
-						downloading = true;
 						imageBean = (ImageBean) gridAdapter.getItem( position );
 						if( imageBean != null ){
+							downloading = true;
 							// Moving the picked image to the front keeps the recent list free of
 							// duplicates and ordered most recent first.
 							if( recentList.contains( imageBean ) ){
@@ -307,7 +308,7 @@ public class ActivityImageSearch extends FragmentActivity{
 			int lastInScreen = firstVisibleItem + visibleItemCount;
 			// Reaching the last cell fetches the next page. loading blocks repeated requests while
 			// the grid sits at the bottom.
-			if(lastInScreen == totalItemCount){
+			if(lastInScreen == totalItemCount && !searching){
 					new getImagesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, currentPage++);
 					loading = true;
 			}
@@ -449,6 +450,15 @@ public class ActivityImageSearch extends FragmentActivity{
 		}
 	}
 	
+	private static void closeQuietly( Closeable c ){
+		if( c == null ) return;
+		try {
+			c.close();
+		} catch( IOException e ){
+			e.printStackTrace();
+		}
+	}
+	
 	class RetrieveImageTask extends AsyncTask<Void, Void, Void> {
 		
 		private Exception exception;
@@ -476,16 +486,24 @@ public class ActivityImageSearch extends FragmentActivity{
 	          
 	        	 File f = new File( fullFilename );
 
+				 InputStream is = null;
+				 OutputStream os = null;
 				 try {
-					InputStream is = new URL( imageBean.getImageUrl() ).openStream();
-					OutputStream os = new FileOutputStream( f );
+					is = new URL( imageBean.getImageUrl() ).openStream();
+					os = new FileOutputStream( f );
 					Utils.CopyStream(is, os);
 					os.close();
 				 } catch( MalformedURLException mue ){
+					exception = mue;
 					mue.printStackTrace();
 				 } catch( Exception ex ){
+					exception = ex;
 			    	ex.printStackTrace();
-			     }
+			     } finally {
+					closeQuietly( is );
+					closeQuietly( os );
+				 }
+				 if( exception != null ) f.delete();
 	         }
 			
 	         return null;
@@ -493,6 +511,10 @@ public class ActivityImageSearch extends FragmentActivity{
 
 	    protected void onPostExecute(Void v) {
 	    	dialog.dismiss();
+	    	if( exception != null ){
+	    		downloading = false;
+	    		return;
+	    	}
 	    	setResult(Activity.RESULT_OK);
 	        finish();
 	    }
@@ -501,6 +523,8 @@ public class ActivityImageSearch extends FragmentActivity{
 	public class getImagesTask extends AsyncTask<Integer, Void, Void> {
 
         ProgressDialog dialog;
+        private ArrayList<ImageBean> results = new ArrayList<ImageBean>();
+        private boolean clearList;
 
         @Override
         protected void onPreExecute()
@@ -542,7 +566,7 @@ public class ActivityImageSearch extends FragmentActivity{
 				// A failed request empties the grid rather than leaving the previous page's
 				// results.
 				if( json == null ){
-					list.clear();
+					clearList = true;
 					totalPages = 0;
 					return null;
 				}
@@ -573,7 +597,7 @@ public class ActivityImageSearch extends FragmentActivity{
 					o.getString("imageURL");
 					b.setImageUrl( fullHDURL );
 					b.setThumbUrl( previewURL );
-					list.add(b);
+					results.add(b);
 				}
 				
 			} catch (JSONException e) {
@@ -586,6 +610,8 @@ public class ActivityImageSearch extends FragmentActivity{
         @Override
         protected void onPostExecute(final Void result) {
             super.onPostExecute(result);
+            if( clearList ) list.clear();
+            list.addAll( results );
             setListViewAdapter( list );
             if( dialog.isShowing() ) dialog.dismiss();
     		// Clearing searching here lets the next Enter start a new search.
