@@ -182,9 +182,9 @@ public class ActivityMain extends Main implements Choreographer.FrameCallback {
             requestRender();
             return;
         }
-        // The configuration is stored before the work below, so a second delivery of the same
-        // object takes the short path above.
-        prevConfig = newConfig;
+        // A copy of the configuration is stored before the work below, so a second delivery with
+        // equal values takes the short path above.
+        prevConfig = new Configuration(newConfig);
         Strings.init(this);
         float width = newConfig.screenWidthDp;
         float height = newConfig.screenHeightDp;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.dalvetec.infinitestudio.ResourceHelper;
 import com.dalvetec.infinitestudio.sketchbook.Camera;
 import com.dalvetec.painter.PainterGraphicsRenderer;
 import com.dalvetec.painter.PainterLib;
@@ -207,5 +209,23 @@ public class ActivityMainTest {
         int[] at = new int[2];
         v.getLocationOnScreen(at);
         return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    /**
+     * A later resize that the system delivers in the configuration object it delivered before
+     * still hands the renderer the new size.
+     */
+    @Test
+    public void aResizeInTheReusedConfigurationReachesTheRenderer() throws Exception {
+        ActivityMain main = openFirstCanvas();
+        Configuration config = new Configuration(main.getResources().getConfiguration());
+        main.onConfigurationChanged(config);
+        config.screenWidthDp = config.screenHeightDp;
+        config.screenHeightDp = 411;
+        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+
+        main.onConfigurationChanged(config);
+
+        assertEquals((int) ResourceHelper.dp(config.screenWidthDp), PainterGraphicsRenderer.newConfigWidth);
     }
 }
