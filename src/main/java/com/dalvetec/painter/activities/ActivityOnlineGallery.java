@@ -308,6 +308,7 @@ public class ActivityOnlineGallery extends FragmentActivity {
 								final int columnWidth = (grid.getWidth() / numColumns) - mImageThumbSpacing;
 								gridAdapter.setNumColumns(numColumns);
 								gridAdapter.setItemHeight(columnWidth);
+								grid.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 							}
 						}
 					}
@@ -893,9 +894,11 @@ public class ActivityOnlineGallery extends FragmentActivity {
 				try {
 					resultArray = json.getJSONObject("responseData").getJSONArray("results");
 					ArrayList<Object> listImages = getImageList(resultArray);
-					if (listImages == null || listImages.isEmpty())
+					if (listImages == null || listImages.isEmpty()) {
+						if (progress != null)
+							progress.setVisibility(View.GONE);
 						return;
-					else {
+					} else {
 						for (Object o : listImages) {
 							PainterBean p = (PainterBean) o;
 							myUploads.add(p);
@@ -1012,8 +1015,12 @@ public class ActivityOnlineGallery extends FragmentActivity {
 				StringBuilder builder = new StringBuilder();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 				String line;
-				while ((line = reader.readLine()) != null)
-					builder.append(line);
+				try {
+					while ((line = reader.readLine()) != null)
+						builder.append(line);
+				} finally {
+					reader.close();
+				}
 				json = new JSONObject(builder.toString());
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -1037,9 +1044,11 @@ public class ActivityOnlineGallery extends FragmentActivity {
 				try {
 					resultArray = json.getJSONObject("responseData").getJSONArray("results");
 					ArrayList<Object> listImages = getImageList(resultArray);
-					if (listImages == null || listImages.isEmpty())
+					if (listImages == null || listImages.isEmpty()) {
+						if (progress != null)
+							progress.setVisibility(View.GONE);
 						return;
-					else {
+					} else {
 						for (Object o : listImages) {
 							PainterBean p = (PainterBean) o;
 							trending.add(p);
@@ -1084,8 +1093,12 @@ public class ActivityOnlineGallery extends FragmentActivity {
 				StringBuilder builder = new StringBuilder();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 				String line;
-				while ((line = reader.readLine()) != null)
-					builder.append(line);
+				try {
+					while ((line = reader.readLine()) != null)
+						builder.append(line);
+				} finally {
+					reader.close();
+				}
 				json = new JSONObject(builder.toString());
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -1109,9 +1122,11 @@ public class ActivityOnlineGallery extends FragmentActivity {
 				try {
 					resultArray = json.getJSONObject("responseData").getJSONArray("results");
 					ArrayList<Object> listImages = getImageList(resultArray);
-					if (listImages == null || listImages.isEmpty())
+					if (listImages == null || listImages.isEmpty()) {
+						if (progress != null)
+							progress.setVisibility(View.GONE);
 						return;
-					else {
+					} else {
 						for (Object o : listImages) {
 							PainterBean p = (PainterBean) o;
 							popular.add(p);
@@ -1156,8 +1171,12 @@ public class ActivityOnlineGallery extends FragmentActivity {
 				StringBuilder builder = new StringBuilder();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 				String line;
-				while ((line = reader.readLine()) != null)
-					builder.append(line);
+				try {
+					while ((line = reader.readLine()) != null)
+						builder.append(line);
+				} finally {
+					reader.close();
+				}
 				json = new JSONObject(builder.toString());
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -1181,9 +1200,11 @@ public class ActivityOnlineGallery extends FragmentActivity {
 				try {
 					resultArray = json.getJSONObject("responseData").getJSONArray("results");
 					ArrayList<Object> listImages = getImageList(resultArray);
-					if (listImages == null || listImages.isEmpty())
+					if (listImages == null || listImages.isEmpty()) {
+						if (progress != null)
+							progress.setVisibility(View.GONE);
 						return;
-					else {
+					} else {
 						for (Object o : listImages) {
 							PainterBean p = (PainterBean) o;
 							uploads.add(p);
@@ -1246,7 +1267,12 @@ public class ActivityOnlineGallery extends FragmentActivity {
 			Bitmap bitmap = null;
 			try {
 				URL url = new URL(params[0]);
-				bitmap = BitmapFactory.decodeStream(url.openStream());
+				InputStream in = url.openStream();
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1504,7 +1530,8 @@ public class ActivityOnlineGallery extends FragmentActivity {
 				if (ImageManager.imageUri != null) try {
 					Bitmap b = BitmapFactory.decodeStream(ActivityOnlineGallery.this.getContentResolver().openInputStream(ImageManager.imageUri));
 					if(b != null) {
-						userProfile.setImageBitmap(b);
+						if (userProfile != null)
+							userProfile.setImageBitmap(b);
 						ShareManager.sendUserProfileImageToInfiniteStudioAccount(ActivityOnlineGallery.this, ImageManager.imageUri);
 					}
 				} catch (Exception e) {
