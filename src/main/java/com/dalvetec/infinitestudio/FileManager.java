@@ -23,6 +23,7 @@ import androidx.annotation.Nullable;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -736,6 +737,15 @@ public class FileManager {
 	 */
 	public static void copyStream(InputStream in, OutputStream out) throws IOException {
 		copyStreams(in, out);
+	}
+
+	/** Closes c, if there is one, and ignores an error in closing. */
+	public static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
 	}
 
 	public static void copyStreams(InputStream in, OutputStream out) throws IOException {

@@ -29,7 +29,6 @@ import com.dalvetec.painter.activities.ActivityBrushes;
 import com.dalvetec.painter.activities.ActivityMain;
 import com.dalvetec.painter.brushes.BrushPackManager;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -136,8 +135,8 @@ public class ImageRetriever {
 
                   }
                } finally {
-                  closeQuietly(is);
-                  closeQuietly(os);
+                  FileManager.closeQuietly(is);
+                  FileManager.closeQuietly(os);
                }
             } catch (Exception e) {
             }
@@ -219,8 +218,8 @@ public class ImageRetriever {
                            ImageManager.imageUri = Uri.fromFile(new File(FileManager.getFilePath(imagesPath, imageName)));
                         }
                      } finally {
-                        closeQuietly(is);
-                        closeQuietly(os);
+                        FileManager.closeQuietly(is);
+                        FileManager.closeQuietly(os);
                      }
                   } catch (IOException e) {
                      imageLoaded = false;
@@ -276,8 +275,8 @@ public class ImageRetriever {
                   ImageManager.imageUri = Uri.fromFile(new File(FileManager.getFilePath(imagesPath, imageName)));
                }
             } finally {
-               closeQuietly(is);
-               closeQuietly(os);
+               FileManager.closeQuietly(is);
+               FileManager.closeQuietly(os);
             }
          } catch (IOException e) {
             Toast.makeText(activity, "File could not load", Toast.LENGTH_LONG).show();
@@ -315,8 +314,8 @@ public class ImageRetriever {
                   ImageManager.imageUri = Uri.fromFile(new File(FileManager.getFilePath(imagesPath, imageName)));
                }
             } finally {
-               closeQuietly(is);
-               closeQuietly(os);
+               FileManager.closeQuietly(is);
+               FileManager.closeQuietly(os);
             }
          } catch (IOException e) {
             Toast.makeText(activity, "File could not load", Toast.LENGTH_LONG).show();
@@ -355,8 +354,8 @@ public class ImageRetriever {
                   ImageManager.imageUri = filePathUri;
                }
             } finally {
-               closeQuietly(is);
-               closeQuietly(os);
+               FileManager.closeQuietly(is);
+               FileManager.closeQuietly(os);
             }
          } catch (IOException e) {
             Toast.makeText(activity, "File could not load", Toast.LENGTH_LONG).show();
@@ -385,15 +384,6 @@ public class ImageRetriever {
 
    public static void init(SharedPreferences p) {
       prefs = p;
-   }
-
-   private static void closeQuietly(Closeable c) {
-      if (c != null) {
-         try {
-            c.close();
-         } catch (IOException e) {
-         }
-      }
    }
 
    public static void launchGoogleSearch(Activity activity, String querryText) {

@@ -86,7 +86,7 @@ public class Layer extends Frame {
 			
 			// Decodes the file on every call; a missing or undecodable file draws nothing.
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			closeQuietly(in);
+			FileManager.closeQuietly(in);
 			if(bitmap != null) g.drawBitmap(bitmap, 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));
 		}
 	}
@@ -128,7 +128,7 @@ public class Layer extends Frame {
 			InputStream in = FileManager.getFile(path, name);
 			
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			closeQuietly(in);
+			FileManager.closeQuietly(in);
 			if(bitmap != null){
 				BitmapDrawable drawable = new BitmapDrawable(Main.res, bitmap);
 				int w = bitmap.getWidth();
@@ -155,15 +155,9 @@ public class Layer extends Frame {
 		InputStream in = FileManager.getFile(path, name);
 		if(in != null){
 			bitmap = BitmapFactory.decodeStream(in);
-			closeQuietly(in);
+			FileManager.closeQuietly(in);
 		}
 		return bitmap;
-	}
-	
-	private static void closeQuietly(InputStream in) {
-		if(in == null) return;
-		try{ in.close(); }
-		catch(IOException e){}
 	}
 	
 	public List<PathTracer> getPathTracers(){ return paths; }
@@ -304,7 +298,7 @@ public class Layer extends Frame {
 	    InputStream inputStream = FileManager.getFile(path, name);
 	    
 	    BitmapFactory.decodeStream(inputStream, new Rect(), opt);
-	    closeQuietly(inputStream);
+	    FileManager.closeQuietly(inputStream);
 	    Camera.w = opt.outWidth;
 	    Camera.h = opt.outHeight;
 	    // When no size could be read, falls back to the screen size.

@@ -39,7 +39,6 @@ import com.dalvetec.infinitestudio.ui.UIManager;
 import com.dalvetec.painter.R;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -450,15 +449,6 @@ public class ActivityImageSearch extends FragmentActivity{
 		}
 	}
 	
-	private static void closeQuietly( Closeable c ){
-		if( c == null ) return;
-		try {
-			c.close();
-		} catch( IOException e ){
-			e.printStackTrace();
-		}
-	}
-	
 	class RetrieveImageTask extends AsyncTask<Void, Void, Void> {
 		
 		private Exception exception;
@@ -500,8 +490,8 @@ public class ActivityImageSearch extends FragmentActivity{
 					exception = ex;
 			    	ex.printStackTrace();
 			     } finally {
-					closeQuietly( is );
-					closeQuietly( os );
+					FileManager.closeQuietly( is );
+					FileManager.closeQuietly( os );
 				 }
 				 if( exception != null ) f.delete();
 	         }
