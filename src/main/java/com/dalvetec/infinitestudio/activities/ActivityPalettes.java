@@ -86,11 +86,12 @@ public class ActivityPalettes extends ActivityMaster{
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // This must run before the fragments are constructed, below and when super.onCreate
+        // restores them, because their field initializers pass this static activity to the
+        // adapter.
+        activity = this;
         super.onCreate(savedInstanceState);
 
-        // This must run before the fragments are constructed below, because their field
-        // initializers pass this static activity to the adapter.
-        activity = this;
         topBar = getTitleBar();
 
         ((TextView)findViewById(R.id.title_text)).setTextColor(ThemeManager.getTopBarIconColor());
@@ -101,6 +102,13 @@ public class ActivityPalettes extends ActivityMaster{
         final List<PalettesFragment> fragments = new ArrayList<>();
         fragments.add(new LocalPalettesFragment());
         fragments.add(new CommunityPalettesFragment());
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof LocalPalettesFragment) {
+                fragments.set(0, (PalettesFragment) f);
+            } else if (f instanceof CommunityPalettesFragment) {
+                fragments.set(1, (PalettesFragment) f);
+            }
+        }
 
         ViewPager viewPager = findViewById(R.id.viewPager);
         PagerSlidingTabStrip titleStrip = getTitleStrip();

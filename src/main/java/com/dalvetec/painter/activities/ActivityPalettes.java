@@ -87,12 +87,12 @@ public class ActivityPalettes extends FragmentActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState){
-		super.onCreate(savedInstanceState);
-
-		ThemeManager.init(this);
 		// Must be set before the fragments are built, since the PalettesFragment constructor
 		// passes it to its adapter.
 		activity = this;
+		super.onCreate(savedInstanceState);
+
+		ThemeManager.init(this);
 		setContentView(R.layout.activity_palettes);
 
 		// Back
@@ -142,6 +142,13 @@ public class ActivityPalettes extends FragmentActivity {
 		final List<PalettesFragment> fragments = new ArrayList<PalettesFragment>();
 		fragments.add(new LocalPalettesFragment());
 		fragments.add(new CommunityPalettesFragment());
+		for (Fragment f : getSupportFragmentManager().getFragments()) {
+			if (f instanceof LocalPalettesFragment) {
+				fragments.set(0, (PalettesFragment) f);
+			} else if (f instanceof CommunityPalettesFragment) {
+				fragments.set(1, (PalettesFragment) f);
+			}
+		}
 
 		final ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
 
@@ -173,7 +180,9 @@ public class ActivityPalettes extends FragmentActivity {
 					}
 					else{
 						fragments.get(1).update(new ArrayList<com.dalvetec.infinitestudio.color.ColourLovers.Palette>());
-						fragments.get(2).update(new ArrayList<com.dalvetec.infinitestudio.color.ColourLovers.Palette>());
+						if(fragments.size()>2) {
+							fragments.get(2).update(new ArrayList<com.dalvetec.infinitestudio.color.ColourLovers.Palette>());
+						}
 						// Both searches use the same query and ask for 50 results from offset 0;
 						// each completion replaces the contents of its own page.
 						String url = ColourLovers.getPalettesSearchUrl("http://www.colourlovers.com/api//palettes/new", searchString, 50, 0);
@@ -182,12 +191,14 @@ public class ActivityPalettes extends FragmentActivity {
 								fragments.get(1).update(palettes);
 							}
 						});
-						url = ColourLovers.getPalettesSearchUrl("http://www.colourlovers.com/api//palettes/top", searchString, 50, 0);
-						ColourLovers.getPalettes(url, new OnPalettesCompletionListener() {
-							public void onCompletion(List<com.dalvetec.infinitestudio.color.ColourLovers.Palette> palettes) {
-								fragments.get(2).update(palettes);
-							}
-						});
+						if(fragments.size()>2) {
+							url = ColourLovers.getPalettesSearchUrl("http://www.colourlovers.com/api//palettes/top", searchString, 50, 0);
+							ColourLovers.getPalettes(url, new OnPalettesCompletionListener() {
+								public void onCompletion(List<com.dalvetec.infinitestudio.color.ColourLovers.Palette> palettes) {
+									fragments.get(2).update(palettes);
+								}
+							});
+						}
 						// Page 0 holds saved palettes, which a search never fills, so the pager
 						// moves to the results.
 						if(viewPager.getCurrentItem()==0){
@@ -539,7 +550,7 @@ public class ActivityPalettes extends FragmentActivity {
 			grid.setOnItemClickListener(new GridView.OnItemClickListener(){
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					if(position>=0){
+					if(position>=gridAdapter.getNumColumns()){
 						// Replaces the ColorBook colors with the picked palette, adds each color
 						// to the history, saves the book under the palette title, then closes.
 						Palette palette = (Palette) gridAdapter.getItem(position);
