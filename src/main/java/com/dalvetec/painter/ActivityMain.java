@@ -1919,13 +1919,13 @@ public class ActivityMain extends Main {
 	}
 
 	/**
-	 * Serial runner queue: passing the active runner clears it and also queues it again at the
-	 * back. Passing null only tries to start the next one. Each next runner is started on the
-	 * calling thread, and until the active one is passed back nothing else runs.
+	 * Serial runner queue: passing the active runner clears it, and any other runner is queued
+	 * at the back. Passing null only tries to start the next one. Each next runner is started
+	 * on the calling thread, and until the active one is passed back nothing else runs.
 	 */
 	public void loadImage( Runnable runner ) {
 		if (runner == activeRunner) activeRunner = null;
-		if (runner != null) runners.add( runner );
+		else if (runner != null) runners.add( runner );
 		if (!runners.isEmpty() && activeRunner == null) {
 			activeRunner = runners.remove();
 			activeRunner.run();

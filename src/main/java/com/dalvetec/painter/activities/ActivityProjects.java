@@ -207,9 +207,7 @@ public class ActivityProjects extends FragmentActivity {
         // queued, even if it has already run.
         if (runner == activeRunner) {
             activeRunner = null;
-        }
-
-        if (runner != null) {
+        } else if (runner != null) {
             runners.add(runner);
         }
 
@@ -1103,8 +1101,8 @@ public class ActivityProjects extends FragmentActivity {
         if (parsed.length > 1) {
             try {
                 Integer.parseInt(parsed[parsed.length - 1]);
-                int index = name.lastIndexOf("");
-                name = name.substring(0, index - 2);
+                int index = name.lastIndexOf(" ");
+                name = name.substring(0, index);
             } catch (Exception e) {
             }
         }
@@ -1175,6 +1173,7 @@ public class ActivityProjects extends FragmentActivity {
                 for (String line; (line = r.readLine()) != null; ) {
                     total.append(line);
                 }
+                r.close();
 
                 // The file must be a JSON object with a "projects" array. Any parse or read
                 // failure is only logged, and whatever was collected so far is used.
@@ -1360,9 +1359,9 @@ public class ActivityProjects extends FragmentActivity {
         if (inFolder) {
             for (GalleryObject o : selectedFolder.projects) {
                 list.add(o);
-                if (list.isEmpty()) {
-                    hideFolder();
-                }
+            }
+            if (list.isEmpty()) {
+                hideFolder();
             }
         } else {
             List<GalleryObject> toRemove = new ArrayList<>();
