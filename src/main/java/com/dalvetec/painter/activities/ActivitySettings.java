@@ -1307,9 +1307,9 @@ public class ActivitySettings extends MasterActivity
 						@Override
 						public void onCompleted(boolean completed)
 						{
-							// The dialog is hidden on both outcomes, and only a completed install
+							// The dialog is dismissed on both outcomes, and only a completed install
 							// refreshes the section and connects the add-on.
-							alert.hide();
+							alert.dismiss();
 							if (completed)
 							{
 								CompanionSettingsSection.this.refresh();
