@@ -258,14 +258,15 @@ public class ActivityStartup extends AppCompatActivity {
 	}
 
 	/**
-	 * A permission absent from the result map counts as denied. For example, a map holding only
-	 * READ=true still shows the reason dialog.
+	 * A permission absent from the result map was not requested, so its current grant state is
+	 * checked instead. For example, a map holding only READ=true shows the reason dialog unless
+	 * write is already granted.
 	 */
 	void onPermissionsResult(Map<String, Boolean> results) {
 		Boolean readsGranted = results.get(Manifest.permission.READ_EXTERNAL_STORAGE);
 		Boolean writesGranted = results.get(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		boolean permitReads = readsGranted != null && readsGranted.booleanValue();
-		boolean permitWrites = writesGranted != null && writesGranted.booleanValue();
+		boolean permitReads = readsGranted != null ? readsGranted.booleanValue() : checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+		boolean permitWrites = writesGranted != null ? writesGranted.booleanValue() : checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 		if (permitReads && permitWrites) {
 			openMain();
 		} else {

@@ -203,4 +203,18 @@ public class ActivityStartupTest {
         shadowOf(startup).getNextStartedActivity();
         assertEquals(null, shadowOf(startup).getNextStartedActivity());
     }
+
+    /** With read already held, only write is asked for; granting it opens the editor. */
+    @Test
+    public void grantedWriteWithReadHeldOpensTheEditor() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        ReflectionHelpers.setStaticField(FileManager.class, "storageType", FileManager.StorageType.EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityStartup startup = Robolectric.buildActivity(ActivityStartup.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(startup).getLastRequestedPermission();
+        startup.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        assertEquals(ActivityMain.class.getName(), shadowOf(startup).getNextStartedActivity().getComponent().getClassName());
+    }
 }
