@@ -14,23 +14,17 @@ import com.dalvetec.infinitestudio.ui.UIManager;
  * Quick brush picker in which each template icon selects one fixed brush type id.
  */
 public class BrushesLiteDialog {
-
-	private static View view;
-	private static View.OnClickListener listener;
 		
 	/**
-	 * The view and listener are kept statically, so a later call replaces them. Every icon gets
-	 * press feedback and the theme's icon color.
+	 * Every icon gets press feedback and the theme's icon color.
 	 */
-	public static void show(Activity activity, GLBrush brush, View view, View.OnClickListener listener) {
-		BrushesLiteDialog.view = view;
-		BrushesLiteDialog.listener = listener;
+	public static void show(Activity activity, GLBrush brush, View view, final View.OnClickListener listener) {
 		
 		ImageView pencil = (ImageView) view.findViewById(R.id.pencil_template);
 		UIManager.setPressAction(pencil);
 		pencil.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				setBrush(100);
+				setBrush(100, listener);
 			}
 		});
 		pencil.setColorFilter(ThemeManager.getIconColor());
@@ -39,7 +33,7 @@ public class BrushesLiteDialog {
 		UIManager.setPressAction(pen);
 		pen.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				setBrush(301);
+				setBrush(301, listener);
 			}
 		});
 		pen.setColorFilter(ThemeManager.getIconColor());
@@ -48,7 +42,7 @@ public class BrushesLiteDialog {
 		UIManager.setPressAction(charcoal);
 		charcoal.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				setBrush(350);
+				setBrush(350, listener);
 			}
 		});
 		charcoal.setColorFilter(ThemeManager.getIconColor());
@@ -57,7 +51,7 @@ public class BrushesLiteDialog {
 		UIManager.setPressAction(calligraphy);
 		calligraphy.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				setBrush(401);
+				setBrush(401, listener);
 			}
 		});
 		calligraphy.setColorFilter(ThemeManager.getIconColor());
@@ -66,7 +60,7 @@ public class BrushesLiteDialog {
 		UIManager.setPressAction(chalk);
 		chalk.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				setBrush(354);
+				setBrush(354, listener);
 			}
 		});
 		chalk.setColorFilter(ThemeManager.getIconColor());
@@ -75,7 +69,7 @@ public class BrushesLiteDialog {
 		UIManager.setPressAction(sprayer);
 		sprayer.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				setBrush(450);
+				setBrush(450, listener);
 			}
 		});
 		sprayer.setColorFilter(ThemeManager.getIconColor());
@@ -84,7 +78,7 @@ public class BrushesLiteDialog {
 		UIManager.setPressAction(blender);
 		blender.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				setBrush(1100);
+				setBrush(1100, listener);
 			}
 		});
 		blender.setColorFilter(ThemeManager.getIconColor());
@@ -93,7 +87,7 @@ public class BrushesLiteDialog {
 		UIManager.setPressAction(paintbrush);
 		paintbrush.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				setBrush(200);
+				setBrush(200, listener);
 			}
 		});
 		paintbrush.setColorFilter(ThemeManager.getIconColor());
@@ -102,7 +96,7 @@ public class BrushesLiteDialog {
 		UIManager.setPressAction(watercolor);
 		watercolor.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				setBrush(1300);
+				setBrush(1300, listener);
 			}
 		});
 		watercolor.setColorFilter(ThemeManager.getIconColor());
@@ -113,7 +107,7 @@ public class BrushesLiteDialog {
 	 * the fallback. The refresh flag is set and the handler message sent before the listener is
 	 * told.
 	 */
-	private static void setBrush(int brushId) {
+	private static void setBrush(int brushId, View.OnClickListener listener) {
 		if (GraphicsRenderer.erase) GraphicsRenderer.eraserBrushType = brushId;
 		else if (GLBrush.blend) GraphicsRenderer.blendBrushType = brushId;
 		else GraphicsRenderer.paintBrushType = brushId;

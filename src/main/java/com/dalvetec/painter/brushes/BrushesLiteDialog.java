@@ -16,24 +16,14 @@ import com.dalvetec.painter.R;
  */
 public class BrushesLiteDialog {
 	
-	/**
-	 * These are static, so each call to show replaces the view and listener that every tile wired
-	 * earlier uses.
-	 */
-	private static View view;
-	private static View.OnClickListener listener;
-	
-	public static void show(Activity activity, View v, View.OnClickListener listen) {
-		
-		view = v;
-		listener = listen;
+	public static void show(Activity activity, View view, final View.OnClickListener listen) {
 			
 		ImageView pencil = (ImageView) view.findViewById(R.id.pencil_template);
 		UIManager.setPressAction(pencil);
 		pencil.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setBrush(100);
+				setBrush(100, listen);
 			}
 		});
 		// The tint is read once per call, so a later theme change shows only after show runs
@@ -45,7 +35,7 @@ public class BrushesLiteDialog {
 		pen.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setBrush(301);
+				setBrush(301, listen);
 			}
 		});
 		pen.setColorFilter(ThemeManager.getIconColor());
@@ -55,7 +45,7 @@ public class BrushesLiteDialog {
 		charcoal.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setBrush(350);
+				setBrush(350, listen);
 			}
 		});
 		charcoal.setColorFilter(ThemeManager.getIconColor());
@@ -65,7 +55,7 @@ public class BrushesLiteDialog {
 		calligraphy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setBrush(401);
+				setBrush(401, listen);
 			}
 		});
 		calligraphy.setColorFilter(ThemeManager.getIconColor());
@@ -76,7 +66,7 @@ public class BrushesLiteDialog {
 		chalk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setBrush(354);
+				setBrush(354, listen);
 			}
 		});
 		chalk.setColorFilter(ThemeManager.getIconColor());
@@ -87,7 +77,7 @@ public class BrushesLiteDialog {
 		sprayer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setBrush(450);
+				setBrush(450, listen);
 			}
 		});
 		sprayer.setColorFilter(ThemeManager.getIconColor());
@@ -97,7 +87,7 @@ public class BrushesLiteDialog {
 		palette.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setBrush(1007);
+				setBrush(1007, listen);
 			}
 		});
 		palette.setColorFilter(ThemeManager.getIconColor());
@@ -107,7 +97,7 @@ public class BrushesLiteDialog {
 		paintbrush.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setBrush(200);
+				setBrush(200, listen);
 			}
 		});
 		paintbrush.setColorFilter(ThemeManager.getIconColor());
@@ -117,14 +107,14 @@ public class BrushesLiteDialog {
 		mspaint.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setBrush(1300);
+				setBrush(1300, listen);
 			}
 		});
 		mspaint.setColorFilter(ThemeManager.getIconColor());
 				
 	}
 	
-	private static void setBrush(int brush) {
+	private static void setBrush(int brush, View.OnClickListener listener) {
 		// The brush type is set before the message and the listener, so both already see the new
 		// brush.
 		PainterLib.setBrushType(brush, "");
