@@ -60,7 +60,7 @@ public class LongFur extends Harmony2Brush {
 				// For example, a point 40 px away (d = 1600) is used 80% of the time.
 				if (d < 80L * 100L && Math.random() > d / (80f * 100f)) {
 					// m lies in (-1, 0], and both ends get up to 2 px of random jitter.
-					Line line = new Line(dx * m + prevP.x, dy * -m + prevP.y, dx * -m + p.x + (float)Math.random() * 2f,
+					Line line = new Line(dx * m + prevP.x, dy * m + prevP.y, dx * -m + p.x + (float)Math.random() * 2f,
 							dy * -m + p.y + (float)Math.random() * 2f);
 					// Skip lines no longer than a pixel
 					if (UsefulMethods.dist(line.x1, line.y1, line.x2, line.y2) > 1) {
