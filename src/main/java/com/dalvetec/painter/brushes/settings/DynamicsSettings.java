@@ -448,11 +448,11 @@ public class DynamicsSettings extends BrushSettings {
 		} );
 
 		// This is the inverse of the listener mapping: offset 0.5 gives 100 * (0.25 + 0.5) = 75.
-		// The int cast truncates, so an offset that lands a hair below a whole step in float
-		// arithmetic shows one step lower. The listener is attached first, so this call can run
-		// it, which writes the offset back through setBrushTiltOffset and fills in the value
-		// label.
-		bar.setProgress((int) (100.0f * (PainterLib.getBrushTiltOffset()/2.0f + 0.5f) ));
+		// The value is rounded to the nearest step, so an offset that lands a hair below a whole
+		// step in float arithmetic still shows that step. The listener is attached first, so this
+		// call can run it, which writes the offset back through setBrushTiltOffset and fills in
+		// the value label.
+		bar.setProgress(Math.round(100.0f * (PainterLib.getBrushTiltOffset()/2.0f + 0.5f) ));
 
 		final ProfileView texturePressureProfile = view.findViewById(R.id.pressure_effects_texture_depth_view);
 		final ProfileView textureVelocityProfile = view.findViewById(R.id.velocity_effects_texture_depth_view);
