@@ -389,7 +389,7 @@ public class BrushFolder extends Fragment {
                     // The selected brush is captured before the move so selected follows that
                     // brush rather than its old position. indexOf gives -1 if it is gone, which
                     // getSelectedBrush clamps to 0.
-                    Brush b = brushes.get(selected);
+                    Brush b = getSelectedBrush();
                     Brush item = gridAdapter.getItem(from);
                     gridAdapter.remove(item);
                     gridAdapter.insert(item, to);
@@ -548,7 +548,7 @@ public class BrushFolder extends Fragment {
         List<Brush> bs = new ArrayList<>();
         for(String s : files){
             if(s.contains(".json")){
-                String[] ss = s.split(".json");
+                String[] ss = s.split("\\.json");
                 if(ss.length > 0){
                     Brush cb = new Brush(this, new CustomBrush(ss[0]), false);
                     bs.add(cb);

@@ -67,10 +67,9 @@ public class UserCreatedFolder extends BrushFolder {
         List<Brush> temp = new ArrayList<>();
         for(String file:files){
             if(file.contains(".json")){
-                // split takes a regex, so "." matches any character. "ink.json" gives ["ink"],
-                // while ".json" gives an empty array because trailing empty strings are dropped,
-                // which is why the length is checked.
-                String[] name = file.split(".json");
+                // "ink.json" gives ["ink"], while ".json" gives an empty array because trailing
+                // empty strings are dropped, which is why the length is checked.
+                String[] name = file.split("\\.json");
                 if(name.length > 0){
                     Brush brush = new Brush(this, new CustomBrush(name[0]), false);
                     temp.add(brush);
