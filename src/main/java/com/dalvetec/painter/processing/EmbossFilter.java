@@ -43,7 +43,7 @@ public class EmbossFilter extends GLFilter {
         // again when this returns.
         PainterProgramManager.save();
         PainterProgramManager.set(getProgram());
-        sendDataToProgram(adjustmentTexture, targetTexture);
+        sendDataToProgram(tempTexture, targetTexture);
         surface.draw(gl);
         PainterProgramManager.restore();
         
