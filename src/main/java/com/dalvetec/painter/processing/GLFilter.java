@@ -88,13 +88,13 @@ public class GLFilter {
 		// prevValue is only updated after a draw, so needsRefresh stays true until a frame is
 		// drawn for the current value.
 		if(needsRefresh()) {
-			// forceRefresh is used up by a single refresh.
-			if(forceRefresh)
-				forceRefresh = false;
 			GLLayer leyer = LayersManager.getSelected();
 			// With no selected layer nothing is drawn and prevValue keeps its old value, so the
 			// refresh stays pending.
 			if(leyer != null) {
+				// forceRefresh is used up by a single refresh.
+				if(forceRefresh)
+					forceRefresh = false;
 				// tempBuffer is cleared to transparent black only on the first draw or while
 				// refresh is set. Otherwise its contents carry over between draws.
 				if(starting || refresh) {
@@ -202,7 +202,7 @@ public class GLFilter {
 				// Un-premultiplies, clamps, then re-premultiplies, so only the straight colour is
 				// limited to 0..1. For example (0.6, 0.3, 0.1, a=0.5) becomes (1.2, 0.6, 0.2),
 				// then (1.0, 0.6, 0.2), then (0.5, 0.3, 0.1).
-				addLine(b, "color.rgb /= color.a;");
+				addLine(b, "if(color.a > 0.0) color.rgb /= color.a;");
 				addLine(b, "color.rgb = clamp(color.rgb, 0.0, 1.0);");
 				addLine(b, "color.rgb *= color.a;");
 				addLine(b, "gl_FragColor = color;");

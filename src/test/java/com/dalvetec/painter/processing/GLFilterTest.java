@@ -78,4 +78,15 @@ public class GLFilterTest {
         assertTrue(brightness.needsRefresh());
         assertEquals(0f, brightness.prevValue, 0f);
     }
+
+    @Test
+    public void aForcedRefreshWithNoLayerSelectedStaysDue() {
+        GLFilter brightness = new BrightnessFilter();
+        // A frame was drawn for the current value, then a gesture asks for another one.
+        brightness.starting = false;
+        brightness.prevValue = brightness.value;
+        brightness.forceRefresh = true;
+        brightness.draw(null, null, null, null, null, null, null, null);
+        assertTrue(brightness.needsRefresh());
+    }
 }

@@ -133,12 +133,11 @@ public class GLFilter {
     public void draw(GL10 gl, GLDrawable surface, int adjustmentBuffer, int adjustmentTexture, int tempBuffer, int tempTexture, int temp2Buffer, int temp2Texture) {
         if(!needsRefresh()) {
             return;
-        } else if(forceRefresh) {
-            forceRefresh = false;
         }
 
         GLLayer active = LayersManager.getSelected();
         if(active != null) {
+            forceRefresh = false;
             // Clears the temp buffer to transparent black. starting is cleared only once a layer
             // exists, so the first real frame still clears.
             if(starting || refresh) {
