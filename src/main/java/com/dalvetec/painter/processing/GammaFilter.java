@@ -37,7 +37,7 @@ public class GammaFilter extends GLFilter {
 				ProgramConstructor.addLine(programBuilder, "newColor = color;");
 				// rgb is divided by alpha before the pow, so the curve acts on un-premultiplied
 				// color.
-				ProgramConstructor.addLine(programBuilder, "newColor = vec4(pow(newColor.rgb / color.a, vec3(" + gamma + ")), 1.0);");
+				ProgramConstructor.addLine(programBuilder, "newColor = vec4(color.a > 0.0 ? pow(newColor.rgb / color.a, vec3(" + gamma + ")) : vec3(0.0), 1.0);");
 
 				// mix with zero multiplies by the original alpha, restoring premultiplied color
 				// with the input's alpha.
