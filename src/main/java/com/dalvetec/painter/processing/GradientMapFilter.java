@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvetec.bristle.program.ProgramConstructor;
 import com.dalvetec.bristle.program.ProgramConstructor.ProgramSection;
@@ -224,8 +225,10 @@ public class GradientMapFilter extends GLFilter {
 									ColorBook.saveGradient(name, p);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(activity, "Could not save gradient", Toast.LENGTH_SHORT).show();
 								} catch (IOException e) {
 									e.printStackTrace();
+									Toast.makeText(activity, "Could not save gradient", Toast.LENGTH_SHORT).show();
 								}
 								
 							}
