@@ -187,7 +187,7 @@ public class HalftoneFilter extends GLFilter {
 					ProgramConstructor.addLine(program,
 							"k = min(cmy.x, min(cmy.y, cmy.z));");
 					ProgramConstructor.addLine(program,
-							"cmy = (cmy - k) / (1.0 - k);");
+							"cmy = k < 1.0 ? (cmy - k) / (1.0 - k) : vec3(0.0);");
 					ProgramConstructor.addLine(program,
 							"cmy = clamp(cmy * 10.0 - 3.0 + vec3(patternC, patternM, pattern), 0.0, 1.0);");
 					ProgramConstructor.addLine(program,
@@ -222,10 +222,10 @@ public class HalftoneFilter extends GLFilter {
 			text.setText("i");
 			break;
 		case BLACK_AND_WHITE:
-			text.setText("iii");
+			text.setText("ii");
 			break;
 		case CMYK_DOTS:
-			text.setText("iv");
+			text.setText("iii");
 			break;
 		}
 
