@@ -142,7 +142,7 @@ public class HatchingFilter extends GLFilter{
                 ProgramConstructor.addLine(contentBuilder, "normCoord += .5;");
                 // Weighted sum of the channels, then remapped so brightness 0.4 and below reads as
                 // 0 and 0.8 and above reads as 1.
-                ProgramConstructor.addLine(contentBuilder, "bright = color.r * .59 + color.g * .3 + color.b * .11;");
+                ProgramConstructor.addLine(contentBuilder, "bright = color.r * .3 + color.g * .59 + color.b * .11;");
                 ProgramConstructor.addLine(contentBuilder, "bright = smoothstep(.4, .8, bright);");
                 if(smooth) {
                     // Each layer is scaled by how far brightness sits inside its band. Layers are
@@ -150,8 +150,8 @@ public class HatchingFilter extends GLFilter{
                     ProgramConstructor.addLine(contentBuilder, "tex1 = smoothstep(.8, 1.0, bright) * texture2D(u_HatchTexture1, normCoord);");
                     ProgramConstructor.addLine(contentBuilder, "tex2 = smoothstep(.6, .8, bright) * texture2D(u_HatchTexture2, normCoord);");
                     ProgramConstructor.addLine(contentBuilder, "tex3 = smoothstep(.4, .6, bright) * texture2D(u_HatchTexture3, normCoord);");
-                    ProgramConstructor.addLine(contentBuilder, "tex4 = smoothstep(.2, 0.0, bright) * texture2D(u_HatchTexture4, normCoord);");
-                    ProgramConstructor.addLine(contentBuilder, "tex5 = smoothstep(0.0, 0.0, bright) * texture2D(u_HatchTexture5, normCoord);");
+                    ProgramConstructor.addLine(contentBuilder, "tex4 = smoothstep(.2, .4, bright) * texture2D(u_HatchTexture4, normCoord);");
+                    ProgramConstructor.addLine(contentBuilder, "tex5 = smoothstep(0.0, .2, bright) * texture2D(u_HatchTexture5, normCoord);");
                     ProgramConstructor.addLine(contentBuilder, "newColor = mix(newColor, tex5, tex5.a);");
                     ProgramConstructor.addLine(contentBuilder, "newColor = mix(newColor, tex4, tex4.a);");
                     ProgramConstructor.addLine(contentBuilder, "newColor = mix(newColor, tex3, tex3.a);");
