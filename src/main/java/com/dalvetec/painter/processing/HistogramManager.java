@@ -150,14 +150,14 @@ public class HistogramManager {
 	public boolean isBlackAndWhite() { return getMinSaturation() < 0.1f && getMaxSaturation() < 0.1f; }
 
 	public static class Histogram {
-		short[] bins;
+		int[] bins;
 		short minIndex = 255;
 		short maxIndex = 0;
 		int maxCount = 0;
 		Path path;
 		
 		public Histogram() {
-			bins = new short[256];
+			bins = new int[256];
 		}
 		
 		/**

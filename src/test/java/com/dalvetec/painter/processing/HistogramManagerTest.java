@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class HistogramManagerTest {
 
@@ -32,5 +34,16 @@ public class HistogramManagerTest {
         assertEquals(0.2f, HistogramManager.getMinRed(), BIN / 2);
         assertEquals(0.8f, HistogramManager.getMaxBlue(), BIN / 2);
         assertEquals(0f, HistogramManager.getMaxSaturation(), BIN / 2);
+    }
+
+    @Test
+    public void aValueFillingALargeImageStillCounts() {
+        // 200x200 pixels of one grey: 40000 in one bin, more than a 16-bit count holds.
+        int[] pixels = new int[200 * 200];
+        Arrays.fill(pixels, Color.rgb(51, 51, 51));
+        HistogramManager.create(Bitmap.createBitmap(pixels, 200, 200, Bitmap.Config.ARGB_8888));
+
+        assertEquals(0.2f, HistogramManager.getMinRed(), BIN / 2);
+        assertEquals(0.2f, HistogramManager.getMaxRed(), BIN / 2);
     }
 }
