@@ -37,7 +37,7 @@ public class NegativeFilter extends GLFilter {
                 ProgramConstructor.addLine(stringBuilder, "newColor.rgb = 1.0 - newColor.rgb;");
                 // Weighting by alpha makes a fully transparent pixel come out as zero in every
                 // channel instead of white.
-                ProgramConstructor.addLine(stringBuilder, "color = mix(vec4(0.0), newColor, color.a);");
+                ProgramConstructor.addLine(stringBuilder, "color = mix(vec4(0.0), vec4(newColor.rgb, 1.0), color.a);");
 
                 return stringBuilder.toString();
             }

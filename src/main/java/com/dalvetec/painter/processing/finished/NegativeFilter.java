@@ -38,8 +38,8 @@ public class NegativeFilter extends GLFilter {
 				StringBuilder builder = new StringBuilder();
 				ProgramConstructor.addLine(builder, "newColor = color;");
 				ProgramConstructor.addLine(builder, "newColor.rgb = 1.0 - newColor.rgb;");
-				// Same as newColor * color.a, so a fully transparent pixel comes out as all zeros.
-				ProgramConstructor.addLine(builder, "color = mix(vec4(0.0), newColor, color.a);");
+				// Same as vec4(newColor.rgb, 1.0) * color.a, so a fully transparent pixel comes out as all zeros.
+				ProgramConstructor.addLine(builder, "color = mix(vec4(0.0), vec4(newColor.rgb, 1.0), color.a);");
 				return builder.toString();
 			}
 			@Override

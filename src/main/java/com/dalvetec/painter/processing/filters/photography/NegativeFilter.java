@@ -44,7 +44,7 @@ public class NegativeFilter extends GLFilter {
                 ProgramConstructor.addLine(builder, "newColor.rgb = 1.0 - newColor.rgb;");
                 // Without this scaling, transparent pixels would turn white. Alpha 0 gives
                 // vec4(0.0).
-                ProgramConstructor.addLine(builder, "color = mix(vec4(0.0), newColor, color.a);");
+                ProgramConstructor.addLine(builder, "color = mix(vec4(0.0), vec4(newColor.rgb, 1.0), color.a);");
                 return builder.toString();
             }
         });
