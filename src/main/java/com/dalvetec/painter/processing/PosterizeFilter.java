@@ -30,7 +30,7 @@ public class PosterizeFilter extends GLFilter {
 
                 StringBuilder stringBuilder = new StringBuilder();
 
-                ProgramConstructor.addLine(stringBuilder, "c = color.rgb / color.a;");
+                ProgramConstructor.addLine(stringBuilder, "c = color.a > 0.0 ? color.rgb / color.a : vec3(0.0);");
                 // With gamma at 1.0 both pow calls leave c unchanged. They must use the same gamma
                 // to stay inverse to each other.
                 ProgramConstructor.addLine(stringBuilder, "c = pow(c, vec3(gamma, gamma, gamma));");

@@ -21,7 +21,7 @@ public class PosterizeFilter extends GLFilter {
 			@Override
 			public String getMain() {
 				StringBuilder builder = new StringBuilder();
-				ProgramConstructor.addLine(builder, "c = color.rgb / color.a;");
+				ProgramConstructor.addLine(builder, "c = color.a > 0.0 ? color.rgb / color.a : vec3(0.0);");
 				// With gamma 1.0 these pow calls leave c unchanged.
 				ProgramConstructor.addLine(builder, "c = pow(c, vec3(gamma, gamma, gamma));");
 				ProgramConstructor.addLine(builder, "c = c * numColors;");
