@@ -32,7 +32,7 @@ public class BrightnessFilter extends GLFilter {
 				StringBuilder sb = new StringBuilder();
 				ProgramConstructor.addLine(sb, "newColor = color;");
 				// The shift is applied to rgb only. Alpha is untouched.
-				ProgramConstructor.addLine(sb, "newColor.rgb += " + s + ";");
+				ProgramConstructor.addLine(sb, "newColor.rgb += (" + s + ") * color.a;");
 				ProgramConstructor.addLine(sb, "color = newColor;");
 				return sb.toString();
 			}

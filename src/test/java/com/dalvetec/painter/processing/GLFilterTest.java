@@ -53,7 +53,7 @@ public class GLFilterTest {
         // The layer is sampled first, the filter lifts it by the slider's distance from the middle,
         // and the closing section clamps and writes what the filter left.
         int sample = shader.indexOf("layer = texture2D(u_AdjustmentTexture, normCoord);");
-        int lift = shader.indexOf("newColor.rgb += 0.25;");
+        int lift = shader.indexOf("newColor.rgb += (0.25) * color.a;");
         int write = shader.indexOf("gl_FragColor = color;");
         assertTrue(sample >= 0);
         assertTrue(sample < lift);
@@ -65,8 +65,8 @@ public class GLFilterTest {
         GLAdjuster.setValue(0.25f);
         brightness.getProgram();
         shader = program.fragment();
-        assertTrue(shader.contains("newColor.rgb += -0.25;"));
-        assertFalse(shader.contains("newColor.rgb += 0.25;"));
+        assertTrue(shader.contains("newColor.rgb += (-0.25) * color.a;"));
+        assertFalse(shader.contains("newColor.rgb += (0.25) * color.a;"));
     }
 
     @Test

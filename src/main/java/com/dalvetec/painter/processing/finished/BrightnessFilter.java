@@ -30,7 +30,7 @@ public class BrightnessFilter extends GLFilter {
 
                 final StringBuilder sb = new StringBuilder();
                 addLine(sb, "newColor = color;");
-                addLine(sb, "newColor.rgb += " + s + ";");
+                addLine(sb, "newColor.rgb += (" + s + ") * color.a;");
                 addLine(sb, "color = newColor;");
 
                 return sb.toString();

@@ -30,12 +30,12 @@ public class BrightnessFilter extends GLFilter {
 			@Override
 			public String getMain() {
 				// A value of 0.5 leaves the colour unchanged. At 0.0 every RGB channel drops by
-				// 0.5, and at 1.0 it rises by 0.5.
+				// 0.5, and at 1.0 it rises by 0.5, each scaled by the pixel's alpha.
 				float brightness = value - 0.5f;
 				StringBuilder sb = new StringBuilder();
 				ProgramConstructor.addLine(sb, "newColor = color;");
 				// Only rgb is offset, so alpha passes through as it was.
-				ProgramConstructor.addLine(sb, "newColor.rgb += " + brightness + ";");
+				ProgramConstructor.addLine(sb, "newColor.rgb += (" + brightness + ") * color.a;");
 				ProgramConstructor.addLine(sb, "color = newColor;");
 				return sb.toString();
 			}
