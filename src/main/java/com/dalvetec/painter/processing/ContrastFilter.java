@@ -53,7 +53,7 @@ public class ContrastFilter extends GLFilter {
 
 				// Dividing by alpha undoes the premultiply. The mix with color.a then multiplies
 				// rgb and the 1.0 alpha back by it.
-				ProgramConstructor.addLine(sb, "newColor = vec4(conColor / color.a, 1.0);");
+				ProgramConstructor.addLine(sb, "newColor = vec4(color.a > 0.0 ? conColor / color.a : vec3(0.0), 1.0);");
 				ProgramConstructor.addLine(sb, "color = mix(vec4(0.0), newColor, color.a);");
 
 				return sb.toString();

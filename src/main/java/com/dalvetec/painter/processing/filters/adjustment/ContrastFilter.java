@@ -56,7 +56,7 @@ public class ContrastFilter extends GLFilter {
 				ProgramConstructor.addLine(sb, "conColor = mix(avgLumin, satColor, contrast);");
 				// Dividing by alpha brings rgb back to full strength. The mix below multiplies rgb
 				// by alpha again and restores alpha itself from the 1.0 set here.
-				ProgramConstructor.addLine(sb, "newColor = vec4(conColor / color.a, 1.0);");
+				ProgramConstructor.addLine(sb, "newColor = vec4(color.a > 0.0 ? conColor / color.a : vec3(0.0), 1.0);");
 				ProgramConstructor.addLine(sb, "color = mix(vec4(0.0), newColor, color.a);");
 				return sb.toString();
 			}
