@@ -65,14 +65,21 @@ public class EqualizeRGBFilter extends GLFilter {
 				ProgramConstructor.addLine(builder, "newColor = color;");
 				ProgramConstructor.addLine(builder, "vec3 mx = vec3("+maxValues[0]+", "+maxValues[1]+", "+maxValues[2]+");");
 				ProgramConstructor.addLine(builder, "vec3 mn = vec3("+minValues[0]+", "+minValues[1]+", "+minValues[2]+");");
-				// Stretch each channel between its histogram min and max
-				ProgramConstructor.addLine(builder, "newColor = vec4(vec3(smoothstep("+minValues[0]+", "+maxValues[0]+", color.r), smoothstep("+minValues[1]+", "+maxValues[1]+", color.g), smoothstep("+minValues[2]+", "+maxValues[2]+", color.b)), color.a);");
+				// Stretch each channel between its histogram min and max; a constant channel is kept as is
+				ProgramConstructor.addLine(builder, "newColor = vec4(vec3("+stretchChannel(0, "r")+", "+stretchChannel(1, "g")+", "+stretchChannel(2, "b")+"), color.a);");
 				// Both colours share the same alpha, so the blend changes only RGB.
 				ProgramConstructor.addLine(builder, "newColor = mix(color, newColor, "+value+");");
 				ProgramConstructor.addLine(builder, "color = newColor;");
 				return builder.toString();
 			}
 		});
+	}
+	
+	private String stretchChannel(int i, String channel) {
+		if (minValues[i] == maxValues[i]) {
+			return "color." + channel;
+		}
+		return "smoothstep(" + minValues[i] + ", " + maxValues[i] + ", color." + channel + ")";
 	}
 	
 	protected boolean usesOpacity() {

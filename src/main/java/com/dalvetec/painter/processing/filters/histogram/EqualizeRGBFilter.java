@@ -79,9 +79,9 @@ public class EqualizeRGBFilter extends GLFilter {
 				ProgramConstructor.addLine(sb, "mx.b = mnmx.g;");
 				
 				ProgramConstructor.addLine(sb, "newColor = color;");
-				// Each channel needs its mn below its mx for smoothstep. Alpha passes through
-				// unchanged.
-				ProgramConstructor.addLine(sb, "newColor = vec4(vec3(smoothstep(mn.r, mx.r, color.r), smoothstep(mn.g, mx.g, color.g), smoothstep(mn.b, mx.b, color.b)), color.a);");
+				// smoothstep needs mn below mx, so a channel whose mn is not below its mx is kept
+				// as is. Alpha passes through unchanged.
+				ProgramConstructor.addLine(sb, "newColor = vec4(vec3(mn.r < mx.r ? smoothstep(mn.r, mx.r, color.r) : color.r, mn.g < mx.g ? smoothstep(mn.g, mx.g, color.g) : color.g, mn.b < mx.b ? smoothstep(mn.b, mx.b, color.b) : color.b), color.a);");
 				
 				// value is baked in as a literal, so the shader must be rebuilt for a new value.
 				ProgramConstructor.addLine(sb, "newColor = mix(color, newColor, " + EqualizeRGBFilter.this.value + ");");
