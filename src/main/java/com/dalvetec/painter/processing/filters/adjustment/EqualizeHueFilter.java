@@ -100,8 +100,10 @@ public class EqualizeHueFilter extends GLFilter {
 				ProgramConstructor.addLine(builder,"vec4 hsl = vec4( hue, sat, lum, col.a );");
 				
 				// Maps hue min..max onto 0..1 with eased ends; hues outside clamp. GLSL leaves
-				// smoothstep undefined when min >= max.
-				ProgramConstructor.addLine(builder,"hsl.x = smoothstep(" + EqualizeHueFilter.this.min + ", " + EqualizeHueFilter.this.max + ", hsl.x);");
+				// smoothstep undefined when min >= max, so hue is then kept as is.
+				if (EqualizeHueFilter.this.min < EqualizeHueFilter.this.max) {
+					ProgramConstructor.addLine(builder,"hsl.x = smoothstep(" + EqualizeHueFilter.this.min + ", " + EqualizeHueFilter.this.max + ", hsl.x);");
+				}
 				
 				ProgramConstructor.addLine(builder,"col = hsl;");
 				

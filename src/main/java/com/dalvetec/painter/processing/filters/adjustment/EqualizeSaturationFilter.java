@@ -92,7 +92,9 @@ public class EqualizeSaturationFilter extends GLFilter {
 				// becomes 0.156, and values outside the range clamp to 0 or 1.
 				ProgramConstructor.addLine(builder, "vec4 hsl = vec4( hue, sat, lum, col.a );");
 				// Stretch saturation between the histogram's min and max
-				ProgramConstructor.addLine(builder, "hsl.y = smoothstep("+ min +", "+ max +", hsl.y);");
+				if (min < max) {
+					ProgramConstructor.addLine(builder, "hsl.y = smoothstep("+ min +", "+ max +", hsl.y);");
+				}
 				// HSL -> RGB
 				ProgramConstructor.addLine(builder, "col = hsl;");
 				ProgramConstructor.addLine(builder, "const float onethird = 1.0 / 3.0;");
