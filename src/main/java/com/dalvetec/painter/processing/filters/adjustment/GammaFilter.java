@@ -39,9 +39,9 @@ public class GammaFilter extends GLFilter {
 				}
 				StringBuilder sb = new StringBuilder();
 				ProgramConstructor.addLine(sb, "newColor = color;");
-				// rgb is divided by alpha before pow. The mix below multiplies it by alpha again
+				// rgb is divided by alpha (when nonzero) before pow. The mix below multiplies it by alpha again
 				// and restores alpha from the 1.0 set here.
-				ProgramConstructor.addLine(sb, "newColor = vec4(pow(newColor.rgb / color.a, vec3(" + newGamma + ")), 1.0);");
+				ProgramConstructor.addLine(sb, "newColor = vec4(pow((color.a > 0.0 ? newColor.rgb / color.a : vec3(0.0)), vec3(" + newGamma + ")), 1.0);");
 				ProgramConstructor.addLine(sb, "color = mix(vec4(0.0), newColor, color.a);");
 				return sb.toString();
 			}
