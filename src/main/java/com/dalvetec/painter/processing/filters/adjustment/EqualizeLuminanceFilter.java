@@ -219,11 +219,11 @@ public class EqualizeLuminanceFilter extends GLFilter {
 				ProgramConstructor.addLine(builder, "vec4 c2 = texture2D(u_Texture0, coord + vec2(ts, 0.0));");
 				ProgramConstructor.addLine(builder, "vec4 c3 = texture2D(u_Texture0, coord + vec2(0.0, ts));");
 				ProgramConstructor.addLine(builder, "vec4 c4 = texture2D(u_Texture0, coord + vec2(ts));");
-				// A neighbour is merged only when its alpha is above zero, or when the running
-				// result is already transparent.
-				ProgramConstructor.addLine(builder, "if (c.a == 0.0 || c2.a > 0.0) c = min(c, c2);");
-				ProgramConstructor.addLine(builder, "if (c.a == 0.0 || c3.a > 0.0) c = min(c, c3);");
-				ProgramConstructor.addLine(builder, "if (c.a == 0.0 || c4.a > 0.0) c = min(c, c4);");
+				// A neighbour is merged only when its alpha is above zero, and replaces the running
+				// result when that is already transparent.
+				ProgramConstructor.addLine(builder, "if (c.a == 0.0) c = c2; else if (c2.a > 0.0) c = min(c, c2);");
+				ProgramConstructor.addLine(builder, "if (c.a == 0.0) c = c3; else if (c3.a > 0.0) c = min(c, c3);");
+				ProgramConstructor.addLine(builder, "if (c.a == 0.0) c = c4; else if (c4.a > 0.0) c = min(c, c4);");
 				ProgramConstructor.addLine(builder, "gl_FragColor = c;");
 				return builder.toString();
 			}

@@ -252,9 +252,9 @@ public class EqualizeLuminanceFilter extends GLFilter {
 				
 				// A neighbour with zero alpha is skipped, so empty areas do not pull the minimum
 				// to 0. Once c itself is fully transparent, any neighbour replaces it.
-				ProgramConstructor.addLine(sb, "if (c.a == 0.0 || c2.a > 0.0) c = min(c, c2);");
-				ProgramConstructor.addLine(sb, "if (c.a == 0.0 || c3.a > 0.0) c = min(c, c3);");
-				ProgramConstructor.addLine(sb, "if (c.a == 0.0 || c4.a > 0.0) c = min(c, c4);");
+				ProgramConstructor.addLine(sb, "if (c.a == 0.0) c = c2; else if (c2.a > 0.0) c = min(c, c2);");
+				ProgramConstructor.addLine(sb, "if (c.a == 0.0) c = c3; else if (c3.a > 0.0) c = min(c, c3);");
+				ProgramConstructor.addLine(sb, "if (c.a == 0.0) c = c4; else if (c4.a > 0.0) c = min(c, c4);");
 
 				ProgramConstructor.addLine(sb, "gl_FragColor = c;");
 				return sb.toString();

@@ -141,11 +141,11 @@ public class WhiteBalanceFilter extends GLFilter {
 				addLine(builder, "vec4 c2 = texture2D(u_Texture0, coord + vec2(ts, 0.0));");
 				addLine(builder, "vec4 c3 = texture2D(u_Texture0, coord + vec2(0.0, ts));");
 				addLine(builder, "vec4 c4 = texture2D(u_Texture0, coord + vec2(ts));");
-				// A neighbour with zero alpha is skipped unless the current value is already
-				// transparent, so empty texels do not drag an opaque block's minimum to zero.
-				addLine(builder, "if (c.a == 0.0 || c2.a > 0.0) c = min(c, c2);");
-				addLine(builder, "if (c.a == 0.0 || c3.a > 0.0) c = min(c, c3);");
-				addLine(builder, "if (c.a == 0.0 || c4.a > 0.0) c = min(c, c4);");
+				// A neighbour with zero alpha is skipped, and any neighbour replaces a transparent
+				// current value, so empty texels do not drag an opaque block's minimum to zero.
+				addLine(builder, "if (c.a == 0.0) c = c2; else if (c2.a > 0.0) c = min(c, c2);");
+				addLine(builder, "if (c.a == 0.0) c = c3; else if (c3.a > 0.0) c = min(c, c3);");
+				addLine(builder, "if (c.a == 0.0) c = c4; else if (c4.a > 0.0) c = min(c, c4);");
 				addLine(builder, "gl_FragColor = c;");
 				return builder.toString();
 			}
