@@ -65,7 +65,8 @@ public class HistogramManager {
 			int color = pixels[k];
 
 			Histogram rh = redHistograms[i];
-			// A tile's histograms exist only once a pixel lands in that tile. Pixels under alpha
+			// Here a tile's histograms are created once a pixel lands in that tile, and tiles that
+			// get no pixel receive empty ones before the textures are built. Pixels under alpha
 			// 10 still create them but add no count.
 			if(rh == null) {
 				redHistograms[i] = new Histogram();
@@ -167,6 +168,12 @@ public class HistogramManager {
 		boolean blur = tileCount > 2;
 
 		float tolerance = 0f;
+		for(int i = 0; i < tileCount; i++) {
+			if(redHistograms[i] == null) redHistograms[i] = new Histogram();
+			if(greenHistograms[i] == null) greenHistograms[i] = new Histogram();
+			if(blueHistograms[i] == null) blueHistograms[i] = new Histogram();
+			if(brightHistograms[i] == null) brightHistograms[i] = new Histogram();
+		}
 		int[] histogramReds = new int[tileCount];
 		for(int i = 0; i < histogramReds.length; i++) {
 			int r = (int) (redHistograms[i].getMinRangeValue(tolerance) * 255);

@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class HistogramManagerTest {
 
@@ -32,5 +34,15 @@ public class HistogramManagerTest {
         int clear = 3 + 7 * 41;
         assertEquals(0, HistogramManager.whiteBalanceSubs[clear]);
         assertEquals(0, HistogramManager.whiteBalanceAdds[clear]);
+    }
+
+    @Test
+    public void anImageSmallerThanTheGridStillGivesItsMaps() {
+        // 20x20 pixels leave most of the 41x41 tiles without a pixel.
+        int[] pixels = new int[20 * 20];
+        Arrays.fill(pixels, Color.rgb(200, 180, 160));
+        HistogramManager.create(null, Bitmap.createBitmap(pixels, 20, 20, Bitmap.Config.ARGB_8888));
+
+        assertEquals(Color.rgb(18, 0, 0), HistogramManager.whiteBalanceSubs[0]);
     }
 }
