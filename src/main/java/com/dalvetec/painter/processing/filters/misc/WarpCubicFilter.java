@@ -60,6 +60,7 @@ public class WarpCubicFilter extends GLFilter {
         // The chosen point jumps to the touch right away, not just when the finger moves.
         adjust.x = xx;
         adjust.y = yy;
+        forceRefresh = true;
     }
 
     @Override
