@@ -125,6 +125,7 @@ public class WarpQuadFilter extends GLFilter
         adjust.x = x;
         adjust.y = y;
 
+        forceRefresh = true;
     }
 
     /**
@@ -193,7 +194,7 @@ public class WarpQuadFilter extends GLFilter
         adjust.x = x;
         adjust.y = y;
 
-        // Only moves request a refresh; the jump made in onDown does not set this.
+        // Moves request a refresh, as does the jump made in onDown.
         forceRefresh = true;
     }
 
