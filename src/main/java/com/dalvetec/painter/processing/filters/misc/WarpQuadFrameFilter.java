@@ -251,19 +251,19 @@ public class WarpQuadFrameFilter extends GLFilter {
 
     /**
      * Inner x is taken between the left and right edge controls of the same row, and inner y
-     * between the top and bottom controls of the same column. It uses .33 and .66, so with a width
-     * of 900 point 5 lands at x = 297. It must run after every edge change because the shader
+     * between the top and bottom controls of the same column. It uses 1/3 and 2/3, so with a width
+     * of 900 point 5 lands at x = 300. It must run after every edge change because the shader
      * reads these points.
      */
     private void adjustInnerPoints(){
-        points[5].x = points[4].x + (points[7].x - points[4].x) * .33f;
-        points[5].y = points[1].y + (points[13].y - points[1].y) * .33f;
-        points[6].x = points[4].x + (points[7].x - points[4].x) * .66f;
-        points[6].y = points[2].y + (points[14].y - points[2].y) * .33f;
-        points[9].x = points[8].x + (points[11].x - points[8].x) * .33f;
-        points[9].y = points[1].y + (points[13].y - points[1].y) * .66f;
-        points[10].x = points[8].x + (points[11].x - points[8].x) * .66f;
-        points[10].y = points[2].y + (points[14].y - points[2].y) * .66f;
+        points[5].x = points[4].x + (points[7].x - points[4].x) * (1f / 3f);
+        points[5].y = points[1].y + (points[13].y - points[1].y) * (1f / 3f);
+        points[6].x = points[4].x + (points[7].x - points[4].x) * (2f / 3f);
+        points[6].y = points[2].y + (points[14].y - points[2].y) * (1f / 3f);
+        points[9].x = points[8].x + (points[11].x - points[8].x) * (1f / 3f);
+        points[9].y = points[1].y + (points[13].y - points[1].y) * (2f / 3f);
+        points[10].x = points[8].x + (points[11].x - points[8].x) * (2f / 3f);
+        points[10].y = points[2].y + (points[14].y - points[2].y) * (2f / 3f);
     }
 
     private float centroid(float ha, float hb, float va, float vb, float hf, float vf){
