@@ -67,8 +67,8 @@ public class MultiFilter extends GLFilter {
 			}
 			
 		}
-		// Ends with the temp buffer holding the accumulated output of the layers marked apply.
+		// Ends with the temp buffer holding the result of the last layer, kept in the adjustment buffer.
 		GraphicsRenderer.clear(gl, tempBuffer);
-		surface.draw(gl, temp2Texture);
+		surface.draw(gl, adjustmentTexture);
 	}
 }

@@ -49,7 +49,7 @@ public class MultiFilter extends GLFilter {
 
 		}
 		GraphicsRenderer.clear(gl, tempBuffer);
-		surface.draw(gl, temp2Texture);
+		surface.draw(gl, adjustmentTexture);
 	}
 
 	public static class FilterLayer {
