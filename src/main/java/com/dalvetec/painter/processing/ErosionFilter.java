@@ -48,6 +48,7 @@ public class ErosionFilter extends GLFilter {
 
 				for(int x = min; x <= max; x++) {
 					for(int y = min; y <= max; y++) {
+						if (x * x + y * y > max * max) continue;
 						// Inside the circle the factor grows from 1 at the centre to 2^0.1, about
 						// 1.07, at the rim, so distant samples are slightly less likely to win.
 						float f = getGaussianFactor(max, x, y);

@@ -54,9 +54,10 @@ public class ErosionFilter extends GLFilter {
 				// Starting from the pixel itself means the result never exceeds its own colour in
 				// any channel.
 				addLine(program, "minValue = newColor;");
-				// Take the weighted minimum over the square neighbourhood
+				// Take the weighted minimum over the disc of the given radius
 				for(int x = -radius; x <= radius; x++) {
 					for(int y = -radius; y <= radius; y++) {
+						if (x * x + y * y > radius * radius) continue;
 						float gaussianFactor = getGaussianFactor(radius, x, y);
 						addLine(program, "f = " + gaussianFactor + ";");
 						addLine(program, "minValue = min(" +

@@ -51,6 +51,7 @@ public class ErosionFilter extends GLFilter {
 				int r = numBlurPixelsPerSide;
 				for (int x=-r; x<=r; x++) {
 					for (int y=-r; y<=r; y++) {
+						if (x * x + y * y > r * r) continue;
 						float f = getGaussianFactor(r, x, y);
 						ProgramConstructor.addLine(sb, "f = " + f +";");
 						// Each sample is scaled by an f of at least 1 before the minimum, so
