@@ -160,7 +160,7 @@ public class GradientMapFilter extends GLFilter {
                         dialog.setPositiveButton(Strings.get(R.string.ok), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                d.dismiss();
+                                dialog.dismiss();
 
                                 String name = edit.getText().toString().trim();
                                 ColourLovers.Palette palette = new ColourLovers.Palette("");
@@ -201,7 +201,7 @@ public class GradientMapFilter extends GLFilter {
                         dialog.setNegativeButton(Strings.get(R.string.cancel), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                d.dismiss();
+                                dialog.dismiss();
                             }
                         });
                         // The drop-down closes as soon as the name dialog is shown.
