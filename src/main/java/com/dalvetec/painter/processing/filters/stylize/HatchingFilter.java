@@ -136,7 +136,7 @@ public class HatchingFilter extends GLFilter {
                 ProgramConstructor.addLine(stringBuilder, "normCoord += .5;");
                 // The weights sum to 1.0, so white gives 1.0. The smoothstep then maps 0.4 and
                 // below to 0 and 0.8 and above to 1.
-                ProgramConstructor.addLine(stringBuilder, "bright = color.r * .59 + color.g * .3 + color.b * .11;");
+                ProgramConstructor.addLine(stringBuilder, "bright = color.r * .3 + color.g * .59 + color.b * .11;");
                 ProgramConstructor.addLine(stringBuilder, "bright = smoothstep(.4, .8, bright);");
                 if (smooth) {
                     ProgramConstructor.addLine(stringBuilder, "tex1 = smoothstep(.8, 1.0, bright) * texture2D(u_HatchTexture1, normCoord);");
