@@ -44,12 +44,12 @@ public class PixelateFilter extends GLFilter {
                 // rebuild. Value 0 gives 1 texel and value 1 gives 50, since the GLSL value is
                 // fixed at 1.0.
                 ProgramConstructor.addLine(stringBuilder, "pixelSize = 1.0 + value * " + PixelateFilter.this.value + " * 49.0;");
-                ProgramConstructor.addLine(stringBuilder, "d = 1.0 / pixelSize;");
+                ProgramConstructor.addLine(stringBuilder, "d = 0.5 / pixelSize;");
                 // fx and fy are the block indices of this fragment, truncated toward zero.
                 ProgramConstructor.addLine(stringBuilder, "fx = int(v_TexCoordinate.s * u_TextureSize.x / pixelSize);");
                 ProgramConstructor.addLine(stringBuilder, "fy = int(v_TexCoordinate.t * u_TextureSize.y / pixelSize);");
                 // Every fragment in a block samples the same point. With pixelSize 10, width 1000
-                // and s 0.123: fx is 12, and x is 10 * 12.1 / 1000, which is 0.121.
+                // and s 0.123: fx is 12, and x is 10 * 12.05 / 1000, which is 0.1205.
                 ProgramConstructor.addLine(stringBuilder, "color = texture2D(u_AdjustmentTexture, vec2(pixelSize * (float(fx) + d) / u_TextureSize.x, pixelSize * (float(fy) + d) / u_TextureSize.y));");
 
                 return stringBuilder.toString();

@@ -33,11 +33,11 @@ public class PixelateFilter extends GLFilter {
 				// Block size runs from 1 to 50 for value 0..1, e.g. value 0.5 gives 1 + 0.5 * 49 =
 				// 25.5. A new value needs the program rebuilt.
 				ProgramConstructor.addLine(builder, "pixelSize = 1.0 + value * " + PixelateFilter.this.value + " * 49.0;");
-				ProgramConstructor.addLine(builder, "d = 1.0 / pixelSize;");
+				ProgramConstructor.addLine(builder, "d = 0.5 / pixelSize;");
 				ProgramConstructor.addLine(builder, "fx = int(v_TexCoordinate.s * u_TextureSize.x / pixelSize);");
 				ProgramConstructor.addLine(builder, "fy = int(v_TexCoordinate.t * u_TextureSize.y / pixelSize);");
-				// Samples one texel into each block. With pixelSize 10, d is 0.1 and block fx 3
-				// maps to 10 * 3.1 = texel 31.
+				// Samples the centre of each block's first texel. With pixelSize 10, d is 0.05 and
+				// block fx 3 maps to 10 * 3.05 = 30.5, the centre of texel 30.
 				ProgramConstructor.addLine(builder, "color = texture2D(u_AdjustmentTexture, vec2(pixelSize * (float(fx) + d) / u_TextureSize.x, pixelSize * (float(fy) + d) / u_TextureSize.y));");
 				return builder.toString();
 			}

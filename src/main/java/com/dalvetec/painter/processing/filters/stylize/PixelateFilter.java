@@ -43,15 +43,15 @@ public class PixelateFilter extends GLFilter {
                 // unchanged, to 50 at value 1. The shader-side value is fixed at 1.0, so only the
                 // Java value scales it.
                 ProgramConstructor.addLine(stringBuilder, "pixelSize = 1.0 + value * " + value + " * 49.0;");
-                ProgramConstructor.addLine(stringBuilder, "d = 1.0 / pixelSize;");
+                ProgramConstructor.addLine(stringBuilder, "d = 0.5 / pixelSize;");
 
                 // fx and fy are integer cell indices. int() truncates, which floors for
                 // nonnegative coordinates.
                 ProgramConstructor.addLine(stringBuilder, "fx = int(v_TexCoordinate.s * u_TextureSize.x / pixelSize);");
                 ProgramConstructor.addLine(stringBuilder, "fy = int(v_TexCoordinate.t * u_TextureSize.y / pixelSize);");
 
-                // pixelSize * d is always 1, so each cell samples one pixel in from its start.
-                // With pixelSize 10, cell 3 samples pixel 31 on that axis.
+                // pixelSize * d is always 0.5, so each cell samples the centre of its first pixel.
+                // With pixelSize 10, cell 3 samples pixel 30 on that axis.
                 ProgramConstructor.addLine(stringBuilder, "color = texture2D(u_AdjustmentTexture, vec2(pixelSize * (float(fx) + d) / u_TextureSize.x, pixelSize * (float(fy) + d) / u_TextureSize.y));");
                 return stringBuilder.toString();
             }
