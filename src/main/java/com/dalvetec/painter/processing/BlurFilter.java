@@ -204,7 +204,7 @@ public class BlurFilter extends GLFilter {
 	
 	/**
 	 * sigma is radius / 3 and the weight is zero outside the circle. For radius 3 the weights are
-	 * about 0.399 at (0,0), 0.089 at (3,0) and 0 at (3,1). Radius 0 gives 0/0, which is NaN, at
+	 * about 0.399 at (0,0), 0.004 at (3,0) and 0 at (3,1). Radius 0 gives 0/0, which is NaN, at
 	 * the origin.
 	 */
 	public float getGaussianFactor(float radius, float x, float y){
@@ -217,7 +217,7 @@ public class BlurFilter extends GLFilter {
     	if(radius2 > radius)
     		return 0;
     	else
-    		return (float) Math.exp(-radius2 / sigma22) / sqrtSigmaPi2;
+    		return (float) Math.exp(-radius2 * radius2 / sigma22) / sqrtSigmaPi2;
 	}
 	
 	/**

@@ -100,7 +100,7 @@ public class BlurFilter extends GLFilter {
         if (distance > radius) {
             return 0;
         }
-        return (float) Math.exp(-distance / sigma22) / sqrtSigmaPi2;
+        return (float) Math.exp(-distance * distance / sigma22) / sqrtSigmaPi2;
     }
 
     @Override

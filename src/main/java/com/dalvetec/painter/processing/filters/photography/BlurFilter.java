@@ -216,7 +216,7 @@ public class BlurFilter extends GLFilter {
 		float sqrtSigmaPi2  = (float)Math.sqrt(sigmaPi2);
 
 		float distance = UsefulMethods.dist(0, 0, x, y);
-		return distance > radius ? 0 : (float)Math.exp(-(distance) / sigma22)/ sqrtSigmaPi2;
+		return distance > radius ? 0 : (float)Math.exp(-(distance * distance) / sigma22)/ sqrtSigmaPi2;
 	}
 
 	/**
