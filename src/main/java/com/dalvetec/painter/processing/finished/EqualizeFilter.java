@@ -48,6 +48,8 @@ public class EqualizeFilter extends GLFilter {
 	@Override
 	public void drawProgram(GL10 gl, GLDrawable surface, int adjustmentBuffer, int adjustmentTexture, int tempBuffer, int tempTexture, int targetTexture) {
 		if(minValues == null || maxValues == null) {
+			int[] previousBuffer = new int[1];
+			GLES30.glGetIntegerv(GLES30.GL_FRAMEBUFFER_BINDING, previousBuffer, 0);
 			// Number of halvings needed to shrink the canvas width down to one pixel
 			int size = Camera.w;
 			int minSize = 1;
@@ -114,7 +116,8 @@ public class EqualizeFilter extends GLFilter {
 			color = bm.getPixel(0, 0);
 			minValues = new float[]{Color.red(color)/255f, Color.green(color)/255f, Color.blue(color)/255f, Color.alpha(color)/255f};
 			
-			GL.glDeleteBuffers(samplerBuffers.length, samplerBuffers, 0);
+			PainterGraphicsRenderer.setFrameBuffer(gl, previousBuffer[0]);
+			GLES30.glDeleteFramebuffers(samplerBuffers.length, samplerBuffers, 0);
 			GL.glDeleteTextures(samplers.length, samplers, 0);
 		}
 		
@@ -228,8 +231,10 @@ public class EqualizeFilter extends GLFilter {
 				addLine(program, "newColor = color;");
 				addLine(program, "vec4 mx = vec4(" + maxValues[0] + ", " + maxValues[1] + ", " + maxValues[2] + ", " + maxValues[3] + ");");
 				addLine(program, "vec4 mn = vec4(" + minValues[0] + ", " + minValues[1] + ", " + minValues[2] + ", " + minValues[3] + ");");
-				// Stretch each channel from the sampled [min, max] range to [0, 1]
-				addLine(program, "newColor = mix(vec4(0.0), vec4(1.0), (newColor - mn) / (mx - mn));");
+				// Stretch each channel from the sampled [min, max] range to [0, 1]; a channel
+				// whose min equals its max keeps its original value
+				addLine(program, "vec4 fl = vec4(equal(mx, mn));");
+				addLine(program, "newColor = mix((newColor - mn) / (mx - mn + fl), color, fl);");
 				// At the default value 0 the original colour is kept; at 1 only the stretched
 				// colour remains.
 				addLine(program, "newColor = mix(color, newColor, " + value + ");");
