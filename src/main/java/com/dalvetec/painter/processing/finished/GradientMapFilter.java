@@ -120,7 +120,7 @@ public class GradientMapFilter extends GLFilter {
                         d2.setPositiveButton(Strings.get(R.string.ok), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                d.dismiss();
+                                d2.dismiss();
                                 String name = edit.getText().toString().trim();
                                 ColourLovers.Palette p = new ColourLovers.Palette("");
                                 // Each stop is saved with a width equal to the distance to the
@@ -158,7 +158,7 @@ public class GradientMapFilter extends GLFilter {
                         d2.setNegativeButton(Strings.get(R.string.cancel), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                d.dismiss();
+                                d2.dismiss();
                             }
                         });
                         d.dismiss();
