@@ -47,10 +47,10 @@ public class HalftoneFilter extends GLFilter {
                 text.setText("i");
                 break;
             case BLACK_AND_WHITE:
-                text.setText("iii");
+                text.setText("ii");
                 break;
             case CMYK_DOTS:
-                text.setText("iv");
+                text.setText("iii");
                 break;
         }
         ImageView image = (ImageView) view.findViewById(R.id.adjustment_image);
@@ -167,7 +167,7 @@ public class HalftoneFilter extends GLFilter {
                         // k is the shared black part. The rest is the color left once k is
                         // removed.
                         ProgramConstructor.addLine(sb, "k = min(cmy.x, min(cmy.y, cmy.z));");
-                        ProgramConstructor.addLine(sb, "cmy = (cmy - k) / (1.0 - k);");
+                        ProgramConstructor.addLine(sb, "cmy = (cmy - k) / (1.0 - k + step(1.0, k));");
                         // C, M and Y get a lower threshold (-3) than K (-5), so colored dots
                         // appear in lighter areas than black ones.
                         ProgramConstructor.addLine(sb, "cmy = clamp(cmy * 10.0 - 3.0 + vec3(patternC, patternM, pattern), 0.0, 1.0);");

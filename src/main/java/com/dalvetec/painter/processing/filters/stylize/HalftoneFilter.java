@@ -127,7 +127,7 @@ public class HalftoneFilter extends GLFilter {
                     case CMYK_DOTS:
                         ProgramConstructor.addLine(sb,"cmy = 1.0 - color.rgb;");
                         ProgramConstructor.addLine(sb,"k = min(cmy.x, min(cmy.y, cmy.z));");
-                        ProgramConstructor.addLine(sb,"cmy = (cmy - k) / (1.0 - k);");
+                        ProgramConstructor.addLine(sb,"cmy = (cmy - k) / (1.0 - k + step(1.0, k));");
                         // Uses a -3 offset, so these channels cover more than the -5 used for k.
                         ProgramConstructor.addLine(sb,"cmy = clamp(cmy * 10.0 - 3.0 + vec3(patternC, patternM, pattern), 0.0, 1.0);");
                         ProgramConstructor.addLine(sb,"k = clamp(k * 10.0 - 5.0 + patternK, 0.0, 1.0);");
