@@ -91,7 +91,7 @@ public class HatchingFilter extends GLFilter{
                 ProgramConstructor.addLine(builder, "normCoord.y = m * s;");
                 ProgramConstructor.addLine(builder, "normCoord += .5;");
                 // The weights sum to 1.0, so bright stays within 0..1.
-                ProgramConstructor.addLine(builder, "bright = color.r * .59 + color.g * .3 + color.b * .11;");
+                ProgramConstructor.addLine(builder, "bright = color.r * .3 + color.g * .59 + color.b * .11;");
                 // Remaps brightness so 0.4 and below become 0 and 0.8 and above become 1; the five
                 // bands below are cut from this remapped value.
                 ProgramConstructor.addLine(builder, "bright = smoothstep(.4, .8, bright);");
@@ -99,8 +99,8 @@ public class HatchingFilter extends GLFilter{
                     ProgramConstructor.addLine(builder, "tex1 = smoothstep(.8, 1.0, bright) * texture2D(u_HatchTexture1, normCoord);");
                     ProgramConstructor.addLine(builder, "tex2 = smoothstep(.6, .8, bright) * texture2D(u_HatchTexture2, normCoord);");
                     ProgramConstructor.addLine(builder, "tex3 = smoothstep(.4, .6, bright) * texture2D(u_HatchTexture3, normCoord);");
-                    ProgramConstructor.addLine(builder, "tex4 = smoothstep(.2, 0.0, bright) * texture2D(u_HatchTexture4, normCoord);");
-                    ProgramConstructor.addLine(builder, "tex5 = smoothstep(0.0, 0.0, bright) * texture2D(u_HatchTexture5, normCoord);");
+                    ProgramConstructor.addLine(builder, "tex4 = smoothstep(.2, .4, bright) * texture2D(u_HatchTexture4, normCoord);");
+                    ProgramConstructor.addLine(builder, "tex5 = smoothstep(0.0, .2, bright) * texture2D(u_HatchTexture5, normCoord);");
                     // The darkest texture goes down first and tex1 last, so where weights overlap
                     // the lighter hatch ends on top; each weight also scales that texture's alpha,
                     // which sets how much of it shows.

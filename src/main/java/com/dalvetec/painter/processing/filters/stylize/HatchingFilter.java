@@ -142,8 +142,8 @@ public class HatchingFilter extends GLFilter {
                     ProgramConstructor.addLine(stringBuilder, "tex1 = smoothstep(.8, 1.0, bright) * texture2D(u_HatchTexture1, normCoord);");
                     ProgramConstructor.addLine(stringBuilder, "tex2 = smoothstep(.6, .8, bright) * texture2D(u_HatchTexture2, normCoord);");
                     ProgramConstructor.addLine(stringBuilder, "tex3 = smoothstep(.4, .6, bright) * texture2D(u_HatchTexture3, normCoord);");
-                    ProgramConstructor.addLine(stringBuilder, "tex4 = smoothstep(.2, 0.0, bright) * texture2D(u_HatchTexture4, normCoord);");
-                    ProgramConstructor.addLine(stringBuilder, "tex5 = smoothstep(0.0, 0.0, bright) * texture2D(u_HatchTexture5, normCoord);");
+                    ProgramConstructor.addLine(stringBuilder, "tex4 = smoothstep(.2, .4, bright) * texture2D(u_HatchTexture4, normCoord);");
+                    ProgramConstructor.addLine(stringBuilder, "tex5 = smoothstep(0.0, .2, bright) * texture2D(u_HatchTexture5, normCoord);");
 
                     // Layers go from the texture for the lowest brightness up to the highest, and
                     // each one covers the previous by its own alpha.
