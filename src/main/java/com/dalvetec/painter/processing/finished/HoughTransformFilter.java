@@ -62,17 +62,18 @@ public class HoughTransformFilter extends GLFilter{
                 StringBuilder builder = new StringBuilder();
 
                 ProgramConstructor.addLine(builder, "float ts = 1.0 / u_TextureSize.x;");
+                ProgramConstructor.addLine(builder, "float tsy = 1.0 / u_TextureSize.y;");
 
                 ProgramConstructor.addLine(builder, "vec4 i00   = texture2D(u_StrokeTexture, v_TexCoordinate);");
-                // The second index runs against y: m1 samples at +ts and p1 at -ts.
-                ProgramConstructor.addLine(builder, "vec4 im1m1 = texture2D(u_StrokeTexture, v_TexCoordinate + vec2(-ts, ts));");
-                ProgramConstructor.addLine(builder, "vec4 ip1p1 = texture2D(u_StrokeTexture, v_TexCoordinate + vec2(ts, -ts));");
-                ProgramConstructor.addLine(builder, "vec4 im1p1 = texture2D(u_StrokeTexture, v_TexCoordinate + vec2(-ts, -ts));");
-                ProgramConstructor.addLine(builder, "vec4 ip1m1 = texture2D(u_StrokeTexture, v_TexCoordinate + vec2(ts, ts));");
+                // The second index runs against y: m1 samples at +tsy and p1 at -tsy.
+                ProgramConstructor.addLine(builder, "vec4 im1m1 = texture2D(u_StrokeTexture, v_TexCoordinate + vec2(-ts, tsy));");
+                ProgramConstructor.addLine(builder, "vec4 ip1p1 = texture2D(u_StrokeTexture, v_TexCoordinate + vec2(ts, -tsy));");
+                ProgramConstructor.addLine(builder, "vec4 im1p1 = texture2D(u_StrokeTexture, v_TexCoordinate + vec2(-ts, -tsy));");
+                ProgramConstructor.addLine(builder, "vec4 ip1m1 = texture2D(u_StrokeTexture, v_TexCoordinate + vec2(ts, tsy));");
                 ProgramConstructor.addLine(builder, "vec4 im10 = texture2D(u_StrokeTexture, v_TexCoordinate + vec2(-ts, 0.));");
                 ProgramConstructor.addLine(builder, "vec4 ip10 = texture2D(u_StrokeTexture, v_TexCoordinate + vec2(ts, 0.));");
-                ProgramConstructor.addLine(builder, "vec4 i0m1 = texture2D(u_StrokeTexture, v_TexCoordinate + vec2(0., ts));");
-                ProgramConstructor.addLine(builder, "vec4 i0p1 = texture2D(u_StrokeTexture, v_TexCoordinate + vec2(0., -ts));");
+                ProgramConstructor.addLine(builder, "vec4 i0m1 = texture2D(u_StrokeTexture, v_TexCoordinate + vec2(0., tsy));");
+                ProgramConstructor.addLine(builder, "vec4 i0p1 = texture2D(u_StrokeTexture, v_TexCoordinate + vec2(0., -tsy));");
 
                 // Blends each neighbour toward white by its alpha, so transparent areas read as
                 // white rather than black.
