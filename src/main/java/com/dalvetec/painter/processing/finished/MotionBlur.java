@@ -29,8 +29,9 @@ public class MotionBlur extends GLFilter {
 		this.spin = spin;
 		
 		// Pass count follows the largest effect, e.g. spin 10, tx 30, ty 0, zoom 0.1 gives max(60,
-		// 30, 0, 20) = 60. If all of them are zero or negative, no pass is drawn.
-		iterations = (int) Math.max(spin * 6, Math.max(tx, Math.max(ty, zoom * 200)));
+		// 30, 0, 20) = 60, using magnitudes so either direction counts. If all of them are zero,
+		// no pass is drawn.
+		iterations = (int) Math.max(Math.abs(spin) * 6, Math.max(Math.abs(tx), Math.max(Math.abs(ty), Math.abs(zoom) * 200)));
 	}
 	
 	public void apply(GL10 gl, GLDrawable surface, int fbOriginal, int original, int fbDestination) {
