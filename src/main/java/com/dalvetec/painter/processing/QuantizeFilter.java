@@ -41,6 +41,7 @@ public class QuantizeFilter extends GLFilter {
                 StringBuilder stringBuilder = new StringBuilder();
 
                 ProgramConstructor.addLine(stringBuilder, "newColor = color;");
+                ProgramConstructor.addLine(stringBuilder, "closest = color.rgb;");
 
                 // Keep whichever color book entry lies nearest to the pixel color
                 for(int i = 0; i < steps; i++) {

@@ -25,6 +25,7 @@ public class QuantizeFilter extends GLFilter {
 				int numberOfColors = (int) (from + value * ColorBook.colors.size() - from);
 				StringBuilder builder = new StringBuilder();
 				ProgramConstructor.addLine(builder, "newColor = color;");
+				ProgramConstructor.addLine(builder, "closest = color.rgb;");
 				for(int i = 0; i < numberOfColors; i++) {
 					int color = ColorBook.colors.get(i);
 					// Scales 0..255 channels to the 0..1 range the shader works in.
