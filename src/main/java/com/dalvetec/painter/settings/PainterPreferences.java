@@ -29,10 +29,12 @@ public class PainterPreferences {
 	}
 
 	/**
-	 * Applies the stored workflow preferences that bindWorkflowPreferences edits.
+	 * Applies the stored workflow preferences that bindWorkflowPreferences edits. The wheel mode is
+	 * the list's string; earlier versions stored it as an int.
 	 */
 	public void load(SharedPreferences prefs){
-		ColorButtonView.wheelMode = prefs.getInt("PREF_WHEEL_MODE", ColorButtonView.wheelMode);
+		Object wheelMode = prefs.getAll().get("PREF_WHEEL_MODE");
+		if(wheelMode != null) ColorButtonView.wheelMode = Integer.parseInt(wheelMode.toString());
 	}
 	
 	public static void bindGeneralPreferences(PreferenceScreen preferenceScreen){
@@ -80,7 +82,7 @@ public class PainterPreferences {
 				
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(preferenceScreen.getContext());
 			    SharedPreferences.Editor editor = prefs.edit();
-			    editor.putInt("PREF_WHEEL_MODE", ColorButtonView.wheelMode);
+			    editor.putString("PREF_WHEEL_MODE", String.valueOf(ColorButtonView.wheelMode));
 			    // commit writes synchronously before the title is refreshed.
 			    editor.commit();
 			    
