@@ -823,7 +823,7 @@ public class CropTool {
 					break;
 				}
 				// Keeps a portrait frame portrait by giving the larger share to the height.
-				if(h > w){
+				if(h > w && newW > newH){
 					float temp = newW;
 					newW = newH;
 					newH = temp;
