@@ -285,11 +285,12 @@ public class FrenchCurves {
 	}
 
 	/**
-	 * Resets the curve if its centre leaves the screen, so it cannot drift out of reach.
+	 * Resets the curve if its centre leaves the screen (past the reset position on the left), so
+	 * it cannot drift out of reach.
 	 */
 	private static void limit() {
 		if(
-			tx < 0 ||
+			tx < (int)(-w * 0.1f) ||
 			tx > Camera.screen_w ||
 			ty > Camera.screen_h ||
 			ty < 0

@@ -359,9 +359,9 @@ public class Protractor
 	
 	private static void limit()
 	{
-		// If the pivot leaves the screen, the protractor is deactivated and parked back at its
-		// reset pose.
-		if(tx < 0 || tx > Camera.screen_w || ty > Camera.screen_h || ty < 0)
+		// If the pivot leaves the screen (past the reset pose on the left), the protractor is
+		// deactivated and parked back at its reset pose.
+		if(tx < (int)(-imageWidth * 0.25f) || tx > Camera.screen_w || ty > Camera.screen_h || ty < 0)
 		{
 			active = false;
 			flinging = false;
