@@ -446,14 +446,14 @@ public class Orbiter {
 	public static void rotate90CCW() {
 		Point center = getCenter();
 		Matrix m = new Matrix();
-		m.setRotate(-15, center.x, center.y);
+		m.setRotate(-90, center.x, center.y);
 		transform(m, 200);
 	}
 
 	public static void rotate90CW() {
 		Point center = getCenter();
 		Matrix m = new Matrix();
-		m.setRotate(15, center.x, center.y);
+		m.setRotate(90, center.x, center.y);
 		transform(m, 200);
 	}
 

@@ -902,16 +902,16 @@ public class TransformFrameOld {
     public static void rotate90CCW() {
         Point center = getCenter();
         Matrix matrix = new Matrix();
-        // Steps 15 degrees counterclockwise on the y-down canvas per call, over 200 ms.
-        matrix.setRotate(-15, center.x, center.y);
+        // Turns a quarter turn counterclockwise on the y-down canvas per call, over 200 ms.
+        matrix.setRotate(-90, center.x, center.y);
         transform(matrix, 200);
     }
 
     public static void rotate90CW() {
         Point center = getCenter();
         Matrix matrix = new Matrix();
-        // Steps 15 degrees clockwise on the y-down canvas per call, over 200 ms.
-        matrix.setRotate(15, center.x, center.y);
+        // Turns a quarter turn clockwise on the y-down canvas per call, over 200 ms.
+        matrix.setRotate(90, center.x, center.y);
         transform(matrix, 200);
     }
 
