@@ -113,6 +113,7 @@ public class Resizer {
         }
         boolean output = false;
         Point downP = new Point(downX, downY);
+        downP.transform(Camera.getReverseMatrix());
         downX = downP.x;
         downY = downP.y;
         RectF downBounds = new RectF(CanvasView.cropLeft, CanvasView.cropTop, CanvasView.cropRight, CanvasView.cropBottom);
@@ -426,11 +427,20 @@ public class Resizer {
     }
 
     /**
-     * No-op unless a handle resize is in progress. It restores only the crop rectangle and the
-     * resize flags.
+     * No-op unless a handle resize is in progress. It restores the crop rectangle, the sources,
+     * the guides, the camera and the resize flags.
      */
     public static void cancel() {
         if(!resizing || adjust == null) return;
+        if(anchor != null) {
+            Matrix m = new Matrix();
+            m.setScale(1 / scale, 1 / scale, anchor.x, anchor.y);
+            SourceManager.transform(m);
+            m.setScale(scale, scale, anchor.x, anchor.y);
+            GuideLines.transform(m);
+            scale = 1;
+        }
+        if(downMatrix != null) Camera.setMatrix(downMatrix);
         resizing = false;
         PainterGraphicsRenderer.resize = false;
         adjust = null;
