@@ -103,6 +103,7 @@ public class TailEdit {
 			if (in || edit) {
 				// The first tap undoes and sets edit. The next tap redoes and clears edit.
 				if (in) {
+					in = false;
 					if (!edit)
 						ActionManager.undo();
 					else
