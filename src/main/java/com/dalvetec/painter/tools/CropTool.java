@@ -603,9 +603,9 @@ public class CropTool {
 	
 			//Zoom
 			float length = transform.getLength();
-			// Scale factor relative to the new span. For example, a span going from 100 to 125
-			// gives zoom 1.2.
-			zoom = 1 + (length - pZoom)/length;
+			// Scale factor relative to the previous span. For example, a span going from 100 to 125
+			// gives zoom 1.25.
+			zoom = length/pZoom;
 			pZoom = length;
 	
 			Matrix mtx = new Matrix();

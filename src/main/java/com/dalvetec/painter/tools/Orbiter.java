@@ -369,9 +369,9 @@ public class Orbiter {
 			prevCenterY = center.y;
 
 			float length = transform.getLength();
-			// With previous length 100 and new length 110, zoom is 1 + 10/110, about 1.091. Two
-			// touches at one point make length zero and zoom non-finite.
-			zoom = 1.0f + (length - prevZoom) / length;
+			// With previous length 100 and new length 110, zoom is 110/100, or 1.1. Two touches
+			// at one point make the previous length zero and zoom non-finite.
+			zoom = length / prevZoom;
 			prevZoom = length;
 
 			float ang = transform.getAngle();

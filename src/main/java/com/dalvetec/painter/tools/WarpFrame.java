@@ -81,9 +81,11 @@ public class WarpFrame {
 
 	public static void apply(GL10 gl, int texture) {
 		int quality = 100;
+		Mesh previous = mesh;
 		mesh = new Mesh(Camera.w, Camera.h, quality - 1, quality - 1);
 		updateMesh(quality);
 		GLDrawableMesh glMesh = new GLDrawableMesh(mesh.getWidth(), mesh.getHeight(), quality, quality, mesh.getVertices());
+		mesh = previous;
 		glMesh.draw(gl, texture);
 	}
 
@@ -258,8 +260,7 @@ public class WarpFrame {
 	}
 
 	public static GLDrawableMesh getGLMesh() {
-		// The size passed here must match the mesh's vertex count per side; after apply has run,
-		// the mesh has 100 per side, not QUALITY.
+		// The size passed here must match the mesh's vertex count per side, which is QUALITY.
 		return new GLDrawableMesh(mesh.getWidth(), mesh.getHeight(), QUALITY, QUALITY, mesh.getVertices());
 	}
 
@@ -383,6 +384,8 @@ public class WarpFrame {
 		if (min < TOUCH_SIZE/Camera.getZoom()) {
 			// this point will be adjusted accordingly
 			adjust = point;
+		} else {
+			adjust = null;
 		}
 
 		downX = xy.x;
@@ -453,9 +456,9 @@ public class WarpFrame {
 			prevCenterY = center.y;
 			// Zoom
 			float dist = transform.getLength();
-			// The scale comes from the relative change against the current spread. For example,
-			// going from 100 to 110 gives 1 + 10/110, about 1.091.
-			zoom = 1 + (dist - prevDist) / dist;
+			// The scale is the ratio of the current spread to the previous one. For example,
+			// going from 100 to 110 gives 110/100, or 1.1.
+			zoom = dist / prevDist;
 			prevDist = dist;
 			// Rotate
 			float angle = transform.getAngle();
@@ -540,9 +543,8 @@ public class WarpFrame {
 
 		float[] posFloats = new float[2];
 		for(int i=0; i<resolution; i++) {
-			// fraction runs from 0 to (resolution - 1) / resolution, so the far end of each edge
-			// is never sampled. For example, at 40 the last sample is at 0.975 of the length.
-			float fraction = (float) i / resolution;
+			// fraction runs from 0 to 1, so both ends of each edge are sampled.
+			float fraction = (float) i / (resolution - 1);
 			top_pm.getPosTan(fraction * top_length, posFloats, null);
 			final_top[i] = new Point(posFloats[0], posFloats[1]);
 			right_pm.getPosTan(fraction * right_length, posFloats, null);
@@ -557,9 +559,9 @@ public class WarpFrame {
 
 		List<Point> points = new ArrayList<Point>(resolution * resolution);
 		for(int c = 0; c < resolution; c++) {
-			float cf = (float) c / resolution;
+			float cf = (float) c / (resolution - 1);
 			for (int r = 0; r < resolution; r++) {
-				float rf = (float) r / resolution;
+				float rf = (float) r / (resolution - 1);
 				// x blends across the left and right edges at row r, and y blends down the top and
 				// bottom edges at column c. Points are added column by column, resolution *
 				// resolution in all.

@@ -823,10 +823,10 @@ public class TransformFrameOld {
             prevCenterX = center.x;
             prevCenterY = center.y;
             float length = transform.getLength();
-            // The change in finger spread is divided by the current spread, not the previous one.
-            // Example: a spread going from 100 to 110 gives 1 + 10/110, about 1.091 rather than
-            // 1.1. Fingers at a single point make the divisor zero.
-            zoom = 1 + (length - prevZoom) / length;
+            // The scale is the ratio of the current finger spread to the previous one. Example: a
+            // spread going from 100 to 110 gives 1.1. Fingers at a single point make the divisor
+            // zero.
+            zoom = length / prevZoom;
             prevZoom = length;
             float angle = transform.getAngle();
             angleDelta = angle - prevAngle;
