@@ -46,6 +46,7 @@ public class ArcFill extends RadialFill {
         arcB.y = r.centerY();
         arcC.x = r.right;
         arcC.y = r.centerY();
+        if(edit != null) updateEdit();
     }
 
     @Override

@@ -40,6 +40,7 @@ public class LinearFill extends Fill {
 		y1 = r.centerY();
 		x2 = r.right;
 		y2 = r.centerY();
+		if(edit != null) updateEdit();
 	}
 
 	@Override

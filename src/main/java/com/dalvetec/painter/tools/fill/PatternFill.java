@@ -49,6 +49,7 @@ public class PatternFill extends Fill
         x2 = bounds.right;
         y2 = bounds.centerY();
         tx = ty = 0;
+        if(edit != null) updateEdit();
     }
 
     /**

@@ -37,6 +37,7 @@ public class RadialFill extends Fill {
         y1 = bounds.centerY();
         x2 = bounds.right;
         y2 = bounds.centerY();
+        if(edit != null) updateEdit();
     }
 
     public void onDown(float x, float y) {

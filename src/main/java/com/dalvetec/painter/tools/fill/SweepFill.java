@@ -41,6 +41,7 @@ public class SweepFill extends Fill {
         y1 = bounds.centerY();
         x2 = bounds.right;
         y2 = bounds.centerY();
+        if(edit != null) updateEdit();
     }
 
     public void onDown(float x, float y) {
