@@ -33,7 +33,6 @@ public class FieldFill extends Fill {
     private boolean move = false;
     private float downX, downY;
     public static final int NONE = 0;
-    private ColorPoint adjust;
 
     @Override
     public void reset(RectF r) {
