@@ -115,6 +115,7 @@ public abstract class Fill {
             index = s;
             if (next.f > f) break;
         }
+        if (next.f < f) { prev = next; index = size; }
 
         float[] a1 = prev.color;
         float[] a2 = next.color;
