@@ -156,7 +156,7 @@ public class SweepFill extends Fill {
                     if (first) {
                         ColorPoint last = colors.get(colors.size() - 1);
                         ProgramConstructor.addLine(sb, "if (d <= " + cp1.f + ") color = mix(" + last.getVec4() + ", "
-                                + cp1.getVec4() + ", (d - " + cp1.f + ") / " + (1.0f - (last.f - cp1.f)) + ");");
+                                + cp1.getVec4() + ", (d + " + (1.0f - last.f) + ") / " + (1.0f - (last.f - cp1.f)) + ");");
                     }
                     ColorPoint cp2 = colors.get(i + 1);
                     // Two stops at the same f give an empty range, so that branch never applies.
