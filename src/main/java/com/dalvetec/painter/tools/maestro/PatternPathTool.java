@@ -176,7 +176,7 @@ public class PatternPathTool extends PatternTool {
                 temp.transform(canvasMat);
                 canvas.save();
                 canvas.translate(temp.x, temp.y);
-                if (editCase == MOVE) {
+                if (editCase == MOVE && p == adjust) {
                     controlPressed.draw(canvas);
                 } else {
                     control.draw(canvas);
