@@ -59,7 +59,7 @@ public class PatternSymmetryTool extends PatternTool {
 	private Drawable control, controlPressed;
 	
 	public PatternSymmetryTool() {
-		dp100 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, Main.res.getDisplayMetrics());
+		dp100 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, Main.res.getDisplayMetrics());
 		
 		px = Camera.w / 2;
 		py = Camera.h / 2;
@@ -338,8 +338,8 @@ public class PatternSymmetryTool extends PatternTool {
 			}
 			@Override
 			public void onProgressChanged(SeekBar arg0, int prog, boolean arg2) {
-				// Progress 0..100 maps to 0..36 planes, truncated; for example, 50 gives 18.
-				PatternSymmetryTool.this.planes = (int)(prog / 100f * 36f);
+				// Progress 0..100 maps to 0..36 planes, truncated, and at least 1; for example, 50 gives 18.
+				PatternSymmetryTool.this.planes = Math.max(1, (int)(prog / 100f * 36f));
 				redraw = true;
 				Main.handler.sendEmptyMessage(2);
 			}
