@@ -150,7 +150,7 @@ public class PatternTileTool extends PatternTool {
 			canvas.restore();
 			canvas.save();
 			canvas.translate(tb.x, tb.y);
-			if(adjust == tileOrigin){
+			if(adjust == tileCorner){
 				controlPressed.draw(canvas);
 			}
 			else{
