@@ -106,9 +106,8 @@ public abstract class PatternTool {
             prevCenterX = center.x;
             prevCenterY = center.y;
             float length = transform.getLength();
-            // The factor is 1 + change / new length, not new / old. Going from 100 to 110 gives 1
-            // + 10/110 ≈ 1.091, not 1.1.
-            zoom = 1 + (length - pZoom) / length;
+            // The factor is new length / old length, so going from 100 to 110 gives 1.1.
+            zoom = length / pZoom;
             pZoom = length;
             float ang = transform.getAngle();
             angleDelta = ang - prevAngle;
