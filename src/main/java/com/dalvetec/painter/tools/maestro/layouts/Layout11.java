@@ -47,13 +47,20 @@ public class Layout11 extends Layout {
 		Canvas canvas = new Canvas(bitmap);
 		
 		canvas.drawBitmap(source, 0, 0, null);
-		// These use the same matrices as the grid, so offsets move them too. With offsetX 50 the
-		// (0,1) copy moves half a tile right.
-		canvas.drawBitmap(source, getSymmetryMatrix(0, 1, width, height, width/2, height/2), null);
-		canvas.drawBitmap(source, getSymmetryMatrix(1, 1, width, height, width/2, height/2), null);
-		canvas.drawBitmap(source, getSymmetryMatrix(1, 0, width, height, width/2, height/2), null);
+		// These use the grid's rotations without its offsets; the grid applies offsets to the
+		// whole unit itself.
+		canvas.drawBitmap(source, getUnitMatrix(0, 1, width, height, 270), null);
+		canvas.drawBitmap(source, getUnitMatrix(1, 1, width, height, 180), null);
+		canvas.drawBitmap(source, getUnitMatrix(1, 0, width, height, 90), null);
 		
 		return bitmap;
+	}
+
+	private Matrix getUnitMatrix(int tx, int ty, int width, int height, float rotate) {
+		Matrix matrix = new Matrix();
+		matrix.setRotate(rotate, width/2, height/2);
+		matrix.postTranslate(tx * width, ty * height);
+		return matrix;
 	}
 
 	@Override
