@@ -37,9 +37,11 @@ public class Layout2 extends Layout {
 		Bitmap bitmap = Bitmap.createBitmap(width * 2, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawBitmap(source, 0, 0, null);
-		// height/2 is integer. For height 101 the pivot is 50, so the flipped copy sits one pixel
-		// higher.
-		canvas.drawBitmap(source, getSymmetryMatrix(1, 0, width, height, width/2, height/2), null);
+		// height/2 is integer. For height 101 the pivot is 50, so the flipped copy is moved down
+		// one pixel to fill its cell.
+		Matrix matrix = getSymmetryMatrix(1, 0, width, height, width/2, height/2);
+		matrix.postTranslate(0, height % 2);
+		canvas.drawBitmap(source, matrix, null);
 		return bitmap;
 	}
 

@@ -36,9 +36,11 @@ public class Layout4 extends Layout {
 		Bitmap bitmap = Bitmap.createBitmap(width, height * 2, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawBitmap(source, 0, 0, null);
-		// width/2 is integer. For width 101 the pivot is 50, so the mirrored copy sits one pixel
-		// left.
-		canvas.drawBitmap(source, getSymmetryMatrix(0, 1, width, height, width/2, height/2), null);
+		// width/2 is integer. For width 101 the pivot is 50, so the mirrored copy is moved right
+		// one pixel to fill its cell.
+		Matrix matrix = getSymmetryMatrix(0, 1, width, height, width/2, height/2);
+		matrix.postTranslate(width % 2, 0);
+		canvas.drawBitmap(source, matrix, null);
 		return bitmap;
 	}
 

@@ -65,6 +65,9 @@ public class Layout5 extends Layout {
     	canvas.drawBitmap(bitmap, 0, 0, null);
     	// Row 1 fills the bottom half of the double-height tile.
     	Matrix matrix = getSymmetryMatrix(0, 1, width, height, width / 2, height / 2);
+    	// height / 2 is integer, so for an odd height the flipped copy is moved down one pixel to
+    	// fill its cell.
+    	matrix.postTranslate(0, height % 2);
     	canvas.drawBitmap(bitmap, matrix, null);
 		return newBitmap;
 	}
