@@ -47,7 +47,7 @@ public class Layout6 extends Layout {
 	
 	@Override
 	public int getXTimes(){
-		return 1;
+		return 2;
 	}
 	
 	@Override
@@ -59,14 +59,24 @@ public class Layout6 extends Layout {
 	public Bitmap getTile(Bitmap bitmap) {
 		int width = bitmap.getWidth();
     	int height = bitmap.getHeight();
-    	Bitmap newBitmap = Bitmap.createBitmap(width, height * 2, Bitmap.Config.ARGB_8888);
+    	Bitmap newBitmap = Bitmap.createBitmap(width * 2, height * 2, Bitmap.Config.ARGB_8888);
     	Canvas canvas = new Canvas(newBitmap);
     	canvas.drawBitmap(bitmap, 0, 0, null);
-    	// Only row 1 is drawn, and at layoutX 0 it is flipped vertically only, so the tile spans
-    	// one column.
-    	Matrix matrix = getSymmetryMatrix(0, 1, width, height, width / 2, height / 2);
-    	canvas.drawBitmap(bitmap, matrix, null);
+    	// The other three cells of the 2x2 cycle are drawn with their flips, so the tile spans
+    	// two columns and two rows. They leave out the grid's offsets, which the grid applies to
+    	// the whole unit itself.
+    	canvas.drawBitmap(bitmap, getUnitMatrix(0, 1, width, height), null);
+    	canvas.drawBitmap(bitmap, getUnitMatrix(1, 0, width, height), null);
+    	canvas.drawBitmap(bitmap, getUnitMatrix(1, 1, width, height), null);
 		return newBitmap;
+	}
+
+	private Matrix getUnitMatrix(int tx, int ty, int width, int height) {
+		Matrix matrix = new Matrix();
+		// The pivot is the exact cell centre, so an odd width or height leaves no gap.
+		matrix.setScale(tx == 0 ? 1 : -1, ty == 0 ? 1 : -1, width / 2f, height / 2f);
+		matrix.postTranslate(tx * width, ty * height);
+		return matrix;
 	}
 
 }
