@@ -243,7 +243,7 @@ public class TiltShiftTool extends MaskTool {
 				
 				StringBuilder main = new StringBuilder();
 
-				addLine(main, "r = (abs(dot(normalize(vec2(" + (p.y - (center.y * (((float) Camera.h) / ((float) Camera.w)))) + ", -(" + (p.x - center.x) + "))), vec2(" + center.x + "," + center.y + ") - gl_FragCoord.xy))) / " + outerR + ";");
+				addLine(main, "r = (abs(dot(normalize(vec2(" + (p.y - center.y) + ", -(" + (p.x - center.x) + "))), vec2(" + center.x + "," + center.y + ") - gl_FragCoord.xy))) / " + outerR + ";");
 				// invert flips the distance before the ramp, not the result.
 				if(invert){
 					addLine(main, "r = 1.0 - r;");
