@@ -144,7 +144,7 @@ public class PolyLineTool extends ShapeTool {
 			List<Point> more = touchPoints;
 			Point p0 = more.get(0);
 			// Releasing near the start snaps the new point onto it and closes the shape.
-			if(adjust != p0) {
+			if(adjust != p0 && more.size() > 2) {
                 close = UsefulMethods.dist(adjust.x, adjust.y, p0.x, p0.y) < GuideLines.TOUCH_SIZE/Camera.getZoom();
                 if(close) {
                     adjust.x = p0.x;
@@ -167,6 +167,7 @@ public class PolyLineTool extends ShapeTool {
 			if(more.size() == 2) more.clear();
 			else more.remove(adjust);
 			copyPoints();
+			added = false;
 		}
 	}
 
