@@ -109,6 +109,7 @@ public class Text {
                 if(curChar == '\n'){
                     lines.add(text.subSequence(lastPos, j).toString());
                     lastPos = j+1;
+                    lastWSPos = -1;
                     reset = true;
                 } else if(Character.isWhitespace(curChar)) {
                     lastWSPos = j;
@@ -125,6 +126,8 @@ public class Text {
                         // overflowing character, which then starts the next line.
                         lines.add(text.subSequence(lastPos, j).toString());
                         lastPos = j;
+                        curWidth = widths[j];
+                        continue;
                     }
                     reset = true;
                 }

@@ -1,6 +1,7 @@
 package com.dalvetec.painter.tools.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,9 +11,12 @@ import android.text.SpannableStringBuilder;
 
 import com.dalvetec.painter.tools.text.bubbles.TextBubble;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextBoxToolTest {
@@ -33,5 +37,20 @@ public class TextBoxToolTest {
         RectF bounds = new RectF();
         outline.computeBounds(bounds, true);
         assertEquals(new RectF(480, 405, 1020, 720), bounds);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void spaceBeforeNewlineThenAWordTooLongForTheBox() {
+        Text.init();
+        TextBoxTool tool = new TextBoxTool();
+        List<String> lines = Text.breakText(new SpannableStringBuilder("a \nwwwwwwwwwwwwwwwwwwww"), tool.width, Text.getPaint());
+
+        // the long word is cut over lines of its own below the first, each within the box
+        assertEquals("a ", lines.get(0));
+        assertEquals("wwwwwwwwwwwwwwwwwwww", String.join("", lines.subList(1, lines.size())));
+        for (String line : lines) {
+            assertTrue(line, Text.getPaint().measureText(line) <= tool.width);
+        }
     }
 }
