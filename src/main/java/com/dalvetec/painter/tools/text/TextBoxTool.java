@@ -104,7 +104,12 @@ public class TextBoxTool extends TextTool {
             if(y >= top + i * paint.getTextSize() && y < top + (i+1) * paint.getTextSize()){
                 float[] widths = new float[line.length()];
                 paint.getTextWidths(line, widths);
-                float start = this.left;
+                float start = left;
+                if(paint.getTextAlign() == Paint.Align.CENTER){
+                    start -= paint.measureText(line) / 2f;
+                } else if(paint.getTextAlign() == Paint.Align.RIGHT){
+                    start -= paint.measureText(line);
+                }
                 for(int c = 0; c < widths.length; c++){
                     if(x >= start && x < start + widths[c]){
                         return startIndex + c;
