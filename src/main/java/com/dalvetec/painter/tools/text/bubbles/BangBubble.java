@@ -50,9 +50,9 @@ public class BangBubble extends Bubble {
 
             // The 10000 radius only sets a direction; getCentroidIntersect moves each point onto
             // the ellipse.
-            Point a = new Point((float)(10000 * Math.cos(2 * Math.PI * ap)), (float)(10000 * Math.sin(2 * Math.PI * ap)));
-            Point b = new Point((float)(10000 * Math.cos(2 * Math.PI * midP)), (float)(10000 * Math.sin(2 * Math.PI * midP)));
-            Point c = new Point((float)(10000 * Math.cos(2 * Math.PI * bp)), (float)(10000 * Math.sin(2 * Math.PI * bp)));
+            Point a = new Point((float)(centroid.x + 10000 * Math.cos(2 * Math.PI * ap)), (float)(centroid.y + 10000 * Math.sin(2 * Math.PI * ap)));
+            Point b = new Point((float)(centroid.x + 10000 * Math.cos(2 * Math.PI * midP)), (float)(centroid.y + 10000 * Math.sin(2 * Math.PI * midP)));
+            Point c = new Point((float)(centroid.x + 10000 * Math.cos(2 * Math.PI * bp)), (float)(centroid.y + 10000 * Math.sin(2 * Math.PI * bp)));
 
             a = getCentroidIntersect(centroid, target, a);
             b = getCentroidIntersect(centroid, target, b);

@@ -47,9 +47,9 @@ public class InvertedBangBubble extends Bubble {
 
             // A far target in the direction period * 2π, passed to getCentroidIntersect with the
             // center and the pushed-out corner.
-            Point p0 = new Point((float) (10000 * Math.cos(Math.PI * 2 * period0)), (float) (10000 * Math.sin(Math.PI * 2 * period0)));
-            Point p1 = new Point((float) (10000 * Math.cos(Math.PI * 2 * period1)), (float) (10000 * Math.sin(Math.PI * 2 * period1)));
-            Point p2 = new Point((float) (10000 * Math.cos(Math.PI * 2 * period2)), (float) (10000 * Math.sin(Math.PI * 2 * period2)));
+            Point p0 = new Point((float) (center.x + 10000 * Math.cos(Math.PI * 2 * period0)), (float) (center.y + 10000 * Math.sin(Math.PI * 2 * period0)));
+            Point p1 = new Point((float) (center.x + 10000 * Math.cos(Math.PI * 2 * period1)), (float) (center.y + 10000 * Math.sin(Math.PI * 2 * period1)));
+            Point p2 = new Point((float) (center.x + 10000 * Math.cos(Math.PI * 2 * period2)), (float) (center.y + 10000 * Math.sin(Math.PI * 2 * period2)));
 
             p0 = getCentroidIntersect(center, p, p0);
             p1 = getCentroidIntersect(center, p, p1);
