@@ -59,11 +59,11 @@ public class InvertedBangBubble extends Bubble {
             Line l1 = new Line(center, p1);
             Line l2 = new Line(center, p2);
 
-            // The ends are scaled by this segment's radius factor, while the control point keeps
-            // its unscaled distance.
+            // The ends are scaled by this segment's radius factor (the last segment ends with the
+            // first segment's factor), while the control point keeps its unscaled distance.
             float radius0 = l0.getLength()*r;
             float radius1 = l1.getLength();
-            float radius2 = l2.getLength()*r;
+            float radius2 = l2.getLength()*(i == periods.size()-1 ? radii.get(0) : r);
 
             p0 = new Point((float) (center.x + radius0 * Math.cos(l0.getAngle())), (float) (center.y + radius0 * Math.sin(l0.getAngle())));
             p1 = new Point((float) (center.x + radius1 * Math.cos(l1.getAngle())), (float) (center.y + radius1 * Math.sin(l1.getAngle())));
