@@ -164,11 +164,13 @@ public class TextBubble extends RectF {
                     // Finish building word split that's larger than textbox word
                     // by themselves as string
                     temp += temp2 + " ";
+                    lineBreak = false;
                 }else {
                     // Otherwise the current line is closed and this word starts the next one.
                     strings.add(temp);
-                    temp = word + " ";
+                    temp = "";
                     lineBreak = true;
+                    i--;
                 }
             }
         }
@@ -176,7 +178,7 @@ public class TextBubble extends RectF {
         if(temp.compareTo("") != 0) strings.add(temp);
 
         float size = p.getTextSize();
-        float height = size*strings.size()+strings.size()-1*LINE_SPACING;
+        float height = size + size*(strings.size()-1)*LINE_SPACING;
         float startingy = centerY() - height/2 ;
 
         for(int i = 0; i < strings.size(); i++)
