@@ -65,6 +65,7 @@ public class AspectRatioView extends View {
 
     public AspectRatioView(Context context) {
         super(context);
+        init();
     }
 
     /**
@@ -320,9 +321,10 @@ public class AspectRatioView extends View {
                 down = !move;
                 invalidate();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Only a touch that never became a drag counts as a click.
-                if (!move) {
+                if (!move && event.getAction() == MotionEvent.ACTION_UP) {
                     if (listener != null) {
                         listener.onClick(this);
                     }
