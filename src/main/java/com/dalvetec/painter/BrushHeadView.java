@@ -39,7 +39,7 @@ public class BrushHeadView extends GestureView {
             }
 
             public void onDown(List<Pointer> pointers) {
-                if(pointers.size() >= 2) {
+                if(pointers.size() >= 2 && head != null) {
                     Pointer p1 = pointers.get(0);
                     Pointer p2 = pointers.get(1);
 
@@ -55,7 +55,7 @@ public class BrushHeadView extends GestureView {
             }
 
             public void onMove(List<Pointer> pointers) {
-                if(pointers.size() >= 2) {
+                if(pointers.size() >= 2 && head != null && downPoint1 != null) {
                     Pointer p1 = pointers.get(0);
                     Pointer p2 = pointers.get(1);
 

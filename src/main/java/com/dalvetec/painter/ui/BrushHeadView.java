@@ -47,7 +47,7 @@ public class BrushHeadView extends GestureView {
 		setTwoFingerListener(new OnTwoFingerListener(){
 			@Override
 			public void onDown(List<Pointer> pointers){
-				if(pointers.size() < 2){
+				if(pointers.size() < 2 || head == null){
 					return;
 				}
 				
@@ -77,7 +77,7 @@ public class BrushHeadView extends GestureView {
 			
 			@Override
 			public void onMove(List<Pointer> pointers) {
-				if(pointers.size() < 2){
+				if(pointers.size() < 2 || head == null || downPoint1 == null){
 					return;
 				}
 				

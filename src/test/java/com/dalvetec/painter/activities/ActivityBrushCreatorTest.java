@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.dalvetec.painter.R;
@@ -35,5 +38,30 @@ public class ActivityBrushCreatorTest {
 
         assertTrue(heads.isFinishing());
         assertEquals(1, creator.textureId);
+    }
+
+    /** The head preview takes a two-finger drag while no texture is picked yet. */
+    @Test
+    public void twoFingersOnTheHeadBeforeATextureIsPickedDoNothing() throws Exception {
+        StartProgram.startProgram(StartProgram.launcherIntent());
+        ActivityBrushCreator creator = Robolectric.buildActivity(ActivityBrushCreator.class).setup().get();
+        EditorHost.layout(creator);
+        View head = creator.findViewById(R.id.brush_source_head);
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = 20 + 40 * i;
+            at[i].y = 20;
+            at[i].pressure = 1;
+        }
+        long t = SystemClock.uptimeMillis();
+        head.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        head.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        at[1].x += 30;
+        assertTrue(head.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_MOVE, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0)));
     }
 }
