@@ -57,8 +57,8 @@ public class ColorCurvesView extends View {
         // passed to render.
         int left = getPaddingLeft() + getLeft();
         int top = getPaddingTop() + getTop();
-        int right = getLeft() + getWidth() - (getPaddingLeft() + getPaddingRight());
-        int bottom = getTop() + getHeight() - (getPaddingTop() + getPaddingBottom());
+        int right = getLeft() + getWidth() - getPaddingRight();
+        int bottom = getTop() + getHeight() - getPaddingBottom();
 
         int tleft = PainterLib.getEditCurvesLeft();
 
