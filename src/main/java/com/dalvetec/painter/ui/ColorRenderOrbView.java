@@ -479,8 +479,7 @@ public class ColorRenderOrbView extends View {
      * Puts the puck back where it was at touch-down.
      */
     void touchCancelled() {
-        puckX = prevPuckX;
-        puckY = prevPuckY;
+        updatePuck(prevPuckX, prevPuckY);
         postInvalidate();
     }
 
