@@ -382,9 +382,8 @@ public class DockableElements {
 
         @Override
         public boolean isElementActive() {
-            // Highlighted while tool type 3 is selected and the strict fill type is anything but
-            // 0.
-            return PainterLib.getToolType() == 3 && PainterLib.getFillStrictType() != 0;
+            // Highlighted while tool type 3 is selected and the strict fill type is 1, the solid fill.
+            return PainterLib.getToolType() == 3 && PainterLib.getFillStrictType() == 1;
         }
     }
 
