@@ -170,7 +170,7 @@ public class GridView extends View {
 					c.drawLine(line.x1, line.y1, line.x2, line.y2, stroke);
 					c.drawLine(line2.x1, line2.y1, line2.x2, line2.y2, stroke);
 					
-					c.drawLine(w/2f, 0, w/2f, cellHeight, stroke);
+					c.drawLine(w/2f, 0, w/2f, h, stroke);
 					
 					shader = new BitmapShader(b, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 					paint.setShader(shader);
@@ -323,8 +323,8 @@ public class GridView extends View {
 				float ch = (float)cellHeight / scale;
 				
 				// Rounds to the nearest multiple: with cw 16, x 23 becomes 16 and x 25 becomes 32.
-				p.x = (int)((p.x + cw/2f)/cw) * cw;
-				p.y = (int)((p.y + ch/2f)/ch) * ch;
+				p.x = (float)Math.floor((p.x + cw/2f)/cw) * cw;
+				p.y = (float)Math.floor((p.y + ch/2f)/ch) * ch;
 				
 				Matrix im = new Matrix();
 				m.invert(im);
