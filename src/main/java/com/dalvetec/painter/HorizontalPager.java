@@ -21,6 +21,8 @@ public class HorizontalPager extends HorizontalScrollView {
 	private GestureDetector mGestureDetector;
 	private View leftHint;
 	private View rightHint;
+	private ViewTreeObserver.OnScrollChangedListener scrollListener;
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
 	public HorizontalPager(Context context) {
 		super(context);
@@ -73,19 +75,36 @@ public class HorizontalPager extends HorizontalScrollView {
 			}
 		});
 		// Hints refresh on both scroll and layout, so they stay correct after size changes.
-		getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+		scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
 			@Override
 			public void onScrollChanged() {
 				updateArrows();
 			}
-		});
-		getViewTreeObserver().addOnGlobalLayoutListener(
-				new ViewTreeObserver.OnGlobalLayoutListener() {
-					@Override
-					public void onGlobalLayout() {
-						updateArrows();
-					}
-				});
+		};
+		layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				updateArrows();
+			}
+		};
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scrollListener != null) {
+			getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+			getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (scrollListener != null) {
+			getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+			getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+		}
+		super.onDetachedFromWindow();
 	}
 
 	public HorizontalPager(Context context, AttributeSet attrs, int defStyle) {

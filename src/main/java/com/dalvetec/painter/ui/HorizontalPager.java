@@ -17,6 +17,8 @@ public class HorizontalPager extends HorizontalScrollView {
 	private static final int SWIPE_THRESHOLD_VELOCITY = 300;
 	private GestureDetector mGestureDetector;
 	private int mActiveFeature = 0;
+	private ViewTreeObserver.OnScrollChangedListener mScrollListener;
+	private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
 
 	public HorizontalPager(Context context) {
 		super(context);
@@ -65,20 +67,38 @@ public class HorizontalPager extends HorizontalScrollView {
         });
         
         // Refreshing on both scroll and layout also catches changes in content width.
-        getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        mScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
 			
 			@Override
 			public void onScrollChanged() {
 				updateArrows();
 			}
-		});
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		};
+        mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			
 			@Override
 			public void onGlobalLayout() {
 				updateArrows();
 			}
-		});
+		};
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mScrollListener != null) {
+			getViewTreeObserver().addOnScrollChangedListener(mScrollListener);
+			getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mScrollListener != null) {
+			getViewTreeObserver().removeOnScrollChangedListener(mScrollListener);
+			getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener);
+		}
+		super.onDetachedFromWindow();
 	}
 
 	public HorizontalPager(Context context, AttributeSet attrs, int defStyle) {
