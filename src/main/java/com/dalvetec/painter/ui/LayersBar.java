@@ -1266,9 +1266,9 @@ public class LayersBar{
         int position = getSelectedIndex(selected);
         if(position == -1) return;
 
-        // The bound uses PainterLib's count, which equals layers.size() only while the list is
-        // current.
-        if(position < PainterLib.numberOfLayers()-1) {
+        // The bound uses the list's own size, which can lag behind PainterLib's count while the
+        // list is not current.
+        if(position < layers.size()-1) {
             position++;
             PainterLib.selectLayer(layers.get(position).id);
             ui.update(activity);
@@ -1518,7 +1518,7 @@ public class LayersBar{
         private void showMaskOptions(LayersAdapter.LayerBarViewHolder holder, View view) {
             LayerRef ref = holder.getLayerRef();
             View options_view =
-                new LayerMaskOptionsViewController().getView(activity, ui, ref.id);
+                new LayerMaskOptionsViewController().getView(activity, ui, PainterLib.getLayerMaskId(ref.id));
             popupViewAt(options_view, view);
         }
 

@@ -120,4 +120,20 @@ public class LayersBarTest {
         row(list, 0).itemView.findViewById(R.id.visibility_button).performClick();
         assertTrue(PainterLib.getLayerVisibility(id));
     }
+
+    /** Layers added while the panel is closed: from the bottom layer there is none below. */
+    @Test
+    public void belowTheBottomLayerNothingIsSelectedAfterLayersAreAddedWithThePanelClosed() {
+        EditorHost editor = new EditorHost();
+        editor.binding.layerButton.performClick();
+        editor.settle();
+        editor.binding.layerButton.performClick();
+        int bottom = PainterLib.getLayerId(0);
+        PainterLib.duplicateLayer(bottom);
+        PainterLib.selectLayer(bottom);
+        editor.settle();
+
+        editor.ui.selectLayerBelow();
+        assertEquals(bottom, PainterLib.selectedLayerId());
+    }
 }
