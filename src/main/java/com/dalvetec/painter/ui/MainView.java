@@ -541,20 +541,24 @@ public class MainView extends GLSurfaceView implements PainterGraphicsRenderer.R
 					return;
 				}
 
-				if(overrideTwoFingerGesture) {
-					PainterLib.cancel();
-				} else {
-					handler.post(() -> {
-						Hand.onMultiUp(a -> {
+				queueEvent(() -> {
+					if(overrideTwoFingerGesture) {
+						PainterLib.cancel();
+					} else {
+						handler.post(() -> {
+							Hand.onMultiUp(a -> {
+								handler.updateCameraIcon();
+								handler.requestRender();
+							}, null);
 							handler.updateCameraIcon();
-							handler.requestRender();
-						}, null);
-						handler.updateCameraIcon();
-					});
-				}
-				
-				PainterLib.setNavigating(false);
-				handler.updateUI();
+						});
+					}
+					
+					PainterLib.setNavigating(false);
+					handler.updateUI();
+				});
+
+				requestRender();
 			}
 
 			@Override
@@ -1013,7 +1017,7 @@ public class MainView extends GLSurfaceView implements PainterGraphicsRenderer.R
 					if(PainterLib.getFingerMode() != 4) {
 						PainterLib.up(normalizedPtr.x, normalizedPtr.y, pressure, 0, 0, normalizedPtr.eventTime, true);
 					}
-				} else {
+				} else if(PainterLib.getFingerMode() != 4) {
 					PainterLib.up(normalizedPtr.x, normalizedPtr.y, pressure, 0, 0, normalizedPtr.eventTime, true);
 				}
 			}

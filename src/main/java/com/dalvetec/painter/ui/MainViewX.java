@@ -821,24 +821,26 @@ public class MainViewX extends SurfaceView implements PainterGraphicsRenderer.Re
             public void onCancel() {
                 if(PainterLib.getNavigationLock()) return;
 
-                // Depends on the decision made in onDown. A gesture cancelled before that event
-                // has run reads the previous gesture's value.
-                if(overrideTwoFingerGesture) {
-                    PainterLib.cancel();
-                } else {
-                    // Hand.onMultiUp runs through the message handler rather than on the GL
-                    // thread.
-                    handler.post(() -> {
-                        Hand.onMultiUp(animatorUpdate -> {
+                // Queued after onDown's event, so it reads the decision made there.
+                queueEvent(() -> {
+                    if(overrideTwoFingerGesture) {
+                        PainterLib.cancel();
+                    } else {
+                        // Hand.onMultiUp runs through the message handler rather than on the GL
+                        // thread.
+                        handler.post(() -> {
+                            Hand.onMultiUp(animatorUpdate -> {
+                                handler.updateCameraIcon();
+                                handler.requestRender();
+                            }, null);
                             handler.updateCameraIcon();
-                            handler.requestRender();
-                        }, null);
-                        handler.updateCameraIcon();
-                    });
-                }
+                        });
+                    }
 
-                PainterLib.setNavigating(false);
-                handler.updateUI();
+                    PainterLib.setNavigating(false);
+                    handler.updateUI();
+                });
+                requestRender();
             }
 
             @Override
@@ -999,13 +1001,13 @@ public class MainViewX extends SurfaceView implements PainterGraphicsRenderer.Re
                 // event.
                 PainterLib.up(queuedPointer.x, queuedPointer.y, pressure, tilt, orientation, queuedPointer.eventTime, false);
             } else {
-                // A finger up is not forwarded only when tool type is 0 and finger mode is 4.
+                // A finger up is not forwarded in finger mode 4, whose down started no stroke.
                 if(PainterLib.getToolType() == 0) {
                     boolean f = PainterLib.getFingerMode() == 4;
 
                     if (!f)
                         PainterLib.up(queuedPointer.x, queuedPointer.y, pressure, 0.0f, 0.0f, queuedPointer.eventTime, true);
-                } else {
+                } else if(PainterLib.getFingerMode() != 4) {
                     PainterLib.up(queuedPointer.x, queuedPointer.y, pressure, 0.0f, 0.0f, queuedPointer.eventTime, true);
                 }
             }
