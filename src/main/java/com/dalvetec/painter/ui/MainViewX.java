@@ -956,6 +956,7 @@ public class MainViewX extends SurfaceView implements PainterGraphicsRenderer.Re
         if(!viewModel.glRenderer.isRunning()) {
             viewModel.glRenderer.start();
         }
+        releaseFrontBufferRenderer();
         frontBufferRenderer = new GLFrontBufferedRenderer<>(this, callbacks, viewModel.glRenderer);
         viewModel.glRenderer.start();
 
@@ -1200,7 +1201,9 @@ public class MainViewX extends SurfaceView implements PainterGraphicsRenderer.Re
 
     @Override
     public void queueEvent(Runnable runnable) {
-        queuedEvents.add(runnable);
+        synchronized (this) {
+            queuedEvents.add(runnable);
+        }
     }
 
     @Override
@@ -1325,8 +1328,11 @@ public class MainViewX extends SurfaceView implements PainterGraphicsRenderer.Re
             // runs only when some frame is drawn, so every queueEvent call must be followed by a
             // render request or the event waits for the next one. These callbacks run on the GL
             // thread of the front-buffered renderer.
-            List<Runnable> events = queuedEvents;
-            queuedEvents = new LinkedList<>();
+            List<Runnable> events;
+            synchronized (MainViewX.this) {
+                events = queuedEvents;
+                queuedEvents = new LinkedList<>();
+            }
             // A front-buffered frame with no queued events draws nothing. The next line hands the
             // pending events to this frame.
             if(!events.isEmpty()) {
@@ -1353,8 +1359,11 @@ public class MainViewX extends SurfaceView implements PainterGraphicsRenderer.Re
         public void onDrawMultiBufferedLayer(EGLManager eglManager, int i, int i1, BufferInfo bufferInfo, float[] floats, Collection<? extends Long> collection) {
             updateSurface(bufferInfo.getWidth(), bufferInfo.getHeight());
 
-            List<Runnable> events = queuedEvents;
-            queuedEvents = new LinkedList<>();
+            List<Runnable> events;
+            synchronized (MainViewX.this) {
+                events = queuedEvents;
+                queuedEvents = new LinkedList<>();
+            }
             Matrix transformMatrix = fromMatrix4x4(floats);
             transformMatrix.postScale(1.0f, -1.0f, bufferInfo.getWidth() * 0.5f, bufferInfo.getHeight() * 0.5f);
             renderer.setTransformSurfaceMatrix(transformMatrix);
