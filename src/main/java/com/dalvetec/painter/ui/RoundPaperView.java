@@ -109,7 +109,7 @@ public class RoundPaperView extends View {
 			case MotionEvent.ACTION_CANCEL:
 				down = false;
 				invalidate();
-				performClick();
+				if(event.getAction() == MotionEvent.ACTION_UP) performClick();
 				break;
 		}
 		// Claiming every event keeps UP and CANCEL coming after DOWN.
