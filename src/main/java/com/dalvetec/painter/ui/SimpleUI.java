@@ -1127,6 +1127,8 @@ public class SimpleUI extends UI {
                                 }
                             }
                             requestRender();
+                        } else {
+                            prevIndex = progress;
                         }
                     }
                 });
@@ -1854,6 +1856,7 @@ public class SimpleUI extends UI {
         }
 
         scratchContainer.removeAllViews();
+        binding.homeButton.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -2448,12 +2451,18 @@ public class SimpleUI extends UI {
 
     /**
      * Adds the new popup before removing the previous one, so the hover layer is never empty in
-     * between. The previous popup is removed directly, without its dismiss listener.
+     * between. The previous popup is removed with the same steps as dismissPopup.
      */
     public void transformPopup(Activity activity, View view, View anchor) {
         if (hoverContainer.getChildCount() > 0) {
             ViewGroup previous = (ViewGroup) hoverContainer.getChildAt(hoverContainer.getChildCount() - 1);
             popup(activity, view, anchor);
+            previous.getViewTreeObserver().removeOnGlobalLayoutListener(
+                    (ViewTreeObserver.OnGlobalLayoutListener) previous.getTag(LAYOUT_LISTENER_TAG));
+            View.OnClickListener onClick = (View.OnClickListener) previous.getTag(DISMISS_TAG);
+            if (onClick != null) {
+                onClick.onClick(null);
+            }
             hoverContainer.removeView(previous);
         } else {
             popup(activity, view, anchor);
