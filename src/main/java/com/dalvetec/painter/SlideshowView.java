@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.dalvetec.infinitestudio.FileManager;
 import com.dalvetec.infinitestudio.account.AccountInfo;
 import com.dalvetec.infinitestudio.image.ImageCache;
-import com.dalvetec.infinitestudio.image.Utils;
 import com.dalvetec.infinitestudio.interpolators.AccelDecelInterpolator;
 import com.dalvetec.infinitestudio.interpolators.Interpolator;
 import com.dalvetec.infinitestudio.sketchbook.Camera;
@@ -317,7 +316,8 @@ public class SlideshowView extends ImageView implements GestureDetector.OnGestur
 					try {
 						OutputStream os = new FileOutputStream(new File(loc));
 						try {
-							Utils.CopyStream(is, os);
+							// A failed read goes on to the catch, which deletes the half-written file.
+							FileManager.copyStream(is, os);
 						} finally {
 							os.close();
 						}

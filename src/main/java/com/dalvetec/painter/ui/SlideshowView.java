@@ -29,7 +29,6 @@ import com.dalvetec.infinitestudio.FileManager;
 import com.dalvetec.infinitestudio.account.AccountInfo;
 import com.dalvetec.infinitestudio.color.Colors;
 import com.dalvetec.infinitestudio.image.ImageCache;
-import com.dalvetec.infinitestudio.image.Utils;
 import com.dalvetec.infinitestudio.interpolators.AccelDecelInterpolator;
 import com.dalvetec.infinitestudio.interpolators.Interpolator;
 import com.dalvetec.infinitestudio.sketchbook.Camera;
@@ -165,6 +164,10 @@ public class SlideshowView extends View  implements GestureDetector.OnGestureLis
             float maxScroll = dh * .4f * 2;
 
             scroll += direction * 0.001f;
+            if (scroll > 0) {
+                scroll = 0;
+                direction *= -1;
+            }
 
             float translate = startScroll + interp.interpolate(1, Math.abs(scroll), 1) * maxScroll;
             // If a download is already pending, changeImage does nothing and the current image
@@ -573,8 +576,12 @@ public class SlideshowView extends View  implements GestureDetector.OnGestureLis
                 URLConnection connection = url.openConnection();
                 StringBuilder builder = new StringBuilder();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                for(String line = reader.readLine(); line != null; line = reader.readLine()){
-                    builder.append(line);
+                try {
+                    for(String line = reader.readLine(); line != null; line = reader.readLine()){
+                        builder.append(line);
+                    }
+                } finally {
+                    reader.close();
                 }
                 json = new JSONObject(builder.toString());
             } catch (MalformedURLException e) {
@@ -670,13 +677,22 @@ public class SlideshowView extends View  implements GestureDetector.OnGestureLis
             if (!FileManager.fileExists(FileManager.getExtraPath(), filename)) {
                 try {
                     InputStream is = new URL(url).openStream();
-                    OutputStream os = new FileOutputStream(new File(loc));
-                    Utils.CopyStream(is, os);
-                    os.close();
+                    try {
+                        OutputStream os = new FileOutputStream(new File(loc));
+                        try {
+                            // A failed read goes on to the catch, which deletes the half-written file.
+                            FileManager.copyStream(is, os);
+                        } finally {
+                            os.close();
+                        }
+                    } finally {
+                        is.close();
+                    }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch(Exception ex){
                     ex.printStackTrace();
+                    new File(loc).delete();
                 }
             }
 
@@ -686,13 +702,13 @@ public class SlideshowView extends View  implements GestureDetector.OnGestureLis
             //Keep track of last loaded image so it can be shown on next start
             prefs.edit().putString(PREF_SLIDESHOW_LAST, loc).commit();
 
-            fadeIn(bitmap);
-
             return bitmap;
         }
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
+
+            fadeIn(bitmap);
 
             // Cleared whether or not the download succeeded, so the next changeImage can start
             // another.
