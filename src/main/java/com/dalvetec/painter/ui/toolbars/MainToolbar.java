@@ -500,7 +500,7 @@ public class MainToolbar extends Toolbar implements Draggable {
                 if (toolbarPosition == MainToolbar.TOOLBAR_CORNERS) {
                     // This uses the same square-root mapping as the size observer, so the sweep
                     // opens at the slider's current position.
-                    float value = (float) (Math.pow(PainterLib.getBrushSize() / 100f, 0.5f) * 100f);
+                    float value = (float) Math.pow(PainterLib.getBrushSize() / 100f, 0.5f);
                     binding.sizeSweepView.setVisibility(View.VISIBLE);
                     binding.sizeSweepView.setPreviousValue(value);
                     binding.sizeSweepView.setValue(value);
@@ -622,7 +622,7 @@ public class MainToolbar extends Toolbar implements Draggable {
                 binding.colorButton.setScaleValue(1);
 
                 if (toolbarPosition == MainToolbar.TOOLBAR_CORNERS && PainterLib.getPaintMode() != 0) {
-                    float opacity = PainterLib.getBrushOpacity() / 100f;
+                    float opacity = PainterLib.getBrushOpacity();
                     binding.colorSweepView.setVisibility(View.VISIBLE);
                     binding.colorSweepView.setPreviousValue(opacity);
                     binding.colorSweepView.setValue(opacity);
