@@ -84,6 +84,9 @@ public class BrushesViewController {
 
     private CollectionItemDragListener.DragView readyDragView = null;
 
+    private CollectionItemDragListener brushDragListener = null;
+    private boolean brushGestureAdded = false;
+
     private final CollectionViewController<Brush> brushCollectionViewController = new CollectionViewController<>();
     private final CollectionViewController<BrushFolder> folderCollectionViewController = new CollectionViewController<>();
 
@@ -116,7 +119,7 @@ public class BrushesViewController {
     }
 
     /**
-     * Builds a new brush adapter, drag listener and gesture for the selected folder on each call.
+     * Builds a new brush adapter and drag listener for the selected folder on each call.
      * The favorites button follows showFavorties(), and the show-folders button appears only while
      * some folder is hidden.
      */
@@ -206,7 +209,8 @@ public class BrushesViewController {
             }
         };
         recyclerView.setOnDragListener(listener);
-        binding.brushCollectionGestures.addGesture(new LongpressDragGesture.Single(res, (gesture, start, end, state) -> {
+        brushDragListener = listener;
+        if (!brushGestureAdded) binding.brushCollectionGestures.addGesture(new LongpressDragGesture.Single(res, (gesture, start, end, state) -> {
             if (readyDragView == null) return;
             // The drag starts only once the finger has moved more than 48dp from the long-press
             // point. A plain long press therefore leaves the options popup open. Once the
@@ -216,7 +220,7 @@ public class BrushesViewController {
                 final CollectionItemDragListener.DragView dragView = readyDragView;
 
                 // Make sure drag listeners are targeting the right view
-                listener.setTargetDragView(dragView);
+                brushDragListener.setTargetDragView(dragView);
                 // Both lists get the same target, so one drag can move a brush inside its list and
                 // also drop it onto a folder. brushFolderDragListener is assigned in
                 // setupFolderCollection, and setupView runs that before refreshPresets builds this
@@ -227,9 +231,11 @@ public class BrushesViewController {
                 // The DragView is passed as local state so the drag listeners can read it from the
                 // DragEvent. Flags of 0 keep the drag inside this window. The ClipData text is the
                 // item's toString().
-                view.startDragAndDrop(ClipData.newPlainText("object", readyDragView.item.toString()), new View.DragShadowBuilder(view), dragView, 0);
+                view.startDragAndDrop(ClipData.newPlainText("object", dragView.item.toString()), new View.DragShadowBuilder(view), dragView, 0);
+                readyDragView = null;
             }
         }));
+        brushGestureAdded = true;
 
         brushCollectionViewController.setup(recyclerView, adapter, delegate);
     }
@@ -273,6 +279,7 @@ public class BrushesViewController {
             @Override
             public boolean onItemLongClick(RecyclerView.Adapter adapter, View view, BrushFolder brushFolder) {
                 // Special folders get no options menu and cannot be dragged.
+                readyDragView = null;
                 if (!brushFolder.isSpecial()) {
                     showFolderOptions(brushFolder, view);
                     readyDragView = new BrushFolderDragView(view, brushFolder);
@@ -526,13 +533,7 @@ public class BrushesViewController {
     }
 
     public void showDeleteBrushPrompt(final Activity activity, final Brush brush) {
-        // Only the last brush asks for confirmation. Any other brush is deleted at once through
-        // brushPackManager alone, with no prompt and no list refresh.
-        if (!brushPackManager.isLastBrush(brush)) {
-            brushPackManager.deleteBrush(brush);
-            return;
-        }
-
+        // Every brush asks for confirmation before it is deleted.
         Dialogs.showAlert(activity, R.string.prompt_delete_brush, R.string.delete, R.string.cancel,  (dialog, which) -> {
             brushPackManager.deleteBrush(brush);
             PainterLib.deleteBrush(brush.getId(), brush.getName());
@@ -658,6 +659,8 @@ public class BrushesViewController {
 
             folders.add(position, (BrushFolder) object);
             notifyItemInserted(position);
+
+            saveChanges = true;
             return true;
         }
 
@@ -667,6 +670,8 @@ public class BrushesViewController {
             // [C,B,A,D]. For a one-step move this is the same as a shift.
             Collections.swap(brushPackManager.getFolders(), fromPosition, toPosition);
             notifyItemMoved(fromPosition, toPosition);
+
+            saveChanges = true;
         }
 
         @Override
@@ -676,6 +681,8 @@ public class BrushesViewController {
             if (position == -1) return;
             folders.remove(position);
             notifyItemRemoved(position);
+
+            saveChanges = true;
         }
 
         @Override
