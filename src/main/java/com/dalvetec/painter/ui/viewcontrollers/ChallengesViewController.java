@@ -304,17 +304,19 @@ public class ChallengesViewController extends ViewController {
          */
         WeakReference<CollectionViewController<ChallengeItem>> collectionRef;
         List<ChallengeItem> challenges;
+        List<ChallengeItem> target;
 
         public GetChallengeItemsTask(
             CollectionViewController<ChallengeItem> collection,
             List<ChallengeItem> challenges,
             String language) {
             this.collectionRef = new WeakReference<>(collection);
-            this.challenges = challenges;
+            this.target = challenges;
+            this.challenges = new ArrayList<>();
         }
 
         /**
-         * Clears the shared list before anything else. A zero handle, meaning nothing was parsed,
+         * Clears the task's working list before anything else. A zero handle, meaning nothing was parsed,
          * therefore leaves it empty. Types that map to CHALLENGE_TYPE_NONE are dropped. Start and
          * end dates are always stored as 0.
          */
@@ -425,10 +427,12 @@ public class ChallengesViewController extends ViewController {
         @Override
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
+            target.clear();
+            target.addAll(challenges);
             CollectionViewController<ChallengeItem> collection = collectionRef.get();
             if (collection != null) {
                 // Runs on the main thread after the background load. This is the point where the
-                // section's list, which is the same instance filled above, is shown.
+                // section's list, copied from the items loaded above, is shown.
                 collection.refreshCollection();
             }
         }
@@ -524,6 +528,7 @@ public class ChallengesViewController extends ViewController {
                 }
             } catch(Exception e) {
                 e.printStackTrace();
+                fileToSave.delete();
             }
             return null;
         }
