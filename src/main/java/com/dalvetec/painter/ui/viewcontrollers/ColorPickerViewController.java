@@ -92,10 +92,11 @@ public class ColorPickerViewController extends ViewController {
                     floatColorPicker.update(PainterLib.getColor(targetColor));
 
                     // Worked example: with a size of 300 and a finger centroid at x 200, offsetX
-                    // is 50 and the view is placed at loc[0] + 250.
+                    // is -50 and the view is centred at loc[0] + 150, over the picker it came from,
+                    // and then follows the fingers.
                     float diff = size * 0.5f;
-                    offsetX = ax - diff;
-                    offsetY = ay - diff;
+                    offsetX = diff - ax;
+                    offsetY = diff - ay;
                     ui.adjustFloatView(
                             floatView,
                             loc[0] + ax + offsetX,
