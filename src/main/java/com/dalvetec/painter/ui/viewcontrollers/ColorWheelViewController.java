@@ -130,6 +130,9 @@ public class ColorWheelViewController extends ViewController {
     private int bottomPaletteLayoutStrategy = 0;
     private int palettesLayoutStrategy = 0;
 
+    private ViewPager2.OnPageChangeCallback swatchPageChangeCallback;
+    private boolean swatchLongpressAdded;
+
     /**
      * Child pages read and write colour only through this delegate. targetColor chooses which
      * native colour slot PainterLib reads and writes.
@@ -318,6 +321,7 @@ public class ColorWheelViewController extends ViewController {
     }
 
     private void refreshBottomPaletteLayout(Activity activity, PaletteLayoutStrategy paletteLayout) {
+        this.paletteLayout = paletteLayout;
         binding.swatchPager.setAdapter(new ColorPaletteAdapter(paletteStore, color -> delegate.setColor(color)));
         binding.swatchPager.setCurrentItem(paletteStore.getSelected(), false);
     }
@@ -644,7 +648,7 @@ public class ColorWheelViewController extends ViewController {
                 refreshBottomPaletteLayout(activity, getBottomPaletteLayout(strategy));
 
                 if (palettesLayoutStrategy == 2)
-                    colorPaletteViewController.updateLayout(getPalettesModeLayout(strategy));
+                    colorPaletteViewController.updateLayout(getPalettesModeLayout(palettesLayoutStrategy));
             }
 
             @Override
@@ -1017,12 +1021,13 @@ public class ColorWheelViewController extends ViewController {
             binding.mixerModeButton.setVisibility(View.GONE);
         }
 
-        paletteLayout = getBottomPaletteLayout(palettesLayoutStrategy);
+        paletteLayout = getBottomPaletteLayout(bottomPaletteLayoutStrategy);
 
         binding.swatchPager.setAdapter(new ColorPaletteAdapter(paletteStore, newColor -> delegate.setColor(newColor)));
         binding.swatchPager.setNestedScrollingEnabled(false);
         binding.swatchPager.setPageTransformer(new ZoomOutPageTransformer());
-        binding.swatchPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (swatchPageChangeCallback != null) binding.swatchPager.unregisterOnPageChangeCallback(swatchPageChangeCallback);
+        swatchPageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             int previousPosition = -1;
             @Override
             public void onPageSelected(int position) {
@@ -1057,7 +1062,8 @@ public class ColorWheelViewController extends ViewController {
                     binding.swatchPagerHintRight.setVisibility(View.VISIBLE);
                 }
             }
-        });
+        };
+        binding.swatchPager.registerOnPageChangeCallback(swatchPageChangeCallback);
         binding.swatchPager.setCurrentItem(paletteStore.getSelected(), false);
         binding.swatch.setCardBackgroundColor(ThemeManager.getScreenBackgroundColor());
 
@@ -1079,11 +1085,14 @@ public class ColorWheelViewController extends ViewController {
         binding.swatchPagerHintRight.setColorFilter(ThemeManager.getIconColor());
 
         // A long press starts a swatch drag at the press point in the visible palette's holder.
-        binding.swatchCollectionGestures.addGesture(new LongpressGesture.Single(activity.getResources(), (gesture, point) -> {
-            ColorPaletteViewHolder holder = (ColorPaletteViewHolder) ((RecyclerView) binding.swatchPager.getChildAt(0))
-                    .findViewHolderForAdapterPosition(binding.swatchPager.getCurrentItem());
-            holder.startDragAt(point.x, point.y);
-        }));
+        if (!swatchLongpressAdded) {
+            swatchLongpressAdded = true;
+            binding.swatchCollectionGestures.addGesture(new LongpressGesture.Single(activity.getResources(), (gesture, point) -> {
+                ColorPaletteViewHolder holder = (ColorPaletteViewHolder) ((RecyclerView) binding.swatchPager.getChildAt(0))
+                        .findViewHolderForAdapterPosition(binding.swatchPager.getCurrentItem());
+                holder.startDragAt(point.x, point.y);
+            }));
+        }
 
         // setupView has already shown currentPage, so a second selectPage call is made only when
         // the saved default differs.
