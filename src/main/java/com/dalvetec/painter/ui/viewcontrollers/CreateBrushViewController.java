@@ -203,6 +203,10 @@ public class CreateBrushViewController extends ViewController
             // An empty name creates nothing.
             if(brushName.length() < 1)
             {
+                if(which == DialogInterface.BUTTON_POSITIVE)
+                {
+                    dialog.cancel();
+                }
                 return;
             }
 
@@ -224,6 +228,7 @@ public class CreateBrushViewController extends ViewController
             ui.showBrushSettings(activity);
 
             ui.dismissPopups();
+            dialog.dismiss();
         };
 
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
@@ -253,7 +258,10 @@ public class CreateBrushViewController extends ViewController
         {
             if(keyCode == KeyEvent.KEYCODE_ENTER)
             {
-                listener.onClick(alertDialog,0);
+                if(event.getAction() == KeyEvent.ACTION_DOWN)
+                {
+                    listener.onClick(alertDialog,0);
+                }
                 return true;
             }
             return false;
