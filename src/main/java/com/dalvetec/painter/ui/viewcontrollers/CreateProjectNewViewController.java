@@ -1380,8 +1380,10 @@ public class CreateProjectNewViewController extends CreateProjectViewController 
 			binding.dimensionsSection.unitsDropdown.setSelection(value);
 			if (value == 1) {
 				binding.dimensionsSection.widthEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+				binding.dimensionsSection.heightEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			} else {
 				binding.dimensionsSection.widthEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
+				binding.dimensionsSection.heightEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 			}
 			// Clearing focus lets the width and height observers overwrite the fields with values
 			// in the new unit.
