@@ -650,6 +650,7 @@ public class CreateProjectNewViewController extends CreateProjectViewController 
 			if (actionId == EditorInfo.IME_ACTION_DONE) {
 				// Done on the keyboard runs the same rename as OK.
 				listener.onClick(dialog, 0);
+				dialog.dismiss();
 				return true;
 			} else return false;
 		});
@@ -1295,6 +1296,7 @@ public class CreateProjectNewViewController extends CreateProjectViewController 
 			float swap = width.getValue();
 			width.setValue(height.getValue());
 			height.setValue(swap);
+			if (lockAspectRatio != 0f) lockAspectRatio = getAspectRatio();
 			update();
 		}
 
@@ -1465,6 +1467,8 @@ public class CreateProjectNewViewController extends CreateProjectViewController 
 					// Text that does not parse, such as an empty field, leaves the value as it
 					// was, so the comparison below skips the update.
 					float oldValue = width.getValue();
+					// The observer's own text, truncated to the unit's format, is not read back.
+					if (editable.toString().equals(formatMeasurementValueString(oldValue))) return;
 					try {
 						float newValue = Float.parseFloat(editable.toString());
 						width.setValue(newValue);
@@ -1472,8 +1476,8 @@ public class CreateProjectNewViewController extends CreateProjectViewController 
 
 					if (width.getValue() != oldValue) {
 						// Only user typing (a focused field) changes the other side and the
-						// defaults. Text set by the observer still refreshes the screen, but it is
-						// not fed back.
+						// defaults. Other text set while unfocused still refreshes the screen, but
+						// it is not fed back.
 						if (binding.dimensionsSection.widthEditText.isFocused()) {
 							// If aspect ratio locked, update height
 							if (lockAspectRatio > 0) {
@@ -1500,6 +1504,7 @@ public class CreateProjectNewViewController extends CreateProjectViewController 
 					// Same rules as the width field, with the width derived from the height using
 					// the locked ratio.
 					float oldValue = height.getValue();
+					if (editable.toString().equals(formatMeasurementValueString(oldValue))) return;
 					try {
 						float newValue = Float.parseFloat(editable.toString());
 						height.setValue(newValue);

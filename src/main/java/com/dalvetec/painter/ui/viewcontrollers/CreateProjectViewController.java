@@ -191,6 +191,7 @@ public class CreateProjectViewController extends ViewController {
             UIManager.setPressAction(binding.projectTypesSection.newImageImage);
             binding.projectTypesSection.newPatternButton.setOnClickListener((view) -> {
                 projectType = ProjectType.PATTERN;
+                removeImportedImage();
                 update();
             });
             UIManager.setPressAction(binding.projectTypesSection.newPatternImage);
@@ -279,6 +280,9 @@ public class CreateProjectViewController extends ViewController {
             float oldWidth = width.getValue();
             width.setValue(height.getValue());
             height.setValue(oldWidth);
+            if(lockAspectRatio != 0) {
+                lockAspectRatio = getAspectRatio();
+            }
             update();
         }
 
@@ -329,8 +333,10 @@ public class CreateProjectViewController extends ViewController {
             // the list built in setup, the only unit given decimal input.
             if(selection == 1) {
                 binding.dimensionsSection.widthEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                binding.dimensionsSection.heightEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             } else {
                 binding.dimensionsSection.widthEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
+                binding.dimensionsSection.heightEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
             }
             binding.dimensionsSection.widthEditText.clearFocus();
             binding.dimensionsSection.heightEditText.clearFocus();
@@ -407,9 +413,9 @@ public class CreateProjectViewController extends ViewController {
 
         private final Observe<Boolean> observeShowCanvasToolLarge = new Observe<>((show) -> {
             if(show) {
-                binding.dimensionsSection.canvasTooLargeText.setVisibility(View.GONE);
-            } else {
                 binding.dimensionsSection.canvasTooLargeText.setVisibility(View.VISIBLE);
+            } else {
+                binding.dimensionsSection.canvasTooLargeText.setVisibility(View.GONE);
             }
         } );
 
@@ -508,6 +514,9 @@ public class CreateProjectViewController extends ViewController {
 
                 @Override
                 public void afterTextChanged(Editable editable) {
+                    if(!binding.dimensionsSection.widthEditText.isFocused()) {
+                        return;
+                    }
                     float widthBefore = width.getValue();
                     try {
                         // Empty or partial input such as "" or "." throws and leaves the stored
@@ -548,6 +557,9 @@ public class CreateProjectViewController extends ViewController {
 
                 @Override
                 public void afterTextChanged(Editable editable) {
+                    if(!binding.dimensionsSection.heightEditText.isFocused()) {
+                        return;
+                    }
                     float heightBefore = height.getValue();
                     try {
                         float newValue = Float.parseFloat(editable.toString());
@@ -1046,6 +1058,7 @@ public class CreateProjectViewController extends ViewController {
         view.editName.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 listener.onClick(dialog, 0);
+                dialog.dismiss();
                 return true;
             }
             return false;

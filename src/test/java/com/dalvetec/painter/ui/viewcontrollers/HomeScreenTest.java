@@ -96,6 +96,22 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void lockedCanvasTurnedOnItsSideKeepsItsNewShape() throws Exception {
+        tap(tagged(Strings.get(R.string.mappings_project_types_blank)));
+        ((EditText) main.findViewById(R.id.width_edit_text)).setText("800");
+        ((EditText) main.findViewById(R.id.height_edit_text)).setText("600");
+        tap(main.findViewById(R.id.lock_ratio_button));
+        tap(main.findViewById(R.id.rotate_dimensions_icon));
+        EditText width = main.findViewById(R.id.width_edit_text);
+        width.requestFocus();
+        width.setText("1200");
+        tap(main.findViewById(R.id.create_button));
+
+        assertEquals(1200, PainterLib.getCanvasWidth());
+        assertEquals(1600, PainterLib.getCanvasHeight());
+    }
+
+    @Test
     public void renameDuplicateAndDeleteInTheProjectBrowser() throws Exception {
         openProjectsTab();
         String name = PainterLib.getCurrentProjectName();
