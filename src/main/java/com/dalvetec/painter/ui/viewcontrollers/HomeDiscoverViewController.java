@@ -85,7 +85,7 @@ public class HomeDiscoverViewController {
 
             @Override
             public void addSections(SectionedRecyclerViewAdapter adapter) {
-                // The section shows the same list the task fills, which is why onPostExecute only
+                // The section shows the same list the task fills in onPostExecute, which then only
                 // needs to refresh the collection.
                 adapter.addSection(new DiscoversSection(activity, res, discoverCards, this));
             }
@@ -298,6 +298,7 @@ public class HomeDiscoverViewController {
         List<DiscoverCard> cards;
         JSONObject json;
         String language;
+        List<DiscoverCard> parsed;
 
         public GetDiscoverItemsTask(CollectionViewController<DiscoverCard> collectionViewController, List<DiscoverCard> cards, String language) {
             this.collectionRef = new WeakReference<>(collectionViewController);
@@ -311,13 +312,14 @@ public class HomeDiscoverViewController {
         }
 
         /**
-         * Clears and refills the shared list; when both the cache and the network are parsed, the
-         * network result replaces the cached one. getString throws on any missing key, which stops
-         * the loop and leaves only the items parsed before it.
+         * Builds a new list that onPostExecute copies into the shared list; when both the cache and
+         * the network are parsed, the network result replaces the cached one. getString throws on
+         * any missing key, which stops the loop and leaves only the items parsed before it.
          */
         private void handleJSON(JSONObject json) throws JSONException {
-            cards.clear();
             JSONArray result = json.getJSONObject("result").getJSONArray("items");
+            List<DiscoverCard> parsedCards = new ArrayList<>();
+            parsed = parsedCards;
             for(int i = 0; i < result.length(); i++) {
                 JSONObject product = result.getJSONObject(i);
                 String title = product.getString("title");
@@ -327,7 +329,7 @@ public class HomeDiscoverViewController {
                 String url = product.getString("image");
                 String website = product.getString("link");
                 String download = product.getString("download");
-                cards.add(new DiscoverCard(superTitle, title, url, website, download, true));
+                parsedCards.add(new DiscoverCard(superTitle, title, url, website, download, true));
             }
         }
 
@@ -390,6 +392,10 @@ public class HomeDiscoverViewController {
         @Override
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
+            if (parsed != null) {
+                cards.clear();
+                cards.addAll(parsed);
+            }
             CollectionViewController<DiscoverCard> collection = collectionRef.get();
             // Runs on the UI thread. It skips the refresh if the collection has been collected
             // since the task started.
