@@ -54,7 +54,8 @@ import com.dalvetec.painter.ui.SimpleUI;
 import com.google.android.material.button.MaterialButton;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +75,7 @@ public class HomeMainViewController {
     private ImportIntentLaunchers importIntentLaunchers;
 
     private PopupWindow optionsPopup = null;
-    // Kept as a field so the listener can remove itself on the first pre-draw
+    // Holds the most recently registered pre-draw listener
     private ViewTreeObserver.OnPreDrawListener preDrawListener = null;
 
     /**
@@ -242,10 +243,11 @@ public class HomeMainViewController {
      * animation starts. The listener is registered anew on every call.
      */
     public void animateFromEditor(Activity activity, SimpleUI ui, RecyclerView recyclerView) {
-        preDrawListener = () -> {
+        final ViewTreeObserver.OnPreDrawListener[] self = new ViewTreeObserver.OnPreDrawListener[1];
+        preDrawListener = self[0] = () -> {
             // Removing the listener first makes it run only once. Otherwise it would fire again on
             // every pre-draw.
-            recyclerView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+            recyclerView.getViewTreeObserver().removeOnPreDrawListener(self[0]);
 
             String name = PainterLib.getCurrentProjectName();
             PainterProjectStore.Project project = PainterProjectStore.getInstance().getProject(name);
@@ -256,9 +258,9 @@ public class HomeMainViewController {
                 ImageView sourceView = projectView.findViewById(R.id.preview_image);
                 if(sourceView != null) {
                     ImageView destinationView = new ImageView(activity);
-                    try {
-                        destinationView.setImageBitmap(BitmapFactory.decodeStream(project.getFullPreviewThumb()));
-                    } catch (FileNotFoundException e) {
+                    try (InputStream thumb = project.getFullPreviewThumb()) {
+                        destinationView.setImageBitmap(BitmapFactory.decodeStream(thumb));
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     int index = collectionController.indexOf(project);
@@ -369,11 +371,11 @@ public class HomeMainViewController {
                                         view.post(() -> {
                                             ImageView sourceView = view.findViewById(R.id.preview_image);
                                             ImageView destinationView = new ImageView(activity);
-                                            try {
+                                            try (InputStream thumb = finalProject.getFullPreviewThumb()) {
                                                 destinationView.setImageBitmap(
-                                                        BitmapFactory.decodeStream(finalProject.getFullPreviewThumb())
+                                                        BitmapFactory.decodeStream(thumb)
                                                 );
-                                            } catch (FileNotFoundException e) {
+                                            } catch (IOException e) {
                                                 e.printStackTrace();
                                             }
                                             // When the project is a fresh copy of a template, it

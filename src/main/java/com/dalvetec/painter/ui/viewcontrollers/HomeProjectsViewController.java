@@ -210,10 +210,11 @@ public class HomeProjectsViewController {
 	}
 	
 	public void animateFromEditor(Activity activity, SimpleUI ui, RecyclerView projectListView) {
-		preDrawListener = () -> {
+		final ViewTreeObserver.OnPreDrawListener[] self = new ViewTreeObserver.OnPreDrawListener[1];
+		preDrawListener = self[0] = () -> {
 			// The listener removes itself on its first call, so the animation runs once per return
-			// from the editor. It is kept in a field because the lambda cannot refer to itself.
-			projectListView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+			// from the editor. It refers to itself through self, as the lambda cannot name itself.
+			projectListView.getViewTreeObserver().removeOnPreDrawListener(self[0]);
 			String currentProject = PainterLib.getCurrentProjectName();
 			PainterProjectStore.Project project = PainterProjectStore.getInstance().getProject(currentProject);
 			View viewHolder = projectCollection.getItemView(project);

@@ -1,6 +1,7 @@
 package com.dalvetec.painter.ui.viewcontrollers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +15,14 @@ import android.media.MediaFormat;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvetec.infinitestudio.FileManager;
@@ -28,6 +32,7 @@ import com.dalvetec.painter.PainterLib;
 import com.dalvetec.painter.PainterProjectStore;
 import com.dalvetec.painter.R;
 import com.dalvetec.painter.activities.ActivityStartup;
+import com.dalvetec.painter.fragments.HomeMainFragment;
 import com.dalvetec.painter.host.StartProgram;
 
 import libcore.content.type.MimeMap;
@@ -157,6 +162,20 @@ public class HomeScreenTest {
 
         tap(find(v -> v instanceof TextView && "Studies".contentEquals(((TextView) v).getText())));
         assertEquals(1, tiles(Strings.get(R.string.project)).size());
+    }
+
+    @Test
+    public void homeScreenDrawsAfterTwoReturnsFromTheEditorInOneFrame() throws Exception {
+        HomeMainFragment home = null;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeMainFragment) home = (HomeMainFragment) f;
+        }
+        home.animateFromEditor();
+        home.animateFromEditor();
+        // The first frame is skipped for the animation; the next one draws.
+        ViewTreeObserver frames = main.getWindow().getDecorView().getViewTreeObserver();
+        assertTrue(frames.dispatchOnPreDraw());
+        assertFalse(frames.dispatchOnPreDraw());
     }
 
     @Test
