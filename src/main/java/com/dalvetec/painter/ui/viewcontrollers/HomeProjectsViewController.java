@@ -61,7 +61,9 @@ import com.bumptech.glide.signature.ObjectKey;
 import com.google.android.material.button.MaterialButton;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -222,11 +224,11 @@ public class HomeProjectsViewController {
             	ImageView previewView = viewHolder.findViewById(R.id.preview_image);
             	if(previewView != null) {
 					ImageView fullPreview = new ImageView(activity);
-					try {
+					try (InputStream stream = project.getFullPreviewThumb()) {
 						// If the full preview is missing, the image stays empty and the animation
 						// still runs.
-						fullPreview.setImageBitmap(BitmapFactory.decodeStream(project.getFullPreviewThumb()));
-					} catch (FileNotFoundException e) {
+						fullPreview.setImageBitmap(BitmapFactory.decodeStream(stream));
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 		    		// The item's margin at the current list width is passed to the animator, so
@@ -372,9 +374,9 @@ public class HomeProjectsViewController {
 							    view.post(() -> {
                                     ImageView previewView = view.findViewById(R.id.preview_image);
                                     ImageView fullPreview = new ImageView(activity);
-                                    try {
-                                        fullPreview.setImageBitmap(BitmapFactory.decodeStream(projectToOpen.getFullPreviewThumb()));
-                                    } catch (FileNotFoundException e) {
+                                    try (InputStream stream = projectToOpen.getFullPreviewThumb()) {
+                                        fullPreview.setImageBitmap(BitmapFactory.decodeStream(stream));
+                                    } catch (IOException e) {
                                         e.printStackTrace();
                                     }
                                     int index = projectCollection.indexOf(projectToOpen);
@@ -587,7 +589,8 @@ public class HomeProjectsViewController {
 			// A result of -1 means nothing was removed, so no notification is sent and nothing is
 			// marked for saving.
 			if(remove != -1) {
-				getAdapterForSection(getSectionForPosition(remove)).notifyItemRemoved(remove);
+				Section section = (data instanceof ProjectFolder) ? getSection(0) : getSection(1);
+				getAdapterForSection(section).notifyItemRemoved(remove);
 				saveChanges = true;
 			}
 		}
@@ -740,16 +743,17 @@ public class HomeProjectsViewController {
 			button.setText(folder.name);
 			ProjectStore.Project project = folder.getProjectForFolderCover();
 			if(project != null) {
-				// The tag records which cover project is bound, so rebinding the same folder does
-				// not start a new Glide load. The signature uses the preview's modified date, so a
+				// The tag records which cover project and preview date are bound, so rebinding the
+				// same folder does not start a new Glide load. The signature uses the preview's modified date, so a
 				// changed preview produces a fresh load instead of the cached image.
-				if (itemView.getTag(R.string.project) != project) {
+				Object coverKey = Arrays.asList(project, project.getPreviewModifiedDate());
+				if (!coverKey.equals(itemView.getTag(R.string.project))) {
 					Glide
 							.with(binding.backgroundImage)
 							.load(project)
 							.apply(RequestOptions.signatureOf(new ObjectKey(project.getPreviewModifiedDate())))
 							.into(binding.backgroundImage);
-					itemView.setTag(R.string.project, project);
+					itemView.setTag(R.string.project, coverKey);
 				}
 				// Image alpha ranges from 0 to 255, so 100 draws the cover at about 39% opacity
 				// over the background colour.
@@ -759,6 +763,7 @@ public class HomeProjectsViewController {
 			else {
 				// A folder with no cover project shows no image and a lighter background instead.
 				binding.backgroundImage.setImageBitmap(null);
+				itemView.setTag(R.string.project, null);
 				binding.backgroundImage.setBackgroundColor(ThemeManager.getLighterColor(ThemeManager.getForegroundColor()));
 			}
 			binding.backgroundImage.setClipToOutline(true);
