@@ -205,6 +205,7 @@ public class HomeViewController {
         }
 
         binding = HomeViewControllerBinding.inflate(LayoutInflater.from(activity));
+        tabMargin = 0;
 
         BlurViewHelper.setupBlurView(activity.getWindow(), binding.blurView);
 
