@@ -6,6 +6,7 @@ import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -104,10 +105,13 @@ public class ProjectHistoryViewController {
     private void restore() {
         if (versions.isEmpty()) return;
         String name = PainterLib.getTimestampFileName();
+        File target = new File(directory, name);
         try {
-            FileManager.copyDirectory(versions.get(selected), new File(directory, name));
+            FileManager.copyDirectory(versions.get(selected), target);
         } catch (IOException e) {
             e.printStackTrace();
+            FileManager.deleteRecursive(target);
+            Toast.makeText(binding.getRoot().getContext(), e.toString(), Toast.LENGTH_SHORT).show();
             return;
         }
         listener.onProjectRestore(name);
