@@ -46,8 +46,8 @@ public class ReferencesViewController extends ViewController {
     private SimpleUI ui;
     private Resources res;
     /**
-     * Items keep the native index they had when the list was built. Nothing renumbers them after a
-     * delete.
+     * Items keep the native index they had when the list was built. A delete renumbers the items
+     * after it.
      */
     private List<ReferenceImage> referenceImages = new ArrayList<>();
 
@@ -111,9 +111,15 @@ public class ReferencesViewController extends ViewController {
             @Override
             public void onItemDeleteClick(RecyclerView.Adapter adapter, View view, ReferenceImage referenceImage) {
                 // The native delete uses the stored index before the item leaves the local list.
-                referenceManager.deleteReferenceImage(referenceImage.index);
+                int index = referenceImage.index;
+                referenceManager.deleteReferenceImage(index);
                 referenceImages.remove(referenceImage);
-                adapter.notifyItemRemoved(referenceImage.index);
+                for(ReferenceImage other : referenceImages) {
+                    if(other.index > index) {
+                        other.index--;
+                    }
+                }
+                adapter.notifyItemRemoved(index);
                 ui.requestRender();
                 // Close the popup once the last reference is gone, so an empty list is never left
                 // on screen.
