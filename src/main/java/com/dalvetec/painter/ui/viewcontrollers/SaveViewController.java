@@ -12,7 +12,6 @@ import android.widget.Button;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dalvetec.infinitestudio.FileManager;
-import com.dalvetec.infinitestudio.Main;
 import com.dalvetec.infinitestudio.ProjectGallery;
 import com.dalvetec.infinitestudio.ProjectZip;
 import com.dalvetec.infinitestudio.Strings;
@@ -50,6 +49,7 @@ public class SaveViewController extends ViewController {
 
         ProjectNative projectNative = new ProjectNative(PainterLib.getCurrentProject());
         String name = projectNative.getDisplayName();
+        boolean isNewProject = name == null;
 
         if (name == null) {
             name = "Untitled";
@@ -58,7 +58,7 @@ public class SaveViewController extends ViewController {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
 
         binding = SaveViewControllerBinding.inflate(activity.getLayoutInflater());
-        binding.editName.setSelectAllOnFocus(name == null);
+        binding.editName.setSelectAllOnFocus(isNewProject);
         builder.setView(binding.getRoot());
         builder.setPositiveButton(Strings.get(R.string.save), (dialogInterface, i) -> {
             //dont save if the name is empty
@@ -68,6 +68,7 @@ public class SaveViewController extends ViewController {
             // The save itself runs on the render pass that requestRender asks for. The listener is
             // stored before the flag is raised so that it is in place for that pass. ui.post hands
             // the caller's callback back to the UI.
+            projectNative.setDisplayName(binding.editName.getText().toString());
             PainterGraphicsRenderer.saveListener = () -> ui.post(() -> {
                 if (saveListener != null) {
                     saveListener.run();
@@ -101,6 +102,7 @@ public class SaveViewController extends ViewController {
                     if (binding.editName.getText().toString().length() == 0) {
                         return;
                     }
+                    projectNative.setDisplayName(binding.editName.getText().toString());
                     PainterGraphicsRenderer.saveListener = () -> ui.post(() -> {
                         if (saveListener != null) {
                             saveListener.run();
@@ -164,7 +166,7 @@ public class SaveViewController extends ViewController {
         });
         // Set after the watcher is attached, so the watcher runs once for the initial name and
         // loads its preview.
-        binding.editName.setText(name == null ? ProjectGallery.getNewProjectName() : Main.projectName);
+        binding.editName.setText(isNewProject ? ProjectGallery.getNewProjectName() : name);
         // The keyboard's Done key goes through the same button listener, including the empty-name
         // check.
         binding.editName.setOnEditorActionListener((textView, actionId, keyEvent) -> {
