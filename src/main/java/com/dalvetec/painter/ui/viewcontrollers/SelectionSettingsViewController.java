@@ -157,6 +157,8 @@ public class SelectionSettingsViewController extends ViewController {
                 break;
             case 2:
                 binding.maskStyleThreshold.setColorFilter((ThemeManager.getActiveColor()));
+                binding.maskColorSetting.setVisibility(View.GONE);
+                binding.maskOpacitySlider.setVisibility(View.GONE);
                 break;
         }
         // Each style button applies the style natively, stores it under PREF_MASK_STYLE and moves
