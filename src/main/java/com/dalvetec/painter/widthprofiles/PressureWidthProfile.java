@@ -40,6 +40,8 @@ public class PressureWidthProfile extends WidthProfile {
 
 	public void clear() {
 		points.clear();
+		length = 0f;
+		pressureMeasure = null;
 	}
 
 	@Override
