@@ -116,7 +116,8 @@ public class InkOverlayView extends SurfaceView implements SurfaceHolder.Callbac
             }
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             mRenderer.beginInking(touchPoint);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             mRenderer.endInking(touchPoint);
             // Once a stroke ends, a pending clear fires after 20 ms instead of the full delay.
             if (mNeedsAsyncClear) {
