@@ -34,8 +34,10 @@ class PredictiveInkRenderer extends InkRenderer {
             List<InkPoint> prediction = mInkPredictor.calculatePrediction();
             List<InkPoint> newPointsAndPrediction = new ArrayList<InkPoint>(mNewPoints.size()
                     + prediction.size());
-            for (InkPoint pt : mNewPoints) {
-                newPointsAndPrediction.add(pt);
+            synchronized (mNewPoints) {
+                for (InkPoint pt : mNewPoints) {
+                    newPointsAndPrediction.add(pt);
+                }
             }
             for (InkPoint pt : prediction) {
                 newPointsAndPrediction.add(pt);
