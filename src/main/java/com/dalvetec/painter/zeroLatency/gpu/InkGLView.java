@@ -120,12 +120,13 @@ public class InkGLView extends GLSurfaceView {
         // getAction keeps pointer-index bits, so ACTION_POINTER_DOWN and similar values match none
         // of these and are ignored.
         int action = event.getAction();
+        final float x = event.getX(), y = event.getY();
         if (action == MotionEvent.ACTION_DOWN)
-            queueEvent(() -> mRenderer.beginPanning(event.getX(), event.getY()));
+            queueEvent(() -> mRenderer.beginPanning(x, y));
         else if (action == MotionEvent.ACTION_UP)
             queueEvent(() -> mRenderer.endPanning());
         else if (action == MotionEvent.ACTION_MOVE)
-            queueEvent(() -> mRenderer.doPanning(event.getX(), event.getY()));
+            queueEvent(() -> mRenderer.doPanning(x, y));
 
         requestRender();
 
