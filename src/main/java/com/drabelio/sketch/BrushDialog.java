@@ -305,9 +305,8 @@ public class BrushDialog extends AlertDialog {
 		LazyFinger.prevActive = LazyFinger.active;
 		LazyFinger.prevRadius = LazyFinger.radius;
 		
-		// Unlike the lines around it, this copies the saved value into the live one rather than
-		// the reverse.
-		TouchFilter.touchFilter = TouchFilter.prevTouchFilter;
+		// Like the lines around it, this copies the live value into the saved one.
+		TouchFilter.prevTouchFilter = TouchFilter.touchFilter;
 		
 		TangentGuide.prevActive = TangentGuide.active;
 	}
