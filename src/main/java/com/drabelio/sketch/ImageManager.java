@@ -10,6 +10,8 @@ import com.dalvetec.painter.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class ImageManager {
 
@@ -156,7 +158,16 @@ public class ImageManager {
 				}
 				bounds.inSampleSize = inSampleSize;
 				// The decoded bitmap is also kept in LayersManager.temp.
-				LayersManager.temp = BitmapFactory.decodeStream(contentResolver.openInputStream(uri), null, bounds);
+				InputStream in = contentResolver.openInputStream(uri);
+				try {
+					LayersManager.temp = BitmapFactory.decodeStream(in, null, bounds);
+				} finally {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				bitmap = LayersManager.temp;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
