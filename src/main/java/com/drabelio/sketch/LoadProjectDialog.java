@@ -124,9 +124,9 @@ public class LoadProjectDialog extends AlertDialog {
 		final CharSequence[] fileList = new CharSequence[projectFiles.size()+1];
 		if(!projectFiles.isEmpty()) {
 			for(int i = 1; i < projectFiles.size()+1; i++) {
-				// Keeps the text before the first dot, e.g. "my.art.paint" becomes "my".
-				String[] sArray = projectFiles.get(i-1).split("[.]", 2);
-				CharSequence name = sArray[0];
+				// Drops the .paint extension, e.g. "my.art.paint" becomes "my.art".
+				String fileName = projectFiles.get(i-1);
+				CharSequence name = fileName.substring(0, fileName.length() - ".paint".length());
 				fileList[i] = name;
 			}
 		}
@@ -153,7 +153,16 @@ public class LoadProjectDialog extends AlertDialog {
 								// Reset before loading so the selected index is not carried over
 								// from the previous project.
 								LayersManager.selected = 0;
-								loadProject();
+								try {
+									loadProject();
+								}
+								catch (RuntimeException e) {
+									getWindow().getDecorView().post(new Runnable() {
+										public void run() {
+											Toast.makeText(getContext(), "Project File Corrupted", Toast.LENGTH_SHORT).show();
+										}
+									});
+								}
 								pd.dismiss();			
 				        	}
 				        };
@@ -171,7 +180,7 @@ public class LoadProjectDialog extends AlertDialog {
 	}
 	
 	/**
-	 * Errors are only printed, and the redraw is skipped when loading throws.
+	 * Errors are printed and rethrown, and the redraw is skipped when loading throws.
 	 */
 	private void loadProject() {
         try {
@@ -180,6 +189,7 @@ public class LoadProjectDialog extends AlertDialog {
         }
         catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
         }
 	}
 }
