@@ -155,9 +155,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
      */
     public synchronized void restoreState(Bundle savedState) {
         // Only stops the render thread.
-        synchronized (mHolder) {
-            pause();
-        }
+        pause();
     }
     
 	@Override
@@ -453,7 +451,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
     
     class RenderThread extends Thread {
         private Context mContext;
-        private boolean done;
+        private volatile boolean done;
         private Handler mHandler;
         private SurfaceHolder mSurfaceHolder;
         private long prevTime = -1;
@@ -615,10 +613,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public static void redraw() {
 		drawCanvas = true;
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 	            @Override public void run() {
 	            	drawCanvas = true;
+	            	timer.cancel();
 	            }
 	        }, 1000);
 	}
