@@ -89,13 +89,13 @@ public class RequestUtil {
             SocketTimeoutException, IOException {
         HttpURLConnection connection = createPostRequestConnection(url, keyHash);
 
-        writeStreamForCollection(connection, collectionName);
+        try {
+            writeStreamForCollection(connection, collectionName);
 
-        String response = readStream(connection);
-
-        connection.disconnect();
-
-        return response;
+            return readStream(connection);
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /**
@@ -224,11 +224,11 @@ public class RequestUtil {
         HttpURLConnection connection = null;
         connection = createGetRequestConnection(url, keyHash);
 
-        String response = readStream(connection);
-
-        connection.disconnect();
-
-        return response;
+        try {
+            return readStream(connection);
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /**
@@ -276,6 +276,10 @@ public class RequestUtil {
                 inputStream = connection.getErrorStream();
             }
 
+            if (inputStream == null) {
+                return stringBuilder.toString();
+            }
+
             inputStreamReader = new InputStreamReader(inputStream, CHARSET_UTF_8);
             reader = new BufferedReader(inputStreamReader);
 
@@ -299,13 +303,13 @@ public class RequestUtil {
             SocketTimeoutException, IOException {
         HttpURLConnection connection = createMultipartPostRequestConnection(urlStr, keyHash);
 
-        writeStreamForArtwork(connection, artworkResource, uri);
+        try {
+            writeStreamForArtwork(connection, artworkResource, uri);
 
-        String response = readStream(connection);
-
-        connection.disconnect();
-
-        return response;
+            return readStream(connection);
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /**
@@ -333,7 +337,7 @@ public class RequestUtil {
         bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 
         while (bytesRead > 0) {
-            outputStream.write(buffer, 0, bufferSize);
+            outputStream.write(buffer, 0, bytesRead);
             bytesAvailable = fileInputStream.available();
             bufferSize = Math.min(bytesAvailable, maxBufferSize);
             bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -376,6 +380,9 @@ public class RequestUtil {
 
             String extension = MimeTypeMap.getFileExtensionFromUrl(url);
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+            if (mimeType == null) {
+                mimeType = "application/octet-stream";
+            }
 
             writeFileField(outputStream, file.getName(), mimeType, fileInputStream);
 
