@@ -89,6 +89,16 @@ public class SsoManager {
 
             } catch (RemoteException e) {
                 e.printStackTrace();
+
+                mProgressDialogHelper.dismissProgressDialog();
+
+                try {
+                    mContext.unbindService(this);
+                } catch (Exception ignored) {
+                    // Thrown when the service is not bound anymore.
+                }
+
+                AuthUtil.sendErrorResult(mConnectionCallback, 3001, "The authentication error occurred.");
             }
         }
 
