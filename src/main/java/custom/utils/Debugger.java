@@ -82,10 +82,11 @@ public class Debugger {
 		avgFRate = (rSum/fCount);
 		
 		// refresh must be nonzero or the modulo throws ArithmeticException. Every refresh calls
-		// the sum is replaced by the current average and the count goes back to 0.
+		// the sum is replaced by the current average and the count goes back to 1, so the
+		// average counts as one sample.
 		if( (fCount % refresh) == 0){
 			rSum = avgFRate;
-			fCount = 0;
+			fCount = 1;
 		}
 	}
 
