@@ -53,6 +53,18 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 	}
 
 	@Override
+	protected void onBindView(View view) {
+		super.onBindView(view);
+		LinearLayout layout = (LinearLayout) view;
+		((TextView) layout.getChildAt(0)).setText(getTitle());
+		SeekBar seekBar = (SeekBar) layout.getChildAt(1);
+		seekBar.setOnSeekBarChangeListener(this);
+		seekBar.setMax(max);
+		seekBar.setProgress(value);
+		seekBar.setEnabled(isEnabled());
+	}
+
+	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if (!fromUser || !callChangeListener(progress)) return;
 		value = progress;
