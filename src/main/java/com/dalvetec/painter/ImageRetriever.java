@@ -115,28 +115,10 @@ public class ImageRetriever {
 
                String imagesPath = FileManager.getCachePath();
                InputStream is = activity.getContentResolver().openInputStream(uri);
-               OutputStream os = null;
-               try {
-                  int size = -1;
-                  // The original extension is kept so the type checks below still recognise the file.
-                  String imageName = FileManager.getNewFileName(imagesPath, "temp", "." + extension);
-                  os = FileManager.getFileOutputStream(imagesPath, imageName);
-                  if (is != null && os != null) {
-                     byte[] buffer = new byte[16384];
-                     // read returns -1 at end of stream; the loop also stops on a zero-length read.
-                     while ((size = is.read(buffer)) > 0) {
-                        os.write(buffer, 0, size);
-                     }
-
-                     is.close();
-                     os.close();
-
-                     uri = Uri.fromFile(new File(FileManager.getFilePath(imagesPath, imageName)));
-
-                  }
-               } finally {
-                  FileManager.closeQuietly(is);
-                  FileManager.closeQuietly(os);
+               // The original extension is kept so the type checks below still recognise the file.
+               Uri copied = copyToNewFile(is, imagesPath, "." + extension);
+               if (copied != null) {
+                  uri = copied;
                }
             } catch (Exception e) {
             }
@@ -201,25 +183,9 @@ public class ImageRetriever {
                      // with no extension.
                      String imagesPath = FileManager.getTempProjectPath() + File.separator + "Resources";
                      InputStream is = activity.getContentResolver().openInputStream(uri);
-                     OutputStream os = null;
-                     try {
-                        int size = -1;
-                        String imageName = FileManager.getNewFileName(imagesPath, "temp", "");
-                        os = FileManager.getFileOutputStream(imagesPath, imageName);
-                        if (is != null && os != null) {
-                           byte[] buffer = new byte[16384];
-                           while ((size = is.read(buffer)) > 0) {
-                              os.write(buffer, 0, size);
-                           }
-
-                           is.close();
-                           os.close();
-
-                           ImageManager.imageUri = Uri.fromFile(new File(FileManager.getFilePath(imagesPath, imageName)));
-                        }
-                     } finally {
-                        FileManager.closeQuietly(is);
-                        FileManager.closeQuietly(os);
+                     Uri copied = copyToNewFile(is, imagesPath, "");
+                     if (copied != null) {
+                        ImageManager.imageUri = copied;
                      }
                   } catch (IOException e) {
                      imageLoaded = false;
@@ -258,25 +224,9 @@ public class ImageRetriever {
 
             String imagesPath = FileManager.getTempProjectPath() + File.separator + "Resources";
             InputStream is = activity.getContentResolver().openInputStream(ImageManager.imageUri);
-            OutputStream os = null;
-            try {
-               int size = -1;
-               String imageName = FileManager.getNewFileName(imagesPath, "temp", "");
-               os = FileManager.getFileOutputStream(imagesPath, imageName);
-               if (is != null && os != null) {
-                  byte[] buffer = new byte[16384];
-                  while ((size = is.read(buffer)) > 0) {
-                     os.write(buffer, 0, size);
-                  }
-
-                  is.close();
-                  os.close();
-
-                  ImageManager.imageUri = Uri.fromFile(new File(FileManager.getFilePath(imagesPath, imageName)));
-               }
-            } finally {
-               FileManager.closeQuietly(is);
-               FileManager.closeQuietly(os);
+            Uri copied = copyToNewFile(is, imagesPath, "");
+            if (copied != null) {
+               ImageManager.imageUri = copied;
             }
          } catch (IOException e) {
             Toast.makeText(activity, "File could not load", Toast.LENGTH_LONG).show();
@@ -297,25 +247,9 @@ public class ImageRetriever {
 
             String imagesPath = FileManager.getTempProjectPath() + File.separator + "Resources";
             InputStream is = activity.getContentResolver().openInputStream(ImageManager.imageUri);
-            OutputStream os = null;
-            try {
-               int size = -1;
-               String imageName = FileManager.getNewFileName(imagesPath, "temp", "");
-               os = FileManager.getFileOutputStream(imagesPath, imageName);
-               if (is != null && os != null) {
-                  byte[] buffer = new byte[16384];
-                  while ((size = is.read(buffer)) > 0) {
-                     os.write(buffer, 0, size);
-                  }
-
-                  is.close();
-                  os.close();
-
-                  ImageManager.imageUri = Uri.fromFile(new File(FileManager.getFilePath(imagesPath, imageName)));
-               }
-            } finally {
-               FileManager.closeQuietly(is);
-               FileManager.closeQuietly(os);
+            Uri copied = copyToNewFile(is, imagesPath, "");
+            if (copied != null) {
+               ImageManager.imageUri = copied;
             }
          } catch (IOException e) {
             Toast.makeText(activity, "File could not load", Toast.LENGTH_LONG).show();
@@ -336,26 +270,10 @@ public class ImageRetriever {
 
             String imagesPath = FileManager.getTempProjectPath() + File.separator + "Resources";
             InputStream is = activity.getContentResolver().openInputStream(filePathUri);
-            OutputStream os = null;
-            try {
-               int size = -1;
-               String imageName = FileManager.getNewFileName(imagesPath, "temp", "");
-               os = FileManager.getFileOutputStream(imagesPath, imageName);
-               if (is != null && os != null) {
-                  byte[] buffer = new byte[16384];
-                  while ((size = is.read(buffer)) > 0) {
-                     os.write(buffer, 0, size);
-                  }
-
-                  is.close();
-                  os.close();
-
-                  filePathUri = Uri.fromFile(new File(FileManager.getFilePath(imagesPath, imageName)));
-                  ImageManager.imageUri = filePathUri;
-               }
-            } finally {
-               FileManager.closeQuietly(is);
-               FileManager.closeQuietly(os);
+            Uri copied = copyToNewFile(is, imagesPath, "");
+            if (copied != null) {
+               filePathUri = copied;
+               ImageManager.imageUri = filePathUri;
             }
          } catch (IOException e) {
             Toast.makeText(activity, "File could not load", Toast.LENGTH_LONG).show();
@@ -373,6 +291,28 @@ public class ImageRetriever {
       loadBrushHead = false;
       loadBrushTexture = false;
 
+   }
+
+   /**
+    * Copies is into a new "temp" file with the given ending in folder and returns its uri, or null
+    * when either stream is missing. Both streams are closed; a failed read or close is thrown.
+    */
+   private static Uri copyToNewFile(InputStream is, String folder, String ending) throws IOException {
+      OutputStream os = null;
+      try {
+         String imageName = FileManager.getNewFileName(folder, "temp", ending);
+         os = FileManager.getFileOutputStream(folder, imageName);
+         if (is == null || os == null) {
+            return null;
+         }
+         FileManager.copyStreams(is, os);
+         is.close();
+         os.close();
+         return Uri.fromFile(new File(FileManager.getFilePath(folder, imageName)));
+      } finally {
+         FileManager.closeQuietly(is);
+         FileManager.closeQuietly(os);
+      }
    }
 
    public static void importZip(Activity activity, String filePath) {
