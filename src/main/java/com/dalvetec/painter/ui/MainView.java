@@ -409,6 +409,31 @@ public class MainView extends GLSurfaceView implements PainterGraphicsRenderer.R
 		Hand.pinchListener = () -> Camera.reset(PainterLib.getCropLeft(), PainterLib.getCropTop(), PainterLib.getCropRight(), PainterLib.getCropBottom(), false, a -> handler.requestRender());
 	}
 	
+	/**
+	 * Queued on the GL thread after onDown's event, so it reads the decision made there: a drawing
+	 * gesture ends in the engine through engineEnd, a navigating one lets the camera settle.
+	 */
+	private void endTwoFingerGesture(Runnable engineEnd) {
+		queueEvent(() -> {
+			if(overrideTwoFingerGesture) {
+				engineEnd.run();
+			} else {
+				// Hand.onMultiUp runs on the UI thread, not the GL thread.
+				handler.post(() -> {
+					Hand.onMultiUp(a -> {
+						handler.updateCameraIcon();
+						handler.requestRender();
+					}, null);
+					handler.updateCameraIcon();
+				});
+			}
+			PainterLib.setNavigating(false);
+			handler.updateUI();
+		});
+
+		requestRender();
+	}
+
 	private void setTwoFingerListener() {
 		controller.setTwoFingerListener(new TwoFingerListener() {
 			
@@ -428,25 +453,7 @@ public class MainView extends GLSurfaceView implements PainterGraphicsRenderer.R
 				
 				PainterLib.setPlaybackNeedsFrame(true);
 
-				queueEvent(() -> {
-					if(overrideTwoFingerGesture) {
-						PainterLib.twoUp();
-					} else {
-						// Hand.onMultiUp runs on the UI thread, not the GL thread.
-						handler.post(() -> {
-							Hand.onMultiUp(a -> {
-								handler.updateCameraIcon();
-								handler.requestRender();
-							}, null);
-							handler.updateCameraIcon();
-						});
-					}
-					PainterLib.setNavigating(false);
-					
-					handler.updateUI();
-				});
-
-				requestRender();
+				endTwoFingerGesture(PainterLib::twoUp);
 			}
 			
 			@Override
@@ -541,24 +548,7 @@ public class MainView extends GLSurfaceView implements PainterGraphicsRenderer.R
 					return;
 				}
 
-				queueEvent(() -> {
-					if(overrideTwoFingerGesture) {
-						PainterLib.cancel();
-					} else {
-						handler.post(() -> {
-							Hand.onMultiUp(a -> {
-								handler.updateCameraIcon();
-								handler.requestRender();
-							}, null);
-							handler.updateCameraIcon();
-						});
-					}
-					
-					PainterLib.setNavigating(false);
-					handler.updateUI();
-				});
-
-				requestRender();
+				endTwoFingerGesture(PainterLib::cancel);
 			}
 
 			@Override

@@ -815,32 +815,38 @@ public class MainViewX extends SurfaceView implements PainterGraphicsRenderer.Re
         });
     }
 
+    /**
+     * Queued after onDown's event, so it reads the decision made there: a drawing gesture ends in
+     * the engine through engineEnd, a navigating one lets the camera settle.
+     */
+    private void endTwoFingerGesture(Runnable engineEnd) {
+        queueEvent(() -> {
+            if(overrideTwoFingerGesture) {
+                //Draw only
+                engineEnd.run();
+            } else {
+                // Hand.onMultiUp runs through the message handler rather than on the GL thread.
+                handler.post(() -> {
+                    Hand.onMultiUp(animatorUpdate -> {
+                        handler.updateCameraIcon();
+                        handler.requestRender();
+                    }, null);
+                    handler.updateCameraIcon();
+                });
+            }
+            PainterLib.setNavigating(false);
+            handler.updateUI();
+        });
+        requestRender();
+    }
+
     private void setTwoFingerListener() {
         controller.setTwoFingerListener(new TwoFingerListener() {
             @Override
             public void onCancel() {
                 if(PainterLib.getNavigationLock()) return;
 
-                // Queued after onDown's event, so it reads the decision made there.
-                queueEvent(() -> {
-                    if(overrideTwoFingerGesture) {
-                        PainterLib.cancel();
-                    } else {
-                        // Hand.onMultiUp runs through the message handler rather than on the GL
-                        // thread.
-                        handler.post(() -> {
-                            Hand.onMultiUp(animatorUpdate -> {
-                                handler.updateCameraIcon();
-                                handler.requestRender();
-                            }, null);
-                            handler.updateCameraIcon();
-                        });
-                    }
-
-                    PainterLib.setNavigating(false);
-                    handler.updateUI();
-                });
-                requestRender();
+                endTwoFingerGesture(PainterLib::cancel);
             }
 
             @Override
@@ -924,24 +930,7 @@ public class MainViewX extends SurfaceView implements PainterGraphicsRenderer.Re
                 if(PainterLib.getNavigationLock()) return;
                 PainterLib.setPlaybackNeedsFrame(true);
 
-                queueEvent(() -> {
-                    if(overrideTwoFingerGesture) {
-                        //Draw only
-                        PainterLib.twoUp();
-                    } else {
-                        //Navigate main view
-                        handler.post(() -> {
-                            Hand.onMultiUp(animatorUpdate -> {
-                                handler.updateCameraIcon();
-                                handler.requestRender();
-                            }, null);
-                            handler.updateCameraIcon();
-                        });
-                    }
-                    PainterLib.setNavigating(false);
-                    handler.updateUI();
-                });
-                requestRender();
+                endTwoFingerGesture(PainterLib::twoUp);
             }
         });
     }
