@@ -133,7 +133,7 @@ public class CorrectionManager {
 			
 			// Two tiles' worth of slots for every tile on the canvas form a ring buffer. A
 			// 2048x2048 canvas with 64-pixel tiles gives 32*32*2 = 2048 slots.
-			TILES = (int)(Camera.w/TILE_SIZE)*(int)(Camera.h/(float)TILE_SIZE)*2;
+			TILES = Camera.w/TILE_SIZE*(int)(Camera.h/(float)TILE_SIZE)*2;
 			tiles = new GLTexture[TILES];
 			redoTiles = new GLTexture[TILES];
 			
@@ -416,8 +416,8 @@ public class CorrectionManager {
 		
 		PainterProgramManager.save();
 		PainterProgramManager.set(PainterProgramManager.correctionSamplerProgram);
-		int w = (int)Camera.w;
-		int h = (int)Camera.h;
+		int w = Camera.w;
+		int h = Camera.h;
 		for(int i = 0; i < samplers.length; i++){
 			GraphicsRenderer.clear(gl, samplerBuffers[i]);
 			samplerSurfaces[i].draw(gl, i == 0 ? differenceTexture : samplers[i-1]);

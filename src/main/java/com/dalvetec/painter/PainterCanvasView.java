@@ -155,8 +155,8 @@ public class PainterCanvasView extends CanvasView{
             if(changingSize || changingOpacity){
                 float s = 100f, ms = 110f;
                 if(GraphicsRenderer.brush != null) {
-                    s = (float)(GraphicsRenderer.brush.strokeSettings.getSize((float)(PaintManager.width/100f))*(float) GLBrush.TEXTURE_SIZE);
-                    ms = (float)(GraphicsRenderer.brush.strokeSettings.getSize(1f)*(float) GLBrush.TEXTURE_SIZE + 20f);
+                    s = GraphicsRenderer.brush.strokeSettings.getSize(PaintManager.width/100f)*(float) GLBrush.TEXTURE_SIZE;
+                    ms = GraphicsRenderer.brush.strokeSettings.getSize(1f)*(float) GLBrush.TEXTURE_SIZE + 20f;
                 }
                 solidPaint.setColor(Color.WHITE);
                 solidPaint.setAlpha(60);

@@ -85,10 +85,10 @@ public class ActivityBrushHeads extends FragmentActivity
 		});
 		backImage.setColorFilter(ThemeManager.getTopBarIconColor());
 		
-		View background = (View)findViewById(R.id.background);
+		View background = findViewById(R.id.background);
 		background.setBackgroundColor(ThemeManager.getBackgroundColor());
 		
-		View titleCover = (View)findViewById(R.id.title_cover);
+		View titleCover = findViewById(R.id.title_cover);
 		titleCover.setBackgroundColor(ThemeManager.getTopBarColor());
 		
 		TextView titleText = (TextView)findViewById(R.id.title_text);

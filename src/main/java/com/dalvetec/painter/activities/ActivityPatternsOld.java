@@ -103,10 +103,10 @@ public class ActivityPatternsOld extends FragmentActivity {
 		});
 		back.setColorFilter(ThemeManager.getTopBarIconColor());
 		
-		View background = (View)findViewById(R.id.background);
+		View background = findViewById(R.id.background);
 		background.setBackgroundColor(ThemeManager.getBackgroundColor());
 		
-		View titleCover = (View)findViewById(R.id.title_cover);
+		View titleCover = findViewById(R.id.title_cover);
 		titleCover.setBackgroundColor(ThemeManager.getTopBarColor());
 		
 		final TextView titleText = (TextView)findViewById(R.id.title_text);
@@ -165,16 +165,16 @@ public class ActivityPatternsOld extends FragmentActivity {
 		        		}
 		        	}
 		        	else {
-		        		((PatternsFragment)fragments.get(1)).update(new ArrayList<ColourLovers.Pattern>());
-		        		((PatternsFragment)fragments.get(2)).update(new ArrayList<ColourLovers.Pattern>());
+		        		fragments.get(1).update(new ArrayList<ColourLovers.Pattern>());
+		        		fragments.get(2).update(new ArrayList<ColourLovers.Pattern>());
 		        		ColourLovers.getPatterns(ColourLovers.getPatternsSearchUrl("http://www.colourlovers.com/api//patterns/new", searchString, 50, 0), new OnPatternsCompletionListener() {
 		        			public void onCompletion(List<Pattern> Patterns) {
-		        				((PatternsFragment)fragments.get(1)).update(Patterns);
+		        				fragments.get(1).update(Patterns);
 		        			}
 		        		});
 		        		ColourLovers.getPatterns(ColourLovers.getPatternsSearchUrl("http://www.colourlovers.com/api//patterns/top", searchString, 50, 0), new OnPatternsCompletionListener() {
 		        			public void onCompletion(List<Pattern> Patterns) {
-		        				((PatternsFragment)fragments.get(2)).update(Patterns);
+		        				fragments.get(2).update(Patterns);
 		        			}
 		        		});
 		        		// The Saved tab is never searched, so the view moves to the first result
@@ -249,7 +249,7 @@ public class ActivityPatternsOld extends FragmentActivity {
 		
 		@Override
 		public String getPageTitle(int position) {
-			return ((PatternsFragment)fragments.get(position)).getTitle();
+			return fragments.get(position).getTitle();
 		}
 
 		@Override
@@ -775,7 +775,7 @@ public class ActivityPatternsOld extends FragmentActivity {
 			TextView name = (TextView)v.findViewById(R.id.name);
 			name.setText(pattern.title);
 			
-			View brushSelector = (View)v.findViewById(R.id.drag_handle);
+			View brushSelector = v.findViewById(R.id.drag_handle);
 			UIManager.setPressAction(brushSelector);
 			return v;
 		}	
