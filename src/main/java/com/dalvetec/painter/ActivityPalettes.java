@@ -296,8 +296,7 @@ public class ActivityPalettes extends FragmentActivity
 		@Override
 		public Fragment getItem(int position)
 		{
-			PalettesFragment fragment = fragments.get(position);
-			return fragment;
+			return fragments.get(position);
 		}
 		
 		@Override

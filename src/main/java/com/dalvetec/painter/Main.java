@@ -1196,8 +1196,7 @@ public class Main extends Activity implements SensorEventListener {
 	@Override
 	public Object onRetainNonConfigurationInstance() {
 		// Only a marker, so onCreate can tell a configuration change from a fresh start.
-		final Integer code = 1;
-		return code;
+		return 1;
 	}
 
 	// Main menu contains neccessary functions to work with app on a bare level

@@ -2468,8 +2468,7 @@ public class ProjectGallery {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = activity.getLayoutInflater().inflate(R.layout.project_card, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         private View longpressView;

@@ -332,8 +332,7 @@ public class SlideshowView extends ImageView implements GestureDetector.OnGestur
 					new File(loc).delete();
 				}
 			}
-			Bitmap bitmap = BitmapFactory.decodeFile(loc);
-			return bitmap;
+			return BitmapFactory.decodeFile(loc);
 		}
 		
 		 @Override

@@ -416,8 +416,7 @@ public class ActivityGradients extends FragmentActivity {
 
         @Override
         public String getTitle() {
-            String string = Strings.get(R.string.saved);
-            return string;
+            return Strings.get(R.string.saved);
         }
 
         @Override
@@ -485,8 +484,7 @@ public class ActivityGradients extends FragmentActivity {
 
         @Override
         public String getTitle() {
-            String string = Strings.get(R.string.popular);
-            return string;
+            return Strings.get(R.string.popular);
         }
 
         @Override
@@ -529,8 +527,7 @@ public class ActivityGradients extends FragmentActivity {
 
         @Override
         public String getTitle() {
-            String string = Strings.get(R.string.newest);
-            return string;
+            return Strings.get(R.string.newest);
         }
 
         @Override

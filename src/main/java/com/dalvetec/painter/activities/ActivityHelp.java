@@ -173,8 +173,7 @@ public class ActivityHelp extends FragmentActivity {
 				Bundle savedInstanceState) {
 			// Inflating with a null parent means the root's layout_* attributes are not resolved
 			// against the pager container.
-			View v = inflater.inflate(getLayout(), null);
-			return v;
+			return inflater.inflate(getLayout(), null);
 		}
 		
 	}
