@@ -33,10 +33,10 @@ public class QuickMask {
 	public static void apply(GL10 gl, GLDrawable gld) {
 		if (tool == null) {
 			if (toolType == LAYER) {
-				// With no tool in LAYER mode, the mask is cleared to opaque white. 16384 is
-				// GL_COLOR_BUFFER_BIT. BRUSH leaves the buffer untouched.
+				// With no tool in LAYER mode, the mask is cleared to opaque white. BRUSH leaves
+				// the buffer untouched.
 				GL.glClearColor(1, 1, 1, 1);
-				GL.glClear(16384);
+				GL.glClear(GL.GL_COLOR_BUFFER_BIT);
 			}
 		} else {
 			tool.apply(gl, gld);
