@@ -1113,9 +1113,10 @@ public class ActivityMain extends Main {
 
     /**
      * Dispatches UI requests by msg.what; runs on the handler's thread. msg.obj must match the
-     * code: a String for 215, a View for 205 and 229, a Point for 234 and 237, a Uri for 203, a
-     * Bitmap or null for 213, an AsyncTaskListener for 241, and an OnClickListener or null for
-     * 227. Any other type throws ClassCastException at the cast.
+     * code: a String for LAUNCH_PROGRESS_DIALOG, a View for UPDATE_REFS and GET_CLONE, a Point
+     * for LAUNCH_COLOR_PICKER and LAUNCH_PATTERN_OPTIONS, a Uri for SHARE_IMAGE, a Bitmap or null
+     * for SAVE_LAYER, an AsyncTaskListener for RUN_ASYNCTASK, and an OnClickListener or null for
+     * EXIT. Any other type throws ClassCastException at the cast.
      */
     public void handleMessageCall(Message msg) {
         switch (msg.what) {
@@ -1129,15 +1130,15 @@ public class ActivityMain extends Main {
                 if (!ActionManager.redosIsEmpty() && !PainterGraphicsRenderer.redo)
                     ActionManager.redo();
                 break;
-            case 208:
+            case SHOW_MENU_BARS:
                 // SHOW MENU
                 ui.showMenuBars(this, true);
                 break;
-            case 207:
+            case HIDE_MENU_BARS:
                 // HIDE MENU
                 ui.hideMenuBars(this, true);
                 break;
-            case 201:
+            case REDRAW:
                 //Redrawing show
                 redrawingDialog = new ProgressDialog(this);
                 redrawingDialog.setMessage(Strings.get(R.string.loading));
@@ -1148,21 +1149,22 @@ public class ActivityMain extends Main {
                         hideNavigationBar();
                     }
                 });
-                // The dialog is shown before the redraw starts. Message 202 dismisses it.
+                // The dialog is shown before the redraw starts. Message DISMISS_REDRAW dismisses
+                // it.
                 redrawingDialog.show();
                 inkingCanvas.redraw();
                 break;
-            case 202:
+            case DISMISS_REDRAW:
                 //Redrawing hide
                 if (redrawingDialog != null && redrawingDialog.isShowing())
                     redrawingDialog.dismiss();
                 break;
-            case 215:
+            case LAUNCH_PROGRESS_DIALOG:
                 //Loading show
                 if (!galleryShowing()) {
                     // If a loading dialog is already showing, only its text is replaced, so
-                    // repeated 215 messages never stack dialogs. Nothing is shown while the
-                    // gallery is visible.
+                    // repeated LAUNCH_PROGRESS_DIALOG messages never stack dialogs. Nothing is
+                    // shown while the gallery is visible.
                     if (progressDialog == null || !progressDialog.isShowing()) {
                         progressDialog = new ProgressDialog(this);
                         progressDialog.setMessage((String) msg.obj);
@@ -1178,27 +1180,27 @@ public class ActivityMain extends Main {
                     }
                 }
                 break;
-            case 216:
+            case DISMISS_PROGRESS_DIALOG:
                 //Loading hide
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
                 break;
-            case 205:
+            case UPDATE_REFS:
                 //Show references
                 View refsPanel = (View)msg.obj;
                 setupReferencesPanel(refsPanel);
                 break;
-            case 229:
+            case GET_CLONE:
                 //Launch import clone source options
                 getClone = true;
                 ImageRetriever.showOptions(this, (View)msg.obj, projectName, true);
                 break;
-            case 218:
+            case LAUNCH_SETTINGS:
                 //Launch settings
                 Intent settings = new Intent(this, ActivitySettings.class);
                 startActivityForResult(settings, 8);
                 break;
-            case 243: {
+            case SHOW_HELP_CLONE: {
                 //Show clone help once
                 if (prefs.getBoolean("PREF_HELP_CLONE", true)) {
                     prefs.edit().putBoolean("PREF_HELP_CLONE", false).commit();
@@ -1208,7 +1210,7 @@ public class ActivityMain extends Main {
                 }
                 break;
             }
-            case 244:
+            case SAVE_PROJECT:
                 //Save selected layer
                 if (!(PainterGraphicsRenderer.saveLayer)) {
                     PainterGraphicsRenderer.layer = LayersManager.getSelected();
@@ -1222,7 +1224,7 @@ public class ActivityMain extends Main {
                 //Toggle menu bars
                 ui.toggleMenuBars(this);
                 break;
-            case 226: {
+            case HIDE_LOAD_SCREEN: {
                 //Hide splash screen
                 ui.hideLoadScreen(this);
                 // The startup help is skipped while the gallery is showing and is shown at most
@@ -1235,7 +1237,7 @@ public class ActivityMain extends Main {
                 }
                 break;
             }
-            case 239:
+            case UPDATE_PROJECT_THUMB:
                 //Project changed
                 if (mImageFetcher != null) {
                     // The project's cached preview is purged before refresh, so the refreshed view
@@ -1245,35 +1247,35 @@ public class ActivityMain extends Main {
                     refresh();
                 }
                 break;
-            case 241:
+            case RUN_ASYNCTASK:
                 //Run async task
                 Tasker tasker = new Tasker((AsyncTaskListener)msg.obj);
                 tasker.execute();
                 break;
-            case 238:
+            case SHOW_GALLERY:
                 //Show gallery
                 showGallery();
                 break;
-            case 240:
+            case OPEN_CAMERA:
                 //Add texture view
                 if (Build.VERSION.SDK_INT >= 14) {
                     mainContainer.addView(getTextureView(PainterGraphicsRenderer.surfaceTexture));
                 }
                 break;
-            case 227:
+            case EXIT:
                 View.OnClickListener listener = (View.OnClickListener)msg.obj;
                 if (listener == null) {
                     // Without a caller-supplied listener, the exit options fall back to showing
-                    // the gallery (238).
+                    // the gallery (SHOW_GALLERY).
                     listener = new View.OnClickListener() {
                         public void onClick(View v) {
-                            handler.sendEmptyMessage(238);
+                            handler.sendEmptyMessage(SHOW_GALLERY);
                         }
                     };
                 }
                 launchExitOptions(listener);
                 break;
-            case 213:
+            case SAVE_LAYER:
                 //Save layer
                 if (msg.obj != null) {
                     // The save task gets its own references to saveAction and savePostAction
@@ -1282,18 +1284,19 @@ public class ActivityMain extends Main {
                     // project folder.
                     new SaveBitmapTask(FileManager.getFilePath(FileManager.getProjectsPath() + File.separator + projectName, "layer_" + msg.arg1), Bitmap.CompressFormat.PNG, saveAction, savePostAction, (Bitmap)msg.obj).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
-                    // With no bitmap nothing is written: the loading dialog is hidden (216) before
-                    // saveAction runs, then savePostAction runs. Both are called with a null View.
+                    // With no bitmap nothing is written: the loading dialog is hidden
+                    // (DISMISS_PROGRESS_DIALOG) before saveAction runs, then savePostAction runs.
+                    // Both are called with a null View.
                     if (saveAction != null) {
-                        handler.sendEmptyMessage(216);
+                        handler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
                         saveAction.onClick(null);
                     }
                     if (savePostAction != null) {
                         savePostAction.onClick(null);
                     }
                 }
-                // The actions are cleared on both paths, so each pair set before a 213 runs at
-                // most once.
+                // The actions are cleared on both paths, so each pair set before a SAVE_LAYER
+                // runs at most once.
                 saveAction = null;
                 savePostAction = null;
                 break;
@@ -1339,14 +1342,14 @@ public class ActivityMain extends Main {
                 }
                 break;
             }
-            case 231:
+            case LAUNCH_TRANSFORM_PROPERTIES:
                 //Launch transform properties
                 ui.launchTransformProperties(this);
                 break;
-            case 232:
+            case LAUNCH_CROP_PROPERTIES:
                 ui.launchCropProperties(this);
                 break;
-            case 219:
+            case LAYER_DOWN_PRESSED:
                 //Layer down
                 if (LayersManager.selected > 0) {
                     // The current layer is queued for saving only if no save is already pending.
@@ -1375,7 +1378,7 @@ public class ActivityMain extends Main {
                 handler.sendEmptyMessage(2);
                 handler.sendEmptyMessage(11);
                 break;
-            case 220:
+            case LAYER_UP_PRESSED:
                 //Layer up
                 if (LayersManager.selected < LayersManager.layers.size() - 1) {
                     if (!(PainterGraphicsRenderer.saveLayer)) {
@@ -1399,7 +1402,7 @@ public class ActivityMain extends Main {
                 handler.sendEmptyMessage(11);
                 break;
 
-            case 228: {
+            case UPDATE_SOURCE: {
                 View traceContainer = (View)ActivityMain.this.findViewById(R.id.trace_container);
                 if (selectedSource != null) {
                     traceContainer.setVisibility(View.VISIBLE);
@@ -1429,7 +1432,7 @@ public class ActivityMain extends Main {
                 }
                 break;
             }
-            case 223:
+            case DECREASE_OPACITY_PRESSED:
                 //Opacity lower
                 PaintManager.alpha = (int)(PaintManager.alpha - (5.0f));
                 if (PaintManager.alpha < 0) {
@@ -1444,7 +1447,7 @@ public class ActivityMain extends Main {
                 Main.handler.sendMessage(msg3);
                 Main.handler.sendEmptyMessage(10);
                 break;
-            case 224:
+            case INCREASE_OPACITY_PRESSED:
                 //Opacity higher
                 PaintManager.alpha = (int)(PaintManager.alpha + (5.0f));
                 if (PaintManager.alpha > 255) {
@@ -1458,7 +1461,7 @@ public class ActivityMain extends Main {
                 Main.handler.sendMessage(msg4);
                 Main.handler.sendEmptyMessage(10);
                 break;
-            case 221:
+            case DECREASE_SIZE_PRESSED:
                 //Brushstroke smaller
                 PaintManager.width -= 5f;
                 if (PaintManager.width < 1f) {
@@ -1471,7 +1474,7 @@ public class ActivityMain extends Main {
                 Main.handler.sendMessage(msg2);
                 Main.handler.sendEmptyMessage(10);
                 break;
-            case 222:
+            case INCREASE_SIZE_PRESSED:
                 //Brushstroke bigger
                 PaintManager.width += 5f;
                 if (PaintManager.width > 100f) {
@@ -1484,7 +1487,7 @@ public class ActivityMain extends Main {
                 Main.handler.sendMessage(msg1);
                 Main.handler.sendEmptyMessage(10);
                 break;
-            case 209:
+            case LAUNCH_SCISSORS_OPTIONS:
                 //Show scissors options
                 ui.launchScissorsOptions(ActivityMain.this);
                 break;
@@ -1519,17 +1522,17 @@ public class ActivityMain extends Main {
                     hiddenText.setVisibility(View.GONE);
                 }
                 break;
-            case 235:
+            case GET_PATTERN:
                 //Launch old patterns editor
                 Intent patterns = new Intent(ActivityMain.this, ActivityPatternsOld.class);
                 startActivity(patterns);
                 break;
-            case 236:
+            case GET_GRADIENT:
                 //Launch gradient editor
                 Intent gradients = new Intent(ActivityMain.this, ActivityGradients.class);
                 startActivity(gradients);
                 break;
-            case 237: {
+            case LAUNCH_PATTERN_OPTIONS: {
                 //Pattern options
                 LayoutInflater inflater = getLayoutInflater();
                 View view = inflater.inflate(R.layout.options_fill_pattern, null);
@@ -1619,7 +1622,7 @@ public class ActivityMain extends Main {
                 break;
             }
 
-            case 234: {
+            case LAUNCH_COLOR_PICKER: {
                 //Fill options
                 LayoutInflater inflater = getLayoutInflater();
                 View view = inflater.inflate(R.layout.colors_fill, null);
@@ -1669,7 +1672,7 @@ public class ActivityMain extends Main {
                 ui.popup(ActivityMain.this, view, (int)p.x, (int)p.y, 0, 0, new PanelDrawable(), true);
                 break;
             }
-            case 203: {
+            case SHARE_IMAGE: {
                 //Share image
                 Intent share = new Intent(Intent.ACTION_SEND);
                 // The shared stream is declared as PNG and the user picks the target app from a
@@ -1680,10 +1683,10 @@ public class ActivityMain extends Main {
                 startActivity(Intent.createChooser(share, Strings.get(R.string.share)));
                 break;
             }
-            case 211:
+            case GET_IMAGE:
                 getClone = false;
                 break;
-            case 242: {
+            case LAUNCH_MAX_LAYERS_DIALOG: {
                 //Show too many layers dialog
                 final CustomDialog d = new CustomDialog(ActivityMain.this);
                 d.show();
@@ -1819,7 +1822,7 @@ public class ActivityMain extends Main {
 	public void launchExitOptions() {
 		// The exit options are requested through the handler instead of being shown directly from
 		// this call.
-		handler.sendEmptyMessage( 227 );
+		handler.sendEmptyMessage( EXIT );
 	}
 
 	/**
@@ -2081,10 +2084,10 @@ public class ActivityMain extends Main {
 
 							if ( galleryShowing() ) ActivityMain.this.loadBitmap();
 							handler.sendEmptyMessage(11);
-							handler.sendEmptyMessage(228);
+							handler.sendEmptyMessage(UPDATE_SOURCE);
 							handler.sendEmptyMessage(10);
 							handler.sendEmptyMessage(2);
-							handler.sendEmptyMessage(243);
+							handler.sendEmptyMessage(SHOW_HELP_CLONE);
 						}
 					},
 					null);
@@ -2141,11 +2144,11 @@ public class ActivityMain extends Main {
 											PainterGraphicsRenderer.computeLayerBounds = true;
 
 											handler.sendEmptyMessage(11);
-											handler.sendEmptyMessage(228);
+											handler.sendEmptyMessage(UPDATE_SOURCE);
 
 											handler.sendEmptyMessage(10);
 											handler.sendEmptyMessage(2);
-											handler.sendEmptyMessage(243);
+											handler.sendEmptyMessage(SHOW_HELP_CLONE);
 										} else
 											PurchaseManager.launchEssentialsDialog(ActivityMain.this);
 									}
@@ -2161,7 +2164,7 @@ public class ActivityMain extends Main {
 									PainterGraphicsRenderer.loadSource = true;
 
 									handler.sendEmptyMessage(11);
-									handler.sendEmptyMessage(228);
+									handler.sendEmptyMessage(UPDATE_SOURCE);
 
 									handler.sendEmptyMessage(10);
 									handler.sendEmptyMessage(2);
@@ -2742,12 +2745,12 @@ public class ActivityMain extends Main {
 				
 			}
 		});
-		// This runs on every dismissal, whether by yes, no or cancel, so message 205 with the view
-		// is always sent.
+		// This runs on every dismissal, whether by yes, no or cancel, so message UPDATE_REFS with
+		// the view is always sent.
 		d.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				Message m = handler.obtainMessage(205);
+				Message m = handler.obtainMessage(UPDATE_REFS);
 				m.obj = v;
 				handler.sendMessage(m);
 			}
@@ -5024,7 +5027,7 @@ public class ActivityMain extends Main {
 		protected void onPostExecute(Void unused) {
 			if(action != null)
 			{
-				handler.sendEmptyMessage(216);
+				handler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 				action.onClick(null);
 			}
 			if(postAction != null)
