@@ -143,10 +143,9 @@ public class ActivityImageSearch extends FragmentActivity{
 		txtSearchText.setOnKeyListener( new View.OnKeyListener(){
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean stop = false;
-				// 66 is KEYCODE_ENTER. onKey fires for both key down and key up, and the searching
-				// flag makes the second call a no-op. Returning true keeps Enter out of the text
-				// field.
-				if( keyCode == 66 ){
+				// onKey fires for both key down and key up, and the searching flag makes the second
+				// call a no-op. Returning true keeps Enter out of the text field.
+				if( keyCode == KeyEvent.KEYCODE_ENTER ){
 					btnSearchClick();
 					InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(txtSearchText.getWindowToken(), 0);

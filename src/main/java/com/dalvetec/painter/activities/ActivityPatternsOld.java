@@ -145,9 +145,9 @@ public class ActivityPatternsOld extends FragmentActivity {
 		searchText.setTextColor(ThemeManager.getTopBarIconColor());
 		searchText.setOnKeyListener(new OnKeyListener() {
 		    public boolean onKey(View v, int keyCode, KeyEvent event) {
-		        // Only key code 66 triggers a search; any other key returns false so the field
-		        // keeps its normal handling.
-		        if (keyCode == 66) {
+		        // Only Enter triggers a search; any other key returns false so the field keeps its
+		        // normal handling.
+		        if (keyCode == KeyEvent.KEYCODE_ENTER) {
 		        	InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		        	imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
 		        	searchString = searchText.getText().toString();
