@@ -3,9 +3,8 @@ package com.dalvetec.painter.experiments;
 import android.content.Context;
 
 /**
- * Stand-in for the provider of remote configuration (Firebase Remote Config, which no registry
- * serves): there is no remote value, so every experiment takes the default that Experiments
- * gives it.
+ * The provider of remote configuration (Firebase Remote Config). There is no remote value, so
+ * every experiment takes the default that Experiments gives it.
  */
 public class FirebaseValueProvider {
 
