@@ -1766,7 +1766,7 @@ public class LayersBar{
                 // These three lines reduce to (scale - 1) * (rowBottom - pinchingAt). With scale
                 // 0.5, a row bottom at 200 and pinchingAt 100, the row shifts by -50, so its
                 // bottom lands at 150.
-                float adjusted_y = (float) (scale * ((top - pinchingAt) + (v.getHeight() * 0.5f)));
+                float adjusted_y = scale * ((top - pinchingAt) + (v.getHeight() * 0.5f));
                 adjusted_y = adjusted_y + pinchingAt - top;
                 adjusted_y = adjusted_y - v.getHeight() * 0.5f;
                 v.setTranslationY(adjusted_y);

@@ -427,8 +427,8 @@ public class CreateProjectViewController extends ViewController {
             float scale = getAdjustedCanvasScale(width, height);
             if(scale > 1) {
                 Dimensions dimensions = getCanvasDimensionsFor(width, height, scale);
-                width = (int)dimensions.width;
-                height = (int)dimensions.height;
+                width = dimensions.width;
+                height = dimensions.height;
             }
             return "" + PainterLib.getMaxLayersForSize(width, height);
         }
@@ -447,9 +447,9 @@ public class CreateProjectViewController extends ViewController {
                 binding.dimensionsSection.canvasTooLargeText.setVisibility(View.VISIBLE);
                 Dimensions dimensions = getCanvasDimensionsFor(width, height, scale);
                 if(PurchaseManager.hasMaster()) {
-                    return Strings.get(R.string.canvas_too_large_hint, (int)dimensions.width, (int)dimensions.height);
+                    return Strings.get(R.string.canvas_too_large_hint, dimensions.width, dimensions.height);
                 } else {
-                    return Strings.get(R.string.canvas_too_large_hint_free, (int)dimensions.width, (int)dimensions.height);
+                    return Strings.get(R.string.canvas_too_large_hint_free, dimensions.width, dimensions.height);
                 }
 
             }
@@ -886,7 +886,7 @@ public class CreateProjectViewController extends ViewController {
             int height = project.getHeightMeasurement().inPixels();
             float scale = getAdjustedCanvasScale(width, height);
             Dimensions dimensions = getCanvasDimensionsFor(width, height, scale);
-            Dimensions timelapseDimensions = playbackManager.getDimensionsFor( (int)dimensions.width, (int)dimensions.height, qualityWidth);
+            Dimensions timelapseDimensions = playbackManager.getDimensionsFor( dimensions.width, dimensions.height, qualityWidth);
 
             VideoCodec codec = playbackManager.getBestCodecsFor(timelapseDimensions.width, timelapseDimensions.height).get(0);
             return codec.getFitDimensions(timelapseDimensions.width, timelapseDimensions.height);
@@ -894,7 +894,7 @@ public class CreateProjectViewController extends ViewController {
 
         private void updateTimelapseDimensions(int qualityWidth) {
             Dimensions timelapseDimensions = getTimelapseDimension(qualityWidth);
-            project.setTimelapseDimens((int)timelapseDimensions.width, (int)timelapseDimensions.height);
+            project.setTimelapseDimens(timelapseDimensions.width, timelapseDimensions.height);
         }
 
         @Override
@@ -1091,7 +1091,7 @@ public class CreateProjectViewController extends ViewController {
             //Adjust newly created image to ensure it fits within limitations of the app
             float scale = getAdjustedCanvasScale(width, height);
             Dimensions resizedDimensions = getCanvasDimensionsFor(width, height, scale);
-            project.setPixelDimensions((int)resizedDimensions.width, (int)resizedDimensions.height);
+            project.setPixelDimensions(resizedDimensions.width, resizedDimensions.height);
 
             // The listener is installed before createProject is set, so it is already in place
             // when the renderer acts on the flag. View.post moves the animation onto the UI

@@ -171,7 +171,7 @@ public class SaveViewController extends ViewController {
         // check.
         binding.editName.setOnEditorActionListener((textView, actionId, keyEvent) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).callOnClick();
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).callOnClick();
                 return true;
             }
             return false;
