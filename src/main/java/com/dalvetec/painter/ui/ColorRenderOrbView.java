@@ -263,7 +263,6 @@ public class ColorRenderOrbView extends View {
      * before calling this. Only the angle comes from x and y.
      */
     int getPixelAt(float x, float y) {
-        int px = 0;
         float w2 = orbImage.getWidth() / 2f;
         float h2 = orbImage.getHeight() / 2f;
         float centerX = getCenterX();
@@ -277,8 +276,7 @@ public class ColorRenderOrbView extends View {
         // + 115. The orb image must reach 230 pixels from its centre, or getPixel throws.
         int px2 = (int) (w2 + p * size * Math.cos(a));
         int py2 = (int) (h2 + p * size * Math.sin(a));
-        px = orbImage.getPixel(px2, py2);
-        return px;
+        return orbImage.getPixel(px2, py2);
     }
 
     float getPuckRadius() {

@@ -1007,7 +1007,7 @@ public class LayersBar{
             if(o instanceof LayerRef == false) { return false;}
             LayerRef other = (LayerRef) o;
 
-            boolean isMatch =
+            return
                 this.id == other.id &&
                 this.opacity == other.opacity &&
                 this.blendingMode == other.blendingMode &&
@@ -1028,7 +1028,6 @@ public class LayersBar{
                 this.layerThumb == other.layerThumb &&
                 this.maskThumb == other.maskThumb
                 ;
-            return isMatch;
         }
 
         @Override

@@ -112,8 +112,7 @@ public class SettingsBuilder {
                 .addView(spinner, getDropdownWidth(activity), WRAP_CONTENT);
         // Uses top alignment for the label instead of the baseline alignment that
         // LabeledControlSetting uses.
-        LabeledControlSetting2 labeledControlSetting = new LabeledControlSetting2(labelViewId, spinnerId);
-        return labeledControlSetting;
+        return new LabeledControlSetting2(labelViewId, spinnerId);
     }
 
     public Constrainable addInlineSliderSetting(Activity activity,
@@ -138,8 +137,7 @@ public class SettingsBuilder {
         // InlineSliderSetting.
         constraintLayout.addView(slider, 0, getSliderHeight(activity));
         constraintLayout.addView(value, labelWidth, WRAP_CONTENT);
-        InlineSliderSetting inlineSliderSetting = new InlineSliderSetting(labelViewId, sliderId, valueViewId);
-        return inlineSliderSetting;
+        return new InlineSliderSetting(labelViewId, sliderId, valueViewId);
     }
 
     public Constrainable addSliderSetting(Activity activity, ConstraintLayout constraintLayout) {
@@ -162,8 +160,7 @@ public class SettingsBuilder {
         // The value view wraps its text and sits on the label's row, so the label's
         // match-constraint width takes the rest of that row.
         constraintLayout.addView(value, WRAP_CONTENT, WRAP_CONTENT);
-        StackedSliderSetting stackedSliderSetting = new StackedSliderSetting(labelViewId, sliderId, valueViewId);
-        return stackedSliderSetting;
+        return new StackedSliderSetting(labelViewId, sliderId, valueViewId);
     }
 
     public Constrainable addSourceSettingView(Activity activity,
@@ -182,8 +179,7 @@ public class SettingsBuilder {
 
         constraintLayout.addView(label, 0, WRAP_CONTENT);
         constraintLayout.addView(s, getSwitchWidth(activity), getSwitchHeight(activity));
-        LabeledControlSetting labeledControlSetting = new LabeledControlSetting(labelViewId, switchViewId);
-        return labeledControlSetting;
+        return new LabeledControlSetting(labelViewId, switchViewId);
     }
 
     int getDropdownHeight(Activity activity) {

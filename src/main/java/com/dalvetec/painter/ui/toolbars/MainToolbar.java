@@ -918,8 +918,7 @@ public class MainToolbar extends Toolbar implements Draggable {
      * Create the swatch color history slider
      */
     private SwatchSlider getSwatchSlider(SimpleUI ui) {
-        SwatchSlider slider = new SwatchSlider(activity);
-        return slider;
+        return new SwatchSlider(activity);
     }
 
     /**
