@@ -195,12 +195,12 @@ public class HomeDiscoverViewController {
 
         private void openInstagram() {
             Uri uri = Uri.parse("http://instagram.com/_u/example.studio");
-            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+            Intent instagramApp = new Intent(Intent.ACTION_VIEW, uri);
 
-            likeIng.setPackage("com.instagram.android");
+            instagramApp.setPackage("com.instagram.android");
 
-            if (isIntentAvailable(context, likeIng)) {
-                context.startActivity(likeIng);
+            if (isIntentAvailable(context, instagramApp)) {
+                context.startActivity(instagramApp);
             } else {
                 uri = Uri.parse("http://instagram.com/example.studio");
                 context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -209,12 +209,12 @@ public class HomeDiscoverViewController {
 
         private void openTwitterX() {
             Uri uri = Uri.parse("twitter://user?screen_name=ExampleStudio");
-            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+            Intent twitterApp = new Intent(Intent.ACTION_VIEW, uri);
 
-            likeIng.setPackage("com.twitter.android");
+            twitterApp.setPackage("com.twitter.android");
 
-            if (isIntentAvailable(context, likeIng)) {
-                context.startActivity(likeIng);
+            if (isIntentAvailable(context, twitterApp)) {
+                context.startActivity(twitterApp);
             } else {
                 uri = Uri.parse("https://twitter.com/ExampleStudio");
                 context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -223,12 +223,12 @@ public class HomeDiscoverViewController {
 
         private void openYoutube() {
             Uri uri = Uri.parse("youtube://channel/UCexampleChannelId000000");
-            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+            Intent youtubeApp = new Intent(Intent.ACTION_VIEW, uri);
 
-            likeIng.setPackage("com.google.android.youtube");
+            youtubeApp.setPackage("com.google.android.youtube");
 
-            if (isIntentAvailable(context, likeIng)) {
-                context.startActivity(likeIng);
+            if (isIntentAvailable(context, youtubeApp)) {
+                context.startActivity(youtubeApp);
             } else {
                 uri = Uri.parse("https://youtube.com/channel/UCexampleChannelId000000");
                 context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
