@@ -392,20 +392,20 @@ public class SimpleUI extends UI {
                 Strings.get(R.string.layers)));
 
         // Entries with no label form an untitled group.
-        KeyCommandGroup nostrings = new KeyCommandGroup(null);
-        groups.add(nostrings);
+        KeyCommandGroup unlabeled = new KeyCommandGroup(null);
+        groups.add(unlabeled);
 
-        nostrings.add(new KeyCommand(KeyEvent.KEYCODE_LEFT_BRACKET, false, false, false,
+        unlabeled.add(new KeyCommand(KeyEvent.KEYCODE_LEFT_BRACKET, false, false, false,
                 getShortcutAction(activity, SHORTCUT_DECREASE_SIZE, ui),
                 null));
-        nostrings.add(new KeyCommand(KeyEvent.KEYCODE_RIGHT_BRACKET, false, false, false,
+        unlabeled.add(new KeyCommand(KeyEvent.KEYCODE_RIGHT_BRACKET, false, false, false,
                 getShortcutAction(activity, SHORTCUT_INCREASE_SIZE, ui),
                 null));
 
-        nostrings.add(new KeyCommand(KeyEvent.KEYCODE_ESCAPE, false, false, false,
+        unlabeled.add(new KeyCommand(KeyEvent.KEYCODE_ESCAPE, false, false, false,
                 getShortcutAction(activity, SHORTCUT_ESC, ui),
                 null));
-        nostrings.add(new KeyCommand(KeyEvent.KEYCODE_ENTER, false, false, false,
+        unlabeled.add(new KeyCommand(KeyEvent.KEYCODE_ENTER, false, false, false,
                 getShortcutAction(activity, SHORTCUT_ENTER, ui),
                 null) {
             // Enter fires only while the accept bar is visible, so it does not accept a tool that
