@@ -1086,8 +1086,7 @@ public class SimpleUI extends UI {
     }
 
     private void prepareFloatingButton(ImageView button) {
-        // -1 is opaque white (0xFFFFFFFF).
-        button.setColorFilter(-1);
+        button.setColorFilter(Color.WHITE);
         UIManager.setPressAction(button);
     }
 
@@ -2040,7 +2039,7 @@ public class SimpleUI extends UI {
                 binding.maskToggle.setColorFilter(Colors.RED);
             } else {
                 binding.maskToggle.setImageResource(R.drawable.mask_off);
-                binding.maskToggle.setColorFilter(-1);
+                binding.maskToggle.setColorFilter(Color.WHITE);
             }
 
             // At most one of these branches runs per pass. showAndUpdateToolbar clears both bars

@@ -138,7 +138,7 @@ public class MainToolbar extends Toolbar implements Draggable {
 
         // Repeated setup calls replace the previous swatch slider instead of adding another.
         if (swatchSlider != null) parent.removeView(swatchSlider);
-        parent.addView(swatchSlider = getSwatchSlider(ui), -2, -2);
+        parent.addView(swatchSlider = getSwatchSlider(ui), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Constraint sets address views by id, and the inflated views have none, so one is
         // generated.
         swatchSlider.setId(View.generateViewId());
@@ -185,12 +185,12 @@ public class MainToolbar extends Toolbar implements Draggable {
         MainToolbarBinding binding = MainToolbarBinding.bind(draggingToolbar);
         UpdateHandler updateHandler = new UpdateHandler(binding, opacityControl, swatchSlider);
         updateHandler.update(toolbarPosition, toolbarIsVertical);
-        parent.addView(draggingToolbar, -2, -2);
+        parent.addView(draggingToolbar, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private void addToolbar() {
         if (toolbar != null) parent.removeView(toolbar);
-        parent.addView(toolbar = getView(activity, ui), -2, -2);
+        parent.addView(toolbar = getView(activity, ui), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         toolbar.setId(View.generateViewId());
 
         this.binding = MainToolbarBinding.bind(toolbar);
