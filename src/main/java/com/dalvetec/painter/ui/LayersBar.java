@@ -813,18 +813,18 @@ public class LayersBar{
 
             // This is an alias of layers, not a copy. The diff therefore has to be calculated
             // before layers is cleared below.
-            List<LayerRef> field_copy = LayersBar.this.layers;
-            List<LayerRef> new_array_list = new ArrayList<>(LayersBar.this.layers);
+            List<LayerRef> oldLayers = LayersBar.this.layers;
+            List<LayerRef> newLayers = new ArrayList<>(LayersBar.this.layers);
             // For the one-row steps that drag reports, a swap is the same as a move. It mirrors
             // the reorder without re-reading every layer.
-            Collections.swap(new_array_list, fromPosition, toPosition);
+            Collections.swap(newLayers, fromPosition, toPosition);
 
 
-            DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new ListDiffCallback(field_copy, new_array_list));
+            DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new ListDiffCallback(oldLayers, newLayers));
 
 
             LayersBar.this.layers.clear();
-            LayersBar.this.layers.addAll(new_array_list);
+            LayersBar.this.layers.addAll(newLayers);
 
             // Dispatched after layers holds the new order, so the adapter callbacks see consistent
             // contents.
@@ -1386,7 +1386,7 @@ public class LayersBar{
         // The highest PainterLib index, used to map list positions back to layer indices.
         int position = n-1;
 
-        List<LayerRef> new_array_list = new ArrayList<>(n);
+        List<LayerRef> newLayers = new ArrayList<>(n);
 
         // PainterLib index 0 is the bottom layer. A fresh snapshot is made for every layer each
         // time.
@@ -1398,17 +1398,17 @@ public class LayersBar{
                 // Keeps the old bitmaps so an unchanged layer compares equal and is not rebound.
                 LayerRef neu = new LayerRef(layerId, isExpanded);
                 neu.copyThumbs(existing);
-                new_array_list.add(neu);
+                newLayers.add(neu);
             } else {
                 LayerRef neu = new LayerRef(layerId, isExpanded);
-                new_array_list.add(neu);
+                newLayers.add(neu);
             }
         }
         // then we reverse so the top layer comes first in the list
-        Collections.reverse(new_array_list);
+        Collections.reverse(newLayers);
 
-        for(int i = 0; i < new_array_list.size(); i++) {
-            LayerRef layer = new_array_list.get(i);
+        for(int i = 0; i < newLayers.size(); i++) {
+            LayerRef layer = newLayers.get(i);
             // With 5 layers, list index 0 asks for layer index 4. onPostExecute runs on the main
             // thread, so when this method runs there, a task started here reports only after
             // layers holds these new refs.
@@ -1419,11 +1419,11 @@ public class LayersBar{
 
 
         // Diffs the old contents against the new list before the old contents are cleared.
-        DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new ListDiffCallback(layers, new_array_list));
+        DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new ListDiffCallback(layers, newLayers));
 
         // update
         layers.clear();
-        layers.addAll(new_array_list);
+        layers.addAll(newLayers);
 
         // Rows whose snapshots compare equal are left alone. The others are inserted, removed,
         // moved or rebound.
@@ -1818,8 +1818,8 @@ public class LayersBar{
      */
     private int getSelectedIndex(int id) {
         for(int i = 0; i < layers.size(); i++) {
-            LayerRef get = layers.get(i);
-            if(get.id == id) {
+            LayerRef ref = layers.get(i);
+            if(ref.id == id) {
                 return i;
             }
         }
