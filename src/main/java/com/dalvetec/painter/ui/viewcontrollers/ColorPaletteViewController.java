@@ -77,14 +77,14 @@ public class ColorPaletteViewController extends ViewController {
         CollectionViewController.CollectionViewControllerDelegate<PaletteColor> sectionsDelegate = new CollectionViewController.CollectionViewControllerDelegate<PaletteColor>() {
             @Override
             public void addSections(SectionedRecyclerViewAdapter adapter) {
-                PaletteNative nfp = new PaletteNative(
+                PaletteNative historyPalette = new PaletteNative(
                         PainterLib.getColorHistoryPalette(true));
                 // The history section gets a null options listener, so its header hides the
                 // options button and the palette cannot be renamed, saved, shared or removed from
                 // here.
                 ColorPaletteSection historySection = new ColorPaletteSection(
                         res,
-                        nfp,
+                        historyPalette,
                         null,
                         this);
                 // The add-palette footer must appear exactly once, at the end of the list. With an
