@@ -207,11 +207,11 @@ public class MiniToolbars {
             // Lookup by tag is what makes update() idempotent: a toolbar already on screen is kept
             // as is, so its buttons and their actions are built only once, when it first becomes
             // visible.
-            View miniToolbar2 = miniToolbars.findViewWithTag(tag);
+            View existingToolbar = miniToolbars.findViewWithTag(tag);
 
             // Because of this check, getActions() is read only at creation. A ShapeToolbar created
             // while the tool type was 0 keeps its stamp button until it is hidden and shown again.
-            if (miniToolbar2 == null) {
+            if (existingToolbar == null) {
                 View toolButton = getToolButton(iconID, tag);
 
                 // The dockable element for this tag supplies the button's click behavior and its
