@@ -1311,7 +1311,7 @@ public class MainViewX extends SurfaceView implements PainterGraphicsRenderer.Re
         }
 
         @Override
-        public void onDrawFrontBufferedLayer(EGLManager eglManager, int i, int i1, BufferInfo bufferInfo, float[] floats, Long aLong) {
+        public void onDrawFrontBufferedLayer(EGLManager eglManager, int width, int height, BufferInfo bufferInfo, float[] transform, Long param) {
             // Hand-off point for input. queueEvent only appends to the current list, and each draw
             // callback swaps in a fresh list before running the old one. A queued event therefore
             // runs only when some frame is drawn, so every queueEvent call must be followed by a
@@ -1325,7 +1325,7 @@ public class MainViewX extends SurfaceView implements PainterGraphicsRenderer.Re
             // A front-buffered frame with no queued events draws nothing. The next line hands the
             // pending events to this frame.
             if(!events.isEmpty()) {
-                Matrix transformMatrix = fromMatrix4x4(floats);
+                Matrix transformMatrix = fromMatrix4x4(transform);
                 // Flips the y axis about the buffer's centre so that y runs top-down. For a 1000
                 // px high buffer, y = 100 becomes 900.
                 transformMatrix.postScale(1.0f, -1.0f, bufferInfo.getWidth() * 0.5f, bufferInfo.getHeight() * 0.5f);
@@ -1345,7 +1345,7 @@ public class MainViewX extends SurfaceView implements PainterGraphicsRenderer.Re
         }
 
         @Override
-        public void onDrawMultiBufferedLayer(EGLManager eglManager, int i, int i1, BufferInfo bufferInfo, float[] floats, Collection<? extends Long> collection) {
+        public void onDrawMultiBufferedLayer(EGLManager eglManager, int width, int height, BufferInfo bufferInfo, float[] transform, Collection<? extends Long> params) {
             updateSurface(bufferInfo.getWidth(), bufferInfo.getHeight());
 
             List<Runnable> events;
@@ -1353,7 +1353,7 @@ public class MainViewX extends SurfaceView implements PainterGraphicsRenderer.Re
                 events = queuedEvents;
                 queuedEvents = new LinkedList<>();
             }
-            Matrix transformMatrix = fromMatrix4x4(floats);
+            Matrix transformMatrix = fromMatrix4x4(transform);
             transformMatrix.postScale(1.0f, -1.0f, bufferInfo.getWidth() * 0.5f, bufferInfo.getHeight() * 0.5f);
             renderer.setTransformSurfaceMatrix(transformMatrix);
 
@@ -1367,7 +1367,7 @@ public class MainViewX extends SurfaceView implements PainterGraphicsRenderer.Re
         }
 
         @Override
-        public void onFrontBufferedLayerRenderComplete(SurfaceControlCompat surfaceControlCompat, SurfaceControlCompat.Transaction transaction) {
+        public void onFrontBufferedLayerRenderComplete(SurfaceControlCompat frontBufferedLayerSurfaceControl, SurfaceControlCompat.Transaction transaction) {
             // Only these two completion callbacks clear isWaitingToRender. A lost completion would
             // stop both render paths and requestRender.
             isWaitingToRender = false;
@@ -1387,7 +1387,7 @@ public class MainViewX extends SurfaceView implements PainterGraphicsRenderer.Re
         }
 
         @Override
-        public void onMultiBufferedLayerRenderComplete(SurfaceControlCompat surfaceControlCompat, SurfaceControlCompat surfaceControlCompat1, SurfaceControlCompat.Transaction transaction) {
+        public void onMultiBufferedLayerRenderComplete(SurfaceControlCompat frontBufferedLayerSurfaceControl, SurfaceControlCompat multiBufferedLayerSurfaceControl, SurfaceControlCompat.Transaction transaction) {
             isWaitingToRender = false;
 
             Pointer pointer = queuedFrontBufferPointer;
