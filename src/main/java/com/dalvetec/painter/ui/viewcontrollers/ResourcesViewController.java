@@ -292,8 +292,8 @@ public abstract class ResourcesViewController extends ViewController {
 
         private String uiBindingKey;
 
-        public ResourceSection(Resources resources, String title, String uiBindingKey, List<Resource> resources2, CollectionViewController.CollectionViewControllerDelegate<Resource> delegate) {
-            super(resources, title, resources2, delegate, SectionParameters.builder().itemResourceId(R.layout.resource_item).headerResourceId(R.layout.section_header).build());
+        public ResourceSection(Resources resources, String title, String uiBindingKey, List<Resource> items, CollectionViewController.CollectionViewControllerDelegate<Resource> delegate) {
+            super(resources, title, items, delegate, SectionParameters.builder().itemResourceId(R.layout.resource_item).headerResourceId(R.layout.section_header).build());
             this.uiBindingKey = uiBindingKey;
         }
 
