@@ -72,7 +72,7 @@ public class TemplateView extends View {
      * With respectsOrientation set, the pair is swapped when the screen is taller than wide. The
      * label and the size set on click both use the swapped values. listener must not be null.
      */
-    public void setWidthHeight(int[] widthHeight, boolean respectsOrientation, TextView the_textView, final View.OnClickListener listener) {
+    public void setWidthHeight(int[] widthHeight, boolean respectsOrientation, TextView sizeView, final View.OnClickListener listener) {
         if (respectsOrientation) {
             if (Camera.screen_h > Camera.screen_w) {
                 //SWAP FOR PORTRAIT
@@ -86,7 +86,7 @@ public class TemplateView extends View {
             width = widthHeight[0];
             height = widthHeight[1];
         }
-        the_textView.setText(width + " x " + height);
+        sizeView.setText(width + " x " + height);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
