@@ -119,10 +119,10 @@ public class MiniToolbars {
     public void update() {
         final int toolType = PainterLib.getToolType();
 
-        int guiType = guideManager.getType();
-        updateHint(activity, guiType == 1, linesGuideToolbar);
-        updateHint(activity, guiType == 2, ellipseGuideToolbar);
-        updateHint(activity, guiType == 3, penGuideToolbar);
+        int guideType = guideManager.getType();
+        updateHint(activity, guideType == 1, linesGuideToolbar);
+        updateHint(activity, guideType == 2, ellipseGuideToolbar);
+        updateHint(activity, guideType == 3, penGuideToolbar);
         updateHint(activity, PainterLib.isLazyActive(), lazyGuideToolbar);
         updateHint(activity, PainterLib.getBrushHatching(), hatchingGuideToolbar);
 
