@@ -977,11 +977,11 @@ public class SimpleUI extends UI {
                 update(activity);
             }
         });
-        // A long press asks for confirmation before running dockable element 251's click action on
-        // this button.
+        // A long press asks for confirmation before running the clear-layer element's click action
+        // on this button.
         binding.undoButton.setOnLongClickListener((v) -> {
             Dialogs.showAlert(activity, R.string.prompt_clear_layer, R.string.clear, R.string.cancel, (dialog, which) -> {
-                DockableElements.getElement(251).getOnClickListener(activity, this).onClick(v);
+                DockableElements.getElement(DockableElements.ELEMENT_LAYER_CLEAR).getOnClickListener(activity, this).onClick(v);
             }, null);
 
             return true;
@@ -2181,7 +2181,7 @@ public class SimpleUI extends UI {
     }
 
     public void updateCameraResetIcon() {
-        ImageView view = customToolbar.getView(160);
+        ImageView view = customToolbar.getView(DockableElements.ELEMENT_CAMERA_RESET);
         if (view != null) {
             updateCameraResetIcon(view);
         }

@@ -1013,7 +1013,7 @@ public class ColorWheelViewController extends ViewController {
         binding.topFade.setBackground(ThemeManager.getTopFadeGradient(ThemeManager.getForegroundColor(), 1));
         binding.bottomFade.setBackground(ThemeManager.getBottomFadeGradient(ThemeManager.getForegroundColor(), 1));
 
-        ui.bind(activity, binding.eyedropper, binding.eyedropper, DockableElements.getElement(180));
+        ui.bind(activity, binding.eyedropper, binding.eyedropper, DockableElements.getElement(DockableElements.ELEMENT_EYEDROPPER));
 
         setupView(activity, ui, colorListener, (view) -> ui.dismissPopup(), PaintManager.getOpaqueColor(compareColor), opacityListener, targetColor, true);
         if (!full) {

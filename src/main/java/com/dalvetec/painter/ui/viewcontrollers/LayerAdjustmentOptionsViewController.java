@@ -74,12 +74,12 @@ public class LayerAdjustmentOptionsViewController extends ViewController {
 
           // These casts assume the registry returns these element types for ids 252–257. A
           // different type throws ClassCastException.
-          DockableElements.LayerMergeElement mergeElement = (DockableElements.LayerMergeElement) DockableElements.getElement(255);
-          DockableElements.LayerDuplicateElement duplicateElement = (DockableElements.LayerDuplicateElement) DockableElements.getElement(254);
-          DockableElements.LayerVisibilityElement visibilityElement = (DockableElements.LayerVisibilityElement) DockableElements.getElement(252);
-          DockableElements.LayerDeleteElement deleteElement = (DockableElements.LayerDeleteElement) DockableElements.getElement(256);
-          DockableElements.LayerClippingMaskElement clippingMaskElement = (DockableElements.LayerClippingMaskElement) DockableElements.getElement(253);
-          DockableElements.LayerSelectElement selectElement = (DockableElements.LayerSelectElement) DockableElements.getElement(257);
+          DockableElements.LayerMergeElement mergeElement = (DockableElements.LayerMergeElement) DockableElements.getElement(DockableElements.ELEMENT_LAYER_MERGE);
+          DockableElements.LayerDuplicateElement duplicateElement = (DockableElements.LayerDuplicateElement) DockableElements.getElement(DockableElements.ELEMENT_LAYER_DUPLICATE);
+          DockableElements.LayerVisibilityElement visibilityElement = (DockableElements.LayerVisibilityElement) DockableElements.getElement(DockableElements.ELEMENT_LAYER_VISIBILITY);
+          DockableElements.LayerDeleteElement deleteElement = (DockableElements.LayerDeleteElement) DockableElements.getElement(DockableElements.ELEMENT_LAYER_DELETE);
+          DockableElements.LayerClippingMaskElement clippingMaskElement = (DockableElements.LayerClippingMaskElement) DockableElements.getElement(DockableElements.ELEMENT_LAYER_CLIPPING_MASK);
+          DockableElements.LayerSelectElement selectElement = (DockableElements.LayerSelectElement) DockableElements.getElement(DockableElements.ELEMENT_LAYER_SELECT);
           // The layer id is set on each element before it is bound to its button.
           mergeElement.setLayerId(layerId);
           duplicateElement.setLayerId(layerId);

@@ -59,12 +59,12 @@ public class SelectionSettingsViewController extends ViewController {
 
         // These buttons are tied to DockableElements entries by id. The other commands below get
         // their own listeners.
-        ui.bind(activity, binding.selectAllButton, binding.selectAllImage, DockableElements.getElement(300));
-        ui.bind(activity, binding.selectInvertButton, binding.selectInvertImage, DockableElements.getElement(301));
-        ui.bind(activity, binding.selectClearButton, binding.selectClearImage, DockableElements.getElement(302));
-        ui.bind(activity, binding.selectExpandButton, binding.selectExpandImage, DockableElements.getElement(303));
-        ui.bind(activity, binding.selectContractButton, binding.selectContractImage, DockableElements.getElement(304));
-        ui.bind(activity, binding.selectFeatherButton, binding.selectFeatherImage, DockableElements.getElement(306));
+        ui.bind(activity, binding.selectAllButton, binding.selectAllImage, DockableElements.getElement(DockableElements.ELEMENT_SELECT_ALL));
+        ui.bind(activity, binding.selectInvertButton, binding.selectInvertImage, DockableElements.getElement(DockableElements.ELEMENT_SELECT_INVERT));
+        ui.bind(activity, binding.selectClearButton, binding.selectClearImage, DockableElements.getElement(DockableElements.ELEMENT_SELECT_CLEAR));
+        ui.bind(activity, binding.selectExpandButton, binding.selectExpandImage, DockableElements.getElement(DockableElements.ELEMENT_SELECT_EXPAND));
+        ui.bind(activity, binding.selectContractButton, binding.selectContractImage, DockableElements.getElement(DockableElements.ELEMENT_SELECT_CONTRACT));
+        ui.bind(activity, binding.selectFeatherButton, binding.selectFeatherImage, DockableElements.getElement(DockableElements.ELEMENT_SELECT_FEATHER));
 
         // Changing the tool refreshes the layers and the rest of the UI, not only the popup.
         binding.selectTransformMaskButton.setOnClickListener(view -> {
@@ -76,7 +76,7 @@ public class SelectionSettingsViewController extends ViewController {
         UIManager.setPressAction(binding.selectTransformMaskButton, binding.selectTransformMaskImage);
         binding.selectTransformMaskImage.setColorFilter((ThemeManager.getIconColor()));
 
-        ui.bind(activity, binding.selectTransformButton, binding.selectTransformImage, DockableElements.getElement(100));
+        ui.bind(activity, binding.selectTransformButton, binding.selectTransformImage, DockableElements.getElement(DockableElements.ELEMENT_TRANSFORM));
 
         binding.selectDuplicateButton.setOnClickListener(view -> {
             // Duplicate, copy-merged and isolate are each blocked when ui.atMaxLayers reports the
