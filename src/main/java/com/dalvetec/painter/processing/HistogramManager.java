@@ -232,7 +232,7 @@ public class HistogramManager {
 				
 					int max = 0;
 					for(int i = 0; i < bins.length; i++) {
-						max = (int)Math.max(bins[i], max);
+						max = Math.max(bins[i], max);
 						if(i == 0) path.moveTo(bounds.left + i * iw, bounds.bottom);
 						// One point per five bins, at the tallest of the bins since the last
 						// point; bin 255 closes the last group.

@@ -413,7 +413,7 @@ public class FrenchCurves {
 			path.computeBounds(bounds, false);
 			// Scales the curve so its width is a quarter of the longer screen side, centred on the
 			// origin. A 1920 px screen and a 240×120 SVG give s = 2, w = 480 and h = 240.
-			w = (int) (Math.max(Camera.screen_w, Camera.screen_h) / 4);
+			w = Math.max(Camera.screen_w, Camera.screen_h) / 4;
 			float s = (float) w / bounds.width();
 			w = (int) (bounds.width() * s);
 			h = (int) (bounds.height() * s);

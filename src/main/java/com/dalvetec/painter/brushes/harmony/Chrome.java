@@ -97,7 +97,7 @@ public class Chrome extends HarmonyBrush {
         Rect rect = dirtyRect;
         rect.setEmpty();
         // Always reports the whole camera view as dirty, whatever was drawn.
-        rect.set((int)0, (int)0, (int)Camera.w, (int)Camera.h);
+        rect.set(0, 0, Camera.w, Camera.h);
         return rect;
     }
 

@@ -109,7 +109,7 @@ public class Curvy extends Harmony2Brush {
     public Rect getDirtyRect() {
         Rect rect = dirtyRect;
         rect.setEmpty();
-        rect.set((int)0, (int)0, (int)Camera.w, (int)Camera.h);
+        rect.set(0, 0, Camera.w, Camera.h);
         return rect;
     }
 

@@ -94,7 +94,7 @@ public class Grid extends Harmony2Brush {
     public Rect getDirtyRect() {
         Rect rect = dirtyRect;
         rect.setEmpty();
-        rect.set((int)0, (int)0, (int)Camera.w, (int)Camera.h);
+        rect.set(0, 0, Camera.w, Camera.h);
         return rect;
     }
 

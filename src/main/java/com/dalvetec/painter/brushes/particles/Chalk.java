@@ -37,7 +37,7 @@ public class Chalk extends ParticleBrush{
 			if(metallicity > 0) color = getMetallicColor(color);
 			// Bounds are particleSize minus and plus jitter before scaling, 2 and 18 at the
 			// defaults.
-			float size = (float)(scale * UsefulMethods.rand(particleSize - jitter, particleSize + jitter));
+			float size = scale * UsefulMethods.rand(particleSize - jitter, particleSize + jitter);
 			// mp picks the side of the centre, giving an offset of up to 50*scale on either side.
 			float dist = mp * scale * 50 * (float)Math.random();
 			float dX = (float)(dist * Math.cos(_a));

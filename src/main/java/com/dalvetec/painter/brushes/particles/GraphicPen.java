@@ -32,7 +32,7 @@ public class GraphicPen extends ParticleBrush{
 			// Random angle and a distance up to 50*scale scatter line centres over a disc around
 			// the touch point.
 			float a = (float)((float)Math.random() * 2 * Math.PI);
-			float size = (float)(scale * UsefulMethods.rand(particleSize - jitter, particleSize + jitter));
+			float size = scale * UsefulMethods.rand(particleSize - jitter, particleSize + jitter);
 			float distance = (float)(50 * scale * Math.random());
 
 			float dX = (float)(distance * Math.cos(a));

@@ -40,7 +40,7 @@ public class Rake extends ParticleBrush{
 			if(Math.random() >= 0.5f) mp1 = 1;
 			if(Math.random() >= 0.5f) mp2 = 1;
 			
-			float size = (float)(scale * UsefulMethods.rand(particleSize - jitter, particleSize + jitter));
+			float size = scale * UsefulMethods.rand(particleSize - jitter, particleSize + jitter);
 			float distance = (float)(50 * scale * Math.random());
 			
 			float dX = (float)(mp1 * distance * Math.cos(_a));

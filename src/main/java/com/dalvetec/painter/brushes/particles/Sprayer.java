@@ -42,7 +42,7 @@ public class Sprayer extends ParticleBrush{
 
 		for (int i = 0; i < particles; i++) {
 			float a = (float)((float)Math.random() * 2 * Math.PI);
-			float size = (float)(scale * UsefulMethods.rand(particleSize - jitter, particleSize + jitter));
+			float size = scale * UsefulMethods.rand(particleSize - jitter, particleSize + jitter);
 			// Unlike size, the scatter distance is not multiplied by scale, so the spread stays
 			// within 50 units at every scale.
 			float distance = (float)(50 * Math.random());

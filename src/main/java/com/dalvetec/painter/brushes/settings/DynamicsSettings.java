@@ -419,8 +419,8 @@ public class DynamicsSettings extends BrushSettings {
 		// call below. Changing only one of them moves the progress value that maps to a zero
 		// offset.
 		CustomSeekBar bar = view.findViewById(R.id.tilt_offset_seek);
-		((CustomSeekBar) bar).setMiddlePivot(true);
-		((CustomSeekBar) bar).setMax(100);
+		bar.setMiddlePivot(true);
+		bar.setMax(100);
 		UIManager.setSliderControl(activity, bar, null, new  SeekBar.OnSeekBarChangeListener() {
 
 			@Override

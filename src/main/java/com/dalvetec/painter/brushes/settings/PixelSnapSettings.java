@@ -63,7 +63,7 @@ public class PixelSnapSettings extends BrushSettings {
                     }
                 });
         // The cast drops any fractional part of the stored grid size.
-        pixelGridSizeSeekbar.setProgress((int) PainterLib.getBrushPixelGridSize());
+        pixelGridSizeSeekbar.setProgress(PainterLib.getBrushPixelGridSize());
 
         Switch pixelScaleSizeToggle = (Switch) view.findViewById(R.id.pixel_scale_size_toggle);
         pixelScaleSizeToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -89,7 +89,7 @@ public class PixelSnapSettings extends BrushSettings {
                         BrushSettingsDialog.updatePreview();
                     }
                 });
-        pixelAngleSeekbar.setProgress((int) PainterLib.getBrushPixelAngle());
+        pixelAngleSeekbar.setProgress(PainterLib.getBrushPixelAngle());
 
         handleAdvancedSettings(view);
         refreshAdvancedSettingsToggle(view);

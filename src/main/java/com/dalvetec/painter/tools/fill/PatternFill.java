@@ -273,7 +273,7 @@ public class PatternFill extends Fill
     public void sendDataToProgram() {
         // Both axes use the larger camera side so pattern texels stay square whatever the aspect.
         float size = Math.max(Camera.w, Camera.h);
-        ProgramManager.setUniform2f("u_TextureSize", (float) size, (float) size);
+        ProgramManager.setUniform2f("u_TextureSize", size, size);
         ProgramManager.setUniform2f("u_PatternSize", PatternManager.width, PatternManager.height);
         ProgramManager.setUniform2f("u_PatternTextureSize", PatternManager.textureWidth, PatternManager.textureHeight);
         // GL_TEXTURE1

@@ -199,7 +199,7 @@ public class FocusTool extends MaskTool {
 				// the outer ring.
 				addLine(builder,
 								"r = distance(vec2(" + focusCenter.x / Camera.w + ","
-												+ ((float) focusCenter.y / Camera.h * ((float) Camera.h / Camera.w))
+												+ (focusCenter.y / Camera.h * ((float) Camera.h / Camera.w))
 												+ "), (gl_FragCoord.xy / " +((float) Camera.w) + " )) / "
 												+ (outerR / Camera.w) + ";");
 

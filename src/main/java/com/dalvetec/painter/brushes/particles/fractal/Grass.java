@@ -29,14 +29,14 @@ public class Grass extends RealParticlesBrush {
 			p.a = 0;
 			// Per-particle layout is x, y, premultiplied r, g, b, alpha, size, angle; it must
 			// match getParticleLength() of 8.
-			fVertices[i*getParticleLength()+0] = (float)(p.x);
-			fVertices[i*getParticleLength()+1] = (float)(p.y);
-			fVertices[i*getParticleLength()+2] = (float)(p.r*p.a);
-			fVertices[i*getParticleLength()+3] = (float)(p.g*p.a);
-			fVertices[i*getParticleLength()+4] = (float)(p.b*p.a);
-			fVertices[i*getParticleLength()+5] = (float)(p.a);
-			fVertices[i*getParticleLength()+6] = (float)(p.size);
-			fVertices[i*getParticleLength()+7] = (float)(p.angle);
+			fVertices[i*getParticleLength()+0] = p.x;
+			fVertices[i*getParticleLength()+1] = p.y;
+			fVertices[i*getParticleLength()+2] = p.r*p.a;
+			fVertices[i*getParticleLength()+3] = p.g*p.a;
+			fVertices[i*getParticleLength()+4] = p.b*p.a;
+			fVertices[i*getParticleLength()+5] = p.a;
+			fVertices[i*getParticleLength()+6] = p.size;
+			fVertices[i*getParticleLength()+7] = p.angle;
 		}
 		vertexBuffer.rewind();
 		vertexBuffer.put(fVertices).position(0);
@@ -55,13 +55,13 @@ public class Grass extends RealParticlesBrush {
 			//check alpha
 			if(p.a>0) {
 				p.update();
-				fVertices[i*getParticleLength()+0] = (float)(p.x);
-				fVertices[i*getParticleLength()+1] = (float)(p.y);
-				fVertices[i*getParticleLength()+2] = (float)(p.r*p.a);
-				fVertices[i*getParticleLength()+3] = (float)(p.g*p.a);
-				fVertices[i*getParticleLength()+4] = (float)(p.b*p.a);
-				fVertices[i*getParticleLength()+5] = (float)(p.a);
-				fVertices[i*getParticleLength()+6] = (float)(p.size);
+				fVertices[i*getParticleLength()+0] = p.x;
+				fVertices[i*getParticleLength()+1] = p.y;
+				fVertices[i*getParticleLength()+2] = p.r*p.a;
+				fVertices[i*getParticleLength()+3] = p.g*p.a;
+				fVertices[i*getParticleLength()+4] = p.b*p.a;
+				fVertices[i*getParticleLength()+5] = p.a;
+				fVertices[i*getParticleLength()+6] = p.size;
 			} else {
 				p.x = posX;
 				p.y = posY;
@@ -79,14 +79,14 @@ public class Grass extends RealParticlesBrush {
 				// blade.
 				p.cx = (float)(.01f*Math.random());
 				p.cy = (float)(.01f*Math.random());
-				fVertices[i*getParticleLength()+0] = (float)(p.x);
-				fVertices[i*getParticleLength()+1] = (float)(p.y);
-				fVertices[i*getParticleLength()+2] = (float)(p.r*p.a);
-				fVertices[i*getParticleLength()+3] = (float)(p.g*p.a);
-				fVertices[i*getParticleLength()+4] = (float)(p.b*p.a);
-				fVertices[i*getParticleLength()+5] = (float)(p.a);
-				fVertices[i*getParticleLength()+6] = (float)(p.size);
-				fVertices[i*getParticleLength()+7] = (float)(p.angle);
+				fVertices[i*getParticleLength()+0] = p.x;
+				fVertices[i*getParticleLength()+1] = p.y;
+				fVertices[i*getParticleLength()+2] = p.r*p.a;
+				fVertices[i*getParticleLength()+3] = p.g*p.a;
+				fVertices[i*getParticleLength()+4] = p.b*p.a;
+				fVertices[i*getParticleLength()+5] = p.a;
+				fVertices[i*getParticleLength()+6] = p.size;
+				fVertices[i*getParticleLength()+7] = p.angle;
 				done = true;
 			}
 			float alpha = c[3];

@@ -30,14 +30,14 @@ public class HairyBrush extends RealParticlesBrush {
 			p.a = 0;
 			// Per-particle layout is x, y, premultiplied r, g, b, alpha, size, angle; it must
 			// match getParticleLength() of 8.
-			fVertices[i*getParticleLength()+0] = (float)(p.x);
-			fVertices[i*getParticleLength()+1] = (float)(p.y);
-			fVertices[i*getParticleLength()+2] = (float)(p.r*p.a);
-			fVertices[i*getParticleLength()+3] = (float)(p.g*p.a);
-			fVertices[i*getParticleLength()+4] = (float)(p.b*p.a);
-			fVertices[i*getParticleLength()+5] = (float)(p.a);
-			fVertices[i*getParticleLength()+6] = (float)(p.size);
-			fVertices[i*getParticleLength()+7] = (float)(p.angle);
+			fVertices[i*getParticleLength()+0] = p.x;
+			fVertices[i*getParticleLength()+1] = p.y;
+			fVertices[i*getParticleLength()+2] = p.r*p.a;
+			fVertices[i*getParticleLength()+3] = p.g*p.a;
+			fVertices[i*getParticleLength()+4] = p.b*p.a;
+			fVertices[i*getParticleLength()+5] = p.a;
+			fVertices[i*getParticleLength()+6] = p.size;
+			fVertices[i*getParticleLength()+7] = p.angle;
 		}
 		vertexBuffer.rewind();
 		vertexBuffer.put(fVertices).position(0);
@@ -55,13 +55,13 @@ public class HairyBrush extends RealParticlesBrush {
 			//check alpha
 			if(p.a>0) {
 				p.update();
-				fVertices[i*getParticleLength()+0] = (float)(p.x);
-				fVertices[i*getParticleLength()+1] = (float)(p.y);
-				fVertices[i*getParticleLength()+2] = (float)(p.r*p.a);
-				fVertices[i*getParticleLength()+3] = (float)(p.g*p.a);
-				fVertices[i*getParticleLength()+4] = (float)(p.b*p.a);
-				fVertices[i*getParticleLength()+5] = (float)(p.a);
-				fVertices[i*getParticleLength()+6] = (float)(p.size);
+				fVertices[i*getParticleLength()+0] = p.x;
+				fVertices[i*getParticleLength()+1] = p.y;
+				fVertices[i*getParticleLength()+2] = p.r*p.a;
+				fVertices[i*getParticleLength()+3] = p.g*p.a;
+				fVertices[i*getParticleLength()+4] = p.b*p.a;
+				fVertices[i*getParticleLength()+5] = p.a;
+				fVertices[i*getParticleLength()+6] = p.size;
 			} else {
 				p.x = posX;
 				p.y = posY;
@@ -74,14 +74,14 @@ public class HairyBrush extends RealParticlesBrush {
 				p.size = (float)(1+Math.random()*20*pressure);
 				// Velocity is not reset, so a reused slot keeps its last xm and ym.
 				p.angle = 0;
-				fVertices[i*getParticleLength()+0] = (float)(p.x);
-				fVertices[i*getParticleLength()+1] = (float)(p.y);
-				fVertices[i*getParticleLength()+2] = (float)(p.r*p.a);
-				fVertices[i*getParticleLength()+3] = (float)(p.g*p.a);
-				fVertices[i*getParticleLength()+4] = (float)(p.b*p.a);
-				fVertices[i*getParticleLength()+5] = (float)(p.a);
-				fVertices[i*getParticleLength()+6] = (float)(p.size);
-				fVertices[i*getParticleLength()+7] = (float)(p.angle);
+				fVertices[i*getParticleLength()+0] = p.x;
+				fVertices[i*getParticleLength()+1] = p.y;
+				fVertices[i*getParticleLength()+2] = p.r*p.a;
+				fVertices[i*getParticleLength()+3] = p.g*p.a;
+				fVertices[i*getParticleLength()+4] = p.b*p.a;
+				fVertices[i*getParticleLength()+5] = p.a;
+				fVertices[i*getParticleLength()+6] = p.size;
+				fVertices[i*getParticleLength()+7] = p.angle;
 				done = true;
 			}
 			float alpha = c[3];

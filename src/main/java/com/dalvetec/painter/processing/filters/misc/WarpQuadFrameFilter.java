@@ -503,8 +503,8 @@ public class WarpQuadFrameFilter extends GLFilter {
 
                 float startXRatio = startX / (float) Camera.w;
                 float startYRatio = startY / (float) Camera.h;
-                float widthRatio = Camera.w / (float) width;
-                float heightRatio = Camera.h / (float) height;
+                float widthRatio = Camera.w / width;
+                float heightRatio = Camera.h / height;
 
                 ProgramConstructor.addLine(sb, "texCoordinate = v_TexCoordinate;");
 

@@ -46,7 +46,7 @@ public abstract class Bubble {
         float curPeriod = 1f;
         float total = 0;
         while(curPeriod > 0){
-            float period = (float) UsefulMethods.rand(minPeriod, maxPeriod);
+            float period = UsefulMethods.rand(minPeriod, maxPeriod);
 
             if(curPeriod - period < 0){
                 period = curPeriod;
@@ -57,7 +57,7 @@ public abstract class Bubble {
 
             periods.add(total);
 
-            float radius = (float) UsefulMethods.rand(minRadius, maxRadius);
+            float radius = UsefulMethods.rand(minRadius, maxRadius);
             radii.add(radius);
         }
     }
