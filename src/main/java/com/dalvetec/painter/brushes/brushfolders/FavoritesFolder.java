@@ -85,15 +85,11 @@ public class FavoritesFolder extends BrushFolder {
     }
     
     private JSONArray getEraseBrushesJSON() throws JSONException {
-        JSONArray array = new JSONArray();
-        
-        return array;
+        return new JSONArray();
     }
     
     private JSONArray getBlendBrushesJSON() throws JSONException {
-        JSONArray array = new JSONArray();
-        
-        return array;
+        return new JSONArray();
     }
 	
     @Override

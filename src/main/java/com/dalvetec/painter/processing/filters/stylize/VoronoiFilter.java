@@ -36,9 +36,7 @@ public class VoronoiFilter extends GLFilter{
 
             @Override
             public List<ProgramVariable> getVariables() {
-                List<ProgramVariable> variables = new ArrayList<>();
-
-                return variables;
+                return new ArrayList<>();
             }
 
             @Override

@@ -11,8 +11,7 @@ public class NoBubble extends Bubble {
     }
 
     public Path getPath(TextBubble bubble){
-        Path path = new Path();
-        return path;
+        return new Path();
     }
 
 }

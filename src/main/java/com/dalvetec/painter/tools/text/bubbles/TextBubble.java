@@ -232,9 +232,7 @@ public class TextBubble extends RectF {
 
         Point target = new Point(bx, by);
 
-        Point root = bubble.getCentroidIntersect(centroid, new Point(right+20f, top-20f), target);
-
-        return root;
+        return bubble.getCentroidIntersect(centroid, new Point(right+20f, top-20f), target);
     }
 
     public boolean onDown(float actionx, float actiony){

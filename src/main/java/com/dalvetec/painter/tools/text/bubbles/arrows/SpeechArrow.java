@@ -108,9 +108,7 @@ public class SpeechArrow {
 		Point end = getEndPoint(start, angle);
 		
 		// The segment angles come from the stored mid and end points and the given start.
-		Path path = arrow.getPath(start, mid, end, ab.getAngle(), ac.getAngle(), bc.getAngle());
-		
-		return path;
+		return arrow.getPath(start, mid, end, ab.getAngle(), ac.getAngle(), bc.getAngle());
 	}
 	
 	public void drawFill(Canvas c, Point start) {
