@@ -42,8 +42,8 @@ public class JitterFilter extends GLFilter{
         ProgramManager.setUniform2f("u_TextureSize", Camera.w, Camera.h);
         // The sampler uniform is given 4, which must match the unit the noise texture is bound on
         // here.
-        GL.glActiveTexture(33988);
-        GL.glBindTexture(3553, PainterGraphicsRenderer.noiseTexture);
+        GL.glActiveTexture(GL.GL_TEXTURE4);
+        GL.glBindTexture(GL.GL_TEXTURE_2D, PainterGraphicsRenderer.noiseTexture);
         ProgramManager.setUniform1i("u_NoiseTexture", 4);
         ProgramManager.setUniform2f("u_NoiseTextureSize", 256.0f, 256.0f);
         ProgramManager.setUniform1f("u_Random", (float)Math.random());

@@ -51,8 +51,7 @@ public class BlurFilter extends GLFilter {
             // Only passes after the first clear tempBuffer before drawing into it.
             if (i > 0) {
                 GL.glClearColor(0, 0, 0, 0);
-                // 16384 is GL_COLOR_BUFFER_BIT.
-                GL.glClear(16384);
+                GL.glClear(GL.GL_COLOR_BUFFER_BIT);
             }
             PainterProgramManager.save();
             PainterProgramManager.set(getProgram());
@@ -64,7 +63,7 @@ public class BlurFilter extends GLFilter {
             // already blurred image.
             PainterGraphicsRenderer.setFrameBuffer(gl, adjustmentBuffer);
             GL.glClearColor(0, 0, 0, 0);
-            GL.glClear(16384);
+            GL.glClear(GL.GL_COLOR_BUFFER_BIT);
             surface.draw(gl, tempTexture);
         }
         // Leaves tempBuffer bound when the method returns.

@@ -47,7 +47,7 @@ public class BokehFilter extends GLFilter {
                 // adjustmentTexture, which holds the previous pass's result.
                 target = adjustmentTexture;
                 GL.glClearColor(0, 0, 0, 0);
-                GL.glClear(16384);
+                GL.glClear(GL.GL_COLOR_BUFFER_BIT);
             }
             PainterProgramManager.save();
             PainterProgramManager.set(getProgram());
@@ -57,7 +57,7 @@ public class BokehFilter extends GLFilter {
 
             PainterGraphicsRenderer.setFrameBuffer(gl, adjustmentBuffer);
             GL.glClearColor(0, 0, 0, 0);
-            GL.glClear(16384);
+            GL.glClear(GL.GL_COLOR_BUFFER_BIT);
             surface.draw(gl, tempTexture);
         }
         PainterGraphicsRenderer.setFrameBuffer(gl, tempBuffer);

@@ -276,10 +276,8 @@ public class PatternFill extends Fill
         ProgramManager.setUniform2f("u_TextureSize", size, size);
         ProgramManager.setUniform2f("u_PatternSize", PatternManager.width, PatternManager.height);
         ProgramManager.setUniform2f("u_PatternTextureSize", PatternManager.textureWidth, PatternManager.textureHeight);
-        // GL_TEXTURE1
-        GL.glActiveTexture(33985);
-        // GL_TEXTURE_2D
-        GL.glBindTexture(3553, PatternManager.patternTexture);
+        GL.glActiveTexture(GL.GL_TEXTURE1);
+        GL.glBindTexture(GL.GL_TEXTURE_2D, PatternManager.patternTexture);
         // Must match texture unit 1 activated above.
         ProgramManager.setUniform1i("u_Texture1", 1);
     }

@@ -81,10 +81,9 @@ public class Mask {
 	public static void apply(GL10 gl, GLDrawable drawable){
 		if(tool == null){
 			if(toolType == LAYER){
-				// LAYER clears to opaque white, which is a full mask; 16384 is
-				// GL_COLOR_BUFFER_BIT. BRUSH leaves the buffer untouched.
+				// LAYER clears to opaque white, which is a full mask. BRUSH leaves the buffer untouched.
 				com.dalvetec.bristle.GL.glClearColor(1, 1, 1, 1);
-				com.dalvetec.bristle.GL.glClear(16384);
+				com.dalvetec.bristle.GL.glClear(com.dalvetec.bristle.GL.GL_COLOR_BUFFER_BIT);
 			}
 		}else{
 			tool.apply(gl, drawable);

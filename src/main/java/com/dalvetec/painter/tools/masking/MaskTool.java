@@ -47,7 +47,7 @@ public abstract class MaskTool {
 	public void apply(GL10 gl, GLDrawable drawable){
 		// Clears to transparent black, so any area the drawable does not cover reads as zero mask.
 		GL.glClearColor(0, 0, 0, 0);
-		GL.glClear(16384);
+		GL.glClear(GL.GL_COLOR_BUFFER_BIT);
 		drawProgram(gl, drawable);
 	}
 

@@ -27,9 +27,8 @@ public class EqualizeLuminanceFilter extends GLFilter {
 	public void sendDataToProgram(GLTexture adjustmentTexture, GLTexture targetTexture) {
 		super.sendDataToProgram(adjustmentTexture, targetTexture);
 		
-		// texture unit 3, 2D target
-		GL.glActiveTexture(33987);
-		GL.glBindTexture(3553, HistogramManager.brightsTexture.id);
+		GL.glActiveTexture(GL.GL_TEXTURE3);
+		GL.glBindTexture(GL.GL_TEXTURE_2D, HistogramManager.brightsTexture.id);
 		// This integer must match the unit chosen by glActiveTexture above, or the sampler reads
 		// whatever is bound to another unit.
 		ProgramManager.setUniform1i("u_HistogramTexture", 3);

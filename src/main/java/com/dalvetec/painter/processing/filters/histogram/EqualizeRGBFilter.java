@@ -23,18 +23,17 @@ public class EqualizeRGBFilter extends GLFilter {
 	public void sendDataToProgram(GLTexture adjustmentTexture, GLTexture targetTexture) {
 		super.sendDataToProgram(adjustmentTexture, targetTexture);
 
-		// texture units 3, 4 and 5, 2D target
-		GL.glActiveTexture(33987);
-		GL.glBindTexture(3553, HistogramManager.redsTexture.id);
+		GL.glActiveTexture(GL.GL_TEXTURE3);
+		GL.glBindTexture(GL.GL_TEXTURE_2D, HistogramManager.redsTexture.id);
 		// Units 3, 4 and 5 must match the integers given to each sampler uniform.
 		ProgramManager.setUniform1i("u_HistogramRTexture", 3);
 		
-		GL.glActiveTexture(33988);
-		GL.glBindTexture(3553, HistogramManager.greensTexture.id);
+		GL.glActiveTexture(GL.GL_TEXTURE4);
+		GL.glBindTexture(GL.GL_TEXTURE_2D, HistogramManager.greensTexture.id);
 		ProgramManager.setUniform1i("u_HistogramGTexture", 4);
 		
-		GL.glActiveTexture(33989);
-		GL.glBindTexture(3553, HistogramManager.bluesTexture.id);
+		GL.glActiveTexture(GL.GL_TEXTURE5);
+		GL.glBindTexture(GL.GL_TEXTURE_2D, HistogramManager.bluesTexture.id);
 		ProgramManager.setUniform1i("u_HistogramBTexture", 5);
 		
 	}
