@@ -293,19 +293,19 @@ public class GLFilter {
 
 		// A toolType outside 0..3 leaves the tile showing the inflated layout defaults.
 		switch(Mask.toolType) {
-		case 0:
+		case Mask.LAYER:
 			image.setImageResource(R.drawable.layer);
 			description.setText(Strings.get(R.string.layer));
 			break;
-		case 1:
+		case Mask.BRUSH:
 			image.setImageResource(R.drawable.brush);
 			description.setText(Strings.get(R.string.brush));
 			break;
-		case 2:
+		case Mask.FOCUS:
 			image.setImageResource(R.drawable.focus2);
 			description.setText(Strings.get(R.string.focus));
 			break;
-		case 3:
+		case Mask.TILT_SHIFT:
 			image.setImageResource(R.drawable.tilt_shift2);
 			description.setText(Strings.get(R.string.tilt_shift));
 			break;
@@ -326,7 +326,7 @@ public class GLFilter {
 			@Override
 			public void onClick(View view) {
 				SessionTracker.trackTool("Quick Mask Layer");
-				Mask.setToolType(0);
+				Mask.setToolType(Mask.LAYER);
 				Main.handler.sendEmptyMessage(2);
 				// Refreshes the tile that opened the popup so it shows the newly picked mask tool.
 				updateMaskView(v);
@@ -345,7 +345,7 @@ public class GLFilter {
 			@Override
 			public void onClick(View view) {
 				SessionTracker.trackTool("Quick Mask Brush");
-				Mask.setToolType(1);
+				Mask.setToolType(Mask.BRUSH);
 				Main.handler.sendEmptyMessage(2);
 				updateMaskView(v);
 				ui.update(activity);
@@ -363,7 +363,7 @@ public class GLFilter {
 			@Override
 			public void onClick(View view) {
 				SessionTracker.trackTool("Quick Mask Focus");
-				Mask.setToolType(2);
+				Mask.setToolType(Mask.FOCUS);
 				Main.handler.sendEmptyMessage(2);
 				updateMaskView(v);
 				ui.update(activity);
@@ -381,7 +381,7 @@ public class GLFilter {
 			@Override
 			public void onClick(View view) {
 				SessionTracker.trackTool("Quick Mask Shift");
-				Mask.setToolType(3);
+				Mask.setToolType(Mask.TILT_SHIFT);
 				Main.handler.sendEmptyMessage(2);
 				updateMaskView(v);
 				ui.update(activity);

@@ -342,7 +342,7 @@ public class GLFilter {
             @Override
             public void onClick(View button) {
                 SessionTracker.trackTool("Quick Mask Layer");
-                QuickMask.setToolType(0);
+                QuickMask.setToolType(QuickMask.LAYER);
                 Main.handler.sendEmptyMessage(2);
                 GLFilter.updateMaskView(v);
                 ui.update(activity);
@@ -359,7 +359,7 @@ public class GLFilter {
             @Override
             public void onClick(View button) {
                 SessionTracker.trackTool("Quick Mask Brush");
-                QuickMask.setToolType(1);
+                QuickMask.setToolType(QuickMask.BRUSH);
                 Main.handler.sendEmptyMessage(2);
                 GLFilter.updateMaskView(v);
                 ui.update(activity);
@@ -375,7 +375,7 @@ public class GLFilter {
             @Override
             public void onClick(View button) {
                 SessionTracker.trackTool("Quick Mask Focus");
-                QuickMask.setToolType(2);
+                QuickMask.setToolType(QuickMask.FOCUS);
                 Main.handler.sendEmptyMessage(2);
                 GLFilter.updateMaskView(v);
                 ui.update(activity);
@@ -391,7 +391,7 @@ public class GLFilter {
             @Override
             public void onClick(View button) {
                 SessionTracker.trackTool("Quick Mask Shift");
-                QuickMask.setToolType(3);
+                QuickMask.setToolType(QuickMask.TILT_SHIFT);
                 Main.handler.sendEmptyMessage(2);
                 GLFilter.updateMaskView(v);
                 ui.update(activity);
@@ -408,19 +408,19 @@ public class GLFilter {
         image.setColorFilter(ThemeManager.getIconColor());
         TextView description = (TextView) v.findViewById(R.id.description);
         switch(QuickMask.toolType) {
-            case 0:
+            case QuickMask.LAYER:
                 image.setImageResource(R.drawable.layer);
                 description.setText(Strings.get(R.string.layer));
                 break;
-            case 1:
+            case QuickMask.BRUSH:
                 image.setImageResource(R.drawable.brush);
                 description.setText(Strings.get(R.string.brush));
                 break;
-            case 2:
+            case QuickMask.FOCUS:
                 image.setImageResource(R.drawable.focus2);
                 description.setText(Strings.get(R.string.focus));
                 break;
-            case 3:
+            case QuickMask.TILT_SHIFT:
                 image.setImageResource(R.drawable.tilt_shift2);
                 description.setText(Strings.get(R.string.tilt_shift));
                 break;
