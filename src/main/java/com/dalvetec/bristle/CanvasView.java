@@ -314,7 +314,7 @@ public class CanvasView extends View {
 		boolean handled = false;
 
 		//Paint the current canvas onto the sample canvas
-		if(Sketchbook.onSample((int) x, (int) y, BitmapManager.getSampleCanvas())) {
+		if(Sketchbook.onSample(x, y, BitmapManager.getSampleCanvas())) {
 
 			handled = true;
 

@@ -25,7 +25,7 @@ public class FramebufferManager {
         GLTexture texture = new GLTexture("FramebufferManager Texture");
         GLFramebuffer buffer = new GLFramebuffer();
 
-        texture.create(gl, (int)(width), (int)(height));
+        texture.create(gl, width, height);
         buffer.create(gl, texture);
         buffers.add(buffer);
         buffer.locked = true;

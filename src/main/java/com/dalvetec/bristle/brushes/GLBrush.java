@@ -1277,7 +1277,7 @@ public class GLBrush {
 			strokeTextureSettings.update(jitterSettings);
 			float jitter = jitterSettings.jitterTextureScale;
 			float scaleX = strokeTextureSettings.scale;
-			float r = (float) UsefulMethods.rand(-jitter, jitter);
+			float r = UsefulMethods.rand(-jitter, jitter);
 			// The scale jitter is symmetric on a ratio scale: r = 0.5 multiplies the scale by 1.5,
 			// and r = -0.5 divides it by 1.5. The divisor -(r - 1) equals 1 - r and is always at
 			// least 1.
@@ -1814,9 +1814,9 @@ public class GLBrush {
 			}
 
 			Matrix m = new Matrix();
-			float a = (float)randomizer.random() * 360.0f;
+			float a = randomizer.random() * 360.0f;
 			m.setRotate(a, GLBrush.TEXTURE_SIZE / 2, GLBrush.TEXTURE_SIZE / 2);
-			m.postTranslate((float)UsefulMethods.rand(-GLBrush.TEXTURE_SIZE / 2, GLBrush.TEXTURE_SIZE / 2), (float)UsefulMethods.rand(-GLBrush.TEXTURE_SIZE / 2, GLBrush.TEXTURE_SIZE / 2));
+			m.postTranslate(UsefulMethods.rand(-GLBrush.TEXTURE_SIZE / 2, GLBrush.TEXTURE_SIZE / 2), UsefulMethods.rand(-GLBrush.TEXTURE_SIZE / 2, GLBrush.TEXTURE_SIZE / 2));
 
 			GLMatrix.save(gl);
 			GraphicsRenderer.applyMatrix(gl, m);

@@ -72,7 +72,7 @@ public class ParticleStandard extends RealParticlesBrush{
 
 			// A random rotation in [0, 2π) when dryout applies, else 0.
 			fVertices[getParticleLength()*i + 9] = dryoutTexture.exists() && dryoutRate > 0 ?
-					(float) UsefulMethods.rand(0, 6.2831855f) : 0;
+					UsefulMethods.rand(0, 6.2831855f) : 0;
 		}
 	}
 
@@ -104,7 +104,7 @@ public class ParticleStandard extends RealParticlesBrush{
 		fVertices[getParticleLength()*i + 8] = tLength;
 
 		fVertices[getParticleLength()*i + 9] = dryoutTexture.exists() && dryoutRate > 0 ?
-				(float) UsefulMethods.rand(0, 6.2831855f) : 0;
+				UsefulMethods.rand(0, 6.2831855f) : 0;
 	}
 
 	@Override

@@ -92,7 +92,7 @@ public class RealParticlesBrush extends ParticleBrush {
 			// Each particle starts at the stroke angle plus a random full-turn offset.
 			fVertices[getParticleLength() * i + 7] = (float) (an + Math.random() * Math.PI * 2);
 			fVertices[getParticleLength() * i + 8] = 0;
-			fVertices[getParticleLength() * i + 9] = (float) UsefulMethods.rand(0, 3.1415927f * 2);
+			fVertices[getParticleLength() * i + 9] = UsefulMethods.rand(0, 3.1415927f * 2);
 		}
 		vertexBuffer.rewind();
 		vertexBuffer.put(fVertices).position(0);
@@ -126,7 +126,7 @@ public class RealParticlesBrush extends ParticleBrush {
 			fVertices[getParticleLength() * i + 5] = color[3];
 			fVertices[getParticleLength() * i + 7] = an1;
 			fVertices[getParticleLength() * i + 8] = 0;
-			fVertices[getParticleLength() * i + 9] = (float) UsefulMethods.rand(0, 3.1415927f * 2);
+			fVertices[getParticleLength() * i + 9] = UsefulMethods.rand(0, 3.1415927f * 2);
 		}
 
 		//Fill the spare buffer and swap it with the current one
@@ -483,7 +483,7 @@ public class RealParticlesBrush extends ParticleBrush {
 		float l = pm.getLength();
 		int step = Math.max(1, (int) (l / 36));
 		float pos[] = new float[2];
-		float accel = (float) 0.25f;
+		float accel = 0.25f;
 		Pressure.pressure = 0;
 		pm.getPosTan(0, pos, null);
 		int prevColor = PaintManager.color;
@@ -494,7 +494,7 @@ public class RealParticlesBrush extends ParticleBrush {
 		if(size) {
 			// Width becomes 50 / f with f at least 2, so at most 25. A size of 400 gives f = 4 and
 			// a width of 12.5.
-			float f = (float) strokeSettings.getSize(100) / 100;
+			float f = strokeSettings.getSize(100) / 100;
 			if (f < 2) f = 2;
 			PaintManager.width = 50 / f;
 		}
@@ -509,7 +509,7 @@ public class RealParticlesBrush extends ParticleBrush {
 			pm.getPosTan(i, pos, null);
 			if(color) PaintManager.color = Colors.DARK;
 			if(size) {
-				float f = (float) strokeSettings.getSize(100) / 100;
+				float f = strokeSettings.getSize(100) / 100;
 				if (f < 2) f = 2;
 				PaintManager.width = 50 / f;
 			}

@@ -140,7 +140,7 @@ public class TaperedTexturePen extends Standard {
 					
 					line = new Line(top, bottom);
 					if(last != null) {
-						float dif = (float) getDifferenceAngle(Math.toDegrees(last.getAngle()), Math.toDegrees(line.getAngle()));
+						float dif = getDifferenceAngle(Math.toDegrees(last.getAngle()), Math.toDegrees(line.getAngle()));
 						// When this cross-section crosses the previous one, the end on the inner
 						// side of the turn is pinned to the previous line's end, so the strip does
 						// not fold over itself.

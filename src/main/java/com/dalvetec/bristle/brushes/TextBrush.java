@@ -295,7 +295,7 @@ public class TextBrush extends GLBrush {
 			if(i < pathLength / 2) {
 				Pressure.pressure = (float) Math.pow((float) i / (pathLength / 2),  1f / 4);
 			} else {
-				Pressure.pressure = (float) Math.pow(1 - (float) (i-(pathLength / 2)) / (pathLength / 2),  1f / 4);
+				Pressure.pressure = (float) Math.pow(1 - (i-(pathLength / 2)) / (pathLength / 2),  1f / 4);
 			}
 			pm.getPosTan(i, pos, null);
 			if(color) {

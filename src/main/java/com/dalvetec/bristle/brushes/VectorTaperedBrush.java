@@ -249,7 +249,7 @@ public class VectorTaperedBrush extends Vector2Brush {
 			Point b;
 			Point c;
 			Point d;
-			int half = (int) (size / 2);
+			int half = size / 2;
 			//first half
 			Point start = keyPoints.get(1);
 			temp.moveTo(start.x, start.y);

@@ -107,7 +107,7 @@ public class AutoPaintBrush extends RealParticlesBrush {
             }
 
             float size = stroke.getAdjustedSize();
-            size = size * (0.2f + 0.8f * ((float)  PaintManager.width / 100.0f));
+            size = size * (0.2f + 0.8f * (PaintManager.width / 100.0f));
             float tempX = stroke.x;
             float tempY = stroke.y;
             float tempAngle = stroke.angle;
@@ -117,7 +117,7 @@ public class AutoPaintBrush extends RealParticlesBrush {
                 actualColor = getMetallicColor(color);
             }
 
-            size = (float) (size + size * UsefulMethods.rand(-style.jitterSize, style.jitterSize));
+            size = size + size * UsefulMethods.rand(-style.jitterSize, style.jitterSize);
             if(size < 1)
                 size = 1;
 
@@ -222,7 +222,7 @@ public class AutoPaintBrush extends RealParticlesBrush {
 
             size = stroke.getAdjustedSize();
             // Brush width scales size from 20% (width 0) to 100% (width 100).
-            size = size * (0.2f + 0.8f * ((float)  PaintManager.width / 100.0f));
+            size = size * (0.2f + 0.8f * (PaintManager.width / 100.0f));
 
             float tempX = stroke.x;
             float tempY = stroke.y;
@@ -234,7 +234,7 @@ public class AutoPaintBrush extends RealParticlesBrush {
             }
 
             // Jitter can shrink size to zero or below, so the result is clamped to 1.
-            size = (float) (size + size * UsefulMethods.rand(-style.jitterSize, style.jitterSize));
+            size = size + size * UsefulMethods.rand(-style.jitterSize, style.jitterSize);
             if(size < 1)
                 size = 1;
 

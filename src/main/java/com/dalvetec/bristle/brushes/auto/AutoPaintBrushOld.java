@@ -475,7 +475,7 @@ public class AutoPaintBrushOld extends RealParticlesBrush {
             }
             // Size is jittered around the stroke's size and never drops below 1; a factor of 0.2
             // turns size 10 into 12.
-            float jiggleSize = (float) (tSize + tSize * UsefulMethods.rand(-style.jitterSize, style.jitterSize));
+            float jiggleSize = tSize + tSize * UsefulMethods.rand(-style.jitterSize, style.jitterSize);
             jiggleSize = jiggleSize < 1f ? 1f : jiggleSize;
             float alpha = c[3];
             // Only the first stroke is visible in the batch drawn from setup; the rest get zero
@@ -532,7 +532,7 @@ public class AutoPaintBrushOld extends RealParticlesBrush {
             if (metallicity > 0) {
                 c = getMetallicColor(c);
             }
-            float jiggleSize = (float) (tSize + tSize * UsefulMethods.rand(-style.jitterSize, style.jitterSize));
+            float jiggleSize = tSize + tSize * UsefulMethods.rand(-style.jitterSize, style.jitterSize);
             jiggleSize = jiggleSize < 1f ? 1f : jiggleSize;
             int clr = s.getAdjustedColor();
             // Alpha is the stroke alpha times flow, and colour is stored premultiplied. Alpha byte

@@ -77,7 +77,7 @@ public class AutoPaintStroke {
 	}
 	
 	public void update(GL10 gl, float angle, float detail, int color) {
-		float offsetAngle = (float) (angle+UsefulMethods.rand(-0.1f, 0.1f));
+		float offsetAngle = angle+UsefulMethods.rand(-0.1f, 0.1f);
 		// a sharp turn ends the stroke
 		if(this.count > 0 && Math.abs(Line.getDifferenceAngle(
 				Math.toDegrees(getAdjustedAngle(offsetAngle)), Math.toDegrees(this.angle))) > 120) {
@@ -106,10 +106,10 @@ public class AutoPaintStroke {
 				else direction = -1;
 				this.angle = getAdjustedAngle(offsetAngle);
 				if(hueJitter > 0) {
-					hue = (float) UsefulMethods.rand(-hueJitter*0.05f, hueJitter*0.05f);
+					hue = UsefulMethods.rand(-hueJitter*0.05f, hueJitter*0.05f);
 				}
 				if(brightJitter > 0) {
-					brightness = (float) UsefulMethods.rand(-brightJitter*0.1f, brightJitter*0.1f);
+					brightness = UsefulMethods.rand(-brightJitter*0.1f, brightJitter*0.1f);
 				}
 				brightnessMultiplier = 1;
 			} else {

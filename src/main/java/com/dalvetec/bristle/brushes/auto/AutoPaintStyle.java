@@ -43,8 +43,8 @@ public abstract class AutoPaintStyle {
 		// getStrokeSize runs.
 		this.size = PaintManager.width;
 
-		x = (float) (x + UsefulMethods.rand(-size, size));
-		y = (float) (y + UsefulMethods.rand(-size, size));
+		x = x + UsefulMethods.rand(-size, size);
+		y = y + UsefulMethods.rand(-size, size);
 
 		if(x < CanvasView.cropLeft) x = CanvasView.cropLeft;
 		if(x > CanvasView.cropRight) x = CanvasView.cropRight;

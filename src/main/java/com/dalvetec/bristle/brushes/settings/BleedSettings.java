@@ -91,10 +91,10 @@ public class BleedSettings extends BrushSettings{
                 if(i != 0){
                     ProgramManager.setUniform2f("u_Random", (float)Math.random(),(float)Math.random());
                     // With the default bleedRadius 0.5, the bounds are ±2.5, divided by Camera.w.
-                    ProgramManager.setUniform1f("u_Radius", (float)UsefulMethods.rand(-range*5f, range*5f)/Camera.w);
+                    ProgramManager.setUniform1f("u_Radius", UsefulMethods.rand(-range*5f, range*5f)/Camera.w);
                     Matrix matrix = new Matrix();
                     // Horizontal offset is bounded by ±range, vertical offset only by 0..range.
-                    matrix.setTranslate((float)UsefulMethods.rand(-range, range), (float)UsefulMethods.rand(0, range));
+                    matrix.setTranslate(UsefulMethods.rand(-range, range), UsefulMethods.rand(0, range));
                     GraphicsRenderer.applyMatrix(gl, matrix);
                 }
                 brushDrawable.alpha = alpha;

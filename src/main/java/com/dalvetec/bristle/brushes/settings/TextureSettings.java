@@ -64,8 +64,8 @@ public class TextureSettings extends BrushSettings {
     public void update(JitterSettings js) {
         float jitterScale = 128f*2;
         float jtp = js.jitterTexturePosition * jitterScale;
-        offsetX = (float) UsefulMethods.rand(-jtp, jtp);
-        offsetY = (float) UsefulMethods.rand(-jtp, jtp);
+        offsetX = UsefulMethods.rand(-jtp, jtp);
+        offsetY = UsefulMethods.rand(-jtp, jtp);
     }
 
     /**

@@ -82,7 +82,7 @@ public class EmitterBrush extends RealParticlesBrush{
         boolean done = false;
         // For example, size 0.5 gives 11 plus or minus 5. It is clamped to 1 because emit ignores
         // anything smaller.
-        float size2 = (float) (1 + 20 * size + UsefulMethods.rand(-10f, 10f) * size);
+        float size2 = 1 + 20 * size + UsefulMethods.rand(-10f, 10f) * size;
 
         if(size2 < 1){
             size2 = 1;
@@ -198,7 +198,7 @@ public class EmitterBrush extends RealParticlesBrush{
      */
     private void emit(int index, float x, float y, float[] color, float s, float alpha){
 
-        float diffA = (float) UsefulMethods.rand(-s, s);
+        float diffA = UsefulMethods.rand(-s, s);
         float diffB = diffA < 0 ? diffA - 50 : diffA + 50;
 
         // Sizes under 1 leave the slot unchanged, since Particle.update would end such a particle
@@ -211,8 +211,8 @@ public class EmitterBrush extends RealParticlesBrush{
 
         particles[index] = p;
 
-        p.x = (float) (x + UsefulMethods.rand(-scatter, scatter));
-        p.y = (float) (y + UsefulMethods.rand(-scatter, scatter));
+        p.x = x + UsefulMethods.rand(-scatter, scatter);
+        p.y = y + UsefulMethods.rand(-scatter, scatter);
         p.r = color[0];
         p.g = color[1];
         p.b = color[2];
@@ -295,7 +295,7 @@ public class EmitterBrush extends RealParticlesBrush{
             fVertices[index * getParticleLength() + 3] = g * a;
             fVertices[index * getParticleLength() + 4] = b * a;
             fVertices[index * getParticleLength() + 5] = a;
-            fVertices[index * getParticleLength() + 6] = (float) (size + UsefulMethods.rand(-sizeJitter, sizeJitter) * size);
+            fVertices[index * getParticleLength() + 6] = size + UsefulMethods.rand(-sizeJitter, sizeJitter) * size;
             fVertices[index * getParticleLength() + 7] = (float) (angle + (Math.PI * 2) * Math.random());
         }
     }
