@@ -1,5 +1,6 @@
 package com.dalvetec.bristle;
 
+import android.opengl.GLES11;
 import android.opengl.GLES20;
 
 import java.nio.IntBuffer;
@@ -56,11 +57,11 @@ public class GLInfo {
         vertexPointSizeEnabled = ib.get(0) != 0;
         
         // GL_POINT_SPRITE
-        GL.glGetBooleanv(34913, ib);
+        GL.glGetBooleanv(GLES11.GL_POINT_SPRITE_OES, ib);
         pointSpriteEnabled = ib.get(0) != 0;
         
         // GL_POINT_SMOOTH
-        GL.glGetBooleanv(2832, ib);
+        GL.glGetBooleanv(GL10.GL_POINT_SMOOTH, ib);
         pointSmoothEnabled = ib.get(0) != 0;
         
         renderer = GL.glGetString(GLES20.GL_RENDERER);
