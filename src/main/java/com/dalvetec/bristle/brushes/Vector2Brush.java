@@ -227,8 +227,7 @@ public class Vector2Brush extends GLBrush {
 			Point p = keyPoints.get(a);
 			constructor.add(p);
 		}
-		Path path = constructor.getPath(true);
-		return path;
+		return constructor.getPath(true);
 			
 	}
 	

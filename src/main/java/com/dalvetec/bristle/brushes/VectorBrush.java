@@ -205,8 +205,7 @@ public class VectorBrush extends GLBrush {
 			Point p = keyPoints.get(a);
 			constructor.add(p);
 		}
-		Path path = constructor.getPath(true);
-		return path;
+		return constructor.getPath(true);
 			
 	}
 	

@@ -129,8 +129,7 @@ public class ProgramConstructor {
 			if(section.meetsCondition())addLine(sb, section.getMain());
 		}
 		sb.append("}");
-		String main = sb.toString();
-		return main;
+		return sb.toString();
 	}
 
 	public static void addLine(StringBuilder sb, String s) {
