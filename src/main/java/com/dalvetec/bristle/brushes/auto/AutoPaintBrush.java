@@ -530,14 +530,14 @@ public class AutoPaintBrush extends RealParticlesBrush {
             // Undoes the shader's encoding: red 0..255 maps back to 0..PI.
             angle = (float) (Color.red(c) / 255f * Math.PI);
             // Green holds the detail value written by the update shader.
-            float debug = Color.green(c) / 255f;
+            float detail = Color.green(c) / 255f;
             // smartRotation blends the sampled angle with the stroke's own angle. At 1 the sampled
             // angle is used as is, and at 0 the stroke keeps its angle. For example, at 0.25:
             // sampled + 0.75 * (stroke.angle - sampled).
             angle = angle + (stroke.angle - angle) * (1f - smartRotation);
             c = pixels[i * 2 + 1];
 
-            stroke.update(gl, angle, debug, c);
+            stroke.update(gl, angle, detail, c);
         }
 
     }
