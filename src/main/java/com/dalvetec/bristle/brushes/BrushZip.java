@@ -165,7 +165,7 @@ public class BrushZip {
 			CRC32 crc = new CRC32();
 			// The buffer is no larger than the file: a 3000-byte file gets 3000 bytes, and larger
 			// files get 16384.
-			ByteBuffer buf = ByteBuffer.allocate((int)Math.min(uncompressedSize, 16384));
+			ByteBuffer buf = ByteBuffer.allocate((int)Math.min(uncompressedSize, BUFFER_SIZE));
 			int n;
 			while ((n = fch.read(buf))!= -1) {
 				crc.update(buf.array(), buf.arrayOffset(), n);
