@@ -173,7 +173,7 @@ public class GLBrush {
 	public DynamicsSettings dynamicsSettings = new DynamicsSettings();
 
 	private int brushId = 9999;
-	public int headId = -1, impastoId = -1, textureId = -1, dryoutId = -1, iconId = 8;
+	public int headId = -1, impastoId = -1, textureId = -1, dryoutId = -1, iconId = HeadManager.ICON_PAINTBRUSH;
 
 	public static boolean blend = false;
 	public static boolean hoverHead = false;
@@ -2937,7 +2937,7 @@ public class GLBrush {
 
 	public boolean bleeds() {
 		// Only brushes with iconId 11 bleed. toJSON writes bleed properties only for them.
-		return iconId == 11;
+		return iconId == HeadManager.ICON_WATERCOLOR;
 	}
 
 	public boolean willBleed() {

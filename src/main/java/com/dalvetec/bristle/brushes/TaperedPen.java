@@ -205,7 +205,7 @@ public class TaperedPen extends Standard {
 	@Override
 	public void loadDefaultSettings() {
 		super.loadDefaultSettings();
-		iconId = 8;
+		iconId = HeadManager.ICON_PAINTBRUSH;
 		// A zero minimum size lets the taper narrow to a point. Rotation 1 is the Tangent setting
 		// in the dialog.
 		this.strokeSettings.minimumSize = 0f;

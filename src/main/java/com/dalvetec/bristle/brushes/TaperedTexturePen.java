@@ -223,7 +223,7 @@ public class TaperedTexturePen extends Standard {
 	@Override
 	public void loadDefaultSettings() {
 		super.loadDefaultSettings();
-		iconId = 8;
+		iconId = HeadManager.ICON_PAINTBRUSH;
 		headSettings.spacing = 0.2f;
 		headSettings.rotator.rotation = 1.0f;
 	}

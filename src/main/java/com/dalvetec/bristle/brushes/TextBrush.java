@@ -200,7 +200,7 @@ public class TextBrush extends GLBrush {
 	@Override
 	public void loadDefaultSettings() {
 		super.loadDefaultSettings();
-		iconId = 5;
+		iconId = HeadManager.ICON_PEN;
 		strokeSettings.minimumSize = 0;
 		headSettings.spacing = 0.1f;
 		headSettings.rotator.rotation = 1f;

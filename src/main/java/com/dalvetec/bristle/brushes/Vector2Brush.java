@@ -144,7 +144,7 @@ public class Vector2Brush extends GLBrush {
 	public void loadDefaultSettings() {
 		super.loadDefaultSettings();
 
-		iconId = 5;
+		iconId = HeadManager.ICON_PEN;
 
 		strokeSettings.minimumSize = 0;
 		headSettings.spacing = .1f;

@@ -117,7 +117,7 @@ public class VectorBrush extends GLBrush {
 	public void loadDefaultSettings() {
 		super.loadDefaultSettings();
 
-		iconId = 5;
+		iconId = HeadManager.ICON_PEN;
 
 		strokeSettings.minimumSize = 0;
 		headSettings.spacing = .1f;

@@ -374,7 +374,7 @@ public class VectorTaperedBrush2 extends GLBrush{
 	@Override
 	public void loadDefaultSettings(){
 		super.loadDefaultSettings();
-		iconId = 5;
+		iconId = HeadManager.ICON_PEN;
 		// A minimum size of 0 lets the tapered ends reach zero width.
 		strokeSettings.minimumSize = 0f;
 		headSettings.spacing = 0.1f;

@@ -170,7 +170,7 @@ public class VectorTrailBrush extends GLBrush {
 	@Override
 	public void loadDefaultSettings() {
 		super.loadDefaultSettings();
-		iconId = 8;
+		iconId = HeadManager.ICON_PAINTBRUSH;
 		strokeSettings.minimumSize = 0;
 		headSettings.spacing = .2f;
 		headSettings.rotator.rotation = 1;

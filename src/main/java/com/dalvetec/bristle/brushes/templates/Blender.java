@@ -1,5 +1,6 @@
 package com.dalvetec.bristle.brushes.templates;
 
+import com.dalvetec.bristle.brushes.HeadManager;
 import com.dalvetec.bristle.brushes.ParticleStandard;
 
 public class Blender extends ParticleStandard {
@@ -11,7 +12,7 @@ public class Blender extends ParticleStandard {
     public void loadDefaultSettings() {
         super.loadDefaultSettings();
 
-        iconId = 4;
+        iconId = HeadManager.ICON_BLENDER;
         blendSettings.forceBlend = true;
         blendSettings.fadeRate = 0.25f;
         blendSettings.mixRate = 0.25f;

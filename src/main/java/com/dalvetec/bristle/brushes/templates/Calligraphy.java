@@ -1,5 +1,6 @@
 package com.dalvetec.bristle.brushes.templates;
 
+import com.dalvetec.bristle.brushes.HeadManager;
 import com.dalvetec.bristle.brushes.ParticleStandard;
 
 public class Calligraphy extends ParticleStandard {
@@ -14,7 +15,7 @@ public class Calligraphy extends ParticleStandard {
 
         headSettings.rotator.angle = 90.f;
         strokeSettings.maximumSize = 0.5f;
-        iconId = 7;
+        iconId = HeadManager.ICON_CALLIGRAPHY;
         headSettings.spacing = 0.04f;
         dynamicsSettings.pressureEffectsAlpha = false;
         dynamicsSettings.pressureEffectsSize = false;

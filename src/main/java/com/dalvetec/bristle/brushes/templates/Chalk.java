@@ -1,5 +1,6 @@
 package com.dalvetec.bristle.brushes.templates;
 
+import com.dalvetec.bristle.brushes.HeadManager;
 import com.dalvetec.bristle.brushes.ParticleStandard;
 
 public class Chalk extends ParticleStandard {
@@ -11,7 +12,7 @@ public class Chalk extends ParticleStandard {
     public void loadDefaultSettings() {
         super.loadDefaultSettings();
 
-        iconId = 2;
+        iconId = HeadManager.ICON_CHALK;
         headSettings.spacing = 0.05f;
         jitterSettings.jitterStepAngle = 0.02f;
         dynamicsSettings.pressureEffectsSize = false;

@@ -1,5 +1,6 @@
 package com.dalvetec.bristle.brushes.templates;
 
+import com.dalvetec.bristle.brushes.HeadManager;
 import com.dalvetec.bristle.brushes.ParticleStandard;
 
 public class Charcoal extends ParticleStandard {
@@ -11,7 +12,7 @@ public class Charcoal extends ParticleStandard {
     public void loadDefaultSettings() {
         super.loadDefaultSettings();
 
-        iconId = 3;
+        iconId = HeadManager.ICON_CHARCOAL;
         jitterSettings.jitterStepAngle = 0.2f;
         dynamicsSettings.pressureEffectsSize = false;
     }

@@ -1,5 +1,6 @@
 package com.dalvetec.bristle.brushes.templates;
 
+import com.dalvetec.bristle.brushes.HeadManager;
 import com.dalvetec.bristle.brushes.ParticleStandard;
 
 public class Marker extends ParticleStandard{
@@ -9,7 +10,7 @@ public class Marker extends ParticleStandard{
      */
     public void loadDefaultSettings(){
         super.loadDefaultSettings();
-        iconId = 6;
+        iconId = HeadManager.ICON_MARKER;
         headSettings.spacing = 0.14f;
         strokeSettings.maximumSize = 0.3f;
     }

@@ -1,5 +1,6 @@
 package com.dalvetec.bristle.brushes.templates;
 
+import com.dalvetec.bristle.brushes.HeadManager;
 import com.dalvetec.bristle.brushes.ParticleStandard;
 
 public class PaintBrush extends ParticleStandard{
@@ -10,7 +11,7 @@ public class PaintBrush extends ParticleStandard{
      */
     public void loadDefaultSettings(){
         super.loadDefaultSettings();
-        iconId = 8;
+        iconId = HeadManager.ICON_PAINTBRUSH;
         blendSettings.mixAmount = 0.2f;
         headSettings.spacing = 0.04f;
         headSettings.rotator.rotation = 1;

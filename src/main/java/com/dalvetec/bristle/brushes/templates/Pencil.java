@@ -1,5 +1,6 @@
 package com.dalvetec.bristle.brushes.templates;
 
+import com.dalvetec.bristle.brushes.HeadManager;
 import com.dalvetec.bristle.brushes.ParticleStandard;
 
 public class Pencil extends ParticleStandard{
@@ -9,7 +10,7 @@ public class Pencil extends ParticleStandard{
      */
     public void loadDefaultSettings(){
         super.loadDefaultSettings();
-        iconId = 1;
+        iconId = HeadManager.ICON_PENCIL;
         headSettings.spacing = 0.3f;
         jitterSettings.jitterStepAngle = 0.5f;
         strokeSettings.maximumSize = 0.25f;

@@ -1,5 +1,6 @@
 package com.dalvetec.bristle.brushes.templates;
 
+import com.dalvetec.bristle.brushes.HeadManager;
 import com.dalvetec.bristle.brushes.ParticleStandard;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -17,7 +18,7 @@ public class PixelParticleBrush extends ParticleStandard{
     @Override
     public void loadDefaultSettings(){
         super.loadDefaultSettings();
-        iconId = 5;
+        iconId = HeadManager.ICON_PEN;
         headSettings.spacing = 0f;
     }
 

@@ -1,5 +1,6 @@
 package com.dalvetec.bristle.brushes.templates;
 
+import com.dalvetec.bristle.brushes.HeadManager;
 import com.dalvetec.bristle.brushes.ParticleStandard;
 
 public class Sprayer extends ParticleStandard{
@@ -9,7 +10,7 @@ public class Sprayer extends ParticleStandard{
      */
     public void loadDefaultSettings(){
         super.loadDefaultSettings();
-        iconId = 9;
+        iconId = HeadManager.ICON_SPRAYER;
         headSettings.spacing = 0.18f;
         jitterSettings.jitterStepAngle = 1;
         strokeSettings.maximumSize = 4;

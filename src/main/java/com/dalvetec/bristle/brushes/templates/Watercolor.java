@@ -1,5 +1,6 @@
 package com.dalvetec.bristle.brushes.templates;
 
+import com.dalvetec.bristle.brushes.HeadManager;
 import com.dalvetec.bristle.brushes.ParticleStandard;
 
 public class Watercolor extends ParticleStandard{
@@ -11,7 +12,7 @@ public class Watercolor extends ParticleStandard{
      */
     public void loadDefaultSettings(){
         super.loadDefaultSettings();
-        iconId = 11;
+        iconId = HeadManager.ICON_WATERCOLOR;
         headSettings.spacing = 0.2f;
         jitterSettings.jitterStepAngle = 1f;
         jitterSettings.jitterStepHue = 0.1f;
