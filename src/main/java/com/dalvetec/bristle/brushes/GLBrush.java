@@ -172,7 +172,7 @@ public class GLBrush {
 	public JitterSettings jitterSettings = new JitterSettings();
 	public DynamicsSettings dynamicsSettings = new DynamicsSettings();
 
-	private int brushId = 9999;
+	private int brushId = BrushTypes.CUSTOM;
 	public int headId = -1, impastoId = -1, textureId = -1, dryoutId = -1, iconId = HeadManager.ICON_PAINTBRUSH;
 
 	public static boolean blend = false;
