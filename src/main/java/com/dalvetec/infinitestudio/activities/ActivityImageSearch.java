@@ -957,7 +957,7 @@ public class ActivityImageSearch extends ActivityMaster {
 					convertView = new View(mContext);
 				}
 				// Set empty view with height of the title bar
-				convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)getTitleBar().getHeight()));
+				convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getTitleBar().getHeight()));
 				return convertView;
 			}
 

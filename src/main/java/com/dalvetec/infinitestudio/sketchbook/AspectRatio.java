@@ -90,7 +90,7 @@ public class AspectRatio {
 			
 			// Keeps the frame's area equal to width*height, e.g. 1000x1000 at STANDARD_HD gives a
 			// scale of about 83.3 and a 1333x750 frame.
-			float scale = (float) Math.sqrt((float)(width*height)/(float)(w*h));
+			float scale = (float) Math.sqrt((float)(width*height)/(w*h));
 			// A zero ratio side or a NaN scale falls back to the input size.
 			if(w==0 || h==0 || Float.isNaN(scale) || Float.isNaN(w) || Float.isNaN(h)){ w = width; h = height; scale = 1; }
 			frame.set(0, 0, (int)(w * scale), (int)(h * scale));

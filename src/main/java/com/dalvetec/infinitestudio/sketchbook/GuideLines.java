@@ -331,7 +331,7 @@ public class GuideLines {
                 float len = line.getLength();
                 // The angle goes to Math.cos and Math.sin, so it has to be in radians.
                 float a = line.getAngle();
-                float scalar = (float) gravitator.interpolate(len, RANGE - len, RANGE);
+                float scalar = gravitator.interpolate(len, RANGE - len, RANGE);
                 point.x += scalar * Math.cos(a);
                 point.y += scalar * Math.sin(a);
             }
@@ -362,7 +362,7 @@ public class GuideLines {
                 Line line = new Line(point.x, point.y, closest.x, closest.y);
                 float len = line.getLength();
                 float a = line.getAngle();
-                float scalar = (float) gravitator.interpolate(len, RANGE - len, RANGE);
+                float scalar = gravitator.interpolate(len, RANGE - len, RANGE);
                 point.x += scalar * Math.cos(a);
                 point.y += scalar * Math.sin(a);
             }

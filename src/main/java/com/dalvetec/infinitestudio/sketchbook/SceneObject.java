@@ -472,7 +472,7 @@ public class SceneObject {
                     // example, 60 px over 30 ms gives 2.
                     if (timeSince > 20) {
                         Line line = new Line(prevX, prevY, x, y);
-                        speed = (float) line.getLength() / timeSince;
+                        speed = line.getLength() / timeSince;
                         direction = line.getAngle();
                         prevTime = thisTime;
                         prevX = x;
@@ -605,7 +605,7 @@ public class SceneObject {
         Line l = new Line(p1, p2);
         angle = (float) Math.toDegrees(l.getAngle());
         // Both axes get the same factor, so their ratio and any mirroring survive the transform.
-        float sF = (float) l.getLength() / 10000f / avgScale;
+        float sF = l.getLength() / 10000f / avgScale;
         scaleX *= sF;
         scaleY *= sF;
     }

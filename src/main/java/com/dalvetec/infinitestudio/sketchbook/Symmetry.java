@@ -483,7 +483,7 @@ public class Symmetry {
             // sweep 2π the step is 60°, giving 0, 60, 120, 180, −60 and −120. With rCount 5 the
             // step is 72°, giving 0, 72, 144, −72 and −144. Either way the list holds exactly
             // rCount matrices, and the first is the identity rotation.
-            float angle = (float) (sweep / rCount);
+            float angle = sweep / rCount;
             float f = (int) sqrt(pow(prevX - tpx, 2) + pow(prevY - tpy, 2));
             float mAngle = 0;
             int size = rCount;
@@ -606,7 +606,7 @@ public class Symmetry {
             }, 0, 4);
             matrices.add(sym);
         } else if (type == RADIAL) {
-            float angle = (float) (sweep / rCount);
+            float angle = sweep / rCount;
             float f = (int) sqrt(pow(prevX - tpx, 2) + pow(prevY - tpy, 2));
             float mAngle = 0;
             int size = rCount;

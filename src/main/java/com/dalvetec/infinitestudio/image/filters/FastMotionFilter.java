@@ -83,7 +83,7 @@ public class FastMotionFilter extends PhotoFilter {
         Matrix matrix = new Matrix();
         for(int c=0; c<slices; c++){
             // Alpha fades linearly from max, so 4 slices draw at 40, 30, 20 and 10.
-            paintDark.setAlpha((int) (max * (slices - c) / slices));
+            paintDark.setAlpha(max * (slices - c) / slices);
             // The matrix is never reset, so each slice adds one more step. The last slice reaches
             // the full offset, zoom and rotation.
             matrix.postTranslate(increaseX, increaseY);

@@ -191,7 +191,7 @@ public abstract class Brush {
                 Line line1 = new Line(a, b);
                 Line line2 = new Line(b, c);
                 Line line3 = new Line(a, c);
-                float angle = (float) line3.getAngle();
+                float angle = line3.getAngle();
 
                 float l1 = line1.getLength() * FACTOR;
                 float l2 = line2.getLength() * FACTOR;

@@ -306,14 +306,14 @@ public class CurvilinearPerspectiveGuide extends Guide {
                     Point p1 = new Point(x, y);
                     float er1 = 0;
                     if(vPoint == null){
-                        er1 = (float)Math.abs(downX - x);
+                        er1 = Math.abs(downX - x);
                     }else {
                         float angle = new Line(vPoint, p1).getAngle();
                         er1 = UsefulMethods.dist(x, y, (float)(vPoint.x + vRadius * Math.cos(angle)), (float)(vPoint.y + vRadius * Math.sin(angle)));
                     }
                     float er2 = 0;
                     if(hPoint == null){
-                        er2 = (float)Math.abs(downY - y);
+                        er2 = Math.abs(downY - y);
                     }else {
                         float angle = new Line(hPoint, p1).getAngle();
                         er2 = UsefulMethods.dist(x, y, (float) (hPoint.x + hRadius * Math.cos(angle)), (float) (hPoint.y + hRadius * Math.sin(angle)));

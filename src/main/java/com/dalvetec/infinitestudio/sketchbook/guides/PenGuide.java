@@ -262,11 +262,11 @@ public class PenGuide extends Guide {
         float sizeAdj = 1 * GuideLines.TOUCH_SIZE;
         stroke.setStrokeWidth(STROKE_SIZE);
         stroke.setColor(Color.GRAY);
-        canvas.drawCircle((float) acceptPoint.x, (float) acceptPoint.y, .6f * sizeAdj * scale, stroke);
-        canvas.drawCircle((float) acceptPoint.x, (float) acceptPoint.y, .5f * sizeAdj * scale, fillAccept);
+        canvas.drawCircle(acceptPoint.x, acceptPoint.y, .6f * sizeAdj * scale, stroke);
+        canvas.drawCircle(acceptPoint.x, acceptPoint.y, .5f * sizeAdj * scale, fillAccept);
 
         canvas.save();
-        canvas.translate((float) acceptPoint.x, (float) acceptPoint.y);
+        canvas.translate(acceptPoint.x, acceptPoint.y);
         canvas.scale(1, 1);
         if(finish) {
             acceptDrawable.draw(canvas);
@@ -290,8 +290,8 @@ public class PenGuide extends Guide {
             }
             float sizeAdj = 1 * GuideLines.TOUCH_SIZE;
             stroke.setStrokeWidth(STROKE_SIZE);
-            canvas.drawCircle((float) point.x, (float) point.y, .6f * sizeAdj * scale, stroke);
-            canvas.drawCircle((float) point.x, (float) point.y, .5f * sizeAdj * scale, fill);
+            canvas.drawCircle(point.x, point.y, .6f * sizeAdj * scale, stroke);
+            canvas.drawCircle(point.x, point.y, .5f * sizeAdj * scale, fill);
         }
     }
 
@@ -624,7 +624,7 @@ public class PenGuide extends Guide {
         float storedDistance = -1;
         SmartPoint selectedPoint = null;
         for (SmartPoint p : points) {
-            float distance = (float) UsefulMethods.dist(xIn, yIn, p.x, p.y);
+            float distance = UsefulMethods.dist(xIn, yIn, p.x, p.y);
             if (selectedPoint == null || distance < storedDistance) {
                 selectedPoint = p;
                 storedDistance = distance;
@@ -817,7 +817,7 @@ public class PenGuide extends Guide {
 
         @Override
         public SmartPoint copy() {
-            return new SmartPoint((float) x, (float) y, type);
+            return new SmartPoint(x, y, type);
         }
     }
 }
