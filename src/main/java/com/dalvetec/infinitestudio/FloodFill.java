@@ -254,8 +254,7 @@ public class FloodFill {
 	}
 	
 	private int getNewColor(int oldColor){
-		int color = fillColor;
-		return color;
+		return fillColor;
 	}
 	
 	private int getSmoothColor(int color, int fillColor){

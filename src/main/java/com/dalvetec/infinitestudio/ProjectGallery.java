@@ -1735,8 +1735,7 @@ public abstract class ProjectGallery {
         public InputStream getPreviewThumb() throws FileNotFoundException {
             if(isZipFile()) {
                 byte[] data = ProjectZip.getFile(location, "preview");
-                InputStream myInputStream = new ByteArrayInputStream(data);
-                return myInputStream;
+                return new ByteArrayInputStream(data);
             }
             return new FileInputStream(getLocation());
         }

@@ -114,8 +114,7 @@ public class SwatchSlider extends View {
         if (colorIndex > (colorCount - 1)) {
             colorIndex = colorCount - 1;
         }
-        int color = palette.colorAt(colorIndex);
-        return color;
+        return palette.colorAt(colorIndex);
     }
 
     private float getEdgeMargin() {

@@ -35,8 +35,7 @@ public class CatmullRomPatch {
 		CatmullRomSpline columnSpline = new CatmullRomSpline(rowA, rowB, rowC, rowD);
 
 		// based on y pos find point on column spline
-		Point point = columnSpline.q(yt);
-		return point;
+		return columnSpline.q(yt);
 	}
 
 	public Point getClosestPoint(float x, float y) {

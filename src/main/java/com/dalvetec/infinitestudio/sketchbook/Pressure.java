@@ -80,8 +80,7 @@ public class Pressure {
 		float ySpeed = velocityTracker.getYVelocity();
 		// The velocity is in px/s because of computeCurrentVelocity(1000, ...). The absolute x and
 		// y speeds are summed and scaled, so 6000 + 8000 px/s gives 0.7.
-		float floatSpeed = (Math.abs(xSpeed) + Math.abs(ySpeed)) / 20000;
-		return floatSpeed;
+		return (Math.abs(xSpeed) + Math.abs(ySpeed)) / 20000;
 	}
 
 	public static void init(Context context) {

@@ -249,7 +249,6 @@ public class SceneObject {
      * fills o.outWidth and o.outHeight without allocating pixels.
      */
     public Bitmap create(String item) {
-        Bitmap main = null;
         if (item == null) {
             return null;
         }
@@ -270,9 +269,7 @@ public class SceneObject {
 
         o.inSampleSize = sampleSize;
         // Decode the full-size bitmap
-        main = BitmapFactory.decodeFile(item);
-
-        return main;
+        return BitmapFactory.decodeFile(item);
     }
 
     public void create() {

@@ -165,8 +165,7 @@ public abstract class Brush {
         float y2 = mid2.y + 10000f * (float) Math.sin(angle2 + (Math.PI / 2.0));
         line2 = new Line(mid2.x, mid2.y, x2, y2);
 
-        Point result = line1.intersectsAt(line2);
-        return result;
+        return line1.intersectsAt(line2);
     }
 
     /**
