@@ -124,14 +124,11 @@ public class UserFunctions {
             this.accessScope = accessScope;
         }
 
-        /**
-         * getData holds the POST body, despite its name.
-         */
         @Override
         public String run() {
             String url = InfiniteStudioAPI.getRegisterURL();
-            String getData = InfiniteStudioAPI.getRegisterPostData(this.username, this.emailAddress, this.password, this.accessScope);
-            return HttpUtil.sendRequestToHTTP(url, HttpUtil.RequestMethod.POST, getData);
+            String postData = InfiniteStudioAPI.getRegisterPostData(this.username, this.emailAddress, this.password, this.accessScope);
+            return HttpUtil.sendRequestToHTTP(url, HttpUtil.RequestMethod.POST, postData);
         }
     }
 
@@ -150,8 +147,8 @@ public class UserFunctions {
         @Override
         public String run() {
             String url = InfiniteStudioAPI.getLoginURL();
-            String getData = InfiniteStudioAPI.getLoginPostData(this.emailAddress, this.password, this.accessScope);
-            return HttpUtil.sendRequestToHTTP(url, HttpUtil.RequestMethod.POST, getData);
+            String postData = InfiniteStudioAPI.getLoginPostData(this.emailAddress, this.password, this.accessScope);
+            return HttpUtil.sendRequestToHTTP(url, HttpUtil.RequestMethod.POST, postData);
         }
     }
 
