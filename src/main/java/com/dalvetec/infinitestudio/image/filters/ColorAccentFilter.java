@@ -22,15 +22,15 @@ public class ColorAccentFilter extends PhotoFilter {
      * Returns the mean grey (r + g + b) / 3 with the same alpha; for example, (90, 120, 30) gives
      * 80.
      */
-    private int getSaturation(int col) {
+    private int getGray(int col) {
         int a = Color.alpha(col);
         int r = Color.red(col);
         int g = Color.green(col);
         int b = Color.blue(col);
 
-        int max = (r + g + b) / 3;
+        int gray = (r + g + b) / 3;
 
-        return Color.argb(a, max, max, max);
+        return Color.argb(a, gray, gray, gray);
     }
 
     /**
@@ -70,7 +70,7 @@ public class ColorAccentFilter extends PhotoFilter {
         for (int i = 0; i < height; i++)
             for (int j = 0; j < width; j++)
                 if(!inThreshold(pixels[i * width + j]))
-                    pixels[i * width + j] = getSaturation(pixels[i * width + j]);
+                    pixels[i * width + j] = getGray(pixels[i * width + j]);
 
         input.setPixels(pixels, 0, width, 0, 0, width, height);
     }

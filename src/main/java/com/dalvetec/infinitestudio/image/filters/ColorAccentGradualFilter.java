@@ -62,7 +62,7 @@ public class ColorAccentGradualFilter extends PhotoFilter {
 					// gap is at least 1 here. With threshold 20 and distance 90 it is 1.5, so each
 					// channel moves past the gray value by half its gap.
 					float gap = (float) thresholdVal / (float) (threshold * 3);
-					int gray = getSaturation(pixeldata[y * width + x]);
+					int gray = getGray(pixeldata[y * width + x]);
 					int a = Color.alpha(pixeldata[y * width + x]);
 					int r = Color.red(pixeldata[y * width + x]);
 					int r1 = Color.red(gray);
@@ -94,10 +94,10 @@ public class ColorAccentGradualFilter extends PhotoFilter {
 	}
 
 	/**
-	 * Despite its name, this returns the pixel's gray with alpha kept. Each channel is the
+	 * Returns the pixel's gray with alpha kept. Each channel is the
 	 * truncated mean of r, g and b, so (200, 100, 0) gives 100.
 	 */
-	int getSaturation(int color){
+	int getGray(int color){
 	    int mRed = 0;
 	    int mGreen = 0;
 	    int mBlue = 0;
