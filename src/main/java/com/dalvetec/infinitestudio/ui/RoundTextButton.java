@@ -61,11 +61,11 @@ public class RoundTextButton extends ToggleButton {
 		// Rebuilt on each draw so the text size tracks the current height at 30% of it.
 		text.setTextSize(h * .3f);
 
-		float myRadius = Math.min(w, h);
-		// myRadius is really the diameter, and x is the horizontal center of the view.
+		float diameter = Math.min(w, h);
+		// x is the horizontal center of the view.
 		// For a 100 px square view x is 50 and the oval spans 0 to 100.
 		float x = w / 2f;
-		RectF oval = new RectF(x - myRadius / 2, h / 2f - myRadius / 2, x + myRadius / 2, h / 2f + myRadius / 2);
+		RectF oval = new RectF(x - diameter / 2, h / 2f - diameter / 2, x + diameter / 2, h / 2f + diameter / 2);
 		Rect rect = new Rect();
 		oval.round(rect);
 
@@ -76,7 +76,7 @@ public class RoundTextButton extends ToggleButton {
 			if (onDrawable != null) {
 				onDrawable.setBounds(rect);
 				onDrawable.draw(canvas);
-			} else canvas.drawCircle(x, h / 2, myRadius / 2 - 5, fill);
+			} else canvas.drawCircle(x, h / 2, diameter / 2 - 5, fill);
 
 			// Adding a third of the text size roughly centers the text vertically.
 			canvas.drawText(getTextOn().toString(), x, h / 2 + text.getTextSize() / 3, text);
@@ -88,7 +88,7 @@ public class RoundTextButton extends ToggleButton {
 			if (offDrawable != null) {
 				offDrawable.setBounds(rect);
 				offDrawable.draw(canvas);
-			} else canvas.drawCircle(x, h / 2, myRadius / 2 - 5, fill);
+			} else canvas.drawCircle(x, h / 2, diameter / 2 - 5, fill);
 
 			canvas.drawText(getTextOff().toString(), x, h / 2 + text.getTextSize() / 3, text);
 		}
