@@ -127,7 +127,7 @@ public class FileManager {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Above API 30, or if a migration to scoped storage was already performed,
 		// use the app-specific directory
-		if (Build.VERSION.SDK_INT > 30 || prefs.getBoolean(PREF_MIGRATED_TO_SCOPED_STORAGE, false)) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R || prefs.getBoolean(PREF_MIGRATED_TO_SCOPED_STORAGE, false)) {
 			storageDirectory = getStorageDirectoryFromType(context, StorageType.SCOPED_STORAGE);
 			storageType = StorageType.SCOPED_STORAGE;
 		}

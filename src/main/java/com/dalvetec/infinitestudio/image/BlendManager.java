@@ -82,7 +82,7 @@ public class BlendManager {
 	    
 	    // OVERLAY and ADD are offered only from SDK 11 on. The DST_*, SRC_* and CLEAR numbers are
 	    // never offered here.
-	    if(sdk < 11){
+	    if(sdk < Build.VERSION_CODES.HONEYCOMB){
 	    	return new int[]{NORMAL, DARKEN, LIGHTEN, MULTIPLY, SCREEN, XOR};
 	    }else{
 	    	return new int[]{NORMAL, DARKEN, LIGHTEN, OVERLAY, SCREEN, XOR, MULTIPLY, ADD};

@@ -26,7 +26,7 @@ public class TwoPointPerspectiveGuide extends Guide {
     private Point vanishPointB = new Point(0,0);
     private Point vertical = new Point(0,0);
     private float angleA, angleB;
-    Paint horizon = new Paint(1);
+    Paint horizon = new Paint(Paint.ANTI_ALIAS_FLAG);
     Interpolator interp = new AccelInterpolator(0.75f);
 
     public TwoPointPerspectiveGuide(){
