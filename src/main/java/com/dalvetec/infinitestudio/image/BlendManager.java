@@ -78,7 +78,7 @@ public class BlendManager {
 	}
 	
 	public static int[] getBlendModes(){
-	    int sdk = Integer.valueOf(Build.VERSION.SDK_INT);
+	    int sdk = Build.VERSION.SDK_INT;
 	    
 	    // OVERLAY and ADD are offered only from SDK 11 on. The DST_*, SRC_* and CLEAR numbers are
 	    // never offered here.
