@@ -57,15 +57,15 @@ public class SymmetryAttributes {
 	}
 	
 	public void transform(Matrix matrix){
-		if(symmetry != 0){
+		if(symmetry != Symmetry.NONE){
 			//transform points
-			if(symmetry == 4){
+			if(symmetry == Symmetry.RADIAL){
 				float[] points = new float[] { px, py };
 				matrix.mapPoints(points);
 				// Coordinates are truncated to whole numbers, so a mapped 10.7 is stored as 10.
 				px = (int) points[0];
 				py = (int) points[1];
-			}else if(symmetry == 5){
+			}else if(symmetry == Symmetry.KALEIDOSCOPIC){
 				float[] points = new float[] { px, py };
 				matrix.mapPoints(points);
 				px = (int) points[0];
@@ -75,12 +75,12 @@ public class SymmetryAttributes {
 			}else{
 				//transform lines
 				switch(symmetry){
-					case 1:
+					case Symmetry.X:
 						// Axis lines are rebuilt across the screen from py or px before mapping,
 						// so any stored symLine for types 1 and 2 is ignored.
 						symLine = new Line(0, py, Camera.screen_w, py);
 						break;
-					case 2:
+					case Symmetry.Y:
 						symLine = new Line(px, 0, px, Camera.screen_h);
 						break;
 					default:
@@ -94,13 +94,13 @@ public class SymmetryAttributes {
 				
 				// The comparison is exact. A mapped angle of 89.9999 becomes type 3 instead of 2.
 				if(angle == 0 || angle == 180){
-					symmetry = 1;
+					symmetry = Symmetry.X;
 					py = (int) temp.y1;
 				}else if(angle == 90 || angle == 270){
-					symmetry = 2;
+					symmetry = Symmetry.Y;
 					px = (int) temp.x1;
 				}else{
-					symmetry = 3;
+					symmetry = Symmetry.ANGULAR;
 					setAngleSymmetry(temp);
 				}
 			}
@@ -120,7 +120,7 @@ public class SymmetryAttributes {
 
 	public JSONObject getJSON() throws JSONException {
 		// Callers get null when there is no symmetry.
-		if(symmetry == 0)return null;
+		if(symmetry == Symmetry.NONE)return null;
 		JSONObject symmetryAttributes = new JSONObject();
 		//save  data to json array
 		JSONArray dataArray = new JSONArray();
@@ -133,11 +133,11 @@ public class SymmetryAttributes {
 		symmetryAttributes.put(JSON_TYPE, symmetry);
 		symmetryAttributes.put(JSON_DATA, dataArray);
 		switch(symmetry){
-			case 5:
+			case Symmetry.KALEIDOSCOPIC:
 				symmetryAttributes.put(JSON_PLANES, planes);
 				symmetryAttributes.put(JSON_ANGLE, angle);
 				break;
-			case 4:
+			case Symmetry.RADIAL:
 				symmetryAttributes.put(JSON_R_COUNT, rCount);
 				symmetryAttributes.put(JSON_SWEEP, sweep);
 				break;
@@ -153,11 +153,11 @@ public class SymmetryAttributes {
 		symLine = new Line((float) dataArray.getDouble(2), (float) dataArray.getDouble(3), (float) dataArray.getDouble(4), (float) dataArray.getDouble(5));
 		// Types other than 4 and 5 leave rCount, sweep, planes and angle at their current values.
 		switch(symmetry){
-			case 5:
+			case Symmetry.KALEIDOSCOPIC:
 				planes = symmetryAttributes.getInt(JSON_PLANES);
 				angle = (float) symmetryAttributes.getDouble(JSON_ANGLE);
 				break;
-			case 4:
+			case Symmetry.RADIAL:
 				rCount = symmetryAttributes.getInt(JSON_R_COUNT);
 				sweep = (float) symmetryAttributes.getDouble(JSON_SWEEP);
 				break;
