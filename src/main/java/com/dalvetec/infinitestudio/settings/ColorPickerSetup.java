@@ -10,6 +10,7 @@ import com.dalvetec.infinitestudio.R;
 import com.dalvetec.infinitestudio.ResourceHelper;
 import com.dalvetec.infinitestudio.Strings;
 import com.dalvetec.infinitestudio.activities.MasterActivity;
+import com.dalvetec.infinitestudio.color.ColorPickerManager;
 import com.dalvetec.infinitestudio.ui.ThemeManager;
 import com.dalvetec.infinitestudio.ui.UIManager;
 
@@ -39,7 +40,7 @@ public class ColorPickerSetup extends MasterActivity {
     @Override
     protected void bindMainContent(ViewGroup mainContent) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        int current = prefs.getInt("PREF_COLOR_PICKER_TYPE", 2);
+        int current = prefs.getInt("PREF_COLOR_PICKER_TYPE", ColorPickerManager.CIRCLE_SQUARE);
         int size = (int) ResourceHelper.dp(120);
         int margin = (int) ResourceHelper.dp(8);
 
