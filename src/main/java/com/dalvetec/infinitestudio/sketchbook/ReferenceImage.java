@@ -329,21 +329,21 @@ public class ReferenceImage {
 	 * The preview is sampled against 80% of the smaller screen side. This also overwrites w.
 	 */
 	public Bitmap loadBitmap() {
-		BitmapFactory.Options localOptions = new BitmapFactory.Options();
-		BitmapFactory.decodeFile(this.image, localOptions);
-		localOptions.inJustDecodeBounds = true;
-		int i = Math.min(localOptions.outWidth, localOptions.outHeight);
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		BitmapFactory.decodeFile(this.image, options);
+		options.inJustDecodeBounds = true;
+		int smallerSide = Math.min(options.outWidth, options.outHeight);
 		w = (int) Math.min(0.8f * Camera.screen_w, 0.8f * Camera.screen_h);
-		int j = 1;
-		if(i > w){
-			j = 2;
-			while(i / j > w){
-				j *= 2;
+		int sampleSize = 1;
+		if(smallerSide > w){
+			sampleSize = 2;
+			while(smallerSide / sampleSize > w){
+				sampleSize *= 2;
 			}
 		}
-		localOptions.inJustDecodeBounds = false;
-		localOptions.inSampleSize = j;
-		return BitmapFactory.decodeFile(this.image, localOptions);
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sampleSize;
+		return BitmapFactory.decodeFile(this.image, options);
 	}
 
 	public boolean loaded() {
