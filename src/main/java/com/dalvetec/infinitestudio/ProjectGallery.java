@@ -1829,10 +1829,10 @@ public abstract class ProjectGallery {
 
             // isValid returns an alert message, or null when the name can be used. When both
             // checks fail, the invalid-character message wins because it is assigned last.
-            String validName = isValid(name);
-            if(validName != null){
+            String alertMessage = isValid(name);
+            if(alertMessage != null){
                 MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(activity);
-                dialog.setMessage(validName);
+                dialog.setMessage(alertMessage);
                 dialog.setPositiveButton(Strings.get(R.string.ok), null);
                 dialog.create().show();
                 return;
