@@ -51,7 +51,7 @@ public interface IPenupAuthCallback extends IInterface {
 
             // In the same process the binder is the Stub itself, so calls go to it directly
             // without parceling.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (iin != null && iin instanceof IPenupAuthCallback) {
                 return (IPenupAuthCallback) iin;
             }

@@ -83,7 +83,7 @@ public interface IPenupAuthenticator extends IInterface {
                 return null;
             }
 
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (iin != null && iin instanceof IPenupAuthenticator) {
                 return (IPenupAuthenticator) iin;
             }
