@@ -43,8 +43,7 @@ public class ImageManager {
 		drawable = getDrawable(image);
 	}
 	public static BitmapDrawable getDrawable() {
-		BitmapDrawable b = getDrawable(image);
-		return b;
+		return getDrawable(image);
 	}
 	public static BitmapDrawable getDrawable(String image) {
 		// Each preset is a square centred on the origin with sides of twice the stroke width, e.g.

@@ -69,8 +69,7 @@ public class Slider extends UIComponent {
     private int toSeekProgress(float value, int max) {
         // Adding 0.5 before the truncating cast rounds to nearest for non-negative values: 0.333
         // at max 100 gives 33, 0.996 gives 100.
-        int result = (int)(value*max + 0.5f);
-        return result;
+        return (int)(value*max + 0.5f);
     }
 
     /**
