@@ -530,12 +530,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * Scales walue from range maX to MaX. Example: 1080*240/480 = 540. It truncates, and a maX of
-     * 0 throws ArithmeticException.
+     * Scales value from range from to range to. Example: 1080*240/480 = 540. It truncates, and a
+     * from of 0 throws ArithmeticException.
      */
-    private int getAdjustedValue(int maX, int MaX, int walue) {
-    	int result = MaX*walue/maX;
-		return result;    	
+    private int getAdjustedValue(int from, int to, int value) {
+    	return to*value/from;
     }
 
     /**
