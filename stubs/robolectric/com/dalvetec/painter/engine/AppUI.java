@@ -131,7 +131,7 @@ public class AppUI {
         paid("layer_adjustments", "show_layer_adjustments", (c, target, x, y) -> request(c.name, target, c.id, x, y));
         add("layers_add", "add_layer", (c, target, x, y) -> engine.layers.addLayer(false));
         paid("layers_add_group", "add_group", (c, target, x, y) -> engine.layers.addLayer(true));
-        add("mask_toggle", "toggle_mask", (c, target, x, y) -> engine.set("MaskActive", !engine.b("MaskActive")));
+        add("mask_toggle", "toggle_mask", (c, target, x, y) -> engine.set("MaskActive", !engine.getBoolean("MaskActive")));
         add("background_visibility", "toggle_background", (c, target, x, y) -> engine.projects.togglePaper());
         slider("layer_opacity", target -> {
             Layers.Layer layer = engine.layers.find((int) target);
@@ -141,7 +141,7 @@ public class AppUI {
             if (layer != null) layer.opacity = v;
             engine.changed();
         });
-        slider("mask_opacity", target -> engine.f("MaskOpacity"), (target, v) -> engine.set("MaskOpacity", v));
+        slider("mask_opacity", target -> engine.getFloat("MaskOpacity"), (target, v) -> engine.set("MaskOpacity", v));
         Components.add(this, engine);
     }
 
@@ -246,21 +246,21 @@ public class AppUI {
             this.items = items;
         }
 
-        public boolean isOn() { return engine.b(key); }
+        public boolean isOn() { return engine.getBoolean(key); }
         public void setOn(boolean on) { engine.set(key, on); }
 
         /** The control size, from 0 at its smallest to 1 at its largest. */
         public float getValue() {
-            return (engine.f(key) - MIN_CONTROL_SIZE) / (MAX_CONTROL_SIZE - MIN_CONTROL_SIZE);
+            return (engine.getFloat(key) - MIN_CONTROL_SIZE) / (MAX_CONTROL_SIZE - MIN_CONTROL_SIZE);
         }
 
         public void setValue(float value) {
             engine.set(key, MIN_CONTROL_SIZE + value * (MAX_CONTROL_SIZE - MIN_CONTROL_SIZE));
         }
 
-        public String getValueText() { return Math.round(engine.f(key)) + " px"; }
+        public String getValueText() { return Math.round(engine.getFloat(key)) + " px"; }
 
-        public int getSelected() { return engine.i(key); }
+        public int getSelected() { return engine.getInt(key); }
         public void setSelected(int index) { engine.set(key, index); }
     }
 

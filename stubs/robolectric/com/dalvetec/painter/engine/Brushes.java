@@ -26,8 +26,8 @@ public class Brushes {
     }
 
     public static String displayName(Engine e, int type, String customName) {
-        boolean current = type == e.i("BrushType") && name(type, customName).equals(name(e.i("BrushType"), e.s("BrushCustomName")));
-        return current && !e.s("BrushDisplayName").isEmpty() ? e.s("BrushDisplayName") : name(type, customName);
+        boolean current = type == e.getInt("BrushType") && name(type, customName).equals(name(e.getInt("BrushType"), e.getString("BrushCustomName")));
+        return current && !e.getString("BrushDisplayName").isEmpty() ? e.getString("BrushDisplayName") : name(type, customName);
     }
 
     private static File file(Engine e, String name) {
@@ -42,7 +42,7 @@ public class Brushes {
     }
 
     public static void save(Engine e) {
-        String name = e.s("BrushCustomName");
+        String name = e.getString("BrushCustomName");
         if (name.isEmpty()) return;
         try {
             JSONObject json = new JSONObject();
@@ -57,7 +57,7 @@ public class Brushes {
 
     /** The current brush's preview, next to its file; nothing is drawn, so it is blank. */
     public static void savePreview(Engine e) {
-        String name = name(e.i("BrushType"), e.s("BrushCustomName"));
+        String name = name(e.getInt("BrushType"), e.getString("BrushCustomName"));
         File file = new File(file(e, name).getParentFile(), "preview_" + name);
         file.getParentFile().mkdirs();
         try {
@@ -70,8 +70,8 @@ public class Brushes {
     /** Writes the brush's file to path: a created brush's own file, else the current settings. */
     public static boolean export(Engine e, int id, String path) {
         File out = new File(path);
-        File created = file(e, e.s("BrushCustomName"));
-        if (id == 0 && id == e.i("BrushType") && created.isFile()) {
+        File created = file(e, e.getString("BrushCustomName"));
+        if (id == 0 && id == e.getInt("BrushType") && created.isFile()) {
             Projects.copyFile(created, out);
             return true;
         }
@@ -93,7 +93,7 @@ public class Brushes {
 
     /** Puts the brush's settings back to the defaults when it is the current brush. */
     public static void reset(Engine e, int id, String name) {
-        if (id != e.i("BrushType") || !name(id, name).equals(name(id, e.s("BrushCustomName")))) return;
+        if (id != e.getInt("BrushType") || !name(id, name).equals(name(id, e.getString("BrushCustomName")))) return;
         for (String key : e.keys()) {
             if (key.startsWith("Brush") && !Arrays.asList(KEPT).contains(key)) e.clear(key);
         }

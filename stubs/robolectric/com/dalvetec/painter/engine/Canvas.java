@@ -46,7 +46,7 @@ public class Canvas {
      */
     public void endTool(boolean apply) {
         if (!apply && toolType == CROP) crop = cropBefore;
-        if (engine.b("Masking")) {
+        if (engine.getBoolean("Masking")) {
             engine.set("Masking", false);
             if (apply) {
                 engine.set("HasMask", true);

@@ -104,20 +104,20 @@ class Components {
             });
         }
         ui.add("selection_options_mask_clear", "edit_mask", (c, t, x, y) -> {
-            if (!e.b("HasMask")) return;
+            if (!e.getBoolean("HasMask")) return;
             e.set("HasMask", false);
             e.set("MaskActive", false);
             e.canvas.pushUndo();
         });
         for (String edit : new String[]{"expand", "contract", "feather"}) {
             ui.add("selection_options_mask_" + edit, "edit_mask", (c, t, x, y) -> {
-                if (e.b("HasMask")) e.canvas.pushUndo();
+                if (e.getBoolean("HasMask")) e.canvas.pushUndo();
             });
         }
 
         // Layers: the target is the layer's id
         ui.add("layer_options_select", "select_layer_pixels", (c, t, x, y) -> {
-            if (e.b("Masking") || e.b("MaskActive")) {
+            if (e.getBoolean("Masking") || e.getBoolean("MaskActive")) {
                 ui.request("layer_selectin_options_panel", t, (int) t, x, y);
             } else {
                 e.set("HasMask", true);
@@ -125,7 +125,7 @@ class Components {
             }
         });
         ui.add("layer_options_target", "set_target_layer",
-                (c, t, x, y) -> e.set("TargetLayer", e.i("TargetLayer") == t ? 0 : (int) t));
+                (c, t, x, y) -> e.set("TargetLayer", e.getInt("TargetLayer") == t ? 0 : (int) t));
         for (int i = 0; i < Layers.BLEND_MODES.length; i++) {
             int mode = i;
             ui.add("layer_blending_modes_" + Layers.BLEND_MODES[i].toLowerCase().replace(' ', '_'), "set_blend_mode", (c, t, x, y) -> {
@@ -162,9 +162,9 @@ class Components {
         toggles(ui, e, "resize_toolbar_link", "resize_toolbar_lock");
         ui.add("straighten_toolbar_horizontal", "straighten", (c, t, x, y) -> e.set("StraightenAxis", 0));
         ui.add("straighten_toolbar_vertical", "straighten", (c, t, x, y) -> e.set("StraightenAxis", 1));
-        ui.add("straighten_toolbar_rotate", "rotate", (c, t, x, y) -> e.set("StraightenAngle", (e.i("StraightenAngle") + 90) % 360));
+        ui.add("straighten_toolbar_rotate", "rotate", (c, t, x, y) -> e.set("StraightenAngle", (e.getInt("StraightenAngle") + 90) % 360));
         ui.add("straighten_toolbar_reset", "reset", (c, t, x, y) -> e.set("StraightenAngle", 0));
-        ui.dropdown("fill_toolbar_type", t -> e.i("FillStrictType") == 4 ? 2 : e.i("FillStrictType"),
+        ui.dropdown("fill_toolbar_type", t -> e.getInt("FillStrictType") == 4 ? 2 : e.getInt("FillStrictType"),
                 (t, v) -> e.set("FillStrictType", v == 2 ? 4 : (int) v), new int[]{0, 2}, "gradient", "fill", "pattern");
         for (String color : new String[]{"fill_toolbar_color", "panels_toolbar_color"}) {
             // SimpleUI shows the colour panel of the fill's first colour stop
@@ -181,9 +181,9 @@ class Components {
                 "pattern_path_toolbar_jitter_angle");
         ui.dropdown("transform_toolbar_mode", value(e, "TransformMode"), (t, v) -> e.set("TransformMode", (int) v), new int[]{1, 2, 3}, modeNames);
         toggles(ui, e, "transform_toolbar_flip", "transform_toolbar_unlock_frame");
-        ui.add("transform_toolbar_rotate", "rotate", (c, t, x, y) -> e.set("TransformRotation", (e.i("TransformRotation") + 90) % 360));
+        ui.add("transform_toolbar_rotate", "rotate", (c, t, x, y) -> e.set("TransformRotation", (e.getInt("TransformRotation") + 90) % 360));
         ui.add("transform_toolbar_stamp", "stamp", (c, t, x, y) -> e.canvas.pushUndo());
-        ui.slider("pattern_symmetry_toolbar_planes", t -> (e.i("SymmetryPlanes") - 1) / 15f,
+        ui.slider("pattern_symmetry_toolbar_planes", t -> (e.getInt("SymmetryPlanes") - 1) / 15f,
                 (t, v) -> e.set("SymmetryPlanes", 1 + Math.round(v * 15)));
         ui.slider("pattern_symmetry_toolbar_fan", value(e, "SymmetryFan"), (t, v) -> e.set("SymmetryFan", v));
         toggles(ui, e, "pattern_symmetry_toolbar_reflect", "pattern_symmetry_toolbar_rotate_tile",
@@ -195,15 +195,15 @@ class Components {
         ui.slider("liquify_toolbar_size", value(e, "LiquifySize"), (t, v) -> e.set("LiquifySize", v));
         ui.dropdown("selection_toolbar_tool", t -> indexOf(selectionTools, e.canvas.getToolType()),
                 (t, v) -> e.canvas.setTool(selectionTools[(int) v]), new int[]{1, 2, 3, 4, 5, 6, 7}, selectionNames);
-        ui.add("selection_toolbar_mode", "select_selection_mode", (c, t, x, y) -> e.set("SelectionMode", (e.i("SelectionMode") + 1) % 4));
+        ui.add("selection_toolbar_mode", "select_selection_mode", (c, t, x, y) -> e.set("SelectionMode", (e.getInt("SelectionMode") + 1) % 4));
         toggles(ui, e, "selection_toolbar_sample_from");
         String[] adjustments = {"hue", "saturation", "vibrance", "brightness", "contrast", "exposure", "gamma", "temperature", "tint"};
         for (int i = 0; i < adjustments.length; i++) {
             int adjustment = i;
             ui.add("color_adjustments_toolbar_" + adjustments[i], "select_adjustment", (c, t, x, y) -> e.set("ColorAdjustment", adjustment));
         }
-        ui.slider("color_adjustments_toolbar_value", t -> kept(e, "ColorAdjustment" + e.i("ColorAdjustment"), 0.5f),
-                (t, v) -> e.set("ColorAdjustment" + e.i("ColorAdjustment"), v));
+        ui.slider("color_adjustments_toolbar_value", t -> kept(e, "ColorAdjustment" + e.getInt("ColorAdjustment"), 0.5f),
+                (t, v) -> e.set("ColorAdjustment" + e.getInt("ColorAdjustment"), v));
         String[] channels = {"gamma", "red", "green", "blue", "alpha"};
         for (int i = 0; i < channels.length; i++) {
             int channel = i;
@@ -232,7 +232,7 @@ class Components {
         sliders(ui, e, 0.5f, "pattern_settings_hue", "pattern_settings_saturation", "pattern_settings_brightness",
                 "pattern_settings_contrast", "paper_texture_scale");
         sliders(ui, e, 1, "pattern_settings_opacity", "paper_texture_opacity");
-        ui.slider("brush_angle", t -> e.f("BrushAngle") / 360, (t, v) -> e.set("BrushAngle", v * 360));
+        ui.slider("brush_angle", t -> e.getFloat("BrushAngle") / 360, (t, v) -> e.set("BrushAngle", v * 360));
         ui.dropdown("brush_blending_mode", value(e, "BrushBlendMode"), (t, v) -> e.set("BrushBlendMode", (int) v), Layers.BLEND_MODES);
         // The stand-in keeps no vanishing points: a reset only redraws
         ui.add("perspective_reset", "reset", (c, t, x, y) -> e.changed());
@@ -273,11 +273,11 @@ class Components {
     }
 
     private static void flip(Engine e, String key) {
-        e.set(key, !e.b(key));
+        e.set(key, !e.getBoolean(key));
     }
 
     private static AppUI.FloatValue flag(Engine e, String key) {
-        return t -> e.b(key) ? 1 : 0;
+        return t -> e.getBoolean(key) ? 1 : 0;
     }
 
     private static AppUI.FloatSetter setFlag(Engine e, String key) {
@@ -285,12 +285,12 @@ class Components {
     }
 
     private static AppUI.FloatValue value(Engine e, String key) {
-        return t -> e.f(key);
+        return t -> e.getFloat(key);
     }
 
     /** The value kept under that name, or the default while none is. */
     private static float kept(Engine e, String key, float byDefault) {
-        return e.value(key) != null ? e.f(key) : byDefault;
+        return e.value(key) != null ? e.getFloat(key) : byDefault;
     }
 
     /** Toggles kept under their own names. */

@@ -93,10 +93,10 @@ public class Engine {
         return value != null ? value : DEFAULTS.get(key);
     }
 
-    public float f(String key) { Object v = value(key); return v == null ? 0 : ((Number) v).floatValue(); }
-    public int i(String key) { Object v = value(key); return v == null ? 0 : ((Number) v).intValue(); }
-    public boolean b(String key) { Object v = value(key); return v != null && (Boolean) v; }
-    public String s(String key) { Object v = value(key); return v == null ? "" : (String) v; }
+    public float getFloat(String key) { Object v = value(key); return v == null ? 0 : ((Number) v).floatValue(); }
+    public int getInt(String key) { Object v = value(key); return v == null ? 0 : ((Number) v).intValue(); }
+    public boolean getBoolean(String key) { Object v = value(key); return v != null && (Boolean) v; }
+    public String getString(String key) { Object v = value(key); return v == null ? "" : (String) v; }
 
     public void set(String key, Object value) {
         Object old = value(key);

@@ -121,36 +121,36 @@ public class NativeObjectShadows {
 
     @Implements(GuideManagerNative.class)
     public static class ShadowGuideManagerNative {
-        @Implementation protected int getType(long p) { return e().i("GuideType"); }
+        @Implementation protected int getType(long p) { return e().getInt("GuideType"); }
     }
 
     /** A type that is already on turns off; any other replaces it. */
     static void toggleOrSet(String key, int type) {
-        e().set(key, e().i(key) == type ? 0 : type);
+        e().set(key, e().getInt(key) == type ? 0 : type);
     }
 
     @Implements(PerspectiveManagerNative.class)
     public static class ShadowPerspectiveManagerNative {
-        @Implementation protected int getType(long p) { return e().i("PerspectiveType"); }
+        @Implementation protected int getType(long p) { return e().getInt("PerspectiveType"); }
         @Implementation protected void toggleOrSetPerspective(long p, int type) { toggleOrSet("PerspectiveType", type); }
-        @Implementation protected boolean getSnap(long p) { return e().b("PerspectiveSnap"); }
+        @Implementation protected boolean getSnap(long p) { return e().getBoolean("PerspectiveSnap"); }
         @Implementation protected void setSnap(long p, boolean snap) { e().set("PerspectiveSnap", snap); }
-        @Implementation protected boolean getGrid(long p) { return e().b("PerspectiveGrid"); }
+        @Implementation protected boolean getGrid(long p) { return e().getBoolean("PerspectiveGrid"); }
         @Implementation protected void setGrid(long p, boolean grid) { e().set("PerspectiveGrid", grid); }
     }
 
     @Implements(SymmetryManagerNative.class)
     public static class ShadowSymmetryManagerNative {
-        @Implementation protected int getType(long p) { return e().i("SymmetryType"); }
+        @Implementation protected int getType(long p) { return e().getInt("SymmetryType"); }
         @Implementation protected void setType(long p, int type) { e().set("SymmetryType", type); }
         @Implementation protected void toggleOrSetSymmetry(long p, int type) { toggleOrSet("SymmetryType", type); }
-        @Implementation protected boolean getLock(long p) { return e().b("SymmetryLock"); }
+        @Implementation protected boolean getLock(long p) { return e().getBoolean("SymmetryLock"); }
         @Implementation protected void setLock(long p, boolean lock) { e().set("SymmetryLock", lock); }
-        @Implementation protected boolean getClip(long p) { return e().b("SymmetryClip"); }
+        @Implementation protected boolean getClip(long p) { return e().getBoolean("SymmetryClip"); }
         @Implementation protected void setClip(long p, boolean clip) { e().set("SymmetryClip", clip); }
-        @Implementation protected int getPlanes(long p) { return e().i("SymmetryPlanes"); }
+        @Implementation protected int getPlanes(long p) { return e().getInt("SymmetryPlanes"); }
         @Implementation protected void setPlanes(long p, int planes) { e().set("SymmetryPlanes", planes); }
-        @Implementation protected float getFan(long p) { return e().f("SymmetryFan"); }
+        @Implementation protected float getFan(long p) { return e().getFloat("SymmetryFan"); }
         @Implementation protected void setFan(long p, float fan) { e().set("SymmetryFan", fan); }
     }
 
@@ -170,7 +170,7 @@ public class NativeObjectShadows {
         @Implementation protected int numberOfReferences(long p) { return references().size(); }
         @Implementation protected String referenceLocation(long p, int index) { return references().get(index).getPath(); }
         @Implementation protected boolean isReferenceVisible(long p, int index) {
-            return !e().b("ReferenceHidden:" + references().get(index).getName());
+            return !e().getBoolean("ReferenceHidden:" + references().get(index).getName());
         }
         @Implementation protected void setReferenceVisible(long p, int index, boolean visible) {
             e().set("ReferenceHidden:" + references().get(index).getName(), !visible);
@@ -199,9 +199,9 @@ public class NativeObjectShadows {
 
     @Implements(HeadSettingsNative.class)
     public static class ShadowHeadSettingsNative {
-        @Implementation protected float getFlow(long p) { return e().f("HeadFlow"); }
+        @Implementation protected float getFlow(long p) { return e().getFloat("HeadFlow"); }
         @Implementation protected void setFlow(long p, float flow) { e().set("HeadFlow", flow); }
-        @Implementation protected float getSoftness(long p) { return e().f("HeadSoftness"); }
+        @Implementation protected float getSoftness(long p) { return e().getFloat("HeadSoftness"); }
         @Implementation protected void setSoftness(long p, float softness) { e().set("HeadSoftness", softness); }
     }
 
@@ -210,10 +210,10 @@ public class NativeObjectShadows {
     public static class ShadowSpecialEffectsSettingsNative {
         @Implementation protected void setEffect(long p, int effect) { e().set("SpecialEffect", effect); }
         @Implementation protected void setTarget(long p, int target) { e().set("SpecialEffectsTarget", target); }
-        @Implementation protected float getValue(long p) { return e().f("SpecialEffectsValue"); }
+        @Implementation protected float getValue(long p) { return e().getFloat("SpecialEffectsValue"); }
         @Implementation protected void setValue(long p, float value) { e().set("SpecialEffectsValue", value); }
         @Implementation protected boolean isMiddlePivot(long p) { return false; }
-        @Implementation protected boolean getUsesPaintColor(long p) { return e().i("SpecialEffect") == 0; }
+        @Implementation protected boolean getUsesPaintColor(long p) { return e().getInt("SpecialEffect") == 0; }
     }
 
     @Implements(PaletteNative.class)
@@ -304,12 +304,12 @@ public class NativeObjectShadows {
     public static class ShadowToolManagerNative {
         @Implementation protected long getFillTool(long p) { return e().named("FillTool"); }
         @Implementation protected long getLiquifyTool(long p) { return e().named("LiquifyTool"); }
-        @Implementation protected int getShapeType(long p) { return e().i("ShapeType"); }
+        @Implementation protected int getShapeType(long p) { return e().getInt("ShapeType"); }
     }
 
     @Implements(FillToolNative.class)
     public static class ShadowFillToolNative {
-        @Implementation protected float getFillOpacity(long p) { return e().f("FillOpacity"); }
+        @Implementation protected float getFillOpacity(long p) { return e().getFloat("FillOpacity"); }
         @Implementation protected void setFillOpacity(long p, float opacity) { e().set("FillOpacity", opacity); }
         @Implementation protected void setFillAdjustColor(long p, float r, float g, float b) {
             e().set("FillAdjustColor", ColorMath.rgb(r, g, b));
@@ -318,7 +318,7 @@ public class NativeObjectShadows {
 
     @Implements(LiquifyToolNative.class)
     public static class ShadowLiquifyToolNative {
-        @Implementation protected float getIntensity(long p) { return e().f("LiquifyIntensity"); }
+        @Implementation protected float getIntensity(long p) { return e().getFloat("LiquifyIntensity"); }
         @Implementation protected void setIntensity(long p, float intensity) { e().set("LiquifyIntensity", intensity); }
     }
 

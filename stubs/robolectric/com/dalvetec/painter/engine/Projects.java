@@ -242,9 +242,9 @@ public class Projects {
         File copy = new File(history, FileManager.getDateTimeString());
         copyFolder(currentFolder, copy, "history");
         File[] saves = history.listFiles();
-        if (saves != null && saves.length > engine.i("MaxProjectHistory")) {
+        if (saves != null && saves.length > engine.getInt("MaxProjectHistory")) {
             Arrays.sort(saves);
-            for (int i = 0; i < saves.length - engine.i("MaxProjectHistory"); i++) deleteAll(saves[i]);
+            for (int i = 0; i < saves.length - engine.getInt("MaxProjectHistory"); i++) deleteAll(saves[i]);
         }
     }
 

@@ -57,11 +57,11 @@ public class ShadowPainterLib {
         e().canvas.down(x, y);
     }
     @Implementation protected static int getDrawingToolType() { return e().canvas.getToolType(); }
-    @Implementation protected static int getFingerMode() { return e().i("FingerMode"); }
-    @Implementation protected static boolean getGlobalPressure() { return e().b("GlobalPressure"); }
-    @Implementation protected static boolean getGlobalTilt() { return e().b("GlobalTilt"); }
-    @Implementation protected static boolean getGlobalVelocity() { return e().b("GlobalVelocity"); }
-    @Implementation protected static boolean getNavigationLock() { return e().b("NavigationLock"); }
+    @Implementation protected static int getFingerMode() { return e().getInt("FingerMode"); }
+    @Implementation protected static boolean getGlobalPressure() { return e().getBoolean("GlobalPressure"); }
+    @Implementation protected static boolean getGlobalTilt() { return e().getBoolean("GlobalTilt"); }
+    @Implementation protected static boolean getGlobalVelocity() { return e().getBoolean("GlobalVelocity"); }
+    @Implementation protected static boolean getNavigationLock() { return e().getBoolean("NavigationLock"); }
     @Implementation protected static boolean handlesHover() { return false; }
     @Implementation protected static void hoverEnter(float x, float y, float distance, float tilt, float orientation) {
         
@@ -97,34 +97,34 @@ public class ShadowPainterLib {
     }
     /** Whether a colour stop waits to be edited; asking takes the request. */
     @Implementation protected static boolean editColorStop() {
-        boolean edit = e().b("EditColorStopRequested");
+        boolean edit = e().getBoolean("EditColorStopRequested");
         if (edit) e().set("EditColorStopRequested", false);
         return edit;
     }
-    @Implementation protected static boolean getDebugPerspective() { return e().b("DebugPerspective"); }
-    @Implementation protected static int getEditColorStop() { return e().i("EditColorStop"); }
-    @Implementation protected static int getEditCurvesBottom() { return e().i("EditCurvesBottom"); }
+    @Implementation protected static boolean getDebugPerspective() { return e().getBoolean("DebugPerspective"); }
+    @Implementation protected static int getEditColorStop() { return e().getInt("EditColorStop"); }
+    @Implementation protected static int getEditCurvesBottom() { return e().getInt("EditCurvesBottom"); }
     @Implementation protected static boolean getEditCurvesControlPointActive(int index) { return false; }
     @Implementation protected static float getEditCurvesControlPointX(int index) { return 0; }
     @Implementation protected static float getEditCurvesControlPointY(int index) { return 0; }
-    @Implementation protected static int getEditCurvesLeft() { return e().i("EditCurvesLeft"); }
+    @Implementation protected static int getEditCurvesLeft() { return e().getInt("EditCurvesLeft"); }
     @Implementation protected static float[] getEditCurvesPathData() { return new float[0]; }
-    @Implementation protected static int getEditCurvesRight() { return e().i("EditCurvesRight"); }
-    @Implementation protected static int getEditCurvesTop() { return e().i("EditCurvesTop"); }
+    @Implementation protected static int getEditCurvesRight() { return e().getInt("EditCurvesRight"); }
+    @Implementation protected static int getEditCurvesTop() { return e().getInt("EditCurvesTop"); }
     @Implementation protected static int getEyedropperColor() { return e().canvas.getEyedropperColor(); }
     @Implementation protected static int getEyedropperPrevColor() {
         return e().canvas.getEyedropperPrevColor();
     }
     @Implementation protected static boolean getEyedropperSampleAllLayers() {
-        return e().b("EyedropperSampleAllLayers");
+        return e().getBoolean("EyedropperSampleAllLayers");
     }
-    @Implementation protected static int getEyedropperSampleSize() { return e().i("EyedropperSampleSize"); }
+    @Implementation protected static int getEyedropperSampleSize() { return e().getInt("EyedropperSampleSize"); }
     @Implementation protected static float getEyedropperX() { return e().canvas.getEyedropperX(); }
     @Implementation protected static float getEyedropperY() { return e().canvas.getEyedropperY(); }
     @Implementation protected static int getFillColorPoint(int index) {
         return e().canvas.getColor(index + 1);
     }
-    @Implementation protected static int getFillStrictType() { return e().i("FillStrictType"); }
+    @Implementation protected static int getFillStrictType() { return e().getInt("FillStrictType"); }
     @Implementation protected static String getFilterName(int filter) { return "filter_" + filter; }
     @Implementation protected static String getFilterPreviewName(int filter) {
         return "filter_" + filter + ".jpg";
@@ -136,19 +136,19 @@ public class ShadowPainterLib {
     @Implementation protected static float getGuideControlPointX(int index) { return 0; }
     @Implementation protected static float getGuideControlPointY(int index) { return 0; }
     @Implementation protected static float[] getGuidePathData() { return new float[0]; }
-    @Implementation protected static int getGuideType() { return e().i("GuideType"); }
-    @Implementation protected static float getLiquifySize() { return e().f("LiquifySize"); }
+    @Implementation protected static int getGuideType() { return e().getInt("GuideType"); }
+    @Implementation protected static float getLiquifySize() { return e().getFloat("LiquifySize"); }
     @Implementation protected static int getNumberOfEditCurvesControls() {
-        return e().i("NumberOfEditCurvesControls");
+        return e().getInt("NumberOfEditCurvesControls");
     }
-    @Implementation protected static int getNumberOfGuideControls() { return e().i("NumberOfGuideControls"); }
+    @Implementation protected static int getNumberOfGuideControls() { return e().getInt("NumberOfGuideControls"); }
     @Implementation protected static int getNumberOfPerspectiveControls() {
-        return e().i("NumberOfPerspectiveControls");
+        return e().getInt("NumberOfPerspectiveControls");
     }
     @Implementation protected static int getNumberOfSymmetryControls() {
-        return e().i("NumberOfSymmetryControls");
+        return e().getInt("NumberOfSymmetryControls");
     }
-    @Implementation protected static int getNumberOfToolControls() { return e().i("NumberOfToolControls"); }
+    @Implementation protected static int getNumberOfToolControls() { return e().getInt("NumberOfToolControls"); }
     @Implementation protected static int getPaintMode() { return e().canvas.getPaintMode(); }
     @Implementation protected static boolean getPerspectiveControlPointActive(int index) { return false; }
     @Implementation protected static float getPerspectiveControlPointAngle(int index) { return 0; }
@@ -156,18 +156,18 @@ public class ShadowPainterLib {
     @Implementation protected static float getPerspectiveControlPointX(int index) { return 0; }
     @Implementation protected static float getPerspectiveControlPointY(int index) { return 0; }
     @Implementation protected static float[] getPerspectivePathData() { return new float[0]; }
-    @Implementation protected static int getPerspectiveType() { return e().i("PerspectiveType"); }
-    @Implementation protected static int getPreviewSegmentsStyle() { return e().i("PreviewSegmentsStyle"); }
+    @Implementation protected static int getPerspectiveType() { return e().getInt("PerspectiveType"); }
+    @Implementation protected static int getPreviewSegmentsStyle() { return e().getInt("PreviewSegmentsStyle"); }
     @Implementation protected static int getPreviousToolType() { return e().canvas.getPreviousToolType(); }
-    @Implementation protected static float getSmudgeAmount() { return e().f("SmudgeAmount"); }
-    @Implementation protected static float getSmudgeOpacity() { return e().f("SmudgeOpacity"); }
-    @Implementation protected static float getSmudgeStrength() { return e().f("SmudgeStrength"); }
+    @Implementation protected static float getSmudgeAmount() { return e().getFloat("SmudgeAmount"); }
+    @Implementation protected static float getSmudgeOpacity() { return e().getFloat("SmudgeOpacity"); }
+    @Implementation protected static float getSmudgeStrength() { return e().getFloat("SmudgeStrength"); }
     @Implementation protected static boolean getSymmetryControlPointActive(int index) { return false; }
     @Implementation protected static float getSymmetryControlPointAngle(int index) { return 0; }
     @Implementation protected static String getSymmetryControlPointIcon(int index) { return ""; }
     @Implementation protected static float getSymmetryControlPointX(int index) { return 0; }
     @Implementation protected static float getSymmetryControlPointY(int index) { return 0; }
-    @Implementation protected static int getSymmetryType() { return e().i("SymmetryType"); }
+    @Implementation protected static int getSymmetryType() { return e().getInt("SymmetryType"); }
     @Implementation protected static boolean getToolControlPointActive(int index) { return false; }
     @Implementation protected static float getToolControlPointAngle(int index) { return 0; }
     @Implementation protected static String getToolControlPointIcon(int index) { return ""; }
@@ -175,19 +175,19 @@ public class ShadowPainterLib {
     @Implementation protected static float getToolControlPointY(int index) { return 0; }
     @Implementation protected static float[] getToolPathData() { return new float[0]; }
     @Implementation protected static int getToolType() { return e().canvas.getToolType(); }
-    @Implementation protected static float getUIControlSize() { return e().f("UIControlSize"); }
+    @Implementation protected static float getUIControlSize() { return e().getFloat("UIControlSize"); }
     @Implementation protected static boolean inShapeMode() { return false; }
     @Implementation protected static boolean isBlending() {
         return e().canvas.getPaintMode() == Canvas.BLEND;
     }
     @Implementation protected static boolean isCanvasPreviewShowing() {
-        return e().b("CanvasPreviewShowing");
+        return e().getBoolean("CanvasPreviewShowing");
     }
     @Implementation protected static boolean isCloning() { return e().canvas.isCloning(); }
     @Implementation protected static boolean isErasing() { return e().canvas.getPaintMode() == Canvas.ERASE; }
     @Implementation protected static boolean isEyedropper() { return e().canvas.isEyedropper(); }
-    @Implementation protected static boolean isLazyActive() { return e().b("LazyActive"); }
-    @Implementation protected static boolean isLoading() { return e().b("Loading"); }
+    @Implementation protected static boolean isLazyActive() { return e().getBoolean("LazyActive"); }
+    @Implementation protected static boolean isLoading() { return e().getBoolean("Loading"); }
     @Implementation protected static void resetSymmetry() {}
     @Implementation protected static void setAdjustingFilterValue(boolean value) {
         e().set("AdjustingFilterValue", value);
@@ -299,128 +299,128 @@ public class ShadowPainterLib {
     }
     @Implementation protected static void createBrush(String name) { Brushes.create(e(), name); }
     @Implementation protected static void deleteBrush(int id, String name) { Brushes.delete(e(), id, name); }
-    @Implementation protected static float getBrushAngle() { return e().f("BrushAngle"); }
-    @Implementation protected static float getBrushBleedDryout() { return e().f("BrushBleedDryout"); }
-    @Implementation protected static float getBrushBleedGlaze() { return e().f("BrushBleedGlaze"); }
-    @Implementation protected static float getBrushBleedMix() { return e().f("BrushBleedMix"); }
-    @Implementation protected static float getBrushBleedRate() { return e().f("BrushBleedRate"); }
-    @Implementation protected static boolean getBrushBleeds() { return e().b("BrushBleeds"); }
-    @Implementation protected static boolean getBrushColorHead() { return e().b("BrushColorHead"); }
+    @Implementation protected static float getBrushAngle() { return e().getFloat("BrushAngle"); }
+    @Implementation protected static float getBrushBleedDryout() { return e().getFloat("BrushBleedDryout"); }
+    @Implementation protected static float getBrushBleedGlaze() { return e().getFloat("BrushBleedGlaze"); }
+    @Implementation protected static float getBrushBleedMix() { return e().getFloat("BrushBleedMix"); }
+    @Implementation protected static float getBrushBleedRate() { return e().getFloat("BrushBleedRate"); }
+    @Implementation protected static boolean getBrushBleeds() { return e().getBoolean("BrushBleeds"); }
+    @Implementation protected static boolean getBrushColorHead() { return e().getBoolean("BrushColorHead"); }
     @Implementation protected static boolean getBrushColorStrokeTexture() {
-        return e().b("BrushColorStrokeTexture");
+        return e().getBoolean("BrushColorStrokeTexture");
     }
-    @Implementation protected static String getBrushCustomName() { return e().s("BrushCustomName"); }
-    @Implementation protected static float getBrushDilution() { return e().f("BrushDilution"); }
+    @Implementation protected static String getBrushCustomName() { return e().getString("BrushCustomName"); }
+    @Implementation protected static float getBrushDilution() { return e().getFloat("BrushDilution"); }
     @Implementation protected static String getBrushDisplayName(int type, String customName) {
         return Brushes.displayName(e(), type, customName);
     }
-    @Implementation protected static boolean getBrushDrawCursor() { return e().b("BrushDrawCursor"); }
-    @Implementation protected static float getBrushFlow() { return e().f("BrushFlow"); }
-    @Implementation protected static boolean getBrushHatching() { return e().b("BrushHatching"); }
+    @Implementation protected static boolean getBrushDrawCursor() { return e().getBoolean("BrushDrawCursor"); }
+    @Implementation protected static float getBrushFlow() { return e().getFloat("BrushFlow"); }
+    @Implementation protected static boolean getBrushHatching() { return e().getBoolean("BrushHatching"); }
     @Implementation protected static int getBrushHeadConversionFormat() {
-        return e().i("BrushHeadConversionFormat");
+        return e().getInt("BrushHeadConversionFormat");
     }
-    @Implementation protected static String getBrushHeadCustomName() { return e().s("BrushHeadCustomName"); }
+    @Implementation protected static String getBrushHeadCustomName() { return e().getString("BrushHeadCustomName"); }
     @Implementation protected static String getBrushHeadResourceName() {
-        return e().s("BrushHeadResourceName");
+        return e().getString("BrushHeadResourceName");
     }
-    @Implementation protected static float getBrushJitterAngle() { return e().f("BrushJitterAngle"); }
+    @Implementation protected static float getBrushJitterAngle() { return e().getFloat("BrushJitterAngle"); }
     @Implementation protected static float getBrushJitterColorBrightness() {
-        return e().f("BrushJitterColorBrightness");
+        return e().getFloat("BrushJitterColorBrightness");
     }
-    @Implementation protected static float getBrushJitterColorHue() { return e().f("BrushJitterColorHue"); }
+    @Implementation protected static float getBrushJitterColorHue() { return e().getFloat("BrushJitterColorHue"); }
     @Implementation protected static float getBrushJitterColorSaturation() {
-        return e().f("BrushJitterColorSaturation");
+        return e().getFloat("BrushJitterColorSaturation");
     }
-    @Implementation protected static float getBrushJitterFlow() { return e().f("BrushJitterFlow"); }
-    @Implementation protected static float getBrushJitterScatter() { return e().f("BrushJitterScatter"); }
-    @Implementation protected static float getBrushJitterSize() { return e().f("BrushJitterSize"); }
+    @Implementation protected static float getBrushJitterFlow() { return e().getFloat("BrushJitterFlow"); }
+    @Implementation protected static float getBrushJitterScatter() { return e().getFloat("BrushJitterScatter"); }
+    @Implementation protected static float getBrushJitterSize() { return e().getFloat("BrushJitterSize"); }
     @Implementation protected static float getBrushJitterTexturePosition() {
-        return e().f("BrushJitterTexturePosition");
+        return e().getFloat("BrushJitterTexturePosition");
     }
     @Implementation protected static float getBrushJitterTextureScale() {
-        return e().f("BrushJitterTextureScale");
+        return e().getFloat("BrushJitterTextureScale");
     }
-    @Implementation protected static float getBrushMaxPixelSize() { return e().f("BrushMaxPixelSize"); }
-    @Implementation protected static float getBrushMixAmount() { return e().f("BrushMixAmount"); }
+    @Implementation protected static float getBrushMaxPixelSize() { return e().getFloat("BrushMaxPixelSize"); }
+    @Implementation protected static float getBrushMixAmount() { return e().getFloat("BrushMixAmount"); }
     @Implementation protected static String getBrushName(int type, String customName) {
         return Brushes.name(type, customName);
     }
-    @Implementation protected static float getBrushOpacity() { return e().f("BrushOpacity"); }
+    @Implementation protected static float getBrushOpacity() { return e().getFloat("BrushOpacity"); }
     @Implementation protected static int getBrushParticleAttractors() {
-        return e().i("BrushParticleAttractors");
+        return e().getInt("BrushParticleAttractors");
     }
-    @Implementation protected static float getBrushParticleMaxSize() { return e().f("BrushParticleMaxSize"); }
+    @Implementation protected static float getBrushParticleMaxSize() { return e().getFloat("BrushParticleMaxSize"); }
     @Implementation protected static float getBrushParticleOvershoot() {
-        return e().f("BrushParticleOvershoot");
+        return e().getFloat("BrushParticleOvershoot");
     }
     @Implementation protected static int getBrushParticleParticles() {
-        return e().i("BrushParticleParticles");
+        return e().getInt("BrushParticleParticles");
     }
-    @Implementation protected static float getBrushParticleRadius() { return e().f("BrushParticleRadius"); }
-    @Implementation protected static int getBrushPixelAngle() { return e().i("BrushPixelAngle"); }
-    @Implementation protected static int getBrushPixelGridSize() { return e().i("BrushPixelGridSize"); }
+    @Implementation protected static float getBrushParticleRadius() { return e().getFloat("BrushParticleRadius"); }
+    @Implementation protected static int getBrushPixelAngle() { return e().getInt("BrushPixelAngle"); }
+    @Implementation protected static int getBrushPixelGridSize() { return e().getInt("BrushPixelGridSize"); }
     @Implementation protected static boolean getBrushPixelScaleWithSize() {
-        return e().b("BrushPixelScaleWithSize");
+        return e().getBoolean("BrushPixelScaleWithSize");
     }
     @Implementation protected static float getBrushPixelSize() {
-        return e().f("BrushSize") / 100f * e().f("BrushMaxPixelSize");
+        return e().getFloat("BrushSize") / 100f * e().getFloat("BrushMaxPixelSize");
     }
-    @Implementation protected static boolean getBrushPixelSnap() { return e().b("BrushPixelSnap"); }
+    @Implementation protected static boolean getBrushPixelSnap() { return e().getBoolean("BrushPixelSnap"); }
     @Implementation protected static boolean getBrushPressureEffectsFlow() {
-        return e().b("BrushPressureEffectsFlow");
+        return e().getBoolean("BrushPressureEffectsFlow");
     }
     @Implementation protected static boolean getBrushPressureEffectsScatter() {
-        return e().b("BrushPressureEffectsScatter");
+        return e().getBoolean("BrushPressureEffectsScatter");
     }
     @Implementation protected static boolean getBrushPressureEffectsSize() {
-        return e().b("BrushPressureEffectsSize");
+        return e().getBoolean("BrushPressureEffectsSize");
     }
     @Implementation protected static boolean getBrushPressureEffectsTextureDepth() {
-        return e().b("BrushPressureEffectsTextureDepth");
+        return e().getBoolean("BrushPressureEffectsTextureDepth");
     }
-    @Implementation protected static float getBrushRotation() { return e().f("BrushRotation"); }
-    @Implementation protected static boolean getBrushShapeDetection() { return e().b("BrushShapeDetection"); }
-    @Implementation protected static float getBrushSize() { return e().f("BrushSize"); }
-    @Implementation protected static float getBrushSpacing() { return e().f("BrushSpacing"); }
+    @Implementation protected static float getBrushRotation() { return e().getFloat("BrushRotation"); }
+    @Implementation protected static boolean getBrushShapeDetection() { return e().getBoolean("BrushShapeDetection"); }
+    @Implementation protected static float getBrushSize() { return e().getFloat("BrushSize"); }
+    @Implementation protected static float getBrushSpacing() { return e().getFloat("BrushSpacing"); }
     @Implementation protected static String getBrushStrokeTextureCustomName() {
-        return e().s("BrushStrokeTextureCustomName");
+        return e().getString("BrushStrokeTextureCustomName");
     }
     @Implementation protected static String getBrushStrokeTextureResourceName() {
-        return e().s("BrushStrokeTextureResourceName");
+        return e().getString("BrushStrokeTextureResourceName");
     }
     @Implementation protected static boolean getBrushTiltEffectsFlow() {
-        return e().b("BrushTiltEffectsFlow");
+        return e().getBoolean("BrushTiltEffectsFlow");
     }
     @Implementation protected static boolean getBrushTiltEffectsScatter() {
-        return e().b("BrushTiltEffectsScatter");
+        return e().getBoolean("BrushTiltEffectsScatter");
     }
     @Implementation protected static boolean getBrushTiltEffectsSize() {
-        return e().b("BrushTiltEffectsSize");
+        return e().getBoolean("BrushTiltEffectsSize");
     }
     @Implementation protected static boolean getBrushTiltEffectsTextureDepth() {
-        return e().b("BrushTiltEffectsTextureDepth");
+        return e().getBoolean("BrushTiltEffectsTextureDepth");
     }
-    @Implementation protected static float getBrushTiltOffset() { return e().f("BrushTiltOffset"); }
-    @Implementation protected static int getBrushType() { return e().i("BrushType"); }
+    @Implementation protected static float getBrushTiltOffset() { return e().getFloat("BrushTiltOffset"); }
+    @Implementation protected static int getBrushType() { return e().getInt("BrushType"); }
     @Implementation protected static boolean getBrushUsesParticleSettings() {
-        return e().b("BrushUsesParticleSettings");
+        return e().getBoolean("BrushUsesParticleSettings");
     }
     @Implementation protected static boolean getBrushVelocityEffectsFlow() {
-        return e().b("BrushVelocityEffectsFlow");
+        return e().getBoolean("BrushVelocityEffectsFlow");
     }
     @Implementation protected static boolean getBrushVelocityEffectsScatter() {
-        return e().b("BrushVelocityEffectsScatter");
+        return e().getBoolean("BrushVelocityEffectsScatter");
     }
     @Implementation protected static boolean getBrushVelocityEffectsSize() {
-        return e().b("BrushVelocityEffectsSize");
+        return e().getBoolean("BrushVelocityEffectsSize");
     }
     @Implementation protected static boolean getBrushVelocityEffectsTextureDepth() {
-        return e().b("BrushVelocityEffectsTextureDepth");
+        return e().getBoolean("BrushVelocityEffectsTextureDepth");
     }
     @Implementation protected static void importBrushFile(String path) { Brushes.importFile(e(), path); }
-    @Implementation protected static boolean isBrushDirtyBlender() { return e().b("BrushDirtyBlending"); }
-    @Implementation protected static boolean isBrushWetMix() { return e().b("BrushWetMix"); }
+    @Implementation protected static boolean isBrushDirtyBlender() { return e().getBoolean("BrushDirtyBlending"); }
+    @Implementation protected static boolean isBrushWetMix() { return e().getBoolean("BrushWetMix"); }
     @Implementation protected static boolean isColorBrush(int type, String customName) { return false; }
     @Implementation protected static void resetBrush(int id, String name) { Brushes.reset(e(), id, name); }
     @Implementation protected static void saveBrush() { Brushes.save(e()); }
@@ -613,10 +613,10 @@ public class ShadowPainterLib {
     @Implementation protected static int getMaxLayersForSize(int width, int height) {
         return Layers.maxLayersForSize(width, height);
     }
-    @Implementation protected static boolean getShowLayerChanges() { return e().b("ShowLayerChanges"); }
+    @Implementation protected static boolean getShowLayerChanges() { return e().getBoolean("ShowLayerChanges"); }
     /** The layer made the target, or else the selected one. */
     @Implementation protected static int getTargetLayerId() {
-        int target = e().i("TargetLayer");
+        int target = e().getInt("TargetLayer");
         return e().layers.find(target) != null ? target : e().layers.getSelected();
     }
     @Implementation protected static void groupLayers(int[] layerIds, int groupId, boolean select) {
@@ -682,12 +682,12 @@ public class ShadowPainterLib {
     @Implementation protected static void setShowLayerChanges(boolean value) {
         e().set("ShowLayerChanges", value);
     }
-    @Implementation protected static int getMaskColor() { return e().i("MaskColor"); }
-    @Implementation protected static float getMaskOpacity() { return e().f("MaskOpacity"); }
-    @Implementation protected static int getMaskStyle() { return e().i("MaskStyle"); }
-    @Implementation protected static boolean hasMask() { return e().b("HasMask"); }
-    @Implementation protected static boolean isMaskActive() { return e().b("MaskActive"); }
-    @Implementation protected static boolean isMasking() { return e().b("Masking"); }
+    @Implementation protected static int getMaskColor() { return e().getInt("MaskColor"); }
+    @Implementation protected static float getMaskOpacity() { return e().getFloat("MaskOpacity"); }
+    @Implementation protected static int getMaskStyle() { return e().getInt("MaskStyle"); }
+    @Implementation protected static boolean hasMask() { return e().getBoolean("HasMask"); }
+    @Implementation protected static boolean isMaskActive() { return e().getBoolean("MaskActive"); }
+    @Implementation protected static boolean isMasking() { return e().getBoolean("Masking"); }
     @Implementation protected static void maskingCopy() { e().layers.addLayer(false); }
     @Implementation protected static void maskingCopyMerged() { e().layers.addLayer(false); }
     @Implementation protected static void maskingCut() { e().layers.addLayer(false); }
@@ -714,26 +714,26 @@ public class ShadowPainterLib {
     @Implementation protected static float getCropLeft() { return e().canvas.getCrop()[0]; }
     @Implementation protected static float getCropRight() { return e().canvas.getCrop()[2]; }
     @Implementation protected static float getCropTop() { return e().canvas.getCrop()[1]; }
-    @Implementation protected static boolean getGammaCorrection() { return e().b("GammaCorrection"); }
+    @Implementation protected static boolean getGammaCorrection() { return e().getBoolean("GammaCorrection"); }
     @Implementation protected static int getImageHeight() { return e().projects.getHeight(); }
     @Implementation protected static int getImageWidth() { return e().projects.getWidth(); }
     @Implementation protected static float getMaxResolution(boolean freeVersion) {
         return freeVersion ? 4096f * 4096f : 8192f * 8192f;
     }
-    @Implementation protected static int getMaxTextureSize() { return e().i("MaxTextureSize"); }
-    @Implementation protected static int getPlaybackFramerate() { return e().i("PlaybackFramerate"); }
+    @Implementation protected static int getMaxTextureSize() { return e().getInt("MaxTextureSize"); }
+    @Implementation protected static int getPlaybackFramerate() { return e().getInt("PlaybackFramerate"); }
     @Implementation protected static int getPlaybackHeight() {
         return e().projects.hasCurrent() && e().projects.getCurrent().timelapseHeight > 0 ? e().projects.getCurrent().timelapseHeight : e().projects.getHeight();
     }
     @Implementation protected static int getPlaybackWidth() {
         return e().projects.hasCurrent() && e().projects.getCurrent().timelapseWidth > 0 ? e().projects.getCurrent().timelapseWidth : e().projects.getWidth();
     }
-    @Implementation protected static boolean getUseColorDepth64() { return e().b("UseColorDepth64"); }
-    @Implementation protected static boolean getUseOldBleed() { return e().b("UseOldBleed"); }
+    @Implementation protected static boolean getUseColorDepth64() { return e().getBoolean("UseColorDepth64"); }
+    @Implementation protected static boolean getUseOldBleed() { return e().getBoolean("UseOldBleed"); }
     @Implementation protected static int getZeroLatencyDrawingMode() {
-        return e().i("ZeroLatencyDrawingMode");
+        return e().getInt("ZeroLatencyDrawingMode");
     }
-    @Implementation protected static boolean isPatternMode() { return e().b("PatternMode"); }
+    @Implementation protected static boolean isPatternMode() { return e().getBoolean("PatternMode"); }
     @Implementation protected static void prepareSingleBufferMode() {}
     @Implementation protected static void setGammaCorrection(boolean value) {
         e().set("GammaCorrection", value);
@@ -766,7 +766,7 @@ public class ShadowPainterLib {
         return e().projects.duplicate(directory, name, true);
     }
     @Implementation protected static boolean getChallengeCorrectionsDisabled() {
-        return e().b("ChallengeCorrectionsDisabled");
+        return e().getBoolean("ChallengeCorrectionsDisabled");
     }
     @Implementation protected static String getChallengeProjectsDirectory() {
         return e().projects.challengeProjectsDirectory();
@@ -778,7 +778,7 @@ public class ShadowPainterLib {
         return e().projects.currentLocation();
     }
     @Implementation protected static String getCurrentProjectName() { return e().projects.currentName(); }
-    @Implementation protected static int getMaxProjectHistory() { return e().i("MaxProjectHistory"); }
+    @Implementation protected static int getMaxProjectHistory() { return e().getInt("MaxProjectHistory"); }
     @Implementation protected static long getNewProject() { return e().handle(e().projects.getNewProject()); }
     @Implementation protected static int getNewProjectHeight() {
         return e().projects.getNewProject().height.pixels;
@@ -821,14 +821,14 @@ public class ShadowPainterLib {
     @Implementation protected static void unzipProject(String inputPath, String projectRoot, String outputName, String challenge, boolean open) {
         e().projects.unzip(inputPath, projectRoot, outputName, challenge, open);
     }
-    @Implementation protected static String getDebugInfo() { return e().s("DebugInfo"); }
-    @Implementation protected static boolean isBetaTesting() { return e().b("BetaTesting"); }
-    @Implementation protected static boolean isBetaVersion() { return e().b("BetaVersion"); }
+    @Implementation protected static String getDebugInfo() { return e().getString("DebugInfo"); }
+    @Implementation protected static boolean isBetaTesting() { return e().getBoolean("BetaTesting"); }
+    @Implementation protected static boolean isBetaVersion() { return e().getBoolean("BetaVersion"); }
     @Implementation protected static boolean projectNeedsSaving() { return e().projects.needsSaving(); }
     @Implementation protected static void setBetaTesting(boolean value) { e().set("BetaTesting", value); }
-    @Implementation protected static boolean showQuickHelp() { return e().b("ShowQuickHelp"); }
+    @Implementation protected static boolean showQuickHelp() { return e().getBoolean("ShowQuickHelp"); }
     @Implementation protected static boolean visualizeQuickHelpCoverage() {
-        return e().b("VisualizeQuickHelpCoverage");
+        return e().getBoolean("VisualizeQuickHelpCoverage");
     }
 
     // The canvas renderer (PainterGraphicsRenderer). The stand-in draws no frame; it keeps the

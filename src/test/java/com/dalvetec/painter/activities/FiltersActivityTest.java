@@ -45,6 +45,6 @@ public class FiltersActivityTest {
         StartProgram.settle(main);
 
         assertEquals(8, PainterLib.getToolType());
-        assertEquals(11, Engine.get().i("Filter"));
+        assertEquals(11, Engine.get().getInt("Filter"));
     }
 }
