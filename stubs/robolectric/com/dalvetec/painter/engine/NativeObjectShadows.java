@@ -53,7 +53,7 @@ import java.util.List;
  * the Engine's objects it works on.
  */
 public class NativeObjectShadows {
-    static Engine e() {
+    static Engine engine() {
         return Engine.get();
     }
 
@@ -70,8 +70,8 @@ public class NativeObjectShadows {
         @Implementation protected void setup(long p, String name, int width, int height) { p(p).setup(name, width, height); }
         @Implementation protected String getDisplayName(long p) { return p(p).displayName; }
         @Implementation protected void setDisplayName(long p, String name) { p(p).displayName = name; }
-        @Implementation protected long getWidthMeasurement(long p) { return e().handle(p(p).width); }
-        @Implementation protected long getHeightMeasurement(long p) { return e().handle(p(p).height); }
+        @Implementation protected long getWidthMeasurement(long p) { return engine().handle(p(p).width); }
+        @Implementation protected long getHeightMeasurement(long p) { return engine().handle(p(p).height); }
         @Implementation protected void setPixelDimensions(long p, int width, int height) {
             p(p).width.pixels = width;
             p(p).height.pixels = height;
@@ -121,37 +121,37 @@ public class NativeObjectShadows {
 
     @Implements(GuideManagerNative.class)
     public static class ShadowGuideManagerNative {
-        @Implementation protected int getType(long p) { return e().getInt("GuideType"); }
+        @Implementation protected int getType(long p) { return engine().getInt("GuideType"); }
     }
 
     /** A type that is already on turns off; any other replaces it. */
     static void toggleOrSet(String key, int type) {
-        e().set(key, e().getInt(key) == type ? 0 : type);
+        engine().set(key, engine().getInt(key) == type ? 0 : type);
     }
 
     @Implements(PerspectiveManagerNative.class)
     public static class ShadowPerspectiveManagerNative {
-        @Implementation protected int getType(long p) { return e().getInt("PerspectiveType"); }
+        @Implementation protected int getType(long p) { return engine().getInt("PerspectiveType"); }
         @Implementation protected void toggleOrSetPerspective(long p, int type) { toggleOrSet("PerspectiveType", type); }
-        @Implementation protected boolean getSnap(long p) { return e().getBoolean("PerspectiveSnap"); }
-        @Implementation protected void setSnap(long p, boolean snap) { e().set("PerspectiveSnap", snap); }
-        @Implementation protected boolean getGrid(long p) { return e().getBoolean("PerspectiveGrid"); }
-        @Implementation protected void setGrid(long p, boolean grid) { e().set("PerspectiveGrid", grid); }
+        @Implementation protected boolean getSnap(long p) { return engine().getBoolean("PerspectiveSnap"); }
+        @Implementation protected void setSnap(long p, boolean snap) { engine().set("PerspectiveSnap", snap); }
+        @Implementation protected boolean getGrid(long p) { return engine().getBoolean("PerspectiveGrid"); }
+        @Implementation protected void setGrid(long p, boolean grid) { engine().set("PerspectiveGrid", grid); }
     }
 
     @Implements(SymmetryManagerNative.class)
     public static class ShadowSymmetryManagerNative {
-        @Implementation protected int getType(long p) { return e().getInt("SymmetryType"); }
-        @Implementation protected void setType(long p, int type) { e().set("SymmetryType", type); }
+        @Implementation protected int getType(long p) { return engine().getInt("SymmetryType"); }
+        @Implementation protected void setType(long p, int type) { engine().set("SymmetryType", type); }
         @Implementation protected void toggleOrSetSymmetry(long p, int type) { toggleOrSet("SymmetryType", type); }
-        @Implementation protected boolean getLock(long p) { return e().getBoolean("SymmetryLock"); }
-        @Implementation protected void setLock(long p, boolean lock) { e().set("SymmetryLock", lock); }
-        @Implementation protected boolean getClip(long p) { return e().getBoolean("SymmetryClip"); }
-        @Implementation protected void setClip(long p, boolean clip) { e().set("SymmetryClip", clip); }
-        @Implementation protected int getPlanes(long p) { return e().getInt("SymmetryPlanes"); }
-        @Implementation protected void setPlanes(long p, int planes) { e().set("SymmetryPlanes", planes); }
-        @Implementation protected float getFan(long p) { return e().getFloat("SymmetryFan"); }
-        @Implementation protected void setFan(long p, float fan) { e().set("SymmetryFan", fan); }
+        @Implementation protected boolean getLock(long p) { return engine().getBoolean("SymmetryLock"); }
+        @Implementation protected void setLock(long p, boolean lock) { engine().set("SymmetryLock", lock); }
+        @Implementation protected boolean getClip(long p) { return engine().getBoolean("SymmetryClip"); }
+        @Implementation protected void setClip(long p, boolean clip) { engine().set("SymmetryClip", clip); }
+        @Implementation protected int getPlanes(long p) { return engine().getInt("SymmetryPlanes"); }
+        @Implementation protected void setPlanes(long p, int planes) { engine().set("SymmetryPlanes", planes); }
+        @Implementation protected float getFan(long p) { return engine().getFloat("SymmetryFan"); }
+        @Implementation protected void setFan(long p, float fan) { engine().set("SymmetryFan", fan); }
     }
 
     /** The reference images of the open project are the image files in its Resources folder. */
@@ -159,8 +159,8 @@ public class NativeObjectShadows {
     public static class ShadowReferenceManagerNative {
         private static List<File> references() {
             List<File> images = new ArrayList<>();
-            if (!e().projects.hasCurrent()) return images;
-            File[] files = new File(e().projects.currentLocation(), "Resources").listFiles();
+            if (!engine().projects.hasCurrent()) return images;
+            File[] files = new File(engine().projects.currentLocation(), "Resources").listFiles();
             if (files == null) return images;
             Arrays.sort(files);
             for (File file : files) if (file.isFile()) images.add(file);
@@ -170,14 +170,14 @@ public class NativeObjectShadows {
         @Implementation protected int numberOfReferences(long p) { return references().size(); }
         @Implementation protected String referenceLocation(long p, int index) { return references().get(index).getPath(); }
         @Implementation protected boolean isReferenceVisible(long p, int index) {
-            return !e().getBoolean("ReferenceHidden:" + references().get(index).getName());
+            return !engine().getBoolean("ReferenceHidden:" + references().get(index).getName());
         }
         @Implementation protected void setReferenceVisible(long p, int index, boolean visible) {
-            e().set("ReferenceHidden:" + references().get(index).getName(), !visible);
+            engine().set("ReferenceHidden:" + references().get(index).getName(), !visible);
         }
         @Implementation protected void deleteReferenceImage(long p, int index) {
             references().get(index).delete();
-            e().changed();
+            engine().changed();
         }
     }
 
@@ -199,21 +199,21 @@ public class NativeObjectShadows {
 
     @Implements(HeadSettingsNative.class)
     public static class ShadowHeadSettingsNative {
-        @Implementation protected float getFlow(long p) { return e().getFloat("HeadFlow"); }
-        @Implementation protected void setFlow(long p, float flow) { e().set("HeadFlow", flow); }
-        @Implementation protected float getSoftness(long p) { return e().getFloat("HeadSoftness"); }
-        @Implementation protected void setSoftness(long p, float softness) { e().set("HeadSoftness", softness); }
+        @Implementation protected float getFlow(long p) { return engine().getFloat("HeadFlow"); }
+        @Implementation protected void setFlow(long p, float flow) { engine().set("HeadFlow", flow); }
+        @Implementation protected float getSoftness(long p) { return engine().getFloat("HeadSoftness"); }
+        @Implementation protected void setSoftness(long p, float softness) { engine().set("HeadSoftness", softness); }
     }
 
     /** Effect 0 is none, which paints with the paint colour. */
     @Implements(SpecialEffectsSettingsNative.class)
     public static class ShadowSpecialEffectsSettingsNative {
-        @Implementation protected void setEffect(long p, int effect) { e().set("SpecialEffect", effect); }
-        @Implementation protected void setTarget(long p, int target) { e().set("SpecialEffectsTarget", target); }
-        @Implementation protected float getValue(long p) { return e().getFloat("SpecialEffectsValue"); }
-        @Implementation protected void setValue(long p, float value) { e().set("SpecialEffectsValue", value); }
+        @Implementation protected void setEffect(long p, int effect) { engine().set("SpecialEffect", effect); }
+        @Implementation protected void setTarget(long p, int target) { engine().set("SpecialEffectsTarget", target); }
+        @Implementation protected float getValue(long p) { return engine().getFloat("SpecialEffectsValue"); }
+        @Implementation protected void setValue(long p, float value) { engine().set("SpecialEffectsValue", value); }
         @Implementation protected boolean isMiddlePivot(long p) { return false; }
-        @Implementation protected boolean getUsesPaintColor(long p) { return e().getInt("SpecialEffect") == 0; }
+        @Implementation protected boolean getUsesPaintColor(long p) { return engine().getInt("SpecialEffect") == 0; }
     }
 
     @Implements(PaletteNative.class)
@@ -224,10 +224,10 @@ public class NativeObjectShadows {
         @Implementation protected void setName(long p, String name) { p(p).name = name; }
         @Implementation protected int size(long p) { return p(p).colors.size(); }
         @Implementation protected int colorAt(long p, int index) { return p(p).colors.get(index).color; }
-        @Implementation protected long colorPointerAt(long p, int index) { return e().handle(p(p).colors.get(index)); }
+        @Implementation protected long colorPointerAt(long p, int index) { return engine().handle(p(p).colors.get(index)); }
         @Implementation protected int indexOf(long p, long colorPointer) {
             List<Palettes.Entry> colors = p(p).colors;
-            for (int i = 0; i < colors.size(); i++) if (e().handle(colors.get(i)) == colorPointer) return i;
+            for (int i = 0; i < colors.size(); i++) if (engine().handle(colors.get(i)) == colorPointer) return i;
             return -1;
         }
         @Implementation protected void addColor(long p, int color) { p(p).add(p(p).colors.size(), color); }
@@ -237,7 +237,7 @@ public class NativeObjectShadows {
             List<Palettes.Entry> colors = p(p).colors;
             colors.add(to, colors.remove(from));
         }
-        @Implementation protected void save(long p, String directory) { e().palettes.saveInto(p(p), directory); }
+        @Implementation protected void save(long p, String directory) { engine().palettes.saveInto(p(p), directory); }
         @Implementation protected void saveAs(long p, String path, String name) { p(p).save(path, name); }
     }
 
@@ -246,7 +246,7 @@ public class NativeObjectShadows {
         private static Palettes.Store s(long pointer) { return o(pointer); }
 
         @Implementation protected int size(long p) { return s(p).palettes.size(); }
-        @Implementation protected long get(long p, int index) { return e().handle(s(p).palettes.get(index)); }
+        @Implementation protected long get(long p, int index) { return engine().handle(s(p).palettes.get(index)); }
         @Implementation protected int indexOf(long p, long palette) { return s(p).palettes.indexOf(o(palette)); }
         @Implementation protected void add(long p, long palette) { s(p).insert(s(p).palettes.size(), o(palette)); }
         @Implementation protected void insert(long p, int index, long palette) { s(p).insert(index, o(palette)); }
@@ -279,7 +279,7 @@ public class NativeObjectShadows {
 
         @Implementation protected String getName(long p) { return s(p).name; }
         @Implementation protected int size(long p) { return s(p).size(); }
-        @Implementation protected long getPreset(long p, int index) { return e().handle(s(p).presets.get(index)); }
+        @Implementation protected long getPreset(long p, int index) { return engine().handle(s(p).presets.get(index)); }
         @Implementation protected boolean canExpand(long p) { return s(p).canExpand(); }
         @Implementation protected boolean isExpanded(long p) { return s(p).expanded; }
         @Implementation protected void setExpanded(long p, boolean expanded) { s(p).expanded = expanded; }
@@ -289,10 +289,10 @@ public class NativeObjectShadows {
     public static class ShadowDimensionPresetSetsNative {
         private static Presets s(long pointer) { return o(pointer); }
 
-        @Implementation protected static long create() { return e().handle(new Presets(e())); }
+        @Implementation protected static long create() { return engine().handle(new Presets(engine())); }
         @Implementation protected void setup(long p, int screenWidth, int screenHeight) { s(p).setup(screenWidth, screenHeight); }
         @Implementation protected int numberOfPresets(long p) { return s(p).sets.size(); }
-        @Implementation protected long getPresets(long p, int index) { return e().handle(s(p).sets.get(index)); }
+        @Implementation protected long getPresets(long p, int index) { return engine().handle(s(p).sets.get(index)); }
         @Implementation protected void savePreset(long p, String name, int type, float width, float height, int dpi) {
             s(p).save(name, type, width, height, dpi);
         }
@@ -302,24 +302,24 @@ public class NativeObjectShadows {
 
     @Implements(ToolManagerNative.class)
     public static class ShadowToolManagerNative {
-        @Implementation protected long getFillTool(long p) { return e().named("FillTool"); }
-        @Implementation protected long getLiquifyTool(long p) { return e().named("LiquifyTool"); }
-        @Implementation protected int getShapeType(long p) { return e().getInt("ShapeType"); }
+        @Implementation protected long getFillTool(long p) { return engine().named("FillTool"); }
+        @Implementation protected long getLiquifyTool(long p) { return engine().named("LiquifyTool"); }
+        @Implementation protected int getShapeType(long p) { return engine().getInt("ShapeType"); }
     }
 
     @Implements(FillToolNative.class)
     public static class ShadowFillToolNative {
-        @Implementation protected float getFillOpacity(long p) { return e().getFloat("FillOpacity"); }
-        @Implementation protected void setFillOpacity(long p, float opacity) { e().set("FillOpacity", opacity); }
+        @Implementation protected float getFillOpacity(long p) { return engine().getFloat("FillOpacity"); }
+        @Implementation protected void setFillOpacity(long p, float opacity) { engine().set("FillOpacity", opacity); }
         @Implementation protected void setFillAdjustColor(long p, float r, float g, float b) {
-            e().set("FillAdjustColor", ColorMath.rgb(r, g, b));
+            engine().set("FillAdjustColor", ColorMath.rgb(r, g, b));
         }
     }
 
     @Implements(LiquifyToolNative.class)
     public static class ShadowLiquifyToolNative {
-        @Implementation protected float getIntensity(long p) { return e().getFloat("LiquifyIntensity"); }
-        @Implementation protected void setIntensity(long p, float intensity) { e().set("LiquifyIntensity", intensity); }
+        @Implementation protected float getIntensity(long p) { return engine().getFloat("LiquifyIntensity"); }
+        @Implementation protected void setIntensity(long p, float intensity) { engine().set("LiquifyIntensity", intensity); }
     }
 
     // com.fenvidor.core
@@ -333,12 +333,12 @@ public class NativeObjectShadows {
 
     @Implements(ObserveFloatNative.class)
     public static class ShadowObserveFloatNative {
-        @Implementation protected float getValue(long p) { return e().observedValue(p).floatValue(); }
+        @Implementation protected float getValue(long p) { return engine().observedValue(p).floatValue(); }
     }
 
     @Implements(ObserveIntNative.class)
     public static class ShadowObserveIntNative {
-        @Implementation protected int getValue(long p) { return e().observedValue(p).intValue(); }
+        @Implementation protected int getValue(long p) { return engine().observedValue(p).intValue(); }
     }
 
     // com.fenvidor.app: the UI components of PainterApp (see ShadowPainterApp) and their interactions
@@ -349,7 +349,7 @@ public class NativeObjectShadows {
 
     @Implements(UIComponent.class)
     public static class ShadowUIComponent {
-        @Implementation protected long getInteraction(long p, int kind) { return e().handle(component(p).interaction(kind)); }
+        @Implementation protected long getInteraction(long p, int kind) { return engine().handle(component(p).interaction(kind)); }
     }
 
     @Implements(ClickInteraction.class)

@@ -11,17 +11,17 @@ import org.robolectric.annotation.Implements;
  */
 @Implements(PainterApp.class)
 public class ShadowPainterApp {
-    private static Engine e() {
+    private static Engine engine() {
         return Engine.get();
     }
 
-    @Implementation protected boolean needsUpdate(long p) { return e().takeNeedsUpdate(); }
+    @Implementation protected boolean needsUpdate(long p) { return engine().takeNeedsUpdate(); }
     @Implementation protected void showRequestedViews(long p, PainterApp.ViewRequestListener listener) {
-        for (AppUI.ViewRequest r : e().app.takeRequests()) listener.onViewRequested(r.name, r.target, r.which, r.data);
+        for (AppUI.ViewRequest r : engine().app.takeRequests()) listener.onViewRequested(r.name, r.target, r.which, r.data);
     }
-    @Implementation protected long findComponent(long p, String name) { return e().handle(e().app.find(name)); }
-    @Implementation protected long getComponent(long p, int id) { return e().handle(e().app.get(id)); }
+    @Implementation protected long findComponent(long p, String name) { return engine().handle(engine().app.find(name)); }
+    @Implementation protected long getComponent(long p, int id) { return engine().handle(engine().app.get(id)); }
     @Implementation protected String getEventNameFromInteraction(long p, long interaction) {
-        return interaction == 0 ? "" : e().<AppUI.Interaction>object(interaction).event;
+        return interaction == 0 ? "" : engine().<AppUI.Interaction>object(interaction).event;
     }
 }
