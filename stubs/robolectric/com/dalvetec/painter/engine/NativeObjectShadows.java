@@ -65,58 +65,58 @@ public class NativeObjectShadows {
 
     @Implements(ProjectNative.class)
     public static class ShadowProjectNative {
-        private static Projects.Settings p(long pointer) { return o(pointer); }
+        private static Projects.Settings settings(long pointer) { return o(pointer); }
 
-        @Implementation protected void setup(long p, String name, int width, int height) { p(p).setup(name, width, height); }
-        @Implementation protected String getDisplayName(long p) { return p(p).displayName; }
-        @Implementation protected void setDisplayName(long p, String name) { p(p).displayName = name; }
-        @Implementation protected long getWidthMeasurement(long p) { return engine().handle(p(p).width); }
-        @Implementation protected long getHeightMeasurement(long p) { return engine().handle(p(p).height); }
+        @Implementation protected void setup(long p, String name, int width, int height) { settings(p).setup(name, width, height); }
+        @Implementation protected String getDisplayName(long p) { return settings(p).displayName; }
+        @Implementation protected void setDisplayName(long p, String name) { settings(p).displayName = name; }
+        @Implementation protected long getWidthMeasurement(long p) { return engine().handle(settings(p).width); }
+        @Implementation protected long getHeightMeasurement(long p) { return engine().handle(settings(p).height); }
         @Implementation protected void setPixelDimensions(long p, int width, int height) {
-            p(p).width.pixels = width;
-            p(p).height.pixels = height;
+            settings(p).width.pixels = width;
+            settings(p).height.pixels = height;
         }
-        @Implementation protected void setIsPattern(long p, boolean isPattern) { p(p).isPattern = isPattern; }
-        @Implementation protected boolean isPaperVisible(long p) { return p(p).paperVisible; }
-        @Implementation protected void setPaperIsVisible(long p, boolean visible) { p(p).paperVisible = visible; }
-        @Implementation protected int getPaperColor(long p) { return p(p).paperColor; }
-        @Implementation protected void setPaperColor(long p, int color) { p(p).paperColor = color; }
-        @Implementation protected boolean hasPaperTexture(long p) { return !p(p).paperTexture.isEmpty(); }
-        @Implementation protected String getPaperTextureName(long p) { return p(p).paperTexture; }
-        @Implementation protected boolean isPaperTextureCustom(long p) { return p(p).paperTextureCustom; }
+        @Implementation protected void setIsPattern(long p, boolean isPattern) { settings(p).isPattern = isPattern; }
+        @Implementation protected boolean isPaperVisible(long p) { return settings(p).paperVisible; }
+        @Implementation protected void setPaperIsVisible(long p, boolean visible) { settings(p).paperVisible = visible; }
+        @Implementation protected int getPaperColor(long p) { return settings(p).paperColor; }
+        @Implementation protected void setPaperColor(long p, int color) { settings(p).paperColor = color; }
+        @Implementation protected boolean hasPaperTexture(long p) { return !settings(p).paperTexture.isEmpty(); }
+        @Implementation protected String getPaperTextureName(long p) { return settings(p).paperTexture; }
+        @Implementation protected boolean isPaperTextureCustom(long p) { return settings(p).paperTextureCustom; }
         @Implementation protected void setPaperTexture(long p, String name, boolean custom) {
-            p(p).paperTexture = name;
-            p(p).paperTextureCustom = custom;
+            settings(p).paperTexture = name;
+            settings(p).paperTextureCustom = custom;
         }
-        @Implementation protected int getColorProfile(long p) { return p(p).colorProfile; }
-        @Implementation protected void setColorProfile(long p, int profile) { p(p).colorProfile = profile; }
-        @Implementation protected boolean usesGammaCorrection(long p) { return p(p).gammaCorrection; }
-        @Implementation protected void setUsesGammaCorrection(long p, boolean enabled) { p(p).gammaCorrection = enabled; }
-        @Implementation protected boolean isTimelapseEnabled(long p) { return p(p).timelapse; }
-        @Implementation protected void setTimelapseEnabled(long p, boolean enabled) { p(p).timelapse = enabled; }
-        @Implementation protected int getTimelapseQuality(long p) { return p(p).timelapseQuality; }
-        @Implementation protected void setTimelapseQuality(long p, int quality) { p(p).timelapseQuality = quality; }
-        @Implementation protected boolean getTimelapseShowsUserNavigation(long p) { return p(p).timelapseShowsNavigation; }
-        @Implementation protected void setTimelapseShowsUserNavigation(long p, boolean shows) { p(p).timelapseShowsNavigation = shows; }
+        @Implementation protected int getColorProfile(long p) { return settings(p).colorProfile; }
+        @Implementation protected void setColorProfile(long p, int profile) { settings(p).colorProfile = profile; }
+        @Implementation protected boolean usesGammaCorrection(long p) { return settings(p).gammaCorrection; }
+        @Implementation protected void setUsesGammaCorrection(long p, boolean enabled) { settings(p).gammaCorrection = enabled; }
+        @Implementation protected boolean isTimelapseEnabled(long p) { return settings(p).timelapse; }
+        @Implementation protected void setTimelapseEnabled(long p, boolean enabled) { settings(p).timelapse = enabled; }
+        @Implementation protected int getTimelapseQuality(long p) { return settings(p).timelapseQuality; }
+        @Implementation protected void setTimelapseQuality(long p, int quality) { settings(p).timelapseQuality = quality; }
+        @Implementation protected boolean getTimelapseShowsUserNavigation(long p) { return settings(p).timelapseShowsNavigation; }
+        @Implementation protected void setTimelapseShowsUserNavigation(long p, boolean shows) { settings(p).timelapseShowsNavigation = shows; }
         @Implementation protected void setTimelapseDimens(long p, int width, int height) {
-            p(p).timelapseWidth = width;
-            p(p).timelapseHeight = height;
+            settings(p).timelapseWidth = width;
+            settings(p).timelapseHeight = height;
         }
     }
 
     @Implements(MeasurementNative.class)
     public static class ShadowMeasurementNative {
-        private static Projects.Measurement m(long pointer) { return o(pointer); }
+        private static Projects.Measurement measurement(long pointer) { return o(pointer); }
 
-        @Implementation protected float getValue(long p) { return m(p).getValue(); }
-        @Implementation protected void setValue(long p, float value) { m(p).setValue(value); }
-        @Implementation protected int inPixels(long p) { return m(p).pixels; }
-        @Implementation protected void setPixels(long p, int pixels) { m(p).pixels = pixels; }
-        @Implementation protected int getDPI(long p) { return m(p).dpi; }
-        @Implementation protected void setDPI(long p, int dpi) { m(p).dpi = dpi; }
-        @Implementation protected int getType(long p) { return m(p).type; }
-        @Implementation protected void setType(long p, int type) { m(p).type = type; }
-        @Implementation protected String abbreviation(long p) { return m(p).abbreviation(); }
+        @Implementation protected float getValue(long p) { return measurement(p).getValue(); }
+        @Implementation protected void setValue(long p, float value) { measurement(p).setValue(value); }
+        @Implementation protected int inPixels(long p) { return measurement(p).pixels; }
+        @Implementation protected void setPixels(long p, int pixels) { measurement(p).pixels = pixels; }
+        @Implementation protected int getDPI(long p) { return measurement(p).dpi; }
+        @Implementation protected void setDPI(long p, int dpi) { measurement(p).dpi = dpi; }
+        @Implementation protected int getType(long p) { return measurement(p).type; }
+        @Implementation protected void setType(long p, int type) { measurement(p).type = type; }
+        @Implementation protected String abbreviation(long p) { return measurement(p).abbreviation(); }
     }
 
     @Implements(GuideManagerNative.class)
@@ -218,43 +218,43 @@ public class NativeObjectShadows {
 
     @Implements(PaletteNative.class)
     public static class ShadowPaletteNative {
-        private static Palettes.Palette p(long pointer) { return o(pointer); }
+        private static Palettes.Palette palette(long pointer) { return o(pointer); }
 
-        @Implementation protected String name(long p) { return p(p).name; }
-        @Implementation protected void setName(long p, String name) { p(p).name = name; }
-        @Implementation protected int size(long p) { return p(p).colors.size(); }
-        @Implementation protected int colorAt(long p, int index) { return p(p).colors.get(index).color; }
-        @Implementation protected long colorPointerAt(long p, int index) { return engine().handle(p(p).colors.get(index)); }
+        @Implementation protected String name(long p) { return palette(p).name; }
+        @Implementation protected void setName(long p, String name) { palette(p).name = name; }
+        @Implementation protected int size(long p) { return palette(p).colors.size(); }
+        @Implementation protected int colorAt(long p, int index) { return palette(p).colors.get(index).color; }
+        @Implementation protected long colorPointerAt(long p, int index) { return engine().handle(palette(p).colors.get(index)); }
         @Implementation protected int indexOf(long p, long colorPointer) {
-            List<Palettes.Entry> colors = p(p).colors;
+            List<Palettes.Entry> colors = palette(p).colors;
             for (int i = 0; i < colors.size(); i++) if (engine().handle(colors.get(i)) == colorPointer) return i;
             return -1;
         }
-        @Implementation protected void addColor(long p, int color) { p(p).add(p(p).colors.size(), color); }
-        @Implementation protected void addColor(long p, int index, int color) { p(p).add(index, color); }
-        @Implementation protected void removeColor(long p, int index) { p(p).colors.remove(index); }
+        @Implementation protected void addColor(long p, int color) { palette(p).add(palette(p).colors.size(), color); }
+        @Implementation protected void addColor(long p, int index, int color) { palette(p).add(index, color); }
+        @Implementation protected void removeColor(long p, int index) { palette(p).colors.remove(index); }
         @Implementation protected void moveColor(long p, int from, int to) {
-            List<Palettes.Entry> colors = p(p).colors;
+            List<Palettes.Entry> colors = palette(p).colors;
             colors.add(to, colors.remove(from));
         }
-        @Implementation protected void save(long p, String directory) { engine().palettes.saveInto(p(p), directory); }
-        @Implementation protected void saveAs(long p, String path, String name) { p(p).save(path, name); }
+        @Implementation protected void save(long p, String directory) { engine().palettes.saveInto(palette(p), directory); }
+        @Implementation protected void saveAs(long p, String path, String name) { palette(p).save(path, name); }
     }
 
     @Implements(PaletteStoreNative.class)
     public static class ShadowPaletteStoreNative {
-        private static Palettes.Store s(long pointer) { return o(pointer); }
+        private static Palettes.Store store(long pointer) { return o(pointer); }
 
-        @Implementation protected int size(long p) { return s(p).palettes.size(); }
-        @Implementation protected long get(long p, int index) { return engine().handle(s(p).palettes.get(index)); }
-        @Implementation protected int indexOf(long p, long palette) { return s(p).palettes.indexOf(o(palette)); }
-        @Implementation protected void add(long p, long palette) { s(p).insert(s(p).palettes.size(), o(palette)); }
-        @Implementation protected void insert(long p, int index, long palette) { s(p).insert(index, o(palette)); }
-        @Implementation protected void remove(long p, long palette) { s(p).remove(o(palette)); }
-        @Implementation protected int getSelected(long p) { return s(p).selected; }
-        @Implementation protected void setSelected(long p, int index) { s(p).selected = index; }
+        @Implementation protected int size(long p) { return store(p).palettes.size(); }
+        @Implementation protected long get(long p, int index) { return engine().handle(store(p).palettes.get(index)); }
+        @Implementation protected int indexOf(long p, long palette) { return store(p).palettes.indexOf(o(palette)); }
+        @Implementation protected void add(long p, long palette) { store(p).insert(store(p).palettes.size(), o(palette)); }
+        @Implementation protected void insert(long p, int index, long palette) { store(p).insert(index, o(palette)); }
+        @Implementation protected void remove(long p, long palette) { store(p).remove(o(palette)); }
+        @Implementation protected int getSelected(long p) { return store(p).selected; }
+        @Implementation protected void setSelected(long p, int index) { store(p).selected = index; }
         @Implementation protected void registerListener(long p, PaletteStoreNative.OnStoreChangedListener listener) {
-            s(p).listeners.add(new Palettes.StoreListener() {
+            store(p).listeners.add(new Palettes.StoreListener() {
                 @Override public void added(int index) { listener.onPaletteAdded(index); }
                 @Override public void removed(int index) { listener.onPaletteRemoved(index); }
             });
@@ -263,41 +263,41 @@ public class NativeObjectShadows {
 
     @Implements(DimensionPresetNative.class)
     public static class ShadowDimensionPresetNative {
-        private static Presets.Preset p(long pointer) { return o(pointer); }
+        private static Presets.Preset preset(long pointer) { return o(pointer); }
 
-        @Implementation protected String getName(long p) { return p(p).name; }
-        @Implementation protected float getWidth(long p) { return p(p).width; }
-        @Implementation protected float getHeight(long p) { return p(p).height; }
-        @Implementation protected int getDPI(long p) { return p(p).dpi; }
-        @Implementation protected int getMeasurementType(long p) { return p(p).type; }
-        @Implementation protected String getSizeText(long p) { return p(p).sizeText(); }
+        @Implementation protected String getName(long p) { return preset(p).name; }
+        @Implementation protected float getWidth(long p) { return preset(p).width; }
+        @Implementation protected float getHeight(long p) { return preset(p).height; }
+        @Implementation protected int getDPI(long p) { return preset(p).dpi; }
+        @Implementation protected int getMeasurementType(long p) { return preset(p).type; }
+        @Implementation protected String getSizeText(long p) { return preset(p).sizeText(); }
     }
 
     @Implements(DimensionPresetSetNative.class)
     public static class ShadowDimensionPresetSetNative {
-        private static Presets.Set s(long pointer) { return o(pointer); }
+        private static Presets.Set presetSet(long pointer) { return o(pointer); }
 
-        @Implementation protected String getName(long p) { return s(p).name; }
-        @Implementation protected int size(long p) { return s(p).size(); }
-        @Implementation protected long getPreset(long p, int index) { return engine().handle(s(p).presets.get(index)); }
-        @Implementation protected boolean canExpand(long p) { return s(p).canExpand(); }
-        @Implementation protected boolean isExpanded(long p) { return s(p).expanded; }
-        @Implementation protected void setExpanded(long p, boolean expanded) { s(p).expanded = expanded; }
+        @Implementation protected String getName(long p) { return presetSet(p).name; }
+        @Implementation protected int size(long p) { return presetSet(p).size(); }
+        @Implementation protected long getPreset(long p, int index) { return engine().handle(presetSet(p).presets.get(index)); }
+        @Implementation protected boolean canExpand(long p) { return presetSet(p).canExpand(); }
+        @Implementation protected boolean isExpanded(long p) { return presetSet(p).expanded; }
+        @Implementation protected void setExpanded(long p, boolean expanded) { presetSet(p).expanded = expanded; }
     }
 
     @Implements(DimensionPresetSetsNative.class)
     public static class ShadowDimensionPresetSetsNative {
-        private static Presets s(long pointer) { return o(pointer); }
+        private static Presets presets(long pointer) { return o(pointer); }
 
         @Implementation protected static long create() { return engine().handle(new Presets(engine())); }
-        @Implementation protected void setup(long p, int screenWidth, int screenHeight) { s(p).setup(screenWidth, screenHeight); }
-        @Implementation protected int numberOfPresets(long p) { return s(p).sets.size(); }
-        @Implementation protected long getPresets(long p, int index) { return engine().handle(s(p).sets.get(index)); }
+        @Implementation protected void setup(long p, int screenWidth, int screenHeight) { presets(p).setup(screenWidth, screenHeight); }
+        @Implementation protected int numberOfPresets(long p) { return presets(p).sets.size(); }
+        @Implementation protected long getPresets(long p, int index) { return engine().handle(presets(p).sets.get(index)); }
         @Implementation protected void savePreset(long p, String name, int type, float width, float height, int dpi) {
-            s(p).save(name, type, width, height, dpi);
+            presets(p).save(name, type, width, height, dpi);
         }
-        @Implementation protected void renamePreset(long p, long preset, String name) { s(p).rename(o(preset), name); }
-        @Implementation protected void deletePreset(long p, long preset) { s(p).delete(o(preset)); }
+        @Implementation protected void renamePreset(long p, long preset, String name) { presets(p).rename(o(preset), name); }
+        @Implementation protected void deletePreset(long p, long preset) { presets(p).delete(o(preset)); }
     }
 
     @Implements(ToolManagerNative.class)
