@@ -57,7 +57,7 @@ public class NativeObjectShadows {
         return Engine.get();
     }
 
-    static <T> T o(long pointer) {
+    static <T> T object(long pointer) {
         return Engine.get().object(pointer);
     }
 
@@ -65,7 +65,7 @@ public class NativeObjectShadows {
 
     @Implements(ProjectNative.class)
     public static class ShadowProjectNative {
-        private static Projects.Settings settings(long pointer) { return o(pointer); }
+        private static Projects.Settings settings(long pointer) { return object(pointer); }
 
         @Implementation protected void setup(long p, String name, int width, int height) { settings(p).setup(name, width, height); }
         @Implementation protected String getDisplayName(long p) { return settings(p).displayName; }
@@ -106,7 +106,7 @@ public class NativeObjectShadows {
 
     @Implements(MeasurementNative.class)
     public static class ShadowMeasurementNative {
-        private static Projects.Measurement measurement(long pointer) { return o(pointer); }
+        private static Projects.Measurement measurement(long pointer) { return object(pointer); }
 
         @Implementation protected float getValue(long p) { return measurement(p).getValue(); }
         @Implementation protected void setValue(long p, float value) { measurement(p).setValue(value); }
@@ -218,7 +218,7 @@ public class NativeObjectShadows {
 
     @Implements(PaletteNative.class)
     public static class ShadowPaletteNative {
-        private static Palettes.Palette palette(long pointer) { return o(pointer); }
+        private static Palettes.Palette palette(long pointer) { return object(pointer); }
 
         @Implementation protected String name(long p) { return palette(p).name; }
         @Implementation protected void setName(long p, String name) { palette(p).name = name; }
@@ -243,14 +243,14 @@ public class NativeObjectShadows {
 
     @Implements(PaletteStoreNative.class)
     public static class ShadowPaletteStoreNative {
-        private static Palettes.Store store(long pointer) { return o(pointer); }
+        private static Palettes.Store store(long pointer) { return object(pointer); }
 
         @Implementation protected int size(long p) { return store(p).palettes.size(); }
         @Implementation protected long get(long p, int index) { return engine().handle(store(p).palettes.get(index)); }
-        @Implementation protected int indexOf(long p, long palette) { return store(p).palettes.indexOf(o(palette)); }
-        @Implementation protected void add(long p, long palette) { store(p).insert(store(p).palettes.size(), o(palette)); }
-        @Implementation protected void insert(long p, int index, long palette) { store(p).insert(index, o(palette)); }
-        @Implementation protected void remove(long p, long palette) { store(p).remove(o(palette)); }
+        @Implementation protected int indexOf(long p, long palette) { return store(p).palettes.indexOf(object(palette)); }
+        @Implementation protected void add(long p, long palette) { store(p).insert(store(p).palettes.size(), object(palette)); }
+        @Implementation protected void insert(long p, int index, long palette) { store(p).insert(index, object(palette)); }
+        @Implementation protected void remove(long p, long palette) { store(p).remove(object(palette)); }
         @Implementation protected int getSelected(long p) { return store(p).selected; }
         @Implementation protected void setSelected(long p, int index) { store(p).selected = index; }
         @Implementation protected void registerListener(long p, PaletteStoreNative.OnStoreChangedListener listener) {
@@ -263,7 +263,7 @@ public class NativeObjectShadows {
 
     @Implements(DimensionPresetNative.class)
     public static class ShadowDimensionPresetNative {
-        private static Presets.Preset preset(long pointer) { return o(pointer); }
+        private static Presets.Preset preset(long pointer) { return object(pointer); }
 
         @Implementation protected String getName(long p) { return preset(p).name; }
         @Implementation protected float getWidth(long p) { return preset(p).width; }
@@ -275,7 +275,7 @@ public class NativeObjectShadows {
 
     @Implements(DimensionPresetSetNative.class)
     public static class ShadowDimensionPresetSetNative {
-        private static Presets.Set presetSet(long pointer) { return o(pointer); }
+        private static Presets.Set presetSet(long pointer) { return object(pointer); }
 
         @Implementation protected String getName(long p) { return presetSet(p).name; }
         @Implementation protected int size(long p) { return presetSet(p).size(); }
@@ -287,7 +287,7 @@ public class NativeObjectShadows {
 
     @Implements(DimensionPresetSetsNative.class)
     public static class ShadowDimensionPresetSetsNative {
-        private static Presets presets(long pointer) { return o(pointer); }
+        private static Presets presets(long pointer) { return object(pointer); }
 
         @Implementation protected static long create() { return engine().handle(new Presets(engine())); }
         @Implementation protected void setup(long p, int screenWidth, int screenHeight) { presets(p).setup(screenWidth, screenHeight); }
@@ -296,8 +296,8 @@ public class NativeObjectShadows {
         @Implementation protected void savePreset(long p, String name, int type, float width, float height, int dpi) {
             presets(p).save(name, type, width, height, dpi);
         }
-        @Implementation protected void renamePreset(long p, long preset, String name) { presets(p).rename(o(preset), name); }
-        @Implementation protected void deletePreset(long p, long preset) { presets(p).delete(o(preset)); }
+        @Implementation protected void renamePreset(long p, long preset, String name) { presets(p).rename(object(preset), name); }
+        @Implementation protected void deletePreset(long p, long preset) { presets(p).delete(object(preset)); }
     }
 
     @Implements(ToolManagerNative.class)
@@ -344,7 +344,7 @@ public class NativeObjectShadows {
     // com.fenvidor.app: the UI components of PainterApp (see ShadowPainterApp) and their interactions
 
     private static AppUI.Component component(long pointer) {
-        return o(pointer);
+        return object(pointer);
     }
 
     @Implements(UIComponent.class)
@@ -355,14 +355,14 @@ public class NativeObjectShadows {
     @Implements(ClickInteraction.class)
     public static class ShadowClickInteraction {
         @Implementation protected void onClick(long p, long target, int x, int y) {
-            NativeObjectShadows.<AppUI.Interaction>o(p).component.tap(target, x, y);
+            NativeObjectShadows.<AppUI.Interaction>object(p).component.tap(target, x, y);
         }
     }
 
     @Implements(FloatChangeInteraction.class)
     public static class ShadowFloatChangeInteraction {
         @Implementation protected void onValueChanged(long p, float value, long target) {
-            NativeObjectShadows.<AppUI.Interaction>o(p).component.setValue(target, value);
+            NativeObjectShadows.<AppUI.Interaction>object(p).component.setValue(target, value);
         }
     }
 
@@ -375,7 +375,7 @@ public class NativeObjectShadows {
     @Implements(BoolChangeInteraction.class)
     public static class ShadowBoolChangeInteraction {
         @Implementation protected void onValueChanged(long p, boolean value, long target) {
-            NativeObjectShadows.<AppUI.Interaction>o(p).component.setValue(target, value ? 1 : 0);
+            NativeObjectShadows.<AppUI.Interaction>object(p).component.setValue(target, value ? 1 : 0);
         }
     }
 
@@ -387,7 +387,7 @@ public class NativeObjectShadows {
     @Implements(SelectItemInteraction.class)
     public static class ShadowSelectItemInteraction {
         @Implementation protected void onItemSelected(long p, long item, long target) {
-            NativeObjectShadows.<AppUI.Interaction>o(p).component.setValue(target, item);
+            NativeObjectShadows.<AppUI.Interaction>object(p).component.setValue(target, item);
         }
     }
 
@@ -427,7 +427,7 @@ public class NativeObjectShadows {
     // com.fenvidor.app: the developer settings
 
     private static AppUI.Setting setting(long pointer) {
-        return o(pointer);
+        return object(pointer);
     }
 
     @Implements(SettingsFactory.class)
