@@ -49,7 +49,7 @@ import java.util.List;
 /**
  * Stand-in for the native painting engine (see Engine): under Robolectric these shadows answer
  * the native methods of the engine's objects (painter.nativeobjs, com.fenvidor, PainterApp) and of
- * the first commit's own native views, from the Engine. The handle each method gets says which of
+ * the program's own native views, from the Engine. The handle each method gets says which of
  * the Engine's objects it works on.
  */
 public class NativeObjectShadows {
@@ -461,7 +461,7 @@ public class NativeObjectShadows {
         @Implementation protected void setSelectedItem(long p, int index) { setting(p).setSelected(index); }
     }
 
-    // The first commit's own native view
+    // The program's own native view
 
     /** Draws nothing: the orb keeps its image and the puck keeps its shape. */
     @Implements(className = "com.dalvetec.painter.ui.ColorRenderOrbView")
