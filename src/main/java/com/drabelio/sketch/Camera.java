@@ -87,12 +87,12 @@ public class Camera {
 		doubleTapped = false;
 	}
 	
-	public static void update(int tx, int ty, float zoom, int deg, int purgx, int purgy){
+	public static void update(int tx, int ty, float zoom, int deg, int px, int py){
 		Camera.tx = tx;
 		Camera.ty = ty;
 		Camera.zoom = zoom;
-		Camera.px = purgx;
-		Camera.py = purgy;
+		Camera.px = px;
+		Camera.py = py;
 		limitMatrix();
 		doubleTapped = false;
 	}
