@@ -195,7 +195,7 @@ public class Protractor
 		{			
 			Line l = new Line(p2, p3);
 			
-			int d2 = (int)closestPoint(l, snap);
+			int d2 = (int)distanceToLine(l, snap);
 			
 			// Starting needs the finger within SNAP_DISTANCE. After that the point is kept on the
 			// edge line.
@@ -227,7 +227,7 @@ public class Protractor
 	}
 	
 	//Perpendicular distance from the point to the (infinite) line
-	public static float closestPoint(Line ln, Point pnt)
+	public static float distanceToLine(Line ln, Point pnt)
 	{
 		float x1 = ln.x1;
 		float y1 = ln.y1;

@@ -39,7 +39,7 @@ public class CurvilinearPerspectiveGuide extends Guide {
     }
 
     // Perpendicular distance from the point to the infinite line through the segment.
-    public static float closestPoint(Line ar, Point p) {
+    public static float distanceToLine(Line ar, Point p) {
         float start_pointx = ar.x1;
         float start_pointy = ar.y1;
         float end_pointx = ar.x2;
@@ -324,7 +324,7 @@ public class CurvilinearPerspectiveGuide extends Guide {
                     Point newPoint1 = new Point((float)(center.x + Math.cos(angle) * 10000),
                             (float)(center.y + Math.sin(angle) * 10000));
                     Line line = new Line(center, newPoint1);
-                    closestPoint(line, p1);
+                    distanceToLine(line, p1);
                     float line2Angle = (float)(line.getAngle() + Math.PI / 2);
                     Point newPoint2 = new Point((float)(p1.x + Math.cos(line2Angle) * 10000),
                             (float)(p1.y + Math.sin(line2Angle) * 10000));
@@ -425,7 +425,7 @@ public class CurvilinearPerspectiveGuide extends Guide {
                     Point newPoint1 = new Point((float)(snapCase.x + Math.cos(snapAngle) * 10000),
                             (float)(snapCase.y + Math.sin(snapAngle) * 10000));
                     Line line = new Line(snapCase, newPoint1);
-                    closestPoint(line, point);
+                    distanceToLine(line, point);
                     float newAngle = (float)(line.getAngle() + Math.PI / 2);
                     newPoint1 = new Point((float)(point.x + Math.cos(newAngle) * 10000),
                             (float)(point.y + Math.sin(newAngle) * 10000));

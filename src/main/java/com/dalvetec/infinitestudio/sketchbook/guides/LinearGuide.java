@@ -32,7 +32,7 @@ public class LinearGuide extends Guide {
 	}
 
 	// Distance from the point to the infinite line through l
-	public static float closestPoint(Line l, Point p){
+	public static float distanceToLine(Line l, Point p){
 		float x1 = l.x1;
 		float y1 = l.y1;
 		float x2 = l.x2;
@@ -177,7 +177,7 @@ public class LinearGuide extends Guide {
 			startDistanceY = -(startPoint.y - touch.y);
 		} else {
 			Line line = new Line(startPoint, endPoint);
-			closestPoint(line, touch);
+			distanceToLine(line, touch);
 			Line l = line;
 			// The normal through the touch meets the guide at the foot of the perpendicular.
 			float newAngle = (float) (l.getAngle() + Math.PI / 2);
@@ -204,7 +204,7 @@ public class LinearGuide extends Guide {
 				point.y = point.y + cY + startDistanceY;
 			} else {
 				Line line = new Line(startPoint, endPoint);
-				closestPoint(line, point);
+				distanceToLine(line, point);
 				Line l = line;
 				float newAngle = (float) (l.getAngle() + Math.PI / 2);
 				float newX1 = (float) (point.x + 1000000 * Math.cos(newAngle));

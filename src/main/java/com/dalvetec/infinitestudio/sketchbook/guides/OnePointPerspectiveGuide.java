@@ -43,7 +43,7 @@ public class OnePointPerspectiveGuide extends Guide{
 	}
 
 	// Distance from the point to the infinite line through l
-	public static float closestPoint(Line l, Point p){
+	public static float distanceToLine(Line l, Point p){
 		float x1 = l.x1;
 		float y1 = l.y1;
 		float x2 = l.x2;
@@ -271,7 +271,7 @@ public class OnePointPerspectiveGuide extends Guide{
 			Point i = snapCase;
 			Point j = new Point((float) (i.x + 10000 * Math.cos(snapAngle)), (float) (i.y + 10000 * Math.sin(snapAngle)));
 			Line line = new Line(i, j);
-			closestPoint(line, point);
+			distanceToLine(line, point);
 			float newAngle = (float) (line.getAngle() + Math.PI / 2);
 			float newX1 = (float) (point.x + 10000 * Math.cos(newAngle));
 			float newY1 = (float) (point.y + 10000 * Math.sin(newAngle));

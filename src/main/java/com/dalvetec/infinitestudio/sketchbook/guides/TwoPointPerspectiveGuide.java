@@ -47,7 +47,7 @@ public class TwoPointPerspectiveGuide extends Guide {
      * − (AP·d)²/|d|²). For line (0,0)-(10,0) and point (3,4): 25 − 30²/100 = 16, giving 4.
      * Coinciding ends make dCD zero and the result NaN.
      */
-    public static float closestPoint(Line line, Point inputPoint){
+    public static float distanceToLine(Line line, Point inputPoint){
         float x1v = line.x1;
         float y1v = line.y1;
         float x2v = line.x2;
@@ -311,7 +311,7 @@ public class TwoPointPerspectiveGuide extends Guide {
                 // with the perpendicular through p.
                 Point paralel1 = new Point((float) (snapCase.x + Math.cos(snapAngle) * 10000), (float) (snapCase.y + Math.sin(snapAngle) * 10000));
                 Line paralel = new Line(snapCase, paralel1);
-                closestPoint(paralel, p);
+                distanceToLine(paralel, p);
                 float ang = paralel.getAngle();
                 ang += Math.PI / 2;
                 float x2 = (float) (p.x + Math.cos(ang) * 10000);

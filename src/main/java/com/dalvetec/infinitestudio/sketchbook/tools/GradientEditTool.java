@@ -51,7 +51,7 @@ public class GradientEditTool {
      * points. For line (0,0)-(10,0) and point (3,4): 25 - 9 = 16, giving 4. abs() absorbs small
      * negative rounding. Coincident points give NaN.
      */
-    float closestPoint(float x1, float y1, float x2, float y2, float x3, float y3) {
+    float distanceToLine(float x1, float y1, float x2, float y2, float x3, float y3) {
         float ABx = x2 - x1;
         float ABy = y2 - y1;
         float num = (ABx * (x3 - x1)) + (ABy * (y3 - y1));
@@ -201,7 +201,7 @@ public class GradientEditTool {
                     Line l1 = new Line(startPoint.x,startPoint.y,endPoint.x,endPoint.y);
                     Line l2 = new Line(x1, y1, x2, y2);
                     Point interesect = l1.intersectsAt(l2);
-                    float dist = closestPoint(startPoint.x,startPoint.y,endPoint.x,endPoint.y,x,y);
+                    float dist = distanceToLine(startPoint.x,startPoint.y,endPoint.x,endPoint.y,x,y);
                     removing = dist > GuideLines.TOUCH_SIZE/Camera.getZoom();
                     float distStart = Line.dist(startPoint.x,startPoint.y,interesect.x,interesect.y);
                     float distEnd = Line.dist(startPoint.x,startPoint.y,endPoint.x,endPoint.y);
