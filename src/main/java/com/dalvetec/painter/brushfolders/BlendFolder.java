@@ -14,6 +14,7 @@ import com.dalvetec.painter.brushes.blenders.Shel;
 import java.io.IOException;
 
 import org.json.JSONException;
+import com.dalvetec.bristle.brushes.HeadManager;
 
 public class BlendFolder extends BrushFolder {
 	
@@ -47,7 +48,7 @@ public class BlendFolder extends BrushFolder {
 	 */
 	@Override
 	protected boolean isInFolder(Brush b) {
-		return b.getBrush().iconId == 4;
+		return b.getBrush().iconId == HeadManager.ICON_BLENDER;
 	}
 
 	@Override

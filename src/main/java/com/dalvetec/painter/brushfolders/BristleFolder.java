@@ -15,6 +15,7 @@ import com.dalvetec.painter.brushes.paintbrushes.Vince;
 import java.io.IOException;
 
 import org.json.JSONException;
+import com.dalvetec.bristle.brushes.HeadManager;
 
 public class BristleFolder extends BrushFolder {
 
@@ -50,7 +51,7 @@ public class BristleFolder extends BrushFolder {
 	 */
 	@Override
 	protected boolean isInFolder(Brush b) {
-		return b.getBrush().iconId == 8;
+		return b.getBrush().iconId == HeadManager.ICON_PAINTBRUSH;
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import com.dalvetec.painter.brushes.watercolor.Winslow;
 import java.io.IOException;
 
 import org.json.JSONException;
+import com.dalvetec.bristle.brushes.HeadManager;
 
 public class FlowFolder extends BrushFolder {
 
@@ -48,7 +49,7 @@ public class FlowFolder extends BrushFolder {
      * Custom brushes whose brush iconId is 11 are listed ahead of the defaults.
      */
     protected boolean isInFolder(Brush b){
-        return b.getBrush().iconId == 11;
+        return b.getBrush().iconId == HeadManager.ICON_WATERCOLOR;
     }
 
     /**

@@ -15,6 +15,7 @@ import com.dalvetec.painter.brushes.particles.Chalk;
 import java.io.IOException;
 
 import org.json.JSONException;
+import com.dalvetec.bristle.brushes.HeadManager;
 
 public class GrainFolder extends BrushFolder {
 
@@ -48,7 +49,7 @@ public class GrainFolder extends BrushFolder {
      * Custom brushes whose brush iconId is 2 or 3 are listed ahead of the defaults.
      */
     protected boolean isInFolder(Brush b){
-        return b.getBrush().iconId == 2 || b.getBrush().iconId == 3;
+        return b.getBrush().iconId == HeadManager.ICON_CHALK || b.getBrush().iconId == HeadManager.ICON_CHARCOAL;
     }
 
     /**

@@ -15,6 +15,7 @@ import com.dalvetec.painter.brushes.pencils.Thoreau;
 import java.io.IOException;
 
 import org.json.JSONException;
+import com.dalvetec.bristle.brushes.HeadManager;
 
 public class GraphiteFolder extends BrushFolder {
 
@@ -48,7 +49,7 @@ public class GraphiteFolder extends BrushFolder {
      * Custom brushes whose brush iconId is 1 are listed ahead of the defaults.
      */
     protected boolean isInFolder(Brush b){
-        return b.getBrush().iconId == 1;
+        return b.getBrush().iconId == HeadManager.ICON_PENCIL;
     }
 
     /**

@@ -17,6 +17,7 @@ import com.dalvetec.painter.brushes.harmony.Web;
 import java.io.IOException;
 
 import org.json.JSONException;
+import com.dalvetec.bristle.brushes.HeadManager;
 
 public class HarmonyFolder extends BrushFolder {
 
@@ -52,7 +53,7 @@ public class HarmonyFolder extends BrushFolder {
      * Custom brushes whose brush iconId is 12 are listed ahead of the defaults.
      */
     protected boolean isInFolder(Brush b){
-        return b.getBrush().iconId == 12;
+        return b.getBrush().iconId == HeadManager.ICON_HARMONY;
     }
 
     /**

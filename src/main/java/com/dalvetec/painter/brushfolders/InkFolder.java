@@ -17,6 +17,7 @@ import com.dalvetec.painter.brushes.vector.Jeanette;
 import java.io.IOException;
 
 import org.json.JSONException;
+import com.dalvetec.bristle.brushes.HeadManager;
 
 /**
  * Ink folder of pen, marker and vector brushes. Defaults are built in init(), and isInFolder
@@ -53,7 +54,7 @@ public class InkFolder extends BrushFolder {
     protected boolean isInFolder(Brush b) {
         // Checks the wrapped brush's iconId rather than its class, so any brush with iconId 5 or 6
         // belongs here.
-        return b.getBrush().iconId == 5 || b.getBrush().iconId == 6;
+        return b.getBrush().iconId == HeadManager.ICON_PEN || b.getBrush().iconId == HeadManager.ICON_MARKER;
     }
 
     @Override

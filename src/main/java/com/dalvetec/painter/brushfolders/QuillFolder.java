@@ -15,6 +15,7 @@ import com.dalvetec.painter.brushes.calligraphy.Sylvia;
 import java.io.IOException;
 
 import org.json.JSONException;
+import com.dalvetec.bristle.brushes.HeadManager;
 
 /**
  * Quill folder of calligraphy brushes. Any brush whose iconId is 7 counts as a member.
@@ -47,7 +48,7 @@ public class QuillFolder extends BrushFolder {
     protected boolean isInFolder(Brush b) {
         // Tests the wrapped brush's iconId, not its class, so a brush reporting 7 belongs here
         // wherever it came from.
-        return b.getBrush().iconId == 7;
+        return b.getBrush().iconId == HeadManager.ICON_CALLIGRAPHY;
     }
 
     /**

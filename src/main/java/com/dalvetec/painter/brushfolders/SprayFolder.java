@@ -15,6 +15,7 @@ import com.dalvetec.painter.brushes.sprayers.Thierry;
 import java.io.IOException;
 
 import org.json.JSONException;
+import com.dalvetec.bristle.brushes.HeadManager;
 
 /**
  * Spray folder of sprayer brushes plus the particle Sprayer. Any brush whose iconId is 9 counts as
@@ -49,7 +50,7 @@ public class SprayFolder extends BrushFolder {
     protected boolean isInFolder(Brush b) {
         // Membership depends only on the wrapped brush's iconId, so a brush reporting 9 belongs
         // here whatever its class.
-        return b.getBrush().iconId == 9;
+        return b.getBrush().iconId == HeadManager.ICON_SPRAYER;
     }
 
     /**

@@ -12,6 +12,7 @@ import com.dalvetec.infinitestudio.sketchbook.Pressure;
 import com.dalvetec.bristle.CanvasView;
 
 import javax.microedition.khronos.opengles.GL10;
+import com.dalvetec.bristle.brushes.HeadManager;
 
 /**
  * Collects the lines, circles and quads of a stroke into one Path instead of drawing them
@@ -44,7 +45,7 @@ public class Harmony2Brush extends Vector2Brush {
 	
 	public void loadDefaultSettings() {
 		super.loadDefaultSettings();
-		iconId = 12;
+		iconId = HeadManager.ICON_HARMONY;
 		headSettings.spacing = 0.05f;
 		strokeSettings.maximumAlpha = 0.25f;
 		headSettings.flow = 0.5f;

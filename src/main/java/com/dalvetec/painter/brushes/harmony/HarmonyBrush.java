@@ -4,6 +4,7 @@ import android.graphics.Rect;
 
 import com.dalvetec.bristle.brushes.ParticleLineBrush;
 import com.dalvetec.bristle.CanvasView;
+import com.dalvetec.bristle.brushes.HeadManager;
 
 /**
  * Particle line variant with the same defaults as Harmony2Brush. It is elastic, and its dirty area
@@ -28,7 +29,7 @@ public class HarmonyBrush extends ParticleLineBrush {
 	
 	public void loadDefaultSettings() {
 		super.loadDefaultSettings();
-		iconId = 12;
+		iconId = HeadManager.ICON_HARMONY;
 		headSettings.spacing = 0.05f;
 		strokeSettings.maximumAlpha = 0.25f;
 		headSettings.flow = 0.5f;

@@ -1,6 +1,7 @@
 package com.dalvetec.painter.brushes.misc;
 
 import com.dalvetec.bristle.brushes.ParticleStandard;
+import com.dalvetec.bristle.brushes.HeadManager;
 
 public class Shufa extends ParticleStandard{
 	
@@ -9,7 +10,7 @@ public class Shufa extends ParticleStandard{
 		super.loadDefaultSettings();
 		// Set after the super call, like the settings below, so this value is the one left in
 		// place.
-		iconId = 8;
+		iconId = HeadManager.ICON_PAINTBRUSH;
 		this.headSettings.spacing = 0.05f;
 		this.jitterSettings.jitterStepAngle = 1f;
 

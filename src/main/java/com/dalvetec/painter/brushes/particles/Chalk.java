@@ -5,13 +5,14 @@ import com.dalvetec.bristle.program.ProgramConstructor;
 import com.dalvetec.infinitestudio.utils.UsefulMethods;
 
 import javax.microedition.khronos.opengles.GL10;
+import com.dalvetec.bristle.brushes.HeadManager;
 
 public class Chalk extends ParticleBrush{
 
 	@Override
 	public void loadDefaultSettings() {
 		super.loadDefaultSettings();
-		iconId = 2;
+		iconId = HeadManager.ICON_CHALK;
 
 		headSettings.spacing = 0.1f;
 		headSettings.rotator.rotation = 1.0f;

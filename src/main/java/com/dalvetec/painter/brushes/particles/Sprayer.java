@@ -5,6 +5,7 @@ import com.dalvetec.bristle.program.ProgramConstructor;
 import com.dalvetec.infinitestudio.utils.UsefulMethods;
 
 import javax.microedition.khronos.opengles.GL10;
+import com.dalvetec.bristle.brushes.HeadManager;
 
 public class Sprayer extends ParticleBrush{
 
@@ -20,7 +21,7 @@ public class Sprayer extends ParticleBrush{
 	@Override
 	public void loadDefaultSettings() {
 		super.loadDefaultSettings();
-		iconId = 9;
+		iconId = HeadManager.ICON_SPRAYER;
 
 		headSettings.spacing = 0.8f;
 

@@ -1,6 +1,7 @@
 package com.dalvetec.painter.brushes.pens;
 
 import com.dalvetec.bristle.brushes.RealParticlesBrush;
+import com.dalvetec.bristle.brushes.HeadManager;
 
 public class Svetlana extends RealParticlesBrush {
 	
@@ -12,7 +13,7 @@ public class Svetlana extends RealParticlesBrush {
 	public void loadDefaultSettings() {
 		super.loadDefaultSettings();
 		// Set after super so the template's defaults cannot replace this icon.
-		iconId = 5;
+		iconId = HeadManager.ICON_PEN;
 	}
 
 	@Override
