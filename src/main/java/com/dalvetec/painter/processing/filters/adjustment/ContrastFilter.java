@@ -36,7 +36,6 @@ public class ContrastFilter extends GLFilter {
 
 			@Override
 			public String getMain() {
-				float ctstre = value;
 				StringBuilder sb = new StringBuilder();
 				// bright and saturation are fixed at 1.0, so brtColor and satColor both equal
 				// newColor.rgb. Only contrast changes the result.
@@ -45,7 +44,7 @@ public class ContrastFilter extends GLFilter {
 				// Contrast is value * 2. At 0.5 it is 1.0 and the mix returns satColor unchanged.
 				// At 0.0 every pixel goes to the pivot, and at 1.0 colours move twice as far from
 				// it.
-				ProgramConstructor.addLine(sb, "contrast = " + (ctstre * 2) + ";");
+				ProgramConstructor.addLine(sb, "contrast = " + (value * 2) + ";");
 				ProgramConstructor.addLine(sb, "newColor = color;");
 				// The mid-grey pivot is scaled by alpha so it matches color.rgb, which is divided
 				// by alpha further down.
