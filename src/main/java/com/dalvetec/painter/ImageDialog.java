@@ -215,7 +215,7 @@ public class ImageDialog extends AlertDialog {
             nameValuePairs.add(new String[]{"email", info.getEmail()});
             nameValuePairs.add(new String[]{"password", info.getPassword()});
             nameValuePairs.add(new String[]{"image", params[0]});
-            HttpUtil.sendPostsToHTTP("http://www.gallery-server.example/users/love.php", nameValuePairs);
+            HttpUtil.sendPostsToHTTP("https://www.gallery-server.example/users/love.php", nameValuePairs);
             return null;
         }
 
@@ -237,7 +237,7 @@ public class ImageDialog extends AlertDialog {
             nameValuePairs.add(new String[]{"email", info.getEmail()});
             nameValuePairs.add(new String[]{"password", info.getPassword()});
             nameValuePairs.add(new String[]{"image", params[0]});
-            HttpUtil.sendPostsToHTTP("http://www.gallery-server.example/users/promote.php", nameValuePairs);
+            HttpUtil.sendPostsToHTTP("https://www.gallery-server.example/users/promote.php", nameValuePairs);
             return null;
         }
 
@@ -259,7 +259,7 @@ public class ImageDialog extends AlertDialog {
             nameValuePairs.add(new String[]{"email", info.getEmail()});
             nameValuePairs.add(new String[]{"password", info.getPassword()});
             nameValuePairs.add(new String[]{"image", params[0]});
-            HttpUtil.sendPostsToHTTP("http://www.gallery-server.example/users/report.php", nameValuePairs);
+            HttpUtil.sendPostsToHTTP("https://www.gallery-server.example/users/report.php", nameValuePairs);
             return null;
         }
 
@@ -281,7 +281,7 @@ public class ImageDialog extends AlertDialog {
             nameValuePairs.add(new String[]{"email", info.getEmail()});
             nameValuePairs.add(new String[]{"password", info.getPassword()});
             nameValuePairs.add(new String[]{"image", params[0]});
-            HttpUtil.sendPostsToHTTP("http://www.gallery-server.example/users/delete.php", nameValuePairs);
+            HttpUtil.sendPostsToHTTP("https://www.gallery-server.example/users/delete.php", nameValuePairs);
             return null;
         }
 
