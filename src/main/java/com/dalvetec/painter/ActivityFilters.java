@@ -268,7 +268,7 @@ public class ActivityFilters extends FragmentActivity {
             // follows both.
             GLAdjuster.set(filter);
             Main.handler.sendEmptyMessage(2);
-            listener.onClick(null);
+            if (listener != null) listener.onClick(null);
         }
     }
 

@@ -185,16 +185,15 @@ public class ActivityFilters extends FragmentActivity {
 		}
 		
 		/**
-		 * Sets the renderer's adjust flag and the chosen GLFilter, then signals Main.handler.
-		 * listener must be assigned before any filter opens, because it is called here without a
-		 * null check.
+		 * Sets the renderer's adjust flag and the chosen GLFilter, then signals Main.handler and
+		 * the listener, if one is set.
 		 */
 		public void open() {
 			SessionTracker.trackFilter(name);
 			GraphicsRenderer.adjust = true;
 			GLAdjuster.set(filter);
 			Main.handler.sendEmptyMessage(2);
-			listener.onClick(null);
+			if (listener != null) listener.onClick(null);
 		}
 	}
 	
