@@ -58,28 +58,41 @@ public class GoogleImageSearch extends Activity {
       @Override
       public void onItemClick(AdapterView<?> v, View v1, int pos, long arg3) {
         // Grid positions match indexes in list, because the adapter is built over this same list.
-        GoogleImageBean imageBean = (GoogleImageBean) list.get(pos);
+        final GoogleImageBean imageBean = (GoogleImageBean) list.get(pos);
         // Every pick writes the same file, so each one overwrites the last. The caller is expected
         // to read the image from this path.
-        File f = new File(Environment.getExternalStorageDirectory()
+        final File f = new File(Environment.getExternalStorageDirectory()
             + File.separator + "Infinite Design" + File.separator
             + "Cache" + File.separator + "camera.jpg");
-        try {
-          InputStream is;
-          is = (InputStream) new URL(imageBean.getImageUrl()).openStream();
-          OutputStream os = new FileOutputStream(f);
-          Utils.CopyStream(is, os);
-          os.close();
-
-        } catch (MalformedURLException e) {
-          e.printStackTrace();
-        } catch (Exception e) {
-          e.printStackTrace();
-        }
-        // This runs even when the download threw, since exceptions are only printed. RESULT_OK
-        // therefore does not by itself mean the file was written.
-        setResult(Activity.RESULT_OK);
-        finish();
+        // The download runs off the main thread, which may not touch the network.
+        new Thread(new Runnable() {
+          @Override
+          public void run() {
+            boolean written = false;
+            try {
+              InputStream is;
+              is = (InputStream) new URL(imageBean.getImageUrl()).openStream();
+              OutputStream os = new FileOutputStream(f);
+              Utils.CopyStream(is, os);
+              os.close();
+              written = true;
+            } catch (MalformedURLException e) {
+              e.printStackTrace();
+            } catch (Exception e) {
+              e.printStackTrace();
+            }
+            // RESULT_OK only when the file was written; a failed download closes the screen
+            // cancelled.
+            final boolean ok = written;
+            runOnUiThread(new Runnable() {
+              @Override
+              public void run() {
+                if (ok) setResult(Activity.RESULT_OK);
+                finish();
+              }
+            });
+          }
+        }).start();
       }
     });
   }
