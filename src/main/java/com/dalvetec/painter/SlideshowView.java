@@ -169,8 +169,8 @@ public class SlideshowView extends ImageView implements GestureDetector.OnGestur
 				newScroll = 0;
 				newDirection *= -1;
 			}
-			if(newScroll < maxScroll) {
-				newScroll = maxScroll;
+			if(newScroll < -1) {
+				newScroll = -1;
 				newDirection *= -1;
 			}
 
