@@ -118,6 +118,13 @@ public class TaperedTexturePen extends Standard {
 					float dif = getDifferenceAngle(Math.toDegrees(last.getAngle()), Math.toDegrees(line.getAngle()));
 					
 					if(Math.abs(dif) > 20) {
+						if(line.intersectSegments(last)) {
+							if(dif > 0) {
+								top = new Point(last.x1, last.y1);
+							} else {
+								bottom = new Point(last.x2, last.y2);
+							}
+						}
 						line = new Line(top, bottom);
 						
 						topRow.add(new Vertex(top, new Point(p.tLength, 0.0f), p.color));
@@ -125,15 +132,6 @@ public class TaperedTexturePen extends Standard {
 						
 						last = line;
 						
-					}
-					
-					if(line.intersectSegments(last)) {
-						if(dif > 0) {
-							top = new Point(last.x1, last.y1);
-						} else {
-							bottom = new Point(last.x2, last.y2);
-						}
-						line = new Line(top, bottom);
 					}
 					
 				} else {
