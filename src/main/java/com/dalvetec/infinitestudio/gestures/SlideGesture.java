@@ -146,13 +146,9 @@ public abstract class SlideGesture extends Gesture {
             return 2;
         }
 
-        /**
-         * Private constructor, so only code inside SlideGesture can create this variant. The same
-         * holds for the other multi-finger variants.
-         */
         public static class Vertical extends TwoFingers {
 
-            private Vertical(Resources resources, Listener listener) {
+            public Vertical(Resources resources, Listener listener) {
                 super(resources, listener);
             }
 
@@ -169,7 +165,7 @@ public abstract class SlideGesture extends Gesture {
 
         public static class Horizontal extends TwoFingers {
 
-            private Horizontal(Resources resources, Listener listener) {
+            public Horizontal(Resources resources, Listener listener) {
                 super(resources, listener);
             }
 
@@ -198,7 +194,7 @@ public abstract class SlideGesture extends Gesture {
 
         public static class Vertical extends ThreeFingers {
 
-            private Vertical(Resources resources, Listener listener) {
+            public Vertical(Resources resources, Listener listener) {
                 super(resources, listener);
             }
 
@@ -215,7 +211,7 @@ public abstract class SlideGesture extends Gesture {
 
         public static class Horizontal extends ThreeFingers {
 
-            private Horizontal(Resources resources, Listener listener) {
+            public Horizontal(Resources resources, Listener listener) {
                 super(resources, listener);
             }
 
@@ -244,7 +240,7 @@ public abstract class SlideGesture extends Gesture {
 
         public static class Vertical extends SlideGesture.FourFingers {
 
-            private Vertical(Resources resources, Listener listener) {
+            public Vertical(Resources resources, Listener listener) {
                 super(resources, listener);
             }
 
@@ -261,7 +257,7 @@ public abstract class SlideGesture extends Gesture {
 
         public static class Horizontal extends SlideGesture.FourFingers {
 
-            private Horizontal(Resources resources, Listener listener) {
+            public Horizontal(Resources resources, Listener listener) {
                 super(resources, listener);
             }
 
@@ -291,7 +287,7 @@ public abstract class SlideGesture extends Gesture {
 
         public static class Vertical extends FiveFingers {
 
-            private Vertical(Resources resources, Listener listener) {
+            public Vertical(Resources resources, Listener listener) {
                 super(resources, listener);
             }
 
@@ -308,7 +304,7 @@ public abstract class SlideGesture extends Gesture {
 
         public static class Horizontal extends FiveFingers {
 
-            private Horizontal(Resources resources, Listener listener) {
+            public Horizontal(Resources resources, Listener listener) {
                 super(resources, listener);
             }
 
