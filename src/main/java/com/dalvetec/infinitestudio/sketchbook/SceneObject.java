@@ -268,8 +268,8 @@ public class SceneObject {
         }
 
         o.inSampleSize = sampleSize;
-        // Decode the full-size bitmap
-        return BitmapFactory.decodeFile(item);
+        // Decode the bitmap at the reduced size
+        return BitmapFactory.decodeFile(item, o);
     }
 
     public void create() {

@@ -1,6 +1,9 @@
 package com.dalvetec.infinitestudio.sketchbook;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+
+import android.graphics.Bitmap;
 
 import com.dalvetec.infinitestudio.Main;
 
@@ -14,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 
@@ -37,5 +41,21 @@ public class SceneObjectTest {
             loaded.load(reader.readLine(), reader);
         }
         assertNotNull(loaded.getBitmap());
+    }
+
+    /** A photo larger than half the camera width is decoded at a reduced size. */
+    @Test
+    public void largePhotoIsDecodedDownsampled() throws Exception {
+        File file = folder.newFile("photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int cameraWidth = Camera.w;
+        Camera.w = 100;
+        try {
+            assertEquals(50, new SceneObject().create(file.getPath()).getWidth());
+        } finally {
+            Camera.w = cameraWidth;
+        }
     }
 }
