@@ -18,7 +18,6 @@ public class AutofitTypefaceTextView extends AutofitTextView {
 		// Limits the text to one line so autofit shrinks the text instead of wrapping.
 		if (!setLines)
 			setLines(1);
-		setBackgroundColor(0xFF00FF00);
 		// The typeface is skipped in the layout editor preview.
 		if (!isInEditMode())
 			TypefaceManager.setTypeface(attrs, this);
@@ -28,7 +27,6 @@ public class AutofitTypefaceTextView extends AutofitTextView {
 		super(context, attrs, defStyle);
 		if (!setLines)
 			setLines(1);
-		setBackgroundColor(0xFF00FF00);
 		if (!isInEditMode())
 			TypefaceManager.setTypeface(attrs, this);
 	}
