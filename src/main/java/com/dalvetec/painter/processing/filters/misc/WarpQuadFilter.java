@@ -61,17 +61,20 @@ public class WarpQuadFilter extends GLFilter
         }
         adjust = min;
 
-        // Midpoints use positions from before this touch moves anything. Each row of four is
-        // handled as two quadratic halves joined at the midpoint of its two inner points.
+        // Midpoints use positions from before this touch moves anything. Each row of four, and the
+        // left and right columns, are handled as two quadratic halves joined at the midpoint of
+        // their two inner points.
         Point p1m = new Point(points[1].x + (points[2].x - points[1].x) * .5f, points[1].y + (points[2].y - points[1].y) * .5f);
         Point p2m = new Point(points[5].x + (points[6].x - points[5].x) * .5f, points[5].y + (points[6].y - points[5].y) * .5f);
         Point p3m = new Point(points[9].x + (points[10].x - points[9].x) * .5f, points[9].y + (points[10].y - points[9].y) * .5f);
         Point p4m = new Point(points[13].x + (points[14].x - points[13].x) * .5f, points[13].y + (points[14].y - points[13].y) * .5f);
+        Point p1vm = new Point(points[4].x + (points[8].x - points[4].x) * .5f, points[4].y + (points[8].y - points[4].y) * .5f);
+        Point p4vm = new Point(points[7].x + (points[11].x - points[7].x) * .5f, points[7].y + (points[11].y - points[7].y) * .5f);
 
         Point p = new Point(x, y);
-        // The eight inner points are stored as control points: the touch is taken as the point the
-        // curve should pass through and converted back. Points 0, 3, 4, 7, 8, 11, 12 and 15 take
-        // the touch as is.
+        // The eight inner points of the rows, and 4, 8, 7 and 11 of the side columns, are stored as
+        // control points: the touch is taken as the point the curve should pass through and
+        // converted back. The corners 0, 3, 12 and 15 take the touch as is.
         if (adjust == points[1])
         {
             Point np = QuadraticBezier.getControlPointFromMaxPoint(points[0], p, p1m);
@@ -120,6 +123,30 @@ public class WarpQuadFilter extends GLFilter
             x = np.x;
             y = np.y;
         }
+        else if (adjust == points[4])
+        {
+            Point np = QuadraticBezier.getControlPointFromMaxPoint(points[0], p, p1vm);
+            x = np.x;
+            y = np.y;
+        }
+        else if (adjust == points[8])
+        {
+            Point np = QuadraticBezier.getControlPointFromMaxPoint(p1vm, p, points[12]);
+            x = np.x;
+            y = np.y;
+        }
+        else if (adjust == points[7])
+        {
+            Point np = QuadraticBezier.getControlPointFromMaxPoint(points[3], p, p4vm);
+            x = np.x;
+            y = np.y;
+        }
+        else if (adjust == points[11])
+        {
+            Point np = QuadraticBezier.getControlPointFromMaxPoint(p4vm, p, points[15]);
+            x = np.x;
+            y = np.y;
+        }
 
         // The nearest point jumps to the touch on down, before any move.
         adjust.x = x;
@@ -138,6 +165,8 @@ public class WarpQuadFilter extends GLFilter
         Point p2m = new Point(points[5].x + (points[6].x - points[5].x) * .5f, points[5].y + (points[6].y - points[5].y) * .5f);
         Point p3m = new Point(points[9].x + (points[10].x - points[9].x) * .5f, points[9].y + (points[10].y - points[9].y) * .5f);
         Point p4m = new Point(points[13].x + (points[14].x - points[13].x) * .5f, points[13].y + (points[14].y - points[13].y) * .5f);
+        Point p1vm = new Point(points[4].x + (points[8].x - points[4].x) * .5f, points[4].y + (points[8].y - points[4].y) * .5f);
+        Point p4vm = new Point(points[7].x + (points[11].x - points[7].x) * .5f, points[7].y + (points[11].y - points[7].y) * .5f);
 
         Point p = new Point(x, y);
         // Same conversion as onDown, with midpoints recomputed from the positions left by the
@@ -190,6 +219,30 @@ public class WarpQuadFilter extends GLFilter
             x = np.x;
             y = np.y;
         }
+        else if (adjust == points[4])
+        {
+            Point np = QuadraticBezier.getControlPointFromMaxPoint(points[0], p, p1vm);
+            x = np.x;
+            y = np.y;
+        }
+        else if (adjust == points[8])
+        {
+            Point np = QuadraticBezier.getControlPointFromMaxPoint(p1vm, p, points[12]);
+            x = np.x;
+            y = np.y;
+        }
+        else if (adjust == points[7])
+        {
+            Point np = QuadraticBezier.getControlPointFromMaxPoint(points[3], p, p4vm);
+            x = np.x;
+            y = np.y;
+        }
+        else if (adjust == points[11])
+        {
+            Point np = QuadraticBezier.getControlPointFromMaxPoint(p4vm, p, points[15]);
+            x = np.x;
+            y = np.y;
+        }
 
         adjust.x = x;
         adjust.y = y;
@@ -206,14 +259,16 @@ public class WarpQuadFilter extends GLFilter
 
     /**
      * Handles are drawn where the curves pass, not at the stored control points: the inner pair of
-     * each row is converted with getMaxPointFromControlPoint, the inverse step of onDown and
-     * onMove.
+     * each row, and of the left and right columns, is converted with getMaxPointFromControlPoint,
+     * the inverse step of onDown and onMove.
      */
     @Override
     public void draw(Canvas canvas)
     {
         Matrix matrix = Camera.getMatrix();
         Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Point p1vm = new Point(points[4].x + (points[8].x - points[4].x) * .5f, points[4].y + (points[8].y - points[4].y) * .5f);
+        Point p4vm = new Point(points[7].x + (points[11].x - points[7].x) * .5f, points[7].y + (points[11].y - points[7].y) * .5f);
 
         for (int i = 0; i < 4; i++)
         {
@@ -227,7 +282,7 @@ public class WarpQuadFilter extends GLFilter
             Point nb = QuadraticBezier.getMaxPointFromControlPoint(a, b, m);
             Point nc = QuadraticBezier.getMaxPointFromControlPoint(m, c, d);
 
-            Point p = a.copy();
+            Point p = i == 1 ? QuadraticBezier.getMaxPointFromControlPoint(points[0], a, p1vm) : i == 2 ? QuadraticBezier.getMaxPointFromControlPoint(p1vm, a, points[12]) : a.copy();
             p.transform(matrix);
             // Radius follows zoom: 10 at zoom 1, 20 at zoom 2.
             canvas.drawCircle(p.x, p.y, 10 * Camera.getZoom(), fill);
@@ -240,7 +295,7 @@ public class WarpQuadFilter extends GLFilter
             p.transform(matrix);
             canvas.drawCircle(p.x, p.y, 10 * Camera.getZoom(), fill);
 
-            p = d.copy();
+            p = i == 1 ? QuadraticBezier.getMaxPointFromControlPoint(points[3], d, p4vm) : i == 2 ? QuadraticBezier.getMaxPointFromControlPoint(p4vm, d, points[15]) : d.copy();
             p.transform(matrix);
             canvas.drawCircle(p.x, p.y, 10 * Camera.getZoom(), fill);
         }
