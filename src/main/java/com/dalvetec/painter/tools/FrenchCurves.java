@@ -174,7 +174,7 @@ public class FrenchCurves {
 			xy.transform(Camera.getMatrix());
 			xy.transform(m);
 			
-			Point np = curve.getClosestPoint(xy.x, xy.y, false, 20);
+			Point np = curve.getClosestPoint(xy.x, xy.y, starting, 20);
 			if(np != null) {
 				m.setTranslate(tx, ty);
 				m.postRotate(deg * mirror, tx, ty);
