@@ -77,9 +77,8 @@ public class ArcFill extends RadialFill {
         colors = edit.getColorPoints();
         Point a = edit.getStartPoint();
         Point b = edit.getEndPoint();
-        arcA = edit.getStartPoint();
-        arcB = edit.getEndPoint();
-        arcC = edit.getEndPoint();
+        // The arc points need no copying: updateEdit hands the tool these very objects, and it
+        // moves them in place.
         x1 = a.x;
         y1 = a.y;
         x2 = b.x;
