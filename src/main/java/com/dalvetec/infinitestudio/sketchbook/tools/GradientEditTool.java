@@ -209,8 +209,7 @@ public class GradientEditTool {
                     // and a projection 50 from start, f = 0.25.
                     float f = distStart / distEnd;
                     adjust.f = f > 1 ? 1 : f;
-                    // Skipping the sort while removing keeps adjustIndex pointing at this stop for
-                    // onUp's remove.
+                    // The sort is skipped while removing, as onUp drops this stop.
                     if(removing) return;
                     sortColors();
                     break;
@@ -250,8 +249,8 @@ public class GradientEditTool {
             return;
         }
 
-        // Removes by the index recorded in onDown.
-        if(removing) colors.remove(adjustIndex);
+        // Removes the stop dragged off the line; a sort during the drag may have moved it.
+        if(removing) colors.remove(adjust);
 
         // A tap on a stop goes to the listener. Any drag, a stop hit without a listener, or an
         // empty list ends here.
@@ -293,11 +292,12 @@ public class GradientEditTool {
 
             int nextIndex = 0;
             while(nextIndex < colors.size() && colors.get(nextIndex).f <= closestF) nextIndex++;
-            ColorPoint nextPoint = colors.get(nextIndex);
-            ColorPoint prevPoint = colors.get(nextIndex - 1);
+            ColorPoint nextPoint = colors.get(Math.min(nextIndex, colors.size() - 1));
+            ColorPoint prevPoint = colors.get(Math.max(nextIndex - 1, 0));
 
             // Fraction between the neighbours: prev 0.2, next 0.6, closestF 0.3 gives r = 0.25.
-            float r = (closestF - prevPoint.f) / (nextPoint.f - prevPoint.f);
+            // Before the first stop or past the last, the new stop takes that stop's colour.
+            float r = nextPoint == prevPoint ? 0 : (closestF - prevPoint.f) / (nextPoint.f - prevPoint.f);
             float r1 = prevPoint.color[0] + (nextPoint.color[0] - prevPoint.color[0]) * r;
             float g1 = prevPoint.color[1] + (nextPoint.color[1] - prevPoint.color[1]) * r;
             float b1 = prevPoint.color[2] + (nextPoint.color[2] - prevPoint.color[2]) * r;
