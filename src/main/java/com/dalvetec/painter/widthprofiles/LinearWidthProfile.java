@@ -10,7 +10,14 @@ public class LinearWidthProfile extends WidthProfile {
 
 	@Override
 	public WidthProfile copy() {
-		return new LinearWidthProfile(taper);
+		LinearWidthProfile copy = new LinearWidthProfile(taper);
+		copy.dynamicValue.max = dynamicValue.max;
+		copy.dynamicValue.min = dynamicValue.min;
+		copy.dynamicValue.jitter = dynamicValue.jitter;
+		copy.dynamicValue.reverse = dynamicValue.reverse;
+		copy.dynamicValue.interpolationMethod = dynamicValue.interpolationMethod;
+		copy.dynamicValue.interpolationCurve = dynamicValue.interpolationCurve;
+		return copy;
 	}
 
 	@Override
