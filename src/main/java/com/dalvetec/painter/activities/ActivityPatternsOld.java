@@ -81,11 +81,11 @@ public class ActivityPatternsOld extends FragmentActivity {
 	public static View.OnLongClickListener longListener;
 	
 	public void onCreate(Bundle savedInstanceState) {
+		// Must run before super.onCreate, which can restore fragments whose adapters are built
+		// from this static field.
+		activity = this;
 		super.onCreate(savedInstanceState);
 		ThemeManager.init(this);
-		// Must stay before the fragment list is built, because each PatternsFragment builds its
-		// adapter from this static field.
-		activity = this;
 		setContentView(R.layout.activity_patterns);
 		
 		mImageThumbSize = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
@@ -135,9 +135,9 @@ public class ActivityPatternsOld extends FragmentActivity {
 		search.setColorFilter(ThemeManager.getTopBarIconColor());
 		
 		final List<PatternsFragment> fragments = new ArrayList<PatternsFragment>();
-		fragments.add(new LocalPatternsFragment());
-		fragments.add(new NewestPatternsFragment());
-		fragments.add(new PopularPatternsFragment());
+		fragments.add(restored(new LocalPatternsFragment()));
+		fragments.add(restored(new NewestPatternsFragment()));
+		fragments.add(restored(new PopularPatternsFragment()));
 		
 		final ViewPager viewPager = (ViewPager)this.findViewById(R.id.viewPager);
 		
@@ -148,6 +148,7 @@ public class ActivityPatternsOld extends FragmentActivity {
 		        // Only Enter triggers a search; any other key returns false so the field keeps its
 		        // normal handling.
 		        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+		        	if (event.getAction() != KeyEvent.ACTION_DOWN) return true;
 		        	InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		        	imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
 		        	searchString = searchText.getText().toString();
@@ -158,6 +159,7 @@ public class ActivityPatternsOld extends FragmentActivity {
 		        	}
 		        	if (searchString == null) {
 		        		for (PatternsFragment f : fragments) {
+		        			f.patterns.clear();
 		        			f.populatePatterns();
 		        			f.refresh();
 		        			searchText.setVisibility(View.GONE);
@@ -220,6 +222,18 @@ public class ActivityPatternsOld extends FragmentActivity {
 		// selectedPage is static, so a new instance of this screen reopens the tab selected last
 		// time.
 		viewPager.setCurrentItem(selectedPage);
+	}
+	
+	/**
+	 * After a recreation the pager shows the fragments that super.onCreate restored, so such a
+	 * fragment takes the place of the fresh one and the searches update the one shown.
+	 */
+	@SuppressWarnings("unchecked")
+	private <T extends Fragment> T restored(T fresh) {
+		for (Fragment f : getSupportFragmentManager().getFragments()) {
+			if (f.getClass() == fresh.getClass()) return (T)f;
+		}
+		return fresh;
 	}
 	
 	/**
