@@ -139,11 +139,11 @@ public class ActivityGradients extends FragmentActivity {
 
         final List<PalettesFragment> fragments = new ArrayList<PalettesFragment>();
 
-        final LocalPalettesFragment localFragment = new LocalPalettesFragment();
+        final LocalPalettesFragment localFragment = restored(new LocalPalettesFragment());
         fragments.add(localFragment);
-        final NewestPalettesFragment newestFragment = new NewestPalettesFragment();
+        final NewestPalettesFragment newestFragment = restored(new NewestPalettesFragment());
         fragments.add(newestFragment);
-        final PopularPalettesFragment popularFragment = new PopularPalettesFragment();
+        final PopularPalettesFragment popularFragment = restored(new PopularPalettesFragment());
         fragments.add(popularFragment);
 
         final ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
@@ -243,6 +243,18 @@ public class ActivityGradients extends FragmentActivity {
         });
         // Reopens the tab that was selected last time.
         viewPager.setCurrentItem(selectedPage);
+    }
+
+    /**
+     * After a recreation the pager shows the fragments that super.onCreate restored, so such a
+     * fragment takes the place of the fresh one and the searches update the one shown.
+     */
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T restored(T fresh) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == fresh.getClass()) return (T) f;
+        }
+        return fresh;
     }
 
     @Override

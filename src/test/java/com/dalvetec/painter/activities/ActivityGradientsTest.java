@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityGradientsTest {
@@ -46,5 +47,27 @@ public class ActivityGradientsTest {
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 
         assertEquals(1, saved.palettes.size());
+    }
+
+    /** After the screen is recreated, as on a rotation, a search fills the tab that is shown. */
+    @Test
+    public void aSearchAfterRecreationFillsTheShownTab() throws Exception {
+        ColourLovers.populateNewestPalettes(null);
+        ColourLovers.populatePopularPalettes(null);
+        ServerRule.waitFor(() -> ColourLovers.newestPalettes.size() >= 32 && ColourLovers.popularPalettes.size() >= 32);
+        ActivityController<ActivityGradients> controller = Robolectric.buildActivity(ActivityGradients.class).setup();
+        controller.recreate();
+        ActivityGradients screen = controller.get();
+
+        EditText search = screen.findViewById(R.id.txtViewSearch);
+        search.setText("calm");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+
+        ActivityGradients.PalettesFragment newest = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ActivityGradients.NewestPalettesFragment) newest = (ActivityGradients.PalettesFragment) f;
+        }
+        ActivityGradients.PalettesFragment shown = newest;
+        ServerRule.waitFor(() -> shown.palettes.size() == 8);
     }
 }
