@@ -265,13 +265,8 @@ public class ActivityOnlineGallery extends MasterActivity {
 
         @Override
         protected String getUserIdForQuery() {
-            // Filters by the uploader of the currently opened image. With none opened the query is
-            // not restricted to a user.
-            if (imageBean != null) {
-                return imageBean.userId;
-            } else {
-                return null;
-            }
+            // The newest tab lists every uploader's works, whichever image was opened last.
+            return null;
         }
 
         public String getTitle() {
@@ -1204,6 +1199,13 @@ public class ActivityOnlineGallery extends MasterActivity {
         this.binding = ActivityOnlineGalleryBinding.inflate(getLayoutInflater(), content);
         TabLayout tabs = getTabs();
         setupAdapter(this);
+        // After a recreation the pager shows the pages that super.onCreate restored, so those take
+        // the places of the fresh ones and removals reach the pages shown.
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            for (int i = 0; i < fragments.size(); i++) {
+                if (fragments.get(i).getClass() == f.getClass()) fragments.set(i, (TabFragment) f);
+            }
+        }
         binding.viewPager.setAdapter(pageAdapter);
         // Position 1 is TrendingGalleryFragment in the order set by setupAdapter.
         binding.viewPager.setCurrentItem(1);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.dalvetec.infinitestudio.R;
 import com.dalvetec.infinitestudio.account.LoginActivity;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -168,6 +170,46 @@ public class ActivityOnlineGalleryTest {
         assertTrue(find(after, loved.id).userLovesImage());
         assertEquals(null, find(after, deleted.id));
         assertEquals(before.size() - 2, after.size());
+    }
+
+    /** After a picture has been opened, the newest tab still lists the works of every uploader. */
+    @Test
+    public void theNewestTabListsEveryUploaderAfterAPictureIsOpened() throws Exception {
+        EditorHost editor = new EditorHost();
+        tap(open(editor), null);
+        ActivityOnlineGallery gallery = open(editor);
+        ((ViewPager2) gallery.findViewById(R.id.viewPager)).setCurrentItem(0, false);
+
+        List<ImageBean> newest = new ArrayList<>();
+        ServerRule.waitFor(() -> {
+            newest.clear();
+            for (androidx.fragment.app.Fragment f : gallery.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ActivityOnlineGallery.UploadsGalleryFragment) newest.addAll(((ActivityOnlineGallery.GalleryFragment) f).getList());
+            }
+            return !newest.isEmpty();
+        });
+        assertEquals(12, newest.size());
+    }
+
+    /** After a rotation, a reported picture leaves the tab that is shown. */
+    @Test
+    public void aReportedPictureLeavesTheShownTabAfterARotation() throws Exception {
+        EditorHost editor = new EditorHost();
+        editor.ui.showOptionsPanel(editor.activity, 0, null);
+        editor.popup().findViewById(com.dalvetec.painter.R.id.community_button).performClick();
+        ActivityController<ActivityOnlineGallery> controller = Robolectric.buildActivity(ActivityOnlineGallery.class,
+                Shadows.shadowOf(editor.activity).getNextStartedActivity()).setup().visible();
+        trending(controller.get());
+        controller.recreate();
+        ActivityOnlineGallery gallery = controller.get();
+        tap(gallery, null);
+        List<ImageBean> shown = trending(gallery).getList();
+        int count = shown.size();
+        Spinner reason = new Spinner(gallery);
+        reason.setAdapter(new ArrayAdapter<>(gallery, android.R.layout.simple_spinner_item, new String[] {"", "spam", "other"}));
+        reason.setSelection(2);
+        ActivityOnlineGallery.onReportConfirmed(reason, new EditText(gallery), null, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(count - 1, shown.size());
     }
 
     /** A reported picture leaves the open tab, and the tab's other pictures stay. */
