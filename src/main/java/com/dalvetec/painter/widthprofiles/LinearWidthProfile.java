@@ -11,12 +11,7 @@ public class LinearWidthProfile extends WidthProfile {
 	@Override
 	public WidthProfile copy() {
 		LinearWidthProfile copy = new LinearWidthProfile(taper);
-		copy.dynamicValue.max = dynamicValue.max;
-		copy.dynamicValue.min = dynamicValue.min;
-		copy.dynamicValue.jitter = dynamicValue.jitter;
-		copy.dynamicValue.reverse = dynamicValue.reverse;
-		copy.dynamicValue.interpolationMethod = dynamicValue.interpolationMethod;
-		copy.dynamicValue.interpolationCurve = dynamicValue.interpolationCurve;
+		copyDynamicValueTo(copy);
 		return copy;
 	}
 

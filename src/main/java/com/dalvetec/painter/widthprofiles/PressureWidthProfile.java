@@ -51,12 +51,7 @@ public class PressureWidthProfile extends WidthProfile {
 		for(Point p : points) {
 			copy.add(p);
 		}
-		copy.dynamicValue.max = dynamicValue.max;
-		copy.dynamicValue.min = dynamicValue.min;
-		copy.dynamicValue.jitter = dynamicValue.jitter;
-		copy.dynamicValue.reverse = dynamicValue.reverse;
-		copy.dynamicValue.interpolationMethod = dynamicValue.interpolationMethod;
-		copy.dynamicValue.interpolationCurve = dynamicValue.interpolationCurve;
+		copyDynamicValueTo(copy);
 
 		return copy;
 	}

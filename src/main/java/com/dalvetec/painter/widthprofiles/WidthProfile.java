@@ -12,6 +12,18 @@ public abstract class WidthProfile {
 	public abstract WidthProfile copy();
 
 	/**
+	 * Gives a copy this profile's dynamic value settings, so both give the same widths.
+	 */
+	protected void copyDynamicValueTo(WidthProfile copy) {
+		copy.dynamicValue.max = dynamicValue.max;
+		copy.dynamicValue.min = dynamicValue.min;
+		copy.dynamicValue.jitter = dynamicValue.jitter;
+		copy.dynamicValue.reverse = dynamicValue.reverse;
+		copy.dynamicValue.interpolationMethod = dynamicValue.interpolationMethod;
+		copy.dynamicValue.interpolationCurve = dynamicValue.interpolationCurve;
+	}
+
+	/**
 	 * Only point-based profiles override add and clear; others ignore them.
 	 */
 	public void add(Point point) {
