@@ -205,10 +205,7 @@ public class ActivityOnlineGalleryTest {
         tap(gallery, null);
         List<ImageBean> shown = trending(gallery).getList();
         int count = shown.size();
-        Spinner reason = new Spinner(gallery);
-        reason.setAdapter(new ArrayAdapter<>(gallery, android.R.layout.simple_spinner_item, new String[] {"", "spam", "other"}));
-        reason.setSelection(2);
-        ActivityOnlineGallery.onReportConfirmed(reason, new EditText(gallery), null, DialogInterface.BUTTON_POSITIVE);
+        reportOpenPicture(gallery);
         assertEquals(count - 1, shown.size());
     }
 
@@ -219,10 +216,15 @@ public class ActivityOnlineGalleryTest {
         tap(gallery, null);
         List<ImageBean> shown = trending(gallery).getList();
         int count = shown.size();
+        reportOpenPicture(gallery);
+        assertEquals(count - 1, shown.size());
+    }
+
+    /** Confirms the report dialog for the open picture, with the reason "other". */
+    private static void reportOpenPicture(ActivityOnlineGallery gallery) {
         Spinner reason = new Spinner(gallery);
         reason.setAdapter(new ArrayAdapter<>(gallery, android.R.layout.simple_spinner_item, new String[] {"", "spam", "other"}));
         reason.setSelection(2);
         ActivityOnlineGallery.onReportConfirmed(reason, new EditText(gallery), null, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(count - 1, shown.size());
     }
 }
